@@ -1,0 +1,6 @@
+package com.altavel.adsdk;
+
+import android.support.v4.content.FileProvider;
+
+public class AltaVelFileProvider extends FileProvider {
+}

@@ -1,0 +1,11 @@
+package com.altavel.adsdk;
+
+public interface SplashAdListener {
+    void onSplashAdClick();
+
+    void onSplashAdDismiss();
+
+    void onSplashAdFailed(String str);
+
+    void onSplashAdShow();
+}

@@ -1,0 +1,258 @@
+package com.evvenix.corelib;
+
+import android.text.TextUtils;
+
+import com.androlua.LuaDao;
+import com.androlua.LuaFileUtils;
+import com.androlua.VideoParserManage;
+import com.evvenix.AppConstants;
+import com.evvenix.SnsRouteConfig;
+import com.evvenix.common.ThemeManager;
+import com.evvenix.component.utils.SharedPrefs;
+import com.evvenix.corelib.ui.AboutUsActivity;
+import com.evvenix.corelib.ui.ChangeEnvironmentActivity;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.corelib.ui.ServerChooseActivity;
+import com.evvenix.corelib.ui.UserInviteActivity;
+import com.evvenix.corelib.ui.UserLocalConfigActivity;
+import com.evvenix.module.guess.ui.activity.GuessBetActivity;
+import com.evvenix.module.guess.ui.activity.GuessRankSingleActivity;
+import com.evvenix.module.guess.ui.activity.GuessRankTotalActivity;
+import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
+import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.match.MatchDetailActivity;
+import com.evvenix.module.sns.match.MatchListActivity;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.tim.Activity.BlackListActivity;
+import com.evvenix.module.sns.tim.TIMHelper;
+import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
+import com.evvenix.module.sns.topic.activity.UserCommentActivity;
+import com.evvenix.module.sns.topic.activity.UserTopicActivity;
+import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
+import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.module.user.ui.activity.GameBindActivity;
+import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
+import com.evvenix.module.user.ui.activity.UserInfoActivity;
+import com.evvenix.module.user.ui.activity.UserTaskActivity;
+import com.evvenix.report.DeviceIdManager;
+import com.evvenix.report.ui.WebViewActivity;
+import com.evvenix.support.component.util.LZMA;
+import com.evvenix.support.component.util.AppExitHelper;
+import com.evvenix.support.component.util.StoragePathUtils;
+import com.evvenix.support.lib.ucm.UcmManager;
+import com.evvenix.ui.BaseApplication;
+import com.evvenix.videoLive.activity.AnchorDetailActivity;
+import com.evvenix.videoLive.activity.AttentionAnchorActivity;
+import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
+
+import java.io.File;
+import java.util.HashMap;
+
+/**
+ * Application entry point. At startup it registers each module's activity routes, sets up shared
+ * services and copies the bundled Lua parsers into app storage.
+ */
+public class GameApplication extends BaseApplication {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Every step shares this one try block. An exception in any step skips all later steps and
+        // only prints a stack trace, so the app keeps running with those steps undone.
+        try {
+            com.evvenix.support.component.context.AppContextHolder.getInstance().init(getApplicationContext());
+
+            ThemeManager.init(this, ResourceIds.style.Evvenix_Theme_Light, ResourceIds.style.Evvenix_Theme_Night);
+            // 模块的跳转方法
+            registerUserActivities();
+            registerSnsActivities();
+            registerGuessActivities();
+            initCommonModules();
+            initSavePath();
+            initCommonServices();
+            TIMHelper.getInstance().init(this);
+            DeviceIdManager.getInstance().init(this);
+            initUcm();
+
+
+            //复制民间lua解析器和默认视频解析器
+            copyLuaParser();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Each map links an integer route key to an activity class. The two maps are separate key
+     * spaces passed to registerActivities, so the same key can name different activities in each.
+     */
+    private void registerSnsActivities() {
+        HashMap<Integer, Class> topicIntentCls = new HashMap<>();
+        HashMap<Integer, Class> frament = new HashMap<>();
+        topicIntentCls.put(Integer.valueOf(0), TopicDetailActivity.class);
+        topicIntentCls.put(Integer.valueOf(2), UserCommentActivity.class);
+        topicIntentCls.put(Integer.valueOf(1), UserTopicActivity.class);
+        topicIntentCls.put(Integer.valueOf(3), NewsDetailActivity.class);
+        topicIntentCls.put(Integer.valueOf(4), UserFanAndAttentionActivity.class);
+        topicIntentCls.put(Integer.valueOf(5), UserInfoActivity.class);
+        topicIntentCls.put(Integer.valueOf(6), TopicFilterActivity.class);
+        topicIntentCls.put(Integer.valueOf(7), VideoLiveCommentsActivity.class);
+        frament.put(Integer.valueOf(8), VideoLiveRoomsActivity.class);
+        frament.put(Integer.valueOf(9), MainActivity.class);
+        // Key 8 is used in both maps: BlackListActivity here and VideoLiveRoomsActivity in
+        // frament. Key 6 has no entry in frament.
+        topicIntentCls.put(Integer.valueOf(8), BlackListActivity.class);
+        frament.put(Integer.valueOf(0), LoginActivity.class);
+        frament.put(Integer.valueOf(1), UserCenterActivity.class);
+        frament.put(Integer.valueOf(3), GameBindActivity.class);
+        frament.put(Integer.valueOf(2), WebViewActivity.class);
+        frament.put(Integer.valueOf(4), AttentionAnchorActivity.class);
+        frament.put(Integer.valueOf(5), AnchorDetailActivity.class);
+        frament.put(Integer.valueOf(7), ImagePagerActivity.class);
+
+        SnsRouteConfig routeConfig = new SnsRouteConfig();
+        com.evvenix.common.AppServices.getInstance().setSnsRouteConfig(routeConfig);
+        com.evvenix.common.AppServices.getInstance().getSnsModule().registerActivities(topicIntentCls, frament);
+    }
+
+    /**
+     * The route map is given to UserRouteConfig before the config is published through
+     * AppServices.
+     */
+    private void registerUserActivities() {
+        HashMap<Integer, Class> userIntentCls = new HashMap<>();
+        userIntentCls.put(0, AboutUsActivity.class);
+        userIntentCls.put(1, ServerChooseActivity.class);
+        userIntentCls.put(2, ChangeEnvironmentActivity.class);
+        userIntentCls.put(3, UserInviteActivity.class);
+        userIntentCls.put(4, UserLocalConfigActivity.class);
+        com.evvenix.module.user.UserRouteConfig routeConfig = new com.evvenix.module.user.UserRouteConfig(this);
+        routeConfig.registerActivities(userIntentCls);
+        com.evvenix.common.AppServices.getInstance().setUserRouteConfig(routeConfig);
+    }
+
+    /**
+     * LoginActivity sits at key 0 of frament here, the same key it has in the SNS frament map.
+     */
+    private void registerGuessActivities() {
+        HashMap<Integer, Class> guesstIntentCls = new HashMap<>();
+        HashMap<Integer, Class> frament = new HashMap<>();
+        guesstIntentCls.put(0, GuessBetActivity.class);
+        guesstIntentCls.put(1, MyGuessActivity.class);
+        guesstIntentCls.put(2, GuessRecordActivity.class);
+        guesstIntentCls.put(3, GuessRankSingleActivity.class);
+        guesstIntentCls.put(4, GuessRankTotalActivity.class);
+        frament.put(0, LoginActivity.class);
+        frament.put(1, MatchListActivity.class);
+        frament.put(2, MatchDetailActivity.class);
+        frament.put(3, UserTaskActivity.class);
+        com.evvenix.common.AppServices.getInstance().getGuessModule().registerActivities(guesstIntentCls, frament);
+    }
+
+    /**
+     * The stored path, defaulting to "" when unset, is normalised and written back. If it contains
+     * "/AnZoLOL/video/", that segment and everything after it are replaced. For example
+     * "/sdcard/AnZoLOL/video/x" becomes "/sdcard" followed by getVideoDir(appDataPath).
+     */
+    protected void initSavePath() {
+        String savePath = SharedPrefs.getInstance(this.getBaseContext()).getString(AppConstants.SAVE_PATH_KEY, "");
+        String path = StoragePathUtils.getSavePath(this.appDataPath, savePath);
+        if (!TextUtils.isEmpty(path)) {
+            int index = path.indexOf("/AnZoLOL/video/");
+            if (index != -1) {
+                path = path.substring(0, index) + StoragePathUtils.getVideoDir(this.appDataPath);
+            }
+        }
+
+        // When the path is empty, DOWNLOAD_PATH and SAVE_PATH keep their earlier values and the
+        // preference is left as it was. The result of mkdirs is not checked.
+        if (!TextUtils.isEmpty(path)) {
+            AppConstants.DOWNLOAD_PATH = path;
+            AppConstants.SAVE_PATH = path;
+            SharedPrefs.getInstance(this.getBaseContext()).putString(AppConstants.SAVE_PATH_KEY, path);
+            File file = new File(path);
+            if (file != null && !file.exists()) {
+                file.mkdirs();
+            }
+        }
+
+    }
+
+    /**
+     * Each copy runs on its own background thread, and only when its target file is missing.
+     * onCreate does not wait for either copy.
+     */
+    private void copyLuaParser() {
+        File file;
+        if (!(new File(LuaDao.getLuaPath(this))).exists()) {
+            (new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        // Failures are ignored. Since the copy depends on whether the file exists,
+                        // a missing Lua file is tried again on the next start.
+                        LuaFileUtils.coppyAssert(GameApplication.this, "luaupdate", LuaDao.getLuaFileName());
+                    } catch (Exception e) {
+                        ;
+                    }
+
+                }
+            })).start();
+        }
+
+        final String savePath = this.getApplicationContext().getFilesDir().getAbsolutePath() + "/";
+        // The returned instance is not used here.
+        VideoParserManage.getInstance(this.getApplicationContext());
+        final String parserName = VideoParserManage.DEFAULT_LUA_PARSER;
+        file = new File(savePath + parserName);
+        if (file != null && !file.exists()) {
+            (new Thread(new Runnable() {
+                public void run() {
+                    AppExitHelper.copyAsset(GameApplication.this.getApplicationContext(), parserName, savePath + parserName);
+                    // Extraction runs on the same thread after the copy, and its result is
+                    // ignored. The check above looks at the copied archive, so once the archive
+                    // exists, extraction is not attempted again on later starts.
+                    GameApplication.this.extractLuaParser(savePath);
+                }
+            })).start();
+        }
+
+    }
+
+    /**
+     * Decompresses the archive at path + DEFAULT_LUA_PARSER into path, so path must end with "/".
+     * Returns true only when decompress returns 0. An exception leaves status at -1 and the method
+     * returns false.
+     */
+    private boolean extractLuaParser(String path) {
+        VideoParserManage.getInstance(this.getApplicationContext());
+        String filePath = path + VideoParserManage.DEFAULT_LUA_PARSER;
+        int status = -1;
+
+        try {
+            status = LZMA.decompress(filePath, path);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return status == 0;
+    }
+
+    /**
+     * UCM is set up only in the main process, whose name equals the package name. There
+     * "g_ad_game_switch" defaults to "0". The pushservice branch does nothing.
+     */
+    private void initUcm() {
+        String curProcessName = getCurrentProcessName(this.appDataPath);
+        String pkgName = this.getPackageName();
+        if(curProcessName.equals(pkgName)) {
+            UcmManager.getInstance().init(this);
+            UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
+        } else if(curProcessName.contains("pushservice")) {
+
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.evvenix.dota2.util;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.evvenix.support.component.util.UiUtils;
+
+public class DisplayUtils {
+
+    /**
+     * 根据列数、列宽和列间距（单位dp）设置 gridView 的宽度
+     */
+    public static void setGridViewWidth(Context context, GridView gridView, int columns, int columnImgWidth, int width) {
+        // Only the spacing is converted from dp. columnImgWidth is used as pixels, e.g. 3 columns
+        // of 100 px with 10 px spacing gives 320 px.
+        int spaceValue = UiUtils.dp2px(width, context);
+        int totalWidth = columns * columnImgWidth + (columns - 1) * spaceValue;
+        ViewGroup.LayoutParams params = gridView.getLayoutParams();
+        // The params object is changed in place. No setLayoutParams or requestLayout call is made
+        // here.
+        params.width = totalWidth;
+    }
+}

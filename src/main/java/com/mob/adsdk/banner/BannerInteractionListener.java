@@ -1,0 +1,7 @@
+package com.mob.adsdk.banner;
+
+import com.mob.adsdk.utils.ClassKeeper;
+
+public interface BannerInteractionListener extends ClassKeeper {
+	public void onAdClicked();
+}

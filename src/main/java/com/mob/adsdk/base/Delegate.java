@@ -1,0 +1,5 @@
+package com.mob.adsdk.base;
+
+public interface Delegate {
+	public void loadAd();
+}

@@ -1,0 +1,51 @@
+package com.vallenix.m3u8.parse;
+
+import java.net.URI;
+
+/**
+ * One playlist entry: either a discontinuity marker or a timed segment with its uri.
+ */
+public class Element {
+    public double duration = 0d;
+    public URI uri;
+    public String title = "";
+    public String programDate = "";
+    public EncryptionInfo encryptionInfo = null;
+    public boolean discontinuity;
+
+    public Element() {
+    }
+
+    public Element(double duration, URI uri, String title, String programDate, EncryptionInfo encryptionInfo, boolean discontinuity) {
+        this.duration = duration;
+        this.uri = uri;
+        this.title = title;
+        this.programDate = programDate;
+        this.encryptionInfo = encryptionInfo;
+        this.discontinuity = discontinuity;
+    }
+
+    @Override
+    public Element clone() {
+        Element element = new Element(this.duration, this.uri, this.title, this.programDate, this.encryptionInfo, this.discontinuity);
+        return element;
+    }
+
+    @Override
+    public String toString() {
+        // A discontinuity entry prints only its tag. Otherwise the duration is truncated to whole
+        // seconds, so 12.9 prints as 12. Lines end in CRLF.
+        StringBuilder ret = new StringBuilder();
+        if (this.discontinuity) {
+            ret.append("#EXT-X-DISCONTINUITY").append("\r\n");
+        } else {
+            ret.append("#EXTINF").append(":").append((int) this.duration).append(",");
+            if (!"".equals(this.title)) {
+                ret.append(this.title);
+            }
+            ret.append("\r\n");
+            ret.append(this.uri.toString()).append("\r\n");
+        }
+        return ret.toString();
+    }
+}

@@ -1,0 +1,9 @@
+package mobi.oneway.common;
+
+import android.support.v4.content.FileProvider;
+
+/**
+ * Empty subclass so it can be declared as its own provider entry in the manifest.
+ */
+public class OwGdtFileProvider extends FileProvider {
+}
