@@ -85,6 +85,7 @@ public abstract class BaseAdLoader extends AsyncLoader<ResponseWrapper> implemen
 			errcode = 229;
 			errmsg = "sdk功能被禁止";
 			onMobError(errcode, errmsg);
+			return;
 		}
 
 		if (MobAdHelper.privacyGrant == 0) {
@@ -254,7 +255,7 @@ public abstract class BaseAdLoader extends AsyncLoader<ResponseWrapper> implemen
 		Class<?> proxyClass = null;
 		try {
 			Class<?> plat = Class.forName(callUri);
-			proxyClass = ((Plat) plat.newInstance()).proxyChain(clazz);
+			proxyClass = ((Plat) plat.newInstance()).proxyChain((Class<? extends Delegate>) clazz);
 		} catch (Throwable t) {
 		}
 		return proxyClass;

@@ -1,7 +1,6 @@
 package com.mob.adsdk.draw;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.mob.adsdk.base.BaseAdLoader;
 import com.mob.adsdk.base.DelegateChain;
@@ -29,18 +28,14 @@ public class DrawAdLoader extends BaseAdLoader implements DrawVideoAdDelegate, C
     @Override
     protected void onMobError(int code, String msg) {
         listener.onError(code, msg);
-        mobErrorMonitor(code, msg, sdkAdInfo.trackingId);
+        mobErrorMonitor(code, msg, sdkAdInfo.reportUrl);
     }
 
     @Override
     protected void onMobResponse(AdResponse response) {
-        // The Mob response is not rendered here. With no fallback strategy it becomes error 231;
-        // otherwise loadMobAd is called again.
-        if (sdkAdInfo == null || TextUtils.isEmpty(sdkAdInfo.fallbackStrategy)) {
-            onMobError(231, "策略错误");
-        } else {
-            loadMobAd();
-        }
+        // Mob has no draw ad of its own, so a Mob response ends as error 231 (requesting again
+        // would get the same answer).
+        onMobError(231, "策略错误");
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.mob.adsdk.fullscreen;
 
 import android.app.Activity;
-import android.text.TextUtils;
 
 import com.mob.adsdk.base.BaseAdLoader;
 import com.mob.adsdk.base.DelegateChain;
@@ -37,17 +36,14 @@ public class FullScreenAdLoader extends BaseAdLoader implements FullVideoAdDeleg
     @Override
     protected void onMobError(int code, String msg) {
         listener.onError(code, msg);
-        mobErrorMonitor(code, msg, sdkAdInfo.trackingId);
+        mobErrorMonitor(code, msg, sdkAdInfo.reportUrl);
     }
 
     @Override
     protected void onMobResponse(AdResponse response) {
-        // With no fallback strategy this is error 231; otherwise loadMobAd is called again.
-        if (sdkAdInfo == null || TextUtils.isEmpty(sdkAdInfo.fallbackStrategy)) {
-            onMobError(231, "策略错误");
-        } else {
-            loadMobAd();
-        }
+        // Mob has no full-screen video of its own, so a Mob response ends as error 231
+        // (requesting again would get the same answer).
+        onMobError(231, "策略错误");
     }
 
     @Override

@@ -50,7 +50,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
     @Override
     protected void onMobError(int code, String msg) {
         listener.onAdError(code, msg);
-        mobErrorMonitor(code, msg, sdkAdInfo.trackingId);
+        mobErrorMonitor(code, msg, sdkAdInfo.reportUrl);
     }
 
     @Override
@@ -61,9 +61,9 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
         } else {
             mobAd = new MobInterstitialAdapter(activity);
             serviceRequest = new AdRequest2();
-            serviceRequest.extraConfig = sdkAdInfo.extraConfig;
+            serviceRequest.extraInfo = sdkAdInfo.extraInfo;
             serviceRequest.parse(response, upLogMap);
-            mobAd.load(serviceRequest, new MobInterstitialListener(upLogMap, listener, sdkAdInfo.trackingId));
+            mobAd.load(serviceRequest, new MobInterstitialListener(upLogMap, listener, sdkAdInfo.reportUrl));
             // adHandle is read from mobAd only after load has been called on it.
             serviceRequest.adHandle = mobAd.adHandle;
         }
@@ -73,8 +73,8 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
     protected void onSdkResponse(DelegateChain chain) {
 
         // fall back to the Mob ad when the platform fails
-        if (!TextUtils.isEmpty(sdkAdInfo.fallbackStrategy)) {
-            // Without a fallback strategy, the Mob path is not appended and the chain keeps its
+        if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
+            // Without Mob ad data, the Mob path is not appended and the chain keeps its
             // own next link.
             chain.setNext(this);
         }

@@ -169,7 +169,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		} else if (msg.what == 2004) {
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
-				PushCache.setDisabled(bundle.getBoolean("disable"));
+				PushCache.setClickLaunchDisabled(bundle.getBoolean("disable"));
 			}
 		} else if (msg.what == 1003) {
 			callback.handleMessage(msg);
@@ -901,8 +901,8 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 	}
 	
 	/**
-	 * Only wifi, 4G, 3G and 2G are recognised. Any other string, 5G included, gives 0 and is
-	 * treated as no network.
+	 * Only wifi, 5G, 4G, 3G and 2G are recognised. Any other string gives 0 and is treated as no
+	 * network.
 	 */
 	private int getNetworkType2() {
 		int type = 0;
@@ -915,6 +915,8 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			type = 3;
 		} else if("2G".equalsIgnoreCase(tmp)) {
 			type = 2;
+		} else if ("5G".equalsIgnoreCase(tmp)) {
+			type = 5;
 		}
 		return type;
 	}

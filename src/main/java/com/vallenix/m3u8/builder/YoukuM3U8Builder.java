@@ -35,7 +35,7 @@ public class YoukuM3U8Builder {
     public static final String TS_SEG_NO = "ts_seg_no";
 
     /**
-     * Neither counter is reset, so values carry over across builds on the same instance.
+     * Both counters start again at 0 with each build.
      */
     private int mSegNo = 0;
 
@@ -97,6 +97,8 @@ public class YoukuM3U8Builder {
      */
     private SbrM3U8 handleSbrM3U8(SbrM3U8 sbrM3U8) throws Exception {
         if (sbrM3U8 != null) {
+            mSegNo = 0;
+            mMaxTargetDuration = 0;
             double targetDuration = sbrM3U8.targetDuration;
             List<Element> elements = sbrM3U8.elements;
             int i = 0;

@@ -3,7 +3,8 @@ package com.vallenix.m3u8.parse;
 import java.net.URI;
 
 /**
- * One playlist entry: either a discontinuity marker or a timed segment with its uri.
+ * One timed segment of a playlist with its uri; discontinuity marks a segment that follows an
+ * #EXT-X-DISCONTINUITY.
  */
 public class Element {
     public double duration = 0d;
@@ -33,19 +34,18 @@ public class Element {
 
     @Override
     public String toString() {
-        // A discontinuity entry prints only its tag. Otherwise the duration is truncated to whole
-        // seconds, so 12.9 prints as 12. Lines end in CRLF.
+        // A discontinuity entry prints its tag before its segment. The duration is truncated to
+        // whole seconds, so 12.9 prints as 12. Lines end in CRLF.
         StringBuilder ret = new StringBuilder();
         if (this.discontinuity) {
             ret.append("#EXT-X-DISCONTINUITY").append("\r\n");
-        } else {
-            ret.append("#EXTINF").append(":").append((int) this.duration).append(",");
-            if (!"".equals(this.title)) {
-                ret.append(this.title);
-            }
-            ret.append("\r\n");
-            ret.append(this.uri.toString()).append("\r\n");
         }
+        ret.append("#EXTINF").append(":").append((int) this.duration).append(",");
+        if (!"".equals(this.title)) {
+            ret.append(this.title);
+        }
+        ret.append("\r\n");
+        ret.append(this.uri.toString()).append("\r\n");
         return ret.toString();
     }
 }

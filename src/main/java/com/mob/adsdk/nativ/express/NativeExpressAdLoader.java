@@ -78,7 +78,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
     protected void onMobError(int code, String message) {
         // listener is not null-checked, so it must be set before any error can be reported.
         listener.onAdError(code, message);
-        mobErrorMonitor(code, message, sdkAdInfo.reportId);
+        mobErrorMonitor(code, message, sdkAdInfo.reportUrl);
     }
 
     private MsExpressAdLoader msAdLoader;
@@ -91,7 +91,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
         MsAdType patternType = MsAdType.fromValue(String.valueOf(res.patternType));
         serviceRequest = new AdRequest2();
         serviceRequest.extraInfo = sdkAdInfo.extraInfo;
-        serviceRequest.bindResponse(res, upLogMap);
+        serviceRequest.parse(res, upLogMap);
         serviceRequest.adType = patternType;
         serviceRequest.autoRender = autoRender;
         int i = res.materialType;
@@ -137,16 +137,16 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
         }
 
         // style may still be null if setNativeExpressStyle was never called.
-        msAdLoader.load(serviceRequest, size, padding, new MsExpressAdListener(upLogMap, listener, sdkAdInfo.reportId), style);
+        msAdLoader.load(serviceRequest, size, padding, new MsExpressAdListener(upLogMap, listener, sdkAdInfo.reportUrl), style);
         // This runs after load, so it reads whatever expressAd load left on the loader.
         serviceRequest.adKey = msAdLoader.expressAd.adKey;
     }
 
     @Override
     protected void onSdkResponse(DelegateChain delegateChain) {
-        // This loader joins the end of the chain only when a Mob placement id is configured.
+        // This loader joins the end of the chain only when the answer carries Mob ad data.
         // Otherwise only plugin delegates run.
-        if (!TextUtils.isEmpty(sdkAdInfo.mobPlacementId)) {
+        if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
             delegateChain.setNext(this);
         }
         // The chain head must implement NativeExpressAdDelegate or this cast throws.
@@ -157,7 +157,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
     @Override
     protected DelegateChain createDelegate(AdInfo sdkCfg) {
         DelegateChain delegate = null;
-        String classname = sdkCfg.className;
+        String classname = sdkCfg.platClassName;
 
         // Only these three class names, compared case-insensitively, are built. Any other name
         // returns null. Padding and style are not passed to plugins.

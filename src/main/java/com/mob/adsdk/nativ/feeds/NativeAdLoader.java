@@ -55,7 +55,7 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     protected void onMobError(int code, String message) {
         // listener is not null-checked here.
         listener.onAdError(code, message);
-        mobErrorMonitor(code, message, sdkAdInfo.reportId);
+        mobErrorMonitor(code, message, sdkAdInfo.reportUrl);
     }
 
     private MsNativeAdLoader msAdLoader;
@@ -66,7 +66,7 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
         msAdLoader = new MsNativeAdLoader(activity);
         serviceRequest = new AdRequest2();
         serviceRequest.extraInfo = sdkAdInfo.extraInfo;
-        serviceRequest.bindResponse(res, upLogMap);
+        serviceRequest.parse(res, upLogMap);
         int i = res.materialType;
         serviceRequest.materialType = i;
         // Image URLs are passed through unchecked and may be null or empty.
@@ -88,13 +88,13 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
             onMobError(204, "没有广告");
             return;
         }
-        msAdLoader.load(serviceRequest, new MsNativeAdListener(upLogMap, listener, sdkAdInfo.reportId));
+        msAdLoader.load(serviceRequest, new MsNativeAdListener(upLogMap, listener, sdkAdInfo.reportUrl));
     }
 
     @Override
     protected void onSdkResponse(DelegateChain delegateChain) {
-        // This loader is appended last only when a Mob placement id exists.
-        if (!TextUtils.isEmpty(sdkAdInfo.mobPlacementId)) {
+        // This loader is appended last only when the answer carries Mob ad data.
+        if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
             delegateChain.setNext(this);
         }
         delegate = (NativeAdDelegate) delegateChain;
@@ -104,7 +104,7 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     @Override
     protected DelegateChain createDelegate(AdInfo sdkCfg) {
         DelegateChain delegate = null;
-        String classname = sdkCfg.className;
+        String classname = sdkCfg.platClassName;
         // Four plugin class names are accepted case-insensitively. Any other name returns null.
         if ("com.mob.ad.plugins.four.PlatImpl".equalsIgnoreCase(classname) || "com.mob.ad.plugins.five.PlatImpl".equalsIgnoreCase(classname) || "com.mob.ad.plugins.twentytwo.PlatImpl".equalsIgnoreCase(classname) || "com.mob.ad.plugins.thirteen.PlatImpl".equalsIgnoreCase(classname)) {
             Class clPlat = null;

@@ -1,0 +1,7 @@
+package com.mob.adsdk.utils;
+
+/**
+ * Marks a class whose public methods are kept as they are.
+ */
+public interface PublicMethodKeeper {
+}
