@@ -684,8 +684,9 @@ public class DownloadService extends Service implements DownloadCallback {
                             .priority(Priority.HIGH)
                             .build();
                     isFistDtimes = false;
-                    if (hashMap.containsKey(downloadManager.add(request))) {
-                        hashMap.remove(downloadManager.add(request));
+                    int retryId = downloadManager.add(request);
+                    if (hashMap.containsKey(retryId)) {
+                        hashMap.remove(retryId);
                     }
                     cacheDownloadId(downloadId);
                 } else {

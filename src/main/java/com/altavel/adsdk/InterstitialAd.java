@@ -113,9 +113,10 @@ public class InterstitialAd implements ChangeHtml,
      */
     public InterstitialAd(Context paramContext,
                           InterstitialAdListener interstitialAdListener) {
-        // This constructor sets neither ph nor altavelAppid. The preference-backed counters are
-        // skipped, and the request is sent with a null appid.
+        // This constructor sets no ph, so the preference-backed counters are skipped. The request
+        // carries the app id the app signed in with.
         this.context = paramContext;
+        this.altavelAppid = AdManager.getInstance().getAppid();
         this.interstitialAdListener = interstitialAdListener;
         if (adSize == -1) adSize = AdSize.getFixInterstitial();
 
@@ -137,6 +138,7 @@ public class InterstitialAd implements ChangeHtml,
     public InterstitialAd(Context paramContext, String paramAppId,
                           InterstitialAdStateListener interstitialAdStateListener) {
         this.context = paramContext;
+        this.altavelAppid = paramAppId.replace(" ", "").toLowerCase();
         this.interstitialAdStateListener = interstitialAdStateListener;
         if (adSize == -1) adSize = AdSize.getFixInterstitial();
 
@@ -231,7 +233,7 @@ public class InterstitialAd implements ChangeHtml,
             }
             // The per-hour send rule is checked after the local gates, so a throttled or locked
             // call never reaches RuleManage.
-            if (!RuleManage.getInstance().isSend(context, altavelSlotid, altavelAppid)) {
+            if (!RuleManage.getInstance().isSend(context, altavelAppid, altavelSlotid)) {
                 if (interstitialAdListener != null)
                     interstitialAdListener.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 return;

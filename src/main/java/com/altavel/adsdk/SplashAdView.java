@@ -117,7 +117,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
                 return;
             }
             if (this.ph != null) {
-                boolean isSends = RuleManage.getInstance().isSend(this.context, "splash", this.altavelAppid);
+                boolean isSends = RuleManage.getInstance().isSend(this.context, this.altavelAppid, "splash");
                 if (!isSends) {
                     if (this.splashAdListener != null) {
                         this.splashAdListener.onSplashAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
@@ -330,7 +330,8 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
             if (this.adEntity.adt == 4) {
                 // dismiss the splash after five seconds
                 this.mHandler.sendEmptyMessageDelayed(258, 5000L);
-            } else if (this.frontWebView != null && this.frontWebView.getParent() != null && this.frontWebView.isShown() && this.viewGroup != null && this.viewGroup.isShown() && this.frontWebView.getParent() == this.viewGroup && this.viewGroup.getVisibility() == 0) {
+            }
+            if (this.frontWebView != null && this.frontWebView.getParent() != null && this.frontWebView.isShown() && this.viewGroup != null && this.viewGroup.isShown() && this.frontWebView.getParent() == this.viewGroup && this.viewGroup.getVisibility() == 0) {
                 if (this.splashAdListener != null) {
                     this.splashAdListener.onSplashAdShow();
                 }

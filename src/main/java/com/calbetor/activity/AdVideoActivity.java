@@ -159,8 +159,8 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
             mVideoRoom = new RelativeLayout(this);
             mVideoRoom.setId(JMUtils.generateViewId());
             mVideoView = JmvdMgr.getCurrentjmvd();
-            mVideoView.currentScreen = 0;
             if (mVideoView != null) {
+                mVideoView.currentScreen = 0;
                 ViewGroup vp = (ViewGroup) (mVideoView.getParent());
                 if (vp != null) {
                     vp.removeAllViews();
@@ -611,7 +611,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                         intent.putExtra("dplink", mAdEntity.dplink);
                     }
                     if (!mAdEntity.downsucc.isEmpty()) {
-                        intent.putExtra("downsucc ", downsucc);
+                        intent.putExtra("downsucc", downsucc);
                     }
                     if (!mAdEntity.installsucc.isEmpty()) {
                         intent.putExtra("installsucc", installsucc);

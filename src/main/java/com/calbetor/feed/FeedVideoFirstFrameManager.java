@@ -28,8 +28,7 @@ public class FeedVideoFirstFrameManager {
 		this.mContext = context;
 		// The cache budget is a quarter of the maximum heap, counted in bitmap bytes through
 		// sizeOf. A 256 MB heap allows 64 MB of frames.
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = maxMemory / 4;
+		int cacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 4, Integer.MAX_VALUE);
 		mLruCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
@@ -39,8 +38,7 @@ public class FeedVideoFirstFrameManager {
 	}
 
 	private FeedVideoFirstFrameManager() {
-		int maxMemory = (int) Runtime.getRuntime().maxMemory();
-		int cacheSize = maxMemory / 4;
+		int cacheSize = (int) Math.min(Runtime.getRuntime().maxMemory() / 4, Integer.MAX_VALUE);
 
 		mLruCache = new LruCache<String, Bitmap>(cacheSize) {
 			@Override
@@ -131,7 +129,11 @@ public class FeedVideoFirstFrameManager {
 					return null;
 				} finally {
 					// The retriever is released on success and on failure alike.
-					mMetadataRetriever.release();
+					try {
+						mMetadataRetriever.release();
+					} catch (java.io.IOException e) {
+						// Releasing declares IOException since API 29; nothing is left to free.
+					}
 				}
 			}
 			return bitmap;

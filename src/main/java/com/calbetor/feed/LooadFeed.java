@@ -118,7 +118,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 			}
 			// This send check always uses the FEED type. load() checks again with the actual
 			// slotid.
-			if (!RuleManage.getInstance().isSend(mContext, JMobTypeMode.JM_TYPE_FEED.getType(), mAppId)) {
+			if (!RuleManage.getInstance().isSend(mContext, mAppId, JMobTypeMode.JM_TYPE_FEED.getType())) {
 				if (mLooadFeedListener != null) {
 					mLooadFeedListener.onFail(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}
@@ -177,7 +177,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 				slotid =  JMobTypeMode.JM_TYPE_FEED.getType();
 			}
 
-			if (!RuleManage.getInstance().isSend(feedSlot.getContext().getApplicationContext(), JMobTypeMode.JM_TYPE_FEED.getType(), feedSlot.getAppId()))
+			if (!RuleManage.getInstance().isSend(feedSlot.getContext().getApplicationContext(), feedSlot.getAppId(), JMobTypeMode.JM_TYPE_FEED.getType()))
 				return;
 
 			mContext = feedSlot.getContext();
@@ -221,7 +221,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 				return;
 			}
 
-			if (!RuleManage.getInstance().isSend(mContext, slotid, mAppId)) {
+			if (!RuleManage.getInstance().isSend(mContext, mAppId, slotid)) {
 				if (mLooadFeedListener != null) {
 					mLooadFeedListener.onFail(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}
@@ -264,21 +264,16 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 	}
 
 	public void loadAgain() {
-		// The ads list is the same object earlier passed to onSuccess, so clearing it empties the
-		// caller's list too.
+		// A new list is started, so the list earlier passed to onSuccess stays as it was.
 		count = 0;
-		if (ads != null) {
-			ads.clear();
-		}
+		ads = null;
 		load();
 	}
 
 	public void load(LooadFeedListener looadFeedListener) {
 		mLooadFeedListener = looadFeedListener;
 		count = 0;
-		if (ads != null) {
-			ads.clear();
-		}
+		ads = null;
 		load();
 	}
 

@@ -205,10 +205,6 @@ public class TrackingVideoView extends VideoView implements MediaPlayer.OnComple
 	public void removeCallback(VideoPlayerListener callback) {
 		synchronized (callbacks) {
 			this.callbacks.remove(callback);
-			
-			if (callbacks.isEmpty()) {
-				callbacks = null;
-			}
 		}
 	}
 

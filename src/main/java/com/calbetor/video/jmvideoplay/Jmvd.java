@@ -889,7 +889,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
                         it.putExtra("dplink", mAdEntity.dplink);
                     }
                     if (!mAdEntity.downsucc.isEmpty()) {
-                        it.putExtra("downsucc ", mAdEntity.downsucc);
+                        it.putExtra("downsucc", mAdEntity.downsucc);
 
                     }
                     if (!mAdEntity.installsucc.isEmpty()) {

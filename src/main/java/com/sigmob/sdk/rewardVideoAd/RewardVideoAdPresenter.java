@@ -44,8 +44,6 @@ public class RewardVideoAdPresenter extends MaterialCreativeAd {
 
             broadcastReceiver = new RewardVideoAdBroadcastReceiver(baseAdUnit, (RewardVideoAdCallback) adUnitListener, broadcastIdentifier);
             broadcastReceiver.register(broadcastReceiver, context);
-
-            adUnitListener.onAdClose(baseAdUnit);
         }
 
 

@@ -53,10 +53,6 @@ class SplashAdLoader extends BaseCreativeAd {
         // Stored before any callback, because the download callbacks read this field.
         adUnitListener = listener;
 
-        if (adUnitListener != null) {
-            this.adUnitListener.onAdReady(adUnit);
-        }
-
         if (adUnit != null) {
             MaterialMeta materialMeta = adUnit.getMaterial();
 
@@ -67,7 +63,7 @@ class SplashAdLoader extends BaseCreativeAd {
                 file.setLastModified(System.currentTimeMillis());
 
                 if (adUnitListener != null) {
-                    adUnitListener.onAdClick(adUnit);
+                    adUnitListener.onAdReady(adUnit);
                 }
 
 
@@ -110,7 +106,7 @@ class SplashAdLoader extends BaseCreativeAd {
                     public void a(d request) {
 
                         if (adUnitListener != null) {
-                            adUnitListener.onAdClick(adUnit);
+                            adUnitListener.onAdReady(adUnit);
                         }
                     }
 

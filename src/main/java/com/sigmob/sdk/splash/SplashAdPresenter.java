@@ -39,7 +39,7 @@ public class SplashAdPresenter extends BaseAdPresenter {
             map.put("sub_category", subCategory);
         map.put("platform", "sigmob");
         map.put("placement_id", adslot_id);
-        eventManager.sendEvent(baseAdUnit, "5", 2, adslot_id, event, map);
+        eventManager.trackEvent(baseAdUnit, "5", 2, adslot_id, event, map);
 
 
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.sigmob.sdk.base.network.ConvertResponseListener;
 import com.sigmob.sdk.base.common.DownloadHelper;
 import com.sigmob.sdk.base.common.EventType;
-import com.sigmob.sdk.base.common.log.SdkLogger;
+import com.sigmob.sdk.base.common.logging.SdkLogger;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.RewardVideoMacroCommon;
 import com.sigmob.volley.VolleyError;

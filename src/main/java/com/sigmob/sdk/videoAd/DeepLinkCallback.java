@@ -3,10 +3,10 @@ package com.sigmob.sdk.videoAd;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.sigmob.sdk.base.network.AdEventDispatcher;
+import com.sigmob.sdk.base.tracking.AdEventDispatcher;
 import com.sigmob.sdk.base.common.AdEventType;
 import com.sigmob.sdk.base.common.EventType;
-import com.sigmob.sdk.base.common.log.SdkLogger;
+import com.sigmob.sdk.base.common.logging.SdkLogger;
 import com.sigmob.sdk.base.common.url.UrlHandlingListener;
 import com.sigmob.sdk.base.common.url.UrlHandlingOption;
 import com.sigmob.sdk.base.models.BaseAdUnit;

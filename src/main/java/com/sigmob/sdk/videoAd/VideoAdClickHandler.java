@@ -6,15 +6,15 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.sigmob.sdk.base.network.AdEventDispatcher;
+import com.sigmob.sdk.base.tracking.AdEventDispatcher;
 import com.sigmob.sdk.base.network.ConvertRequest;
 import com.sigmob.sdk.base.network.RequestQueueHolder;
 import com.sigmob.sdk.base.common.AdEventType;
 import com.sigmob.sdk.base.common.DownloadHelper;
 import com.sigmob.sdk.base.common.EventManager;
 import com.sigmob.sdk.base.common.EventType;
-import com.sigmob.sdk.base.common.log.SdkLogger;
-import com.sigmob.sdk.base.common.url.SdkInitializer;
+import com.sigmob.sdk.base.common.logging.SdkLogger;
+import com.sigmob.sdk.base.common.utils.SdkInitializer;
 import com.sigmob.sdk.base.common.url.UrlHandlerBuilder;
 import com.sigmob.sdk.base.common.url.UrlHandlingOption;
 import com.sigmob.sdk.base.common.url.UrlResolver;
@@ -237,7 +237,7 @@ public class VideoAdClickHandler implements Serializable {
         EventManager eventManager = EventManager.getInstance();
         Map<String, String> repostExts = new HashMap<>();
         repostExts.put("final_url", finalUrl);
-        eventManager.report(unit, "5", 1, aid, event_type, repostExts);
+        eventManager.trackEvent(unit, "5", 1, aid, event_type, repostExts);
     }
 
     /**
@@ -256,7 +256,7 @@ public class VideoAdClickHandler implements Serializable {
             repostExts.put("coordinate", coordinate);
         }
 
-        eventManager.report(unit, "5", 1, aid, event_type, repostExts);
+        eventManager.trackEvent(unit, "5", 1, aid, event_type, repostExts);
     }
 
 

@@ -35,9 +35,8 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidAdClickSplashAd(WindSplashAdAdapter adapter) {
-        // The lock is the listener object itself, so callbacks from all bridges sharing that
-        // listener run one at a time.
-        synchronized (adBridgeListener) {
+        // The lock is the bridge class, so callbacks from all bridges run one at a time.
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidAdClickWithStrategy(strategy);
             }
@@ -46,7 +45,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidCloseSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (adBridgeListener) {
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidCloseSplashAdWithStrategy(strategy);
             }
@@ -58,7 +57,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
      */
     @Override
     public void adapterDidFailPresentScreenSplashAd(WindSplashAdAdapter adapter, WindAdError error) {
-        synchronized (adBridgeListener) {
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidFailToLoadSplashAdWithStrategy(strategy, error);
             }
@@ -67,7 +66,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidFailToSetupSplashAd(WindSplashAdAdapter adapter, WindAdError error) {
-        synchronized (adBridgeListener) {
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidFailToSetupSplashAdWithStrategy(strategy, error);
             }
@@ -84,7 +83,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidSetupSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (adBridgeListener) {
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidSetupSplashAdWithStrategy(strategy);
             }
@@ -96,7 +95,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
      */
     @Override
     public void adapterDidSuccessPresentScreenSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (adBridgeListener) {
+        synchronized (WindSplashAdBridge.class) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidStartPlayingSplashAdWithStrategy(strategy);
             }

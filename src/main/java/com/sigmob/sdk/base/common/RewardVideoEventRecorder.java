@@ -51,7 +51,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
         map.put("play_process", String.valueOf(playProcess / 1000));
         map.put("platform", "sigmob");
         map.put("is_force", force ? "1" : "0");
-        eventManager.recordEvent(adUnit, "5", adUnit.getAd_type(), adUnit.getadslot_id(), eventName, map);
+        eventManager.trackEvent(adUnit, "5", adUnit.getAd_type(), adUnit.getAdslot_id(), eventName, map);
     }
 
     @Nullable
@@ -61,7 +61,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
         // The close dispatch happens before the report. The report uses the full video length as
         // its play time, with CLOSE as the sub-category.
         AdEventDispatcher.dispatch(adUnit, AdEventType.AD_CLOSE);
-        reportEvent(EventType.ENDCARD.getEventName(), videoTime, EventType.CLOSE.getEventName());
+        reportEvent(EventType.ENDCARD.getValue(), videoTime, EventType.CLOSE.getValue());
 
         return null;
     }
@@ -98,7 +98,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                 // Resets the completion and first-frame flags for this play. Macros are written
                 // before the dispatch so the dispatch sees them.
                 case AD_START:
-                    reportEvent(EventType.START.getEventName(), playTime, null);
+                    reportEvent(EventType.START.getValue(), playTime, null);
 
                     RewardVideoMacroCommon macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -110,7 +110,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     AdEventDispatcher.dispatch(adUnit, AdEventType.AD_START);
                     break;
                 case AD_SKIP:
-                    reportEvent(EventType.SKIP.getEventName(), playTime);
+                    reportEvent(EventType.SKIP.getValue(), playTime);
 
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -125,7 +125,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     AdEventDispatcher.dispatch(adUnit, AdEventType.AD_SKIP);
                     break;
                 case AD_SHOW:
-                    reportEvent(EventType.ENDCARD.getEventName(), playTime, AdEventType.AD_SHOW.getEventName());
+                    reportEvent(EventType.ENDCARD.getValue(), playTime, AdEventType.AD_SHOW.getEventName());
 
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -160,7 +160,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     break;
                 // The end time is the full video length, not playTime.
                 case AD_COMPLETE:
-                    reportEvent(EventType.COMPLETE.getEventName(), playTime);
+                    reportEvent(EventType.COMPLETE.getValue(), playTime);
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
                         ((RewardVideoMacroCommon) macroCommon).addMarcoKey("_ENDTIME_", String.valueOf(videoTime / 1000));
@@ -172,7 +172,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                 // A reward is reported and dispatched as AD_FINISH. No AD_REWARD dispatch happens.
                 case AD_REWARD:
                 case AD_FINISH:
-                    reportEvent(EventType.FINISH.getEventName(), playTime);
+                    reportEvent(EventType.FINISH.getValue(), playTime);
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
                         ((RewardVideoMacroCommon) macroCommon).addMarcoKey("_PROGRESS_", "100");
@@ -184,25 +184,25 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     break;
                 // The next cases only report. Nothing is dispatched for them.
                 case AD_VCLOSE:
-                    reportEvent(EventType.VCLOSE.getEventName(), playTime);
+                    reportEvent(EventType.VCLOSE.getValue(), playTime);
                     break;
                 case AD_MUTE:
-                    reportEvent(EventType.SILENT.getEventName(), playTime, "1");
+                    reportEvent(EventType.SILENT.getValue(), playTime, "1");
                     break;
                 case AD_UNMUTE:
-                    reportEvent(EventType.SILENT.getEventName(), playTime, "0");
+                    reportEvent(EventType.SILENT.getValue(), playTime, "0");
                     break;
                 case AD_ROTATION:
                     // With no current display state, the rotation is dropped silently.
                     if (DisplayState.getCurrent() != null) {
-                        reportEvent(EventType.SCREENSWITCH.getEventName(), playTime, DisplayState.getCurrent().getOrientation());
+                        reportEvent(EventType.SCREENSWITCH.getValue(), playTime, DisplayState.getCurrent().getOrientation());
                     }
                     break;
                 case AD_VIDEO_START:
-                    reportEvent(EventType.PLAY.getEventName(), playTime, "0");
+                    reportEvent(EventType.PLAY.getValue(), playTime, "0");
                     break;
                 case AD_PLAY_QUARTER:
-                    reportEvent(EventType.PLAY.getEventName(), playTime, "0.25");
+                    reportEvent(EventType.PLAY.getValue(), playTime, "0.25");
 
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -211,7 +211,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     AdEventDispatcher.dispatch(adUnit, AdEventType.AD_PLAY_QUARTER);
                     break;
                 case AD_PLAY_TWO_QUARTERS:
-                    reportEvent(EventType.PLAY.getEventName(), playTime, "0.50");
+                    reportEvent(EventType.PLAY.getValue(), playTime, "0.50");
 
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -220,7 +220,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     AdEventDispatcher.dispatch(adUnit, AdEventType.AD_PLAY_TWO_QUARTERS);
                     break;
                 case AD_PLAY_THREE_QUARTERS:
-                    reportEvent(EventType.PLAY.getEventName(), playTime, "0.75");
+                    reportEvent(EventType.PLAY.getValue(), playTime, "0.75");
 
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
@@ -230,7 +230,7 @@ class RewardVideoEventRecorder implements DisplayEventListener {
                     break;
                 // Play completion is reported as the 0.85 mark, with progress 85 rather than 100.
                 case AD_PLAY_COMPLETE:
-                    reportEvent(EventType.PLAY.getEventName(), playTime, "0.85");
+                    reportEvent(EventType.PLAY.getValue(), playTime, "0.85");
                     macroCommon = adUnit.getMacroCommon();
                     if (macroCommon instanceof RewardVideoMacroCommon) {
                         ((RewardVideoMacroCommon) macroCommon).addMarcoKey("_PROGRESS_", "85");

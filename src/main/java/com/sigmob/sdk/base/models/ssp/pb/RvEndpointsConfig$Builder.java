@@ -1,12 +1,12 @@
 package com.sigmob.sdk.base.models.ssp.pb;
 
-import com.sigmob.wire.Message$Builder;
+import com.squareup.wire.Message;
 
 /**
  * Fields start as empty strings, not null, so a decoded message missing tag 1 or 2 carries "" for
  * it.
  */
-public final class RvEndpointsConfig$Builder extends Message$Builder<RvEndpointsConfig, RvEndpointsConfig$Builder> {
+public final class RvEndpointsConfig$Builder extends Message.Builder<RvEndpointsConfig, RvEndpointsConfig$Builder> {
     public String ads = "";
     public String strategy = "";
 

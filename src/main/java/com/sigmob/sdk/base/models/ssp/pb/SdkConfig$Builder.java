@@ -1,12 +1,12 @@
 package com.sigmob.sdk.base.models.ssp.pb;
 
-import com.sigmob.wire.Message$Builder;
+import com.squareup.wire.Message;
 
 /**
  * Message fields start null and scalar fields start at the SdkConfig defaults. build() with
  * nothing set gives 0, 0, false, 0, false, 86400 and 180 for tags 2, 3, 6, 7, 9, 10 and 11.
  */
-public final class SdkConfig$Builder extends Message$Builder<SdkConfig, SdkConfig$Builder> {
+public final class SdkConfig$Builder extends Message.Builder<SdkConfig, SdkConfig$Builder> {
     public CommonEndpointsConfig endpoints;
     public Integer configRefresh = SdkConfig.DEFAULT_CONFIGREFRESH;
     public Integer appOrientation = SdkConfig.DEFAULT_APPORIENTATION;

@@ -2,11 +2,11 @@ package com.sigmob.sdk.base.models.ssp.pb;
 
 import android.os.Parcelable;
 
-import com.sigmob.wire.AndroidMessage;
-import com.sigmob.wire.ProtoAdapter;
-import com.sigmob.wire.WireField;
-import com.sigmob.wire.internal.Internal;
-import com.sigmob.wire.okio.ByteString;
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireField;
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
 /**
  * Top-level SDK configuration with scalar settings and nested messages at tags 1, 4, 5 and 8.

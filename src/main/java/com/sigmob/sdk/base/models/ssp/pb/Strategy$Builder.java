@@ -1,7 +1,7 @@
 package com.sigmob.sdk.base.models.ssp.pb;
 
-import com.sigmob.wire.Message$Builder;
-import com.sigmob.wire.internal.Internal;
+import com.squareup.wire.Message;
+import com.squareup.wire.internal.Internal;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -10,7 +10,7 @@ import java.util.Map;
  * The fields are public because decode writes into options directly instead of going through the
  * setter.
  */
-public final class Strategy$Builder extends Message$Builder<Strategy, Strategy$Builder> {
+public final class Strategy$Builder extends Message.Builder<Strategy, Strategy$Builder> {
    public String name = "";
    public Map<String, String> options = new HashMap<>();
    public String adapter = "";

@@ -1,12 +1,12 @@
 package com.sigmob.sdk.base.models.ssp.pb;
 
 import com.sigmob.sdk.base.models.sigdsp.pb.AdSlot;
-import com.sigmob.wire.Message$Builder;
-import com.sigmob.wire.internal.Internal;
+import com.squareup.wire.Message;
+import com.squareup.wire.internal.Internal;
 
 import java.util.List;
 
-public final class StrategyResponse$Builder extends Message$Builder<StrategyResponse, StrategyResponse$Builder> {
+public final class StrategyResponse$Builder extends Message.Builder<StrategyResponse, StrategyResponse$Builder> {
    /**
     * The defaults are 0 and "", so a response decoded from bytes that lack tag 1, 2 or 4 still has
     * non-null code, error_message and uid.

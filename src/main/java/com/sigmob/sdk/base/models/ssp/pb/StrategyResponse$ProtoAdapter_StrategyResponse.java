@@ -1,11 +1,11 @@
 package com.sigmob.sdk.base.models.ssp.pb;
 
 import com.sigmob.sdk.base.models.sigdsp.pb.AdSlot;
-import com.sigmob.wire.FieldEncoding;
-import com.sigmob.wire.ProtoAdapter;
-import com.sigmob.wire.ProtoReader;
-import com.sigmob.wire.ProtoWriter;
-import com.sigmob.wire.internal.Internal;
+import com.squareup.wire.FieldEncoding;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.ProtoReader;
+import com.squareup.wire.ProtoWriter;
+import com.squareup.wire.internal.Internal;
 
 import java.io.IOException;
 

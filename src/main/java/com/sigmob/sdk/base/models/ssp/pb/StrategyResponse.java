@@ -3,12 +3,12 @@ package com.sigmob.sdk.base.models.ssp.pb;
 import android.os.Parcelable;
 
 import com.sigmob.sdk.base.models.sigdsp.pb.AdSlot;
-import com.sigmob.wire.AndroidMessage;
-import com.sigmob.wire.ProtoAdapter;
-import com.sigmob.wire.WireField;
-import com.sigmob.wire.WireField$Label;
-import com.sigmob.wire.internal.Internal;
-import com.sigmob.wire.okio.ByteString;
+import com.squareup.wire.AndroidMessage;
+import com.squareup.wire.ProtoAdapter;
+import com.squareup.wire.WireField;
+
+import com.squareup.wire.internal.Internal;
+import okio.ByteString;
 
 import java.util.List;
 
@@ -58,7 +58,7 @@ public final class StrategyResponse extends AndroidMessage<StrategyResponse, Str
   @WireField(
       tag = 3,
       adapter = "com.sigmob.sdk.base.models.ssp.pb.Strategy#ADAPTER",
-      label = WireField$Label.REPEATED
+      label = WireField.Label.REPEATED
   )
   public final List<Strategy> strategy;
 
@@ -77,7 +77,7 @@ public final class StrategyResponse extends AndroidMessage<StrategyResponse, Str
   @WireField(
       tag = 5,
       adapter = "com.sigmob.sdk.base.models.sigdsp.pb.AdSlot#ADAPTER",
-      label = WireField$Label.REPEATED
+      label = WireField.Label.REPEATED
   )
   public final List<AdSlot> slots;
 

@@ -1,0 +1,69 @@
+package com.sigmob.sdk.base.common;
+
+import android.content.Context;
+import android.os.Environment;
+
+import com.sigmob.sdk.base.models.BaseAdUnit;
+import com.sigmob.volley.toolbox.d;
+import com.sigmob.volley.toolbox.e;
+import com.sigmob.volley.toolbox.h;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Downloads an ad's app into the app's download folder and logs how it went.
+ */
+public class DownloadHelper {
+    private static final Set<String> running = new HashSet<>();
+
+    public static void reportError(BaseAdUnit unit, String eventType, final String message) {
+        EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), eventType,
+                new HashMap<String, String>() {{
+                    put("error_message", message);
+                }});
+    }
+
+    public static synchronized boolean isDownloading(Context context, String url) {
+        return url != null && running.contains(url);
+    }
+
+    public static void startDownload(Context context, final String url, final BaseAdUnit unit) {
+        synchronized (DownloadHelper.class) {
+            if (!running.add(url)) return;
+        }
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        d request = new d();
+        request.a = url;
+        request.b = e.OTHER;
+        request.c = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
+        EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), EventType.DOWNLOAD_START.getValue(), null);
+        Networking.getDownloader().a(request, new h() {
+            @Override
+            public void a(d request) {
+                done(url);
+            }
+
+            @Override
+            public void b(d request) {
+                done(url);
+            }
+
+            @Override
+            public void c(d request) {
+                done(url);
+                reportError(unit, EventType.DOWNLOAD_START.getValue(), request.i.getMessage());
+            }
+
+            @Override
+            public void a(d request, long current, long max) {
+            }
+        });
+    }
+
+    private static synchronized void done(String url) {
+        running.remove(url);
+    }
+}

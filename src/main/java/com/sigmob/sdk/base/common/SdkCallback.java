@@ -1,0 +1,5 @@
+package com.sigmob.sdk.base.common;
+
+/** Marker of the SDK's callback objects. */
+public interface SdkCallback {
+}

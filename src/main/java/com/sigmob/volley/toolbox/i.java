@@ -1,0 +1,19 @@
+package com.sigmob.volley.toolbox;
+
+import com.sigmob.sdk.base.network.RequestQueueHolder;
+import com.sigmob.volley.RequestQueue;
+
+/** The downloader: a(request, listener) queues the download and returns it. */
+public class i {
+    public j a(d request, h listener) {
+        j task = new j(request, listener);
+        RequestQueue queue = RequestQueueHolder.getRequestQueue();
+        if (queue == null) {
+            request.i = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));
+            listener.c(request);
+        } else {
+            queue.a(task);
+        }
+        return task;
+    }
+}

@@ -1,0 +1,59 @@
+package com.sigmob.volley.toolbox;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.sigmob.volley.VolleyError;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The Volley request of one download: writes the body to d.c on the network thread, then tells
+ * the listener on the main thread. Cancelling it tells the listener too.
+ */
+public class j extends Request<String> {
+    private final d download;
+    private final h listener;
+
+    j(d download, h listener) {
+        super(Method.GET, download.a, null);
+        this.download = download;
+        this.listener = listener;
+        setShouldCache(download.h);
+    }
+
+    @Override
+    protected Response<String> parseNetworkResponse(NetworkResponse response) {
+        File file = new File(download.c);
+        File tmp = new File(download.c + ".tmp");
+        try (FileOutputStream out = new FileOutputStream(tmp)) {
+            out.write(response.data);
+        } catch (Exception e) {
+            return Response.error(new ParseError(e));
+        }
+        if (!tmp.renameTo(file)) return Response.error(new ParseError(new java.io.IOException("rename " + file)));
+        return Response.success(download.c, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    @Override
+    protected void deliverResponse(String path) {
+        File file = new File(path);
+        listener.a(download, file.length(), file.length());
+        listener.a(download);
+    }
+
+    @Override
+    public void deliverError(com.android.volley.VolleyError error) {
+        download.i = new VolleyError(error);
+        listener.c(download);
+    }
+
+    @Override
+    public void cancel() {
+        super.cancel();
+        listener.b(download);
+    }
+}
