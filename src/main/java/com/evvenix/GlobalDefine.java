@@ -1,8 +1,8 @@
 package com.evvenix;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 
-import com.evvenix.support.component.util.UiUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
@@ -95,7 +95,7 @@ public class GlobalDefine {
      */
     public static DisplayImageOptions getRecommendImageOption(Context context) {
         if (recommendImageOption == null) {
-            recommendImageOption = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(context, 2))).build();
+            recommendImageOption = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(AndroidApiUtils.DipToPixels(context, 2))).build();
         }
         return recommendImageOption;
     }
@@ -104,7 +104,7 @@ public class GlobalDefine {
 
     public static DisplayImageOptions getGameImageOption(Context context) {
         if (gameImageOption == null) {
-            gameImageOption = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(UiUtils.dip2px(context, 5))).build();
+            gameImageOption = new DisplayImageOptions.Builder().cacheOnDisk(true).cacheInMemory(true).displayer(new RoundedBitmapDisplayer(AndroidApiUtils.DipToPixels(context, 5))).build();
         }
         return gameImageOption;
     }

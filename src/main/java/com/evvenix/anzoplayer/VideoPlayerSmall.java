@@ -39,7 +39,7 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
  * Plays one video in landscape. It picks a quality at start, falls back shd to hd to sd on errors,
  * and keeps the last position per itemid in the PLAY_SETTING preferences.
  */
-public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnSeekCompleteListener {
+public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoListener, IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnSeekCompleteListener, VideoSmallMediaController.QualitySettingListener {
 	private VideoView mVideoView;
 	private ImageButton mAllScreenBtn;
 	private VideoSmallMediaController mediaController;
@@ -152,7 +152,6 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 		// init must run before initVideoView, so isValids is filled before initMediaController
 		// hands it to EposideSettingController.
 		init();
-		url = "http://pl.youku.com/playlist/m3u8?ts=1415848664&keyframe=0&vid=XODI0OTI3NjAw&type=flv&ep=diaVH0GJXsgG5ivdjj8bYX7hfXZZXJZ1gmaF%2FrYbA8V%2BOa%2FQnDzZzw%3D%3D&sid=4415848663826126b391f&token=5288&ctype=12&ev=1&oip=2032687756";
 		initVideoView();
 	}
 
@@ -253,6 +252,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 		mediaController = new VideoSmallMediaController(this, (FrameLayout) findViewById(R.id.video_layout));
 		mediaController.setErrorReportController(errorReportController);
 		mediaController.setSettingController(settingController);
+		mediaController.setmQualitySettingListener(this);
 		mediaController.setOnBackClickListener(new VideoSmallMediaController.OnBackClickListener() {
 			@Override
 			public void onBackClick() {
@@ -295,7 +295,6 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			url = "http://k.youku.com/player/getFlvPath/sid/74185696320331265a32b_00/st/flv/fileid/0300020600548DD3CFCADB055F8666F05171BB-8E6A-2DEE-D4EE-67295B4B15B6?K=de0621ceaf7cf312282a1719&ctype=12&ev=1&oip=1931252090&token=3751&ep=dSaVEkyLX8gD5yPciz8bYSmzd3VdXP4J9h%2BFg9JkALshTODL7T2ise7BOo1CE%2FxveiQAFp3xrtHgazJmYfg2rxkQ3TrdTPqU%2BoWW5atUxpkFFB1Ec8ilslSdRDXw";
 			mVideoView.setVideoURI(Uri.parse(url), isLiveStream);
 			mInitLayout.setVisibility(View.GONE);
 			mVideoView.requestFocus();

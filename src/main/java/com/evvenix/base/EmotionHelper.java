@@ -1,11 +1,11 @@
 package com.evvenix.base;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.evvenix.support.component.util.UiUtils;
 import com.evvenix.support.lib.chatwidget.SmileyMap;
 
 import java.io.IOException;
@@ -70,7 +70,7 @@ public class EmotionHelper {
 				continue;
 			}
 			Bitmap temp = Bitmap.createScaledBitmap(data,
-					UiUtils.dip2px(mContext, 28), UiUtils.dip2px(mContext, 28), true);
+					AndroidApiUtils.DipToPixels(mContext, 28), AndroidApiUtils.DipToPixels(mContext, 28), true);
 			// createScaledBitmap can return the source itself, so recycle only when a new bitmap
 			// was made.
 			if (data != temp) {

@@ -1,9 +1,9 @@
 package com.evvenix.base;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 
-import com.evvenix.support.component.util.ActivityUtils;
 
 import java.util.HashMap;
 
@@ -43,21 +43,21 @@ public class TopicHelper {
         Class c = this.mInternalClasses.get(page);
         // A code with no registered class is ignored and nothing is started.
         if (c != null) {
-            ActivityUtils.next(activity, c, args);
+            ActivityUtil.startActivity(activity, c, args);
         }
     }
     
     public void gotoExternalPage(Activity activity, int page, Bundle args) {
         Class c = this.mExternalClasses.get(page);
         if (c != null) {
-            ActivityUtils.next(activity, c, args);
+            ActivityUtil.startActivity(activity, c, args);
         }
     }
     
     public void gotoExternalPageForResult(Activity activity, int page, Bundle args, int reqCode) {
         Class c = this.mExternalClasses.get(page);
         if (c != null) {
-            ActivityUtils.next(activity, c, args, reqCode);
+            ActivityUtil.startActivityForResult(activity, c, args, reqCode);
         }
     }
     

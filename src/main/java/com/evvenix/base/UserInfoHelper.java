@@ -1,12 +1,12 @@
 package com.evvenix.base;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.evvenix.bean.UserBean;
-import com.evvenix.support.component.util.ActivityUtils;
 
 import java.util.HashMap;
 
@@ -54,14 +54,14 @@ public abstract class UserInfoHelper {
     public void gotoExternalPage(Activity activity, int page, Bundle args) {
         Class c = this.mExternalClasses.get(page);
         if (c != null) {
-            ActivityUtils.next(activity, c, args);
+            ActivityUtil.startActivity(activity, c, args);
         }
     }
     
     public void gotoExternalPageForResult(Activity activity, int page, Bundle args, int reqCode) {
         Class c = this.mExternalClasses.get(page);
         if (c != null) {
-            ActivityUtils.next(activity, c, args, reqCode);
+            ActivityUtil.startActivityForResult(activity, c, args, reqCode);
         }
     }
     

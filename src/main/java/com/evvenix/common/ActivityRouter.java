@@ -72,7 +72,7 @@ public class ActivityRouter {
 
         Class targetClass = activityRoutes.get(type);
         if (targetClass != null) {
-            ActivityUtil.startActivity(context, targetClass, bundle, requestCode);
+            ActivityUtil.startActivityForResult(context, targetClass, bundle, requestCode);
         }
     }
 
@@ -86,7 +86,7 @@ public class ActivityRouter {
     public void launchAltRouteForResult(Activity context, int type, Bundle bundle, int requestCode) {
         Class targetClass = altActivityRoutes.get(type);
         if (targetClass != null) {
-            ActivityUtil.startActivity(context, targetClass, bundle, requestCode);
+            ActivityUtil.startActivityForResult(context, targetClass, bundle, requestCode);
         }
     }
 

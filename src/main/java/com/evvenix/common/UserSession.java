@@ -52,7 +52,7 @@ public abstract class UserSession {
     public void launchRouteForResult(Activity context, int type, Bundle bundle, int requestCode) {
         Class targetClass = routes.get(type);
         if (targetClass != null) {
-            ActivityUtil.startActivity(context, targetClass, bundle, requestCode);
+            ActivityUtil.startActivityForResult(context, targetClass, bundle, requestCode);
         }
     }
 

@@ -1,8 +1,8 @@
 package com.evvenix.component;
 
 import com.evvenix.component.data.VideoDownloadInfo;
+import com.evvenix.component.utils.LogUtil;
 import com.evvenix.component.db.SqlAdapter;
-import com.evvenix.component.utils.RLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -92,7 +92,7 @@ public class DownloadlistHelper {
     }
 
     public synchronized void updateSize(String url, int receiveSize, int totalSize) {
-        RLog.w(TAG, "updateSize" + url + " " + "totalSize|" + totalSize +" receiveSize:"+receiveSize+" "+url);
+        LogUtil.w(TAG, "updateSize" + url + " " + "totalSize|" + totalSize +" receiveSize:"+receiveSize+" "+url);
         VideoDownloadInfo downloadInfo = mUrl2DownloadInfoMap.get(url);
         if (downloadInfo != null) {
             // The total size is taken from the first report only. Later reports with a different
@@ -229,7 +229,7 @@ public class DownloadlistHelper {
         for (VideoDownloadInfo info : mUrl2DownloadedInfoMap.values()) {
             if (needCalPluginDownloadInfo(info)) {
                 if (info.getmState() == 3) {
-                    if (!info.hasNotify()) {
+                    if (!info.hasNotifyComplete()) {
                         downloadCompleNum++;
                     }
                 }

@@ -1,6 +1,8 @@
 package com.evvenix.corelib;
 
 import android.text.TextUtils;
+import com.evvenix.support.component.util.StorageUtils;
+import com.evvenix.support.component.util.FileUtils;
 
 import com.androlua.LuaDao;
 import com.androlua.LuaFileUtils;
@@ -40,8 +42,6 @@ import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.report.DeviceIdManager;
 import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.support.component.util.LZMA;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.StoragePathUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseApplication;
 import com.evvenix.videoLive.activity.AnchorDetailActivity;
@@ -63,7 +63,7 @@ public class GameApplication extends BaseApplication {
         // Every step shares this one try block. An exception in any step skips all later steps and
         // only prints a stack trace, so the app keeps running with those steps undone.
         try {
-            com.evvenix.support.component.context.AppContextHolder.getInstance().init(getApplicationContext());
+            com.evvenix.component.ActivityHelper.init(getApplicationContext());
 
             ThemeManager.init(this, ResourceIds.style.Evvenix_Theme_Light, ResourceIds.style.Evvenix_Theme_Night);
             // 模块的跳转方法
@@ -160,11 +160,11 @@ public class GameApplication extends BaseApplication {
      */
     protected void initSavePath() {
         String savePath = SharedPrefs.getInstance(this.getBaseContext()).getString(AppConstants.SAVE_PATH_KEY, "");
-        String path = StoragePathUtils.getSavePath(this.appDataPath, savePath);
+        String path = StorageUtils.getSavePath(this.appDataPath, savePath);
         if (!TextUtils.isEmpty(path)) {
             int index = path.indexOf("/AnZoLOL/video/");
             if (index != -1) {
-                path = path.substring(0, index) + StoragePathUtils.getVideoDir(this.appDataPath);
+                path = path.substring(0, index) + StorageUtils.getVideoDir(this.appDataPath);
             }
         }
 
@@ -211,7 +211,7 @@ public class GameApplication extends BaseApplication {
         if (file != null && !file.exists()) {
             (new Thread(new Runnable() {
                 public void run() {
-                    AppExitHelper.copyAsset(GameApplication.this.getApplicationContext(), parserName, savePath + parserName);
+                    FileUtils.copyAsset(GameApplication.this.getApplicationContext(), parserName, savePath + parserName);
                     // Extraction runs on the same thread after the copy, and its result is
                     // ignored. The check above looks at the copied archive, so once the archive
                     // exists, extraction is not attempted again on later starts.

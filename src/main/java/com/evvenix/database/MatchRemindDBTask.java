@@ -45,7 +45,7 @@ public class MatchRemindDBTask {
                 // as set.
                 values.put("is_remind", "1");
 
-                Cursor cursor = wdb.rawQuery("SELECT * FROM matchredmine WHERE match_id = ? and user_id =?", new String[]{match_id});
+                Cursor cursor = wdb.rawQuery("SELECT * FROM matchredmine WHERE match_id = ?", new String[]{match_id});
                 // 避免重复保存
                 if (cursor == null || cursor.getCount() > 0) {
                     return false;

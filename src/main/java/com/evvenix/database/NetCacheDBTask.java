@@ -1,12 +1,12 @@
 package com.evvenix.database;
 
 import android.content.ContentValues;
+import com.evvenix.component.utils.LogUtil;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.evvenix.support.component.util.LogTool;
 
 import java.util.Date;
 
@@ -113,7 +113,7 @@ public class NetCacheDBTask {
             // Matches every _id that contains url as a substring, so one call can remove several
             // entries. A "%" or "_" inside url acts as a wildcard.
             int result = db.delete("cache", "_id like ?", new String[] { "%" + url + "%" });
-            LogTool.d("deleteCache :" + url + ",count:" + result);
+            LogUtil.d("deleteCache :" + url + ",count:" + result);
         } catch (Exception e) {
         }
 
@@ -122,7 +122,7 @@ public class NetCacheDBTask {
     public static void clearCache(Context context) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getDB();
         try {
-            db.delete("cache", "_id like > ", new String[] { "0" });
+            db.delete("cache", null, null);
         } catch (Exception e) {
         }
     }

@@ -1,6 +1,7 @@
 package com.evvenix.dota2;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -16,7 +17,6 @@ import com.evvenix.PageTracker;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.user.UserDataUpdater;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.dota2.util.RequestParamsUtil;
 import com.igexin.sdk.PushManager;
 
@@ -68,7 +68,7 @@ public class AppFlashActivity extends Activity {
 					String filePath = Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.evvenix.hots/cache/";
 					// File copying, push setup and the label update run off the main thread. The
 					// delayed message is posted only after they all return.
-					AppExitHelper.copyFiles(AppFlashActivity.this, "pics", filePath);
+					FileUtils.copyAsset(AppFlashActivity.this, "pics", filePath);
 					// topicDao must be assigned before updateTopicLabels runs, because that method
 					// uses it without a null check.
 					topicDao = new TopicDao(getApplicationContext());

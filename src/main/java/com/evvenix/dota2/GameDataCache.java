@@ -1,6 +1,7 @@
 package com.evvenix.dota2;
 
 import android.content.Context;
+import com.evvenix.support.component.util.FileUtils;
 import android.util.SparseArray;
 
 import com.evvenix.BaseCache;
@@ -14,7 +15,6 @@ import com.evvenix.dota2.bean.HeroBriefListBean.HeroBriefBean;
 import com.evvenix.dota2.bean.HeroLocateListBean;
 import com.evvenix.dota2.bean.HeroLocateListBean.HeroLocateBean;
 import com.evvenix.support.component.html.StringUtils;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 
 import java.util.HashMap;
@@ -87,7 +87,7 @@ public class GameDataCache extends BaseCache{
 		HashMap<String, HeroBriefBean> map = new HashMap<String, HeroBriefBean>();
 		HeroBriefListBean bean = null;
 		try {
-			String result = AppExitHelper.readFile(context,
+			String result = FileUtils.getTextFromLocal(context,
 								GuideUrls.HERO_LIST_URL);
 			bean = GameApiClient.parseJson(result, HeroBriefListBean.class);
 		} catch (Exception e) {
@@ -118,7 +118,7 @@ public class GameDataCache extends BaseCache{
 		HashMap<String, EquipBriefBean> map = new HashMap<String, EquipBriefBean>();
 		EquipBriefListBean bean = null;
 		try {
-			String result = AppExitHelper.readFile(context,
+			String result = FileUtils.getTextFromLocal(context,
 							GuideUrls.EQUIP_LIST_URL);
 			bean = GameApiClient.parseJson(result, EquipBriefListBean.class);
 		} catch (Exception e) {
@@ -148,7 +148,7 @@ public class GameDataCache extends BaseCache{
 		SparseArray<HeroAttackTypeBean> val = new SparseArray<HeroAttackTypeBean>();
 		HeroAttackTypeListBean listBean = null;
 		try {
-			String result = AppExitHelper.readFile(context,
+			String result = FileUtils.getTextFromLocal(context,
 							GuideUrls.HERO_ATTACK_TYPE_URL);
 			listBean = GameApiClient.parseJson(result, HeroAttackTypeListBean.class);
 		} catch (Exception e) {
@@ -176,7 +176,7 @@ public class GameDataCache extends BaseCache{
 		SparseArray<HeroLocateBean> val = new SparseArray<HeroLocateBean>();
 		HeroLocateListBean listBean = null;
 		try {
-			String result = AppExitHelper.readFile(context,
+			String result = FileUtils.getTextFromLocal(context,
 					GuideUrls.HERO_LOCATE_URL);
 			listBean = GameApiClient.parseJson(result, HeroLocateListBean.class);
 		} catch (Exception e) {
@@ -208,7 +208,7 @@ public class GameDataCache extends BaseCache{
 		SparseArray<String> val = new SparseArray<String>();
 		EquipBriefListBean listBean = null;
 		try {
-			String result = AppExitHelper.readFile(context,
+			String result = FileUtils.getTextFromLocal(context,
 							GuideUrls.EQUIP_LIST_URL);
 			listBean = GameApiClient.parseJson(result, EquipBriefListBean.class);
 		} catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.evvenix.dota2;
 
 import android.content.Context;
+import com.evvenix.support.component.html.StringUtils;
 import android.util.SparseArray;
 
 import com.evvenix.BaseGameParser;
@@ -9,7 +10,6 @@ import com.evvenix.dota2.bean.EquipBriefListBean;
 import com.evvenix.dota2.bean.HeroAttackTypeListBean;
 import com.evvenix.dota2.bean.HeroBriefListBean;
 import com.evvenix.dota2.bean.HeroLocateListBean;
-import com.evvenix.support.component.html.TextUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.volley.GameApiClient;
 
@@ -39,7 +39,7 @@ public class GameParser extends BaseGameParser {
      * Captured from GameApplication when the class is initialised. All parsers read files through
      * it.
      */
-    protected static Context mContext = GameApplication.mContext;
+    protected static Context mContext = GameApplication.appContext;
 
     public static GameParser getInstance() {
         if (sInstance == null) {
@@ -130,14 +130,14 @@ public class GameParser extends BaseGameParser {
         HeroBriefListBean heroListBean = null;
         try {
             String heroString = FileUtils.getTextFromLocal(mContext, "guide/tblhero/total/total.json");
-            heroListBean = (HeroBriefListBean) GameApiClient.parseJsonObject(heroString,
+            heroListBean = (HeroBriefListBean) GameApiClient.parseJson(heroString,
                     HeroBriefListBean.class);
         } catch (Exception e) {
         }
         if (heroListBean != null && heroListBean.getData() != null) {
             for(HeroBriefListBean.HeroBriefBean heroBean : heroListBean.getData()){
                 // Heroes with an empty name are skipped and cannot be looked up.
-                if (!TextUtils.isEmpty(heroBean.getHero_name())) {
+                if (!StringUtils.isEmpty(heroBean.getHero_name())) {
                     attributeMap.put(heroBean.getHero_name(), heroBean);
                 }
             }
@@ -150,7 +150,7 @@ public class GameParser extends BaseGameParser {
         EquipBriefListBean equipListBean = null;
         try {
             String equipString = FileUtils.getTextFromLocal(mContext, "guide/tblequip/total/total.json");
-            equipListBean = (EquipBriefListBean) GameApiClient.parseJsonObject(equipString,
+            equipListBean = (EquipBriefListBean) GameApiClient.parseJson(equipString,
                     EquipBriefListBean.class);
         } catch (Exception e) {
 
@@ -169,7 +169,7 @@ public class GameParser extends BaseGameParser {
         HeroAttackTypeListBean attackTypeListBean = null;
         try {
             String attackTypeString = FileUtils.getTextFromLocal(mContext, "guide/tblheroattacktype/total/total.json");
-            attackTypeListBean = (HeroAttackTypeListBean) GameApiClient.parseJsonObject(attackTypeString,
+            attackTypeListBean = (HeroAttackTypeListBean) GameApiClient.parseJson(attackTypeString,
                     HeroAttackTypeListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class GameParser extends BaseGameParser {
         HeroLocateListBean heroLocateListBean = null;
         try {
             String heroLocateString = FileUtils.getTextFromLocal(mContext, "guide/tblherolocate/total/total.json");
-            heroLocateListBean = (HeroLocateListBean) GameApiClient.parseJsonObject(heroLocateString,
+            heroLocateListBean = (HeroLocateListBean) GameApiClient.parseJson(heroLocateString,
                     HeroLocateListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class GameParser extends BaseGameParser {
         EquipBriefListBean equipIconListBean = null;
         try {
             String equipIconString = FileUtils.getTextFromLocal(mContext, "guide/tblequip/total/total.json");
-            equipIconListBean = (EquipBriefListBean) GameApiClient.parseJsonObject(equipIconString,
+            equipIconListBean = (EquipBriefListBean) GameApiClient.parseJson(equipIconString,
                     EquipBriefListBean.class);
         } catch (Exception e) {
             

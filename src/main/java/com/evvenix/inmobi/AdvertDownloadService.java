@@ -10,7 +10,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -31,7 +31,7 @@ public class AdvertDownloadService extends Service {
         super.onCreate();
     }
 
-    @z
+    @Nullable
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -42,6 +42,9 @@ public class AdvertDownloadService extends Service {
         if (intent != null) {
             url = intent.getStringExtra(URL_KEY);
             title = intent.getStringExtra(TITLE_KEY);
+        }
+        if (completeReceiver != null) {
+            unregisterReceiver(completeReceiver);
         }
         completeReceiver = new BroadcastReceiver() {
             @Override

@@ -1,9 +1,9 @@
 package com.evvenix.network;
 
 import android.content.Context;
+import com.evvenix.support.component.util.NetworkUtils;
 import android.content.SharedPreferences;
 
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.ui.BaseActivity;
 
 /**
@@ -26,7 +26,7 @@ public class NetworkSetting {
 	public static boolean isNetworkEnabled(Context context, boolean isWifiOnly) {
 		boolean enabled = false;
 		if (isWifiOnly) {
-			String networkType = AppInfoUtils.getNetworkType(context);
+			String networkType = NetworkUtils.getNetworkType(context);
 			// On a WIFI connection the stored flag is never read, so the result stays false even
 			// when saving mode is switched on.
 			if (!"WIFI".equals(networkType)) {

@@ -7,13 +7,13 @@ import android.util.Log;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.report.dao.AppReportDao;
 import com.evvenix.support.component.util.AndroidApiUtils;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class AdvertReporter implements IRequestStatusListener {
+public class AdvertReporter implements ApiResultListener {
 	private SharedPreferences ReSharedPreferences;
 	private boolean isReporting;
 	private static final int REQUEST_CODE_ONE = 100;
@@ -48,9 +48,7 @@ public class AdvertReporter implements IRequestStatusListener {
 			Map<String, String> map_data = new HashMap<String, String>();
 			map_data.put("imei", AndroidApiUtils.getIMEI(activity));
 			map_data.put("mac", AndroidApiUtils.getMacAddress(activity));
-			// map_data.toString() gives HashMap's "{imei=..., mac=...}" text, not JSON, and the
-			// key order is not fixed.
-			param.put("params[data]", map_data.toString());
+			param.put("params[data]", com.alibaba.fastjson.JSON.toJSONString(map_data));
 			appReportDao.sendReportParam(REQUEST_CODE_ONE, param);
 		}
 	}

@@ -1,6 +1,8 @@
 package com.evvenix.report;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
+import com.evvenix.support.component.util.NetworkUtils;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -10,7 +12,6 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.common.AppServices;
 import com.evvenix.report.api.DeviceIdDao;
 import com.evvenix.report.bean.DeviceBean;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 
@@ -95,11 +96,11 @@ public class DeviceIdManager {
         });
 
         HashMap<String, String> params = new HashMap<String, String>();
-        String cpu = AppInfoUtils.getCpuInfo();
-        String imei = AppInfoUtils.getImei(context);
+        String cpu = AndroidApiUtils.getCpuInfo();
+        String imei = AndroidApiUtils.getIMEI(context);
         // The "mac" parameter takes the MAC address chosen by network type, not the type name.
         String mac = getNetworkType();
-        String operator = AppInfoUtils.getOperatorName(context);
+        String operator = AndroidApiUtils.getOperatorName(context);
         params.put("cpu", cpu);
         params.put("imei_idfa", imei);
         params.put("mac", mac);
@@ -114,14 +115,14 @@ public class DeviceIdManager {
      */
     private String getNetworkType() {
         String mac = "";
-        String networkTypeName = AppInfoUtils.getNetworkTypeName(context);
+        String networkTypeName = NetworkUtils.getNetworkType(context);
         if (TextUtils.isEmpty(networkTypeName)) {
             mac = "";
         } else {
             if (NETWORK_WIFI.equals(networkTypeName)) {
-                mac = AppInfoUtils.getWifiMac(context);
+                mac = AndroidApiUtils.getMacAddress(context);
             } else {
-                mac = AppInfoUtils.getLocalMacAddress();
+                mac = AndroidApiUtils.getLocalMacAddress(context);
             }
         }
         return mac;

@@ -1,13 +1,13 @@
 package com.evvenix.report;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.report.api.PromotionReportDao;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 
@@ -52,9 +52,9 @@ public class DeviceReporter implements ApiResultListener {
 		if (activity != null) {
 			Map<String, String> params = new HashMap<String, String>();
 			Map<String, String> deviceInfo = new HashMap<String, String>();
-			String imei = AppInfoUtils.getImei(activity);
+			String imei = AndroidApiUtils.getIMEI(activity);
 			deviceInfo.put("imei", imei);
-			String mac = AppInfoUtils.getMacAddress(activity);
+			String mac = AndroidApiUtils.getMacAddress(activity);
 			deviceInfo.put("mac", mac);
 			// Both fields go out as a single JSON string, such as {"imei":…,"mac":…}, under the
 			// form key "params[data]".

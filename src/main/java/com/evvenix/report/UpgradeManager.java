@@ -1,6 +1,7 @@
 package com.evvenix.report;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -23,12 +24,10 @@ import android.widget.TextView;
 import com.evvenix.AppConstants;
 import com.evvenix.bean.AppUpgradeBean;
 import com.evvenix.common.AppServices;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.util.UrlUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestCallback;
 import com.evvenix.support.component.volley.VolleyError;
@@ -115,7 +114,7 @@ public class UpgradeManager {
         Map<String, String> params = new HashMap<String, String>();
         params.put("api", "forcedupgrade.getpackageinfo");
         // The server decides from the current version code whether a package exists.
-        params.put("params[version_code]", String.valueOf(AppInfoUtils.getVersionCode(activity)));
+        params.put("params[version_code]", String.valueOf(AndroidApiUtils.getVersionCode(activity)));
 
         GameApiClient.postRequest(params, "appUpdate", new RequestCallback.SuccessListener<String>() {
             @Override
@@ -219,7 +218,7 @@ public class UpgradeManager {
             popupWindow = new PopupWindow();
             popupWindow.setContentView(view);
             // Screen width minus 30dp leaves a 15dp margin on each side.
-            popupWindow.setWidth(ViewUtil.getScreenWidth((Activity) context) - ViewUtil.dip2px(context, 30.0f));
+            popupWindow.setWidth(AndroidApiUtils.getScreenWidth((Activity) context) - AndroidApiUtils.DipToPixels(context, 30.0f));
             popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             popupWindow.setFocusable(true);
             popupWindow.setOutsideTouchable(false);

@@ -1,6 +1,7 @@
 package com.evvenix.share;
 
 import android.app.Dialog;
+import com.evvenix.utils.ResourceIdUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -14,7 +15,6 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.utils.ResourceUtils;
 
 /**
  * Shows a bottom share popup over a dimmed translucent dialog. If the "popup_share" layout cannot
@@ -42,8 +42,8 @@ public abstract class BaseShareUtils implements View.OnClickListener
 
     private void initshareWindow()
     {
-        final int id = ResourceUtils.getLayoutId(ctx, "popup_share");
-        if (-1 != id)
+        final int id = ResourceIdUtils.getLayoutId(ctx, "popup_share");
+        if (id > 0)
         {
             popupView = LayoutInflater.from(ctx).inflate(id, null);
             shareWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
@@ -54,7 +54,7 @@ public abstract class BaseShareUtils implements View.OnClickListener
             // The content view must be focusable to receive the Menu key below.
             shareWindow.getContentView().setFocusableInTouchMode(true);
             shareWindow.getContentView().setFocusable(true);
-            shareWindow.setAnimationStyle(ResourceUtils.getStyleId(ctx, "popup_anim"));
+            shareWindow.setAnimationStyle(ResourceIdUtils.getStyleId(ctx, "popup_anim"));
             shareWindow.getContentView().setOnKeyListener(new View.OnKeyListener() {
 
                 @Override
@@ -91,7 +91,7 @@ public abstract class BaseShareUtils implements View.OnClickListener
             // The dialog only provides the dimmed backdrop. Its empty content view serves as the
             // popup's anchor.
             shareDialog = new Dialog(ctx, android.R.style.Theme_Translucent_NoTitleBar);
-            final View emptyshareDialog = LayoutInflater.from(ctx).inflate(ResourceUtils.getLayoutId(ctx, "empty"), null);
+            final View emptyshareDialog = LayoutInflater.from(ctx).inflate(ResourceIdUtils.getLayoutId(ctx, "empty"), null);
             WindowManager.LayoutParams lp = shareDialog.getWindow().getAttributes();
             lp.dimAmount = 0.7f;
             shareDialog.getWindow().setAttributes(lp);
@@ -116,14 +116,14 @@ public abstract class BaseShareUtils implements View.OnClickListener
      */
     private void setListener()
     {
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_wx_friend_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_wx_moments_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_qq_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_qq_zone_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_weibo_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "copy_link_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "sns_more_layout")).setOnClickListener(this);
-        popupView.findViewById(ResourceUtils.getId(ctx, "cancel_share")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_wx_friend_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_wx_moments_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_qq_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_qq_zone_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_weibo_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "copy_link_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "sns_more_layout")).setOnClickListener(this);
+        popupView.findViewById(ResourceIdUtils.getViewId(ctx, "cancel_share")).setOnClickListener(this);
     }
 
     protected void close() {
@@ -141,23 +141,29 @@ public abstract class BaseShareUtils implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if (v.getId() == ResourceUtils.getId(ctx, "sns_wx_friend_layout")) {
+        if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_wx_friend_layout")) {
             onShareClick(ShareEnum.PlatformType.WX_FRIEND);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "sns_wx_moments_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_wx_moments_layout")) {
             onShareClick(ShareEnum.PlatformType.WX_MOMENTS);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "sns_qq_zone_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_qq_zone_layout")) {
             onShareClick(ShareEnum.PlatformType.Q_ZONE);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "sns_weibo_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_weibo_layout")) {
             onShareClick(ShareEnum.PlatformType.SINA_WEIBO);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "sns_more_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_more_layout")) {
             onShareClick(ShareEnum.PlatformType.MORE);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "cancel_share")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "cancel_share")) {
             onOtherClick(ShareEnum.Other.CANCEL);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "sns_qq_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "sns_qq_layout")) {
             onShareClick(ShareEnum.PlatformType.QQ);
-        } else if (v.getId() == ResourceUtils.getId(ctx, "copy_link_layout")) {
+        } else if (v.getId() == ResourceIdUtils.getViewId(ctx, "copy_link_layout")) {
             onOtherClick(ShareEnum.Other.COPY_LINK);
         }
+    }
+
+    /** Builds the popup again, so that it takes the colours of the theme now set (day/night). */
+    public void onThemeChange() {
+        close();
+        initshareWindow();
     }
 
     protected Context getContext()

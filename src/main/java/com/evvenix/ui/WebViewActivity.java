@@ -1,6 +1,8 @@
 package com.evvenix.ui;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.ToastUtils;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -16,18 +18,16 @@ import android.webkit.WebViewClient;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.support.component.R;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.FileUtils;
-import com.evvenix.support.component.util.LoadingProgressUtil;
-import com.evvenix.support.component.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
 
 /**
  * 通用WebViewActivity
  */
 public class WebViewActivity extends BaseActivity {
     private WebView mWebView;
-    private LoadingProgressUtil mLoadingProgressUtil;
+    private LoadingDialog mLoadingProgressUtil;
 
     private String mTitle;
     private String mUrl;
@@ -45,7 +45,7 @@ public class WebViewActivity extends BaseActivity {
 
     private void initView(){
         mWebView = (WebView) findViewById(R.id.webview);
-        mLoadingProgressUtil = new LoadingProgressUtil(this);
+        mLoadingProgressUtil = new LoadingDialog(this);
         initWebView();
     }
 
@@ -82,7 +82,7 @@ public class WebViewActivity extends BaseActivity {
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                ToastUtil.showToast(WebViewActivity.this, "无可用浏览器，请下载后重试");
+                ToastUtils.show(WebViewActivity.this, "无可用浏览器，请下载后重试");
                 e.printStackTrace();
             }
         }
@@ -186,7 +186,7 @@ public class WebViewActivity extends BaseActivity {
         switch (item.getItemId()) {
             // 返回
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 return true;
             default:
                 break;

@@ -88,10 +88,10 @@ public class ClipboardImageUtils {
     }
 
     public static String resolveShareContent(ShareContent shareContent) {
-        if (!TextUtils.isEmpty(shareContent.getImagePath())) {
-            return shareContent.getImagePath();
-        } else if (shareContent.getBitmap() != null) {
-            return saveBitmapToLocal(shareContent.getBitmap());
+        if (!TextUtils.isEmpty(shareContent.getImageUrl())) {
+            return shareContent.getImageUrl();
+        } else if (shareContent.getImage() != null) {
+            return saveBitmapToLocal(shareContent.getImage());
         }
         return null;
     }

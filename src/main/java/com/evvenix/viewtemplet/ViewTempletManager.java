@@ -1,13 +1,13 @@
 package com.evvenix.viewtemplet;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
 import com.evvenix.bean.ViewTempletListBean;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.JsonUtil;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class ViewTempletManager {
     private static void loadTemplets(Context context) {
         try {
             viewTempletsById = new HashMap<String, ViewTempletListBean.ViewTemplet>();
-            String json = AppExitHelper.readAssetText(context, "config/viewTempletConfig.json");
+            String json = FileUtils.getTextFromAssets(context, "config/viewTempletConfig.json");
 
             ViewTempletListBean templets = (ViewTempletListBean) JsonUtil.fromJson(json,
                     ViewTempletListBean.class);
@@ -123,7 +123,7 @@ public class ViewTempletManager {
     private static void loadSearchTemplets(Context context) {
         try {
             templetsByName = new HashMap<String, ViewTempletListBean.ViewTemplet>();
-            String json = AppExitHelper.readAssetText(context, "config/searchConfig.json");
+            String json = FileUtils.getTextFromAssets(context, "config/searchConfig.json");
 
             ViewTempletListBean templets = (ViewTempletListBean) JsonUtil.fromJson(json,
                     ViewTempletListBean.class);

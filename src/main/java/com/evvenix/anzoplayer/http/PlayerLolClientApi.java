@@ -101,7 +101,7 @@ public class PlayerLolClientApi {
         asb.append("&p_=" + p);
         asb.append("&v_=" + AndroidApiUtils.getVersionCode(mContext));
         asb.append("&a_=lol");
-        asb.append("&pkg_=" + AndroidApiUtils.getPackageName());
+        asb.append("&pkg_=" + AndroidApiUtils.getPackageName(mContext));
         asb.append("&d_=android");
         asb.append("&osv_=" + Build.VERSION.SDK_INT);
         asb.append("&u_=");

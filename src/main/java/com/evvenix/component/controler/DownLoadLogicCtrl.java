@@ -1,6 +1,7 @@
 package com.evvenix.component.controler;
 
 import android.os.AsyncTask;
+import com.evvenix.component.utils.LogUtil;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,12 +13,9 @@ import com.evvenix.anzoplayer.parser.VideoModelParser;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
 import com.evvenix.component.ActivityHelper;
 import com.evvenix.component.data.VideoDownloadInfo;
-import com.evvenix.component.utils.ComponentLogger;
 import com.evvenix.component.utils.UrlChecker;
 import com.evvenix.download.manager.DownloadTaskManager;
-import com.evvenix.download.manager.task.DownloadTask;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.Logger;
+import com.evvenix.dowaload.multiplex.download.DownloadTask;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +52,7 @@ public class DownLoadLogicCtrl {
          * Always returns true. Nothing from the manager call is checked.
          */
         public boolean addDownloadInfo2(VideoDownloadInfo videoDownloadInfo) {
-            VideoDownloadInfoDataManager.getInstance().addDownloadInfo2(videoDownloadInfo);
+            VideoDownloadInfoDataManager.getInstance().addDownloadInfo(videoDownloadInfo);
             return true;
         }
 
@@ -186,7 +184,7 @@ public class DownLoadLogicCtrl {
          * Always returns 0, whether or not the download started. A null info does nothing.
          */
         public synchronized int startDownloadTask(VideoDownloadInfo videoDownloadInfo, ICheckFileDownloadListener iCheckFileDownloadListener, boolean notWifiDownLoad) {
-            ComponentLogger.debug(TAG, "开始下载");
+            LogUtil.d(TAG, "开始下载");
             int result = 0;
             if (videoDownloadInfo != null) {
                 if (notWifiDownLoad) {
@@ -202,8 +200,8 @@ public class DownLoadLogicCtrl {
         }
 
         public synchronized int startDownloadTaskWithCheck(VideoDownloadInfo videoDownloadInfo, ICheckFileDownloadListener iCheckFileDownloadListener, boolean notWifiDownLoad) {
-            ComponentLogger.debug(TAG, "开始下载");
-            AppExitHelper.log("开始下载 url:" + videoDownloadInfo.mVideoUrl, videoDownloadInfo.mVideoId);
+            LogUtil.d(TAG, "开始下载");
+            LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
             if (videoDownloadInfo != null) {
                 // The record is added at once. The URL check runs in the background and the
                 // download starts from onPostExecute, so this returns 0 before either finishes.
@@ -227,9 +225,9 @@ public class DownLoadLogicCtrl {
      * task is rebound to this info and toggled.
      */
     private static int realDownloadTask(VideoDownloadInfo videoDownloadInfo) {
-        AppExitHelper.log("开始正式下载  URL:" + videoDownloadInfo.mVideoUrl, videoDownloadInfo.mVideoId);
+        LogUtil.d(videoDownloadInfo.mVideoId, "开始正式下载  URL:" + videoDownloadInfo.mVideoUrl);
         DownloadTask task = DownloadTaskManager.getTask(videoDownloadInfo.mVideoId);
-        ComponentLogger.debug("DownLoadLogicCtrl", "获取到 task" + task);
+        LogUtil.d("DownLoadLogicCtrl", "获取到 task" + task);
         if (task == null) {
             videoDownloadInfo.mState = 0;
             VideoDownloadInfoDataManager.getInstance().notifyEvent(MSG_DOWNLOAD_STATE_CHANGE, videoDownloadInfo.mTotalSize, videoDownloadInfo.mDownloadSize, videoDownloadInfo);
@@ -238,9 +236,9 @@ public class DownLoadLogicCtrl {
             // startTask gets it without.
             String downloadPath = AppConstants.DOWNLOAD_PATH + videoDownloadInfo.mVideoId + "_" + videoDownloadInfo.mQuality;
             videoDownloadInfo.setPath(downloadPath + "/");
-            AppExitHelper.log("下载存储路径  PATH:" + downloadPath, videoDownloadInfo.mVideoId);
+            LogUtil.d(videoDownloadInfo.mVideoId, "下载存储路径  PATH:" + downloadPath);
             DownLoadLogicCtrl.addDownloadInfo(videoDownloadInfo);
-            ComponentLogger.debug("DownLoadLogicCtrl", "初始化下载路径 downloadPath=" + downloadPath);
+            LogUtil.d("DownLoadLogicCtrl", "初始化下载路径 downloadPath=" + downloadPath);
             DownloadTaskManager.startTask(videoDownloadInfo.mVideoUrl, downloadPath, videoDownloadInfo.mVideoId, videoDownloadInfo.mTotalSize, videoDownloadInfo.mFlag, videoDownloadInfo, VideoDownloadInfoDataManager.getInstance());
         } else {
             task.bindInfo(videoDownloadInfo);
@@ -264,15 +262,15 @@ public class DownLoadLogicCtrl {
      * 检测视频类型：mp4 m3u8 concat
      */
     private static void checkVideoUrlStatus(VideoDownloadInfo videoDownloadInfo) {
-        AppExitHelper.log("解析模式 type " + videoDownloadInfo.mParseType, videoDownloadInfo.mVideoId);
+        LogUtil.d(videoDownloadInfo.mVideoId, "解析模式 type " + videoDownloadInfo.mParseType);
         // MODE_VIDEO_BOTH and MODE_VIDEO_NONE are both "0", so parse type "0" always takes this
         // branch.
         if (DownLoadLogicCtrl.MODE_VIDEO_BOTH.equals(videoDownloadInfo.mParseType)) {
             //0:先服务端解析再客户端解析
-            AppExitHelper.log("检测地址是否有效 " + videoDownloadInfo.mVideoUrl, videoDownloadInfo.mVideoId);
+            LogUtil.d(videoDownloadInfo.mVideoId, "检测地址是否有效 " + videoDownloadInfo.mVideoUrl);
             String checkResult = UrlChecker.check(videoDownloadInfo.getURL());
-            AppExitHelper.log("检测地址结果 result " + checkResult, videoDownloadInfo.mVideoId);
-            Logger.trace("result=" + checkResult + ",url=" + videoDownloadInfo.getURL());
+            LogUtil.d(videoDownloadInfo.mVideoId, "检测地址结果 result " + checkResult);
+            LogUtil.v("result=" + checkResult + ",url=" + videoDownloadInfo.getURL());
             // Check result "0" falls back to client parsing, unless the URL is a concat index;
             // that URL is kept and gets flag 2.
             if ("0".equals(checkResult)) {
@@ -280,9 +278,9 @@ public class DownLoadLogicCtrl {
                     videoDownloadInfo.mFlag = 2;
                 } else {
                     // 客户端解析
-                    AppExitHelper.log("开始客户端解析  ", videoDownloadInfo.mVideoId);
+                    LogUtil.d(videoDownloadInfo.mVideoId, "开始客户端解析  ");
                     String clientParseResult = VideoParserManage.getInstance(ActivityHelper.getContext()).parseVideo(videoDownloadInfo.mSourceUrl, videoDownloadInfo.getmVideoId());
-                    AppExitHelper.log("客户端解析结果 clientParseResult =  " + clientParseResult, videoDownloadInfo.mVideoId);
+                    LogUtil.d(videoDownloadInfo.mVideoId, "客户端解析结果 clientParseResult =  " + clientParseResult);
                     if (!TextUtils.isEmpty(clientParseResult)) {
                         VideoLuaParserModel videoLuaParserModel = null;
                         // A ParseException is swallowed. The model stays null, and the URL and
@@ -333,9 +331,9 @@ public class DownLoadLogicCtrl {
             }
         } else if (DownLoadLogicCtrl.MODE_VIDEO_CLIENT.equals(videoDownloadInfo.mParseType)) {
             //2:客户端解析
-            AppExitHelper.log("开始客户端解析  ", videoDownloadInfo.mVideoId);
+            LogUtil.d(videoDownloadInfo.mVideoId, "开始客户端解析  ");
             String clientParseResult = VideoParserManage.getInstance(ActivityHelper.getContext()).parseVideo(videoDownloadInfo.mSourceUrl, videoDownloadInfo.getmVideoId());
-            AppExitHelper.log("客户端解析结果 clientParseResult =  " + clientParseResult, videoDownloadInfo.mVideoId);
+            LogUtil.d(videoDownloadInfo.mVideoId, "客户端解析结果 clientParseResult =  " + clientParseResult);
             if (!TextUtils.isEmpty(clientParseResult)) {
                 VideoLuaParserModel videoLuaParserModel = null;
                 try {
@@ -363,7 +361,7 @@ public class DownLoadLogicCtrl {
                 }
             }
         }
-        AppExitHelper.log("检测视频类型为 flag" + (videoDownloadInfo.mFlag == 0 ? "MP4" : "m3u8"), videoDownloadInfo.mVideoId);
+        LogUtil.d(videoDownloadInfo.mVideoId, "检测视频类型为 flag" + (videoDownloadInfo.mFlag == 0 ? "MP4" : "m3u8"));
     }
 
     public int getAllDownloadCount() {
@@ -379,8 +377,8 @@ public class DownLoadLogicCtrl {
      * always skipped.
      */
     public synchronized int startDownloadTaskWithCheck(VideoDownloadInfo videoDownloadInfo) {
-        ComponentLogger.debug(TAG, "开始下载");
-        AppExitHelper.log("开始下载 url:" + videoDownloadInfo.mVideoUrl, videoDownloadInfo.mVideoId);
+        LogUtil.d(TAG, "开始下载");
+        LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
         if (videoDownloadInfo != null) {
             download.addDownloadInfo2(videoDownloadInfo);
             CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, null, true);

@@ -7,11 +7,13 @@ import android.text.TextUtils;
 
 import com.evvenix.base.UserInfoHelper;
 import com.evvenix.bean.UserBean;
-import com.evvenix.corelib.GameApplication;
+import com.evvenix.bean.UserUgcBean;
+import com.evvenix.ui.BaseApplication;
 import com.evvenix.support.component.util.AndroidApiUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -25,7 +27,7 @@ public class UserManager extends UserInfoHelper {
     private static final String USER_TOKEN = "token";
     private static final String USER_NICKNAME = "nickname";
     private static final String USER_AVATAR = "avatar";
-    private static final String USER_SMALL_AVATAR = "avatar";
+    private static final String USER_SMALL_AVATAR = "avatar_small";
     private static final String USER_CREATE_TIME = "create_time";
     private static final String USER_SEX = "sex";
     private static final String USER_QQ = "qq";
@@ -83,7 +85,7 @@ public class UserManager extends UserInfoHelper {
             user = new UserBean.UserMasterBean();
             user.setUser_id(userid);
             user.setToken(usertoken);
-            user.setNickName(getSharedPreferences().getString(USER_NICKNAME, null));
+            user.setNickname(getSharedPreferences().getString(USER_NICKNAME, null));
             user.setAvatar(getSharedPreferences().getString(USER_AVATAR, null));
             user.setAvatar_small(getSharedPreferences().getString(USER_SMALL_AVATAR, null));
             user.setCreated(getSharedPreferences().getString(USER_CREATE_TIME, null));
@@ -182,13 +184,27 @@ public class UserManager extends UserInfoHelper {
     }
 
 
+    /**
+     * Keeps the counts of the user's own topics, replies and favourites, and the bound game,
+     * with the signed-in user.
+     */
+    public void setUserUgc(UserUgcBean.UserUgcDataBean ugc) {
+        if (user != null && ugc != null) {
+            user.setUser_topic(ugc.getUser_topic());
+            user.setUser_reply(ugc.getUser_reply());
+            user.setUser_fav(ugc.getUser_fav());
+            user.setGameinfo(ugc.getGameinfo());
+            saveUser();
+        }
+    }
+
     public void saveUser() {
         // Nothing is written without a user. commit blocks until the preferences are stored.
         if (user != null) {
             SharedPreferences.Editor editor = getSharedPreferences().edit();
             editor.putString(USER_ID, user.getUser_id());
             editor.putString(USER_TOKEN, user.getToken());
-            editor.putString(USER_NICKNAME, user.getNickName());
+            editor.putString(USER_NICKNAME, user.getNickname());
             editor.putString(USER_AVATAR, user.getAvatar());
             editor.putString(USER_SMALL_AVATAR, user.getAvatar_small());
             editor.putString(USER_CREATE_TIME, user.getCreated());
@@ -247,10 +263,10 @@ public class UserManager extends UserInfoHelper {
         // The action is the app's package name, so a receiver must register for it. It reads
         // isUpData=false and getui=true.
         Intent tabintent = new Intent();
-        tabintent.setAction(AndroidApiUtils.getPackageName(GameApplication.mContext));
+        tabintent.setAction(AndroidApiUtils.getPackageName(BaseApplication.mContext));
         tabintent.putExtra("isUpData", false);
         tabintent.putExtra("getui", true);
-        GameApplication.mContext.sendBroadcast(tabintent);
+        BaseApplication.mContext.sendBroadcast(tabintent);
     }
 
 
@@ -262,7 +278,7 @@ public class UserManager extends UserInfoHelper {
             return 0;
         }
         // Now is formatted and parsed again with the same pattern, so both instants drop
-        // milliseconds. The created value must follow this pattern to parse.
+        // milliseconds. A created value that does not follow this pattern gives 0.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = sdf.format(new Date());
         String creat = getUser().getCreated();
@@ -270,7 +286,7 @@ public class UserManager extends UserInfoHelper {
         Date date = null;
         try {
             date = sdf.parse(creat);
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         Date now = null;
@@ -278,6 +294,9 @@ public class UserManager extends UserInfoHelper {
             now = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
+        }
+        if (date == null) {
+            return 0;
         }
         GregorianCalendar cal1 = new GregorianCalendar();
         GregorianCalendar cal2 = new GregorianCalendar();
@@ -291,9 +310,8 @@ public class UserManager extends UserInfoHelper {
     @Override
     public boolean hasVerCode(String code) {
         if (!TextUtils.isEmpty(code) && null != user && !TextUtils.isEmpty(user.getUser_ver())) {
-            // This is a substring match on the stored version text, so code "2" also matches a
-            // user_ver of "12".
-            return user.getUser_ver().contains(code);
+            // user_ver holds the codes separated by commas; a code must match one of them whole.
+            return Arrays.asList(user.getUser_ver().split(",")).contains(code);
         }
         return false;
     }

@@ -3,7 +3,7 @@ package com.evvenix.corelib.dao;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evvenix.corelib.bean.DeviceBean;
+import com.evvenix.report.bean.DeviceBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestCallback;
 import com.evvenix.support.component.volley.VolleyError;

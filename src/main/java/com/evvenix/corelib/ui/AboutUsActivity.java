@@ -1,6 +1,7 @@
 package com.evvenix.corelib.ui;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -25,7 +26,6 @@ import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.ui.BaseActivity;
@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean onLongClick(View v) {
 				ToastUtils.showLong(BaseActivity.getCurrentActivity(), "Channel: "
-						+ AppInfoUtils.getChannel((Context) BaseActivity.getCurrentActivity()) + "\n" + "UI_Version: 1.4.0"
+						+ AndroidApiUtils.getUmengChannel((Context) BaseActivity.getCurrentActivity()) + "\n" + "UI_Version: 1.4.0"
 						+ "\n" + "Product_Version: 1.7.3");
 				return false;
 			}
@@ -123,29 +123,29 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onClick(View view) {
-		NetworkUtils.hideKeyboard(this);
+		AndroidApiUtils.closeSoftKeyboard(this);
 		if (view.getId() == ResourceIds.IdRes.duty) {
 			Bundle bundle = new Bundle();
 			bundle.putString("VIEWTEMPLET_PARAM_WEBURL", getString(ResourceIds.StringRes.duty_url));
 			bundle.putString("VIEWTEMPLET_PARAM_TITLE", getString(ResourceIds.StringRes.duty));
 			bundle.putBoolean("IS_SHOW_MENU", false);
-			ActivityUtil.startActivityWithBundle(this, WebViewActivity.class, bundle);
+			ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
 		} else if (view.getId() == ResourceIds.IdRes.share) {
 			// Sharing needs a network, so when offline the tap does nothing.
 			if (NetworkUtils.isNetworkAvailable(this)) {
-				shareHelper.showShareDialog();
+				shareHelper.show();
 			}
 		} else if (view.getId() == ResourceIds.IdRes.lol_info) {
 			// 启动自己应用市场
-			Uri uri = Uri.parse("market://search?q=pname:" + AppInfoUtils.getPackageName((Context) this));
+			Uri uri = Uri.parse("market://search?q=pname:" + AndroidApiUtils.getPackageName((Context) this));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-			ActivityUtil.startIntent(getCurrentActivity(), intent);
+			ActivityUtil.startActivity(getCurrentActivity(), intent);
 		} else if (view.getId() == ResourceIds.IdRes.official_website) {
 			Bundle bundle = new Bundle();
 			bundle.putString("VIEWTEMPLET_PARAM_WEBURL", getString(ResourceIds.StringRes.official_website));
 			bundle.putString("VIEWTEMPLET_PARAM_TITLE", getString(ResourceIds.StringRes.official_website_title));
 			bundle.putBoolean("IS_SHOW_MENU", false);
-			ActivityUtil.startActivityWithBundle(this, WebViewActivity.class, bundle);
+			ActivityUtil.startActivity(this, WebViewActivity.class, bundle);
 		}
 	}
 
@@ -158,12 +158,12 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
 		ShareContent shareContent = new ShareContent();
-		shareContent.setShareTitle(getResources().getString(ResourceIds.StringRes.about_share_title));
-		shareContent.setShareContent(getResources().getString(ResourceIds.StringRes.about_share_content));
+		shareContent.setTitle(getResources().getString(ResourceIds.StringRes.about_share_title));
+		shareContent.setText(getResources().getString(ResourceIds.StringRes.about_share_content));
 		shareContent.setTitleUrl(getResources().getString(ResourceIds.StringRes.about_share_titleurl));
-		shareContent.setTargetUrl(getResources().getString(ResourceIds.StringRes.about_share_url));
+		shareContent.setUrl(getResources().getString(ResourceIds.StringRes.about_share_url));
 		shareContent.setImage(BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.ic_launcher));
-		shareContent.setSiteName(getResources().getString(ResourceIds.StringRes.about_share_site));
+		shareContent.setSite(getResources().getString(ResourceIds.StringRes.about_share_site));
 		shareContent.setSiteUrl(getResources().getString(ResourceIds.StringRes.about_share_siteurl));
 		return shareContent;
 	}
@@ -174,7 +174,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 		if (shareDispatcher == null) {
 			shareDispatcher = new ShareDispatcher();
 		}
-		shareDispatcher.dispatchAction(this, actionType, platFormType);
+		shareDispatcher.dispatch(this, actionType, platFormType);
 	}
 
 }

@@ -1,6 +1,7 @@
 package com.evvenix.corelib.ui;
 
 import android.app.AlarmManager;
+import com.evvenix.support.component.util.FileUtils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.evvenix.corelib.GameApplication;
 import com.evvenix.corelib.ResourceIds;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.AssetReader;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
@@ -95,10 +95,10 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 			if (TextUtils.isEmpty(selectedEnvironment)) {
 				ToastUtils.show(this, "请选择切换版本！");
 			} else {
-				SimpleDialogFragment.newBuilder(this, getSupportFragmentManager())
+				SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
 						.setMessage(ResourceIds.StringRes.change_environment_talk)
-						.setPositiveButton(ResourceIds.StringRes.positive_button)
-						.setNegativeButton(ResourceIds.StringRes.cancel).setNegativeButton("").show();
+						.setPositiveButtonText(ResourceIds.StringRes.positive_button)
+						.setNegativeButtonText(ResourceIds.StringRes.cancel).show();
 			}
 		}
 	}
@@ -151,7 +151,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 	 * and leaves the server name unchanged.
 	 */
 	public void applyServerConfig() {
-		String jsonContent = AssetReader.readAssetText(this, "appConfig.json");
+		String jsonContent = FileUtils.getTextFromAssets(this, "appConfig.json");
 		try {
 			JSONObject json = new JSONObject(jsonContent);
 			String serverName = json.optString("server_name");

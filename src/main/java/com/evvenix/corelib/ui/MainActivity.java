@@ -1,6 +1,9 @@
 package com.evvenix.corelib.ui;
 
 import android.app.Activity;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
+import com.evvenix.support.component.util.NetworkUtils;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -38,11 +41,8 @@ import com.evvenix.module.user.UserDataUpdater;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.report.DeviceReporter;
 import com.evvenix.report.UpgradeManager;
-import com.evvenix.support.helper.ActivityTracker;
-import com.evvenix.support.component.util.AppInfoUtils;
-import com.evvenix.support.component.util.Logger;
+import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.ui.GameFragment;
 import com.igexin.sdk.PushManager;
@@ -261,7 +261,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        ((RadioButton) ViewUtil.findView(tabGroup, ResourceIds.IdRes.select0)).setOnClickListener(new View.OnClickListener() {
+        ((RadioButton) AndroidApiUtils.findViewById(tabGroup, ResourceIds.IdRes.select0)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -278,7 +278,7 @@ public class MainActivity extends BaseActivity {
 
             }
         });
-        ((RadioButton) ViewUtil.findView(tabGroup, ResourceIds.IdRes.select2)).setOnClickListener(new View.OnClickListener() {
+        ((RadioButton) AndroidApiUtils.findViewById(tabGroup, ResourceIds.IdRes.select2)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View arg0) {
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity {
         messageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
         // The action name is taken from AppInfoUtils for this context.
-        filter.addAction(AppInfoUtils.getMessageAction(this));
+        filter.addAction(AndroidApiUtils.getMessageAction(this));
         registerReceiver(messageReceiver, filter);
 
         IntentFilter connectivityFilter = new IntentFilter();
@@ -478,7 +478,7 @@ public class MainActivity extends BaseActivity {
                 // makes parseInt throw, and the total is then summed from three separate counts,
                 // each 0 if it fails to parse.
                 totalNum = Integer.parseInt(intent.getStringExtra("unReadNumFromIm"));
-                Logger.log("MsgReceiver", "unReadNumFromIm:" + totalNum);
+                LogUtil.d("MsgReceiver", "unReadNumFromIm:" + totalNum);
             } catch (Exception e1) {
 
                 int imNum = 0;
@@ -495,14 +495,14 @@ public class MainActivity extends BaseActivity {
                         imNum = unreadNum;
                     }
                 } catch (Exception e) {
-                    Logger.log("MsgReceiver", "intent1:" + intent.toString());
+                    LogUtil.d("MsgReceiver", "intent1:" + intent.toString());
                 }
 
                 int notificationNum = 0;
                 try {
                     notificationNum = Integer.parseInt(intent.getStringExtra("notificationNum"));
                 } catch (Exception e) {
-                    Logger.log("MsgReceiver", "intent2:" + intent.toString());
+                    LogUtil.d("MsgReceiver", "intent2:" + intent.toString());
                 }
 
                 int announcementNum = 0;
@@ -514,12 +514,12 @@ public class MainActivity extends BaseActivity {
                         announcementNum = messageFragment.getAnnouncementNum();
                     }
                 } catch (Exception e) {
-                    Logger.log("MsgReceiver", "intent3:" + intent.toString());
+                    LogUtil.d("MsgReceiver", "intent3:" + intent.toString());
                 }
 
                 totalNum = imNum + notificationNum + announcementNum;
             }
-            Logger.log("MsgReceiver", "totalNum:" + totalNum);
+            LogUtil.d("MsgReceiver", "totalNum:" + totalNum);
             long now = System.currentTimeMillis();
             // A broadcast within 500 ms of the last applied one is dropped entirely, even if its
             // count differs.
@@ -582,7 +582,7 @@ public class MainActivity extends BaseActivity {
             // the network type equals "WIFI".
             if (!TextUtils.isEmpty(url)) {
                 String wifiStr = getResources().getString(ResourceIds.StringRes.download_wifi_attention);
-                String str = NETWORK_WIFI.equals(AppInfoUtils.getNetworkType(this))
+                String str = NETWORK_WIFI.equals(NetworkUtils.getNetworkType(this))
                         ? wifiStr
                         : getResources().getString(ResourceIds.StringRes.download_not_wifi_attention);
                 new AdvertDialog(this).showDownloadDialog(url, title, str);

@@ -140,7 +140,7 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
                 showPlatServers(serverData.getIos_list());
             }
         } else if (id == ResourceIds.IdRes.title) {
-            ActivityUtil.goBack(this);
+            ActivityUtil.finishActivity(this);
         }
     }
 

@@ -39,7 +39,7 @@ public class UserInviteActivity extends BaseActivity implements ShareContentProv
             public void onClick(View v) {
                 // With no network the share is never started and only a toast is shown.
                 if (NetworkUtils.isNetworkAvailable(UserInviteActivity.this)) {
-                    shareHelper.share();
+                    shareHelper.show();
                 } else {
                     ToastUtils.show(UserInviteActivity.this, "当前网络不可用，请检查网络设置");
                 }

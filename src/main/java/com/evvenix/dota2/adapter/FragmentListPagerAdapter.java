@@ -2,11 +2,11 @@ package com.evvenix.dota2.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class FragmentListPagerAdapter extends r {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
 	private List<Fragment> fragments;
 	private String[] titles;
 

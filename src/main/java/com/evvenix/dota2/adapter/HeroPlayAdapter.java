@@ -1,6 +1,7 @@
 package com.evvenix.dota2.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import com.evvenix.dota2.bean.EquipGroupListBean;
 import com.evvenix.dota2.bean.HeroPlayListBean;
 import com.evvenix.dota2.ui.PlayDetailActivity;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class HeroPlayAdapter extends BaseAdapter {
 		List<ImageAdapter.ImageItem2> items = new ArrayList<ImageAdapter.ImageItem2>();
 		EquipGroupListBean equipGroup = null;
 		try {
-			String equipGroupJson = AppExitHelper.readText(context, "guide/tblequipgrouprelation/group/groupby_equip_group_id/" + equipGroupId + ".json");
+			String equipGroupJson = FileUtils.getTextFromLocal(context, "guide/tblequipgrouprelation/group/groupby_equip_group_id/" + equipGroupId + ".json");
 			equipGroup = (EquipGroupListBean) GameApiClient.parseJson(equipGroupJson, EquipGroupListBean.class);
 		} catch (Exception e) {
 		}

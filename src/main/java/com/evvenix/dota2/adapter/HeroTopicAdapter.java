@@ -1,6 +1,7 @@
 package com.evvenix.dota2.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +14,6 @@ import com.evvenix.dota2.R;
 import com.evvenix.AppConstants;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,7 +81,7 @@ public class HeroTopicAdapter extends AbstractAppListAdapter<TopicBean> {
 		if(convertView == null) {
 			convertView = mInflater.inflate(R.layout.recommend_listview_item, parent, false);
 			holder = new ViewHolder();
-			holder.coverBackground = (ImageView) ViewUtil.findView(convertView, R.id.cover_background);
+			holder.coverBackground = (ImageView) AndroidApiUtils.findViewById(convertView, R.id.cover_background);
 			holder.cover = (ImageView) convertView.findViewById(R.id.cover);
 			holder.videoFlag = (ImageView) convertView.findViewById(R.id.videoFlag);
 			holder.status = (TextView) convertView.findViewById(R.id.status);

@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -16,7 +17,6 @@ import com.evvenix.dota2.bean.EquipDetailListBean;
 import com.evvenix.dota2.ui.fragment.EquipDataFragment;
 import com.evvenix.dota2.ui.fragment.EquipIntroFragment;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.lib.viewpagerindicator.AverageTabPageIndicator;
 import com.evvenix.ui.BaseActivity;
@@ -125,7 +125,7 @@ public class EquipDetailActivity extends BaseActivity {
 		}
 		EquipDetailListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequip/single/" + equipId + ".json"), EquipDetailListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequip/single/" + equipId + ".json"), EquipDetailListBean.class);
 		} catch (Exception e) {
 		}
 		if (bean != null && bean.getData() != null && bean.getData().size() > 0) {
@@ -142,7 +142,7 @@ public class EquipDetailActivity extends BaseActivity {
 		params.putInt("equip_id", equipId);
 		params.putString("equip_desc", equip != null ? equip.getDesc_richdata() : "");
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
-		viewPager.a(0);
+		viewPager.setCurrentItem(0);
 		FragmentListPagerAdapter adapter = (FragmentListPagerAdapter) viewPager.getAdapter();
 		List<Fragment> fragments = adapter.getFragments();
 		EquipIntroFragment introFragment = (EquipIntroFragment) fragments.get(0);
@@ -171,7 +171,7 @@ public class EquipDetailActivity extends BaseActivity {
 		FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getSupportFragmentManager(), fragments, tabTitles);
 		ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
 		viewPager.setAdapter(adapter);
-		viewPager.b(fragments.size());
+		viewPager.setOffscreenPageLimit(fragments.size());
 		
 		AverageTabPageIndicator indicator = (AverageTabPageIndicator) findViewById(R.id.indicator);
 		indicator.setViewPager(viewPager);

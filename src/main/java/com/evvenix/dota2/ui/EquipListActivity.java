@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -13,8 +15,6 @@ import com.evvenix.dota2.bean.EquipLocateListBean;
 import com.evvenix.dota2.bean.EquipShopTypeListBean;
 import com.evvenix.dota2.bean.EuipAttrListBean;
 import com.evvenix.dota2.ui.task.FilterTask;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.widget.labelview.LabelGroup;
 import com.umeng.analytics.MobclickAgent;
@@ -57,7 +57,7 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 	private void initViews() {
 		searchEntry.setVisibility(View.GONE);
 		contentAnimator = (ViewAnimator) findViewById(R.id.animator_container);
-		View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_icon_5, getString(R.string.equip_list_empty), getResources().getColor(R.color.t_2));
+		View emptyView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_icon_5, getString(R.string.equip_list_empty), getResources().getColor(R.color.t_2));
 		// Appended to the animator; searchCallback shows child 1 when nothing matches, so this
 		// view is expected at that index.
 		contentAnimator.addView(emptyView);
@@ -69,7 +69,7 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 	private void loadEquips() {
 		EquipBriefListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequip/total/total.json"), EquipBriefListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequip/total/total.json"), EquipBriefListBean.class);
 		} catch (Exception e) {
 		}
 		if (bean != null) {
@@ -88,7 +88,7 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 		allLabels.put("商店类型", createShopTypeFilter());
 		allLabels.put("装备属性", createAttrFilter());
 		allLabels.put("物品定位", createLocateFilter());
-		labelView.setLabels(allLabels, 0);
+		labelView.setLabelGroups(allLabels, 0);
 	}
 
 	@Override
@@ -130,36 +130,36 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 	private LabelGroup createShopTypeFilter() {
 		final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setName("全部");
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
 		allItem.setDisabled(false);
-		allItem.setSelected(true);
+		allItem.setChecked(true);
 		items.add(allItem);
 		
 		EquipShopTypeListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequiptype/total/total.json"), EquipShopTypeListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequiptype/total/total.json"), EquipShopTypeListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (bean != null && bean.getData() != null) {
 			for (EquipShopTypeListBean.EquipShopTypeBean entry : bean.getData()) {
 				LabelGroup.Item item = new LabelGroup.Item();
-				item.setId(entry.getId());
-				item.setName(entry.getShop_type());
+				item.setMenuId(entry.getId());
+				item.setMenuName(entry.getShop_type());
 				items.add(item);
 			}
 		}
 		
 		final LabelGroup shopTypeFilter = new LabelGroup();
 		shopTypeFilter.setItems(items);
-		shopTypeFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		shopTypeFilter.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// position indexes items in the same order given to the LabelGroup. Only a changed
 				// id triggers a search and an analytics event.
-				int selectedShopType = items.get(position).getId();
+				int selectedShopType = items.get(position).getMenuId();
 				if (selectedShopType != shopTypeId) {
 					shopTypeId = selectedShopType;
 					searchEquips();
@@ -176,34 +176,34 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 	private LabelGroup createAttrFilter() {
 		final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setName("全部");
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
 		allItem.setDisabled(false);
-		allItem.setSelected(true);
+		allItem.setChecked(true);
 		items.add(allItem);
 		
 		EuipAttrListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequipattr/total/total.json"), EuipAttrListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequipattr/total/total.json"), EuipAttrListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (bean != null && bean.getData() != null) {
 			for (EuipAttrListBean.EuipAttrBean entry : bean.getData()) {
 				LabelGroup.Item item = new LabelGroup.Item();
-				item.setId(entry.getId());
-				item.setName(entry.getEquip_attr_type());
+				item.setMenuId(entry.getId());
+				item.setMenuName(entry.getEquip_attr_type());
 				items.add(item);
 			}
 		}
 		
 		final LabelGroup attrFilter = new LabelGroup();
 		attrFilter.setItems(items);
-		attrFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		attrFilter.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int selectedAttrType = items.get(position).getId();
+				int selectedAttrType = items.get(position).getMenuId();
 				if (selectedAttrType != attrId) {
 					attrId = selectedAttrType;
 					searchEquips();
@@ -220,34 +220,34 @@ public class EquipListActivity extends GridViewWithSearchActivity {
 	private LabelGroup createLocateFilter() {
 		final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setName("全部");
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
 		allItem.setDisabled(false);
-		allItem.setSelected(true);
+		allItem.setChecked(true);
 		items.add(allItem);
 		
 		EquipLocateListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequiplocate/total/total.json"), EquipLocateListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequiplocate/total/total.json"), EquipLocateListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (bean != null && bean.getData() != null) {
 			for (EquipLocateListBean.EquipLocateBean entry : bean.getData()) {
 				LabelGroup.Item item = new LabelGroup.Item();
-				item.setId(entry.getId());
-				item.setName(entry.getEquip_locate_type());
+				item.setMenuId(entry.getId());
+				item.setMenuName(entry.getEquip_locate_type());
 				items.add(item);
 			}
 		}
 		
 		final LabelGroup locateFilter = new LabelGroup();
 		locateFilter.setItems(items);
-		locateFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		locateFilter.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int selectedLocateType = items.get(position).getId();
+				int selectedLocateType = items.get(position).getMenuId();
 				if (selectedLocateType != locateId) {
 					locateId = selectedLocateType;
 					searchEquips();

@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
@@ -12,7 +13,6 @@ import com.evvenix.dota2.R;
 import com.evvenix.dota2.bean.EquipLocateListBean;
 import com.evvenix.dota2.ui.fragment.EquipRankFragment;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.widget.labelview.LabelGroup;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +53,7 @@ public class EquipRankActivity extends HeroRankActivity {
 		updateFragmentParams();
 		// The existing fragment is refreshed with the new parameters rather than replaced.
 		if (equipRankFragment != null) {
-			equipRankFragment.refresh();
+			equipRankFragment.refreshList();
 		}
 		MobclickAgent.onEvent(this, "equip_rank");
 	}
@@ -116,44 +116,44 @@ public class EquipRankActivity extends HeroRankActivity {
 		equipRankFragment = new EquipRankFragment();
 		// equipRankFragment is assigned only here. reload and updateFragmentParams skip while it
 		// is null.
-		ft.b(R.id.root_fragment, equipRankFragment);
-		ft.h();
+		ft.replace(R.id.root_fragment, equipRankFragment);
+		ft.commit();
 	}
 
 	@Override
 	protected LabelGroup buildCategoryFilter() {
 		final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setName("全部");
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
 		allItem.setDisabled(false);
-		allItem.setSelected(true);
+		allItem.setChecked(true);
 		items.add(allItem);
 		
 		EquipLocateListBean bean = null;
 		try {
-			bean = GameApiClient.parseJson(AppExitHelper.readText(this, "guide/tblequiplocate/total/total.json"), EquipLocateListBean.class);
+			bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequiplocate/total/total.json"), EquipLocateListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		if (bean != null && bean.getData() != null) {
 			for (EquipLocateListBean.EquipLocateBean entry : bean.getData()) {
 				LabelGroup.Item item = new LabelGroup.Item();
-				item.setId(entry.getId());
-				item.setName(entry.getEquip_locate_type());
+				item.setMenuId(entry.getId());
+				item.setMenuName(entry.getEquip_locate_type());
 				items.add(item);
 			}
 		}
 		
 		final LabelGroup categoryFilter = new LabelGroup();
 		categoryFilter.setItems(items);
-		categoryFilter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		categoryFilter.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// categoryId 0 means all locate types, and reload runs only when the selection
 				// changes.
-				int selectedCategoryId = items.get(position).getId();
+				int selectedCategoryId = items.get(position).getMenuId();
 				boolean filterChanged = false;
 				if (categoryId != selectedCategoryId) {
 					categoryId = selectedCategoryId;
@@ -172,7 +172,7 @@ public class EquipRankActivity extends HeroRankActivity {
 	protected void reload() {
 		updateFragmentParams();
 		if (equipRankFragment != null) {
-			equipRankFragment.refresh();
+			equipRankFragment.refreshList();
 		}
 	}
 	

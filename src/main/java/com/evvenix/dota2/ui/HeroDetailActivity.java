@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -24,7 +25,6 @@ import com.evvenix.dota2.ui.fragment.HeroTopicFragment;
 import com.evvenix.AppConstants;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.lib.viewpagerindicator.AverageTabPageIndicator;
 import com.evvenix.ui.BaseActivity;
@@ -133,7 +133,7 @@ public class HeroDetailActivity extends BaseActivity {
 			// A missing extra gives 0. Hero 12 reads "guide/tblhero/single/12.json".
 			this.heroId = intent.getIntExtra("hero_id", 0);
 			try {
-				final String json = AppExitHelper.readAssetText(this,
+				final String json = FileUtils.getTextFromLocal(this,
 						"guide/tblhero/single/" + heroId + ".json");
 				HeroDetailListBean heroes = (HeroDetailListBean) GameApiClient.parseJson(json,
 						HeroDetailListBean.class);

@@ -1,6 +1,9 @@
 package com.evvenix.dota2.ui;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,9 +17,6 @@ import com.evvenix.dota2.bean.HeroBriefListBean;
 import com.evvenix.dota2.bean.HeroLocateListBean;
 import com.evvenix.dota2.bean.HeroMainAttrListBean;
 import com.evvenix.dota2.ui.task.FilterTask;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.EmptyViewFactory;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.widget.labelview.LabelGroup;
 import com.umeng.analytics.MobclickAgent;
@@ -99,13 +99,13 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 	}
 
 	private void initViews() {
-		searchEntry.setPadding(ViewUtil.dipToPx(12.0F, this), 0,
-				ViewUtil.dipToPx(12.0F, this), 0);
+		searchEntry.setPadding(AndroidApiUtils.DipToPixels(this, 12.0F), 0,
+				AndroidApiUtils.DipToPixels(this, 12.0F), 0);
         ((EditText)searchEntry.findViewById(R.id.search_input)).setHint(R.string.search);
 		// Must be set before any filter result arrives, since onResult uses it.
 		contentAnimator = (ViewAnimator) findViewById(R.id.animator_container);
 
-		View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_icon_5,
+		View emptyView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_icon_5,
 				getString(R.string.agridviewsix_list_empty), getResources()
 						.getColor(R.color.t_2));
 		contentAnimator.addView(emptyView);
@@ -114,7 +114,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 	private void loadHeroList() {
 		HeroBriefListBean heroListBean = null;
 		try {
-			final String json = AppExitHelper.readAssetText(this,
+			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblhero/total/total.json");
 			heroListBean = (HeroBriefListBean) GameApiClient.parseJson(json,
 					HeroBriefListBean.class);
@@ -161,7 +161,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (labelView != null) {
-                    labelView.hidePopup();
+                    labelView.dismissPopup();
                 }
                 // Returning false lets the grid still scroll and take clicks after the popup is
                 // hidden.
@@ -174,15 +174,15 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
 		// Id 0 is the "no filter" value checked in matches.
-		allItem.setId(0);
-		allItem.setText("全部");
-		allItem.setSelected(false);
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
+		allItem.setChecked(false);
 		allItem.setDefault(true);
 		items.add(allItem);
 
 		HeroAttackTypeListBean attackTypes = null;
 		try {
-			final String json = AppExitHelper.readAssetText(this,
+			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblheroattacktype/total/total.json");
 			attackTypes = (HeroAttackTypeListBean) GameApiClient.parseJson(json,
 					HeroAttackTypeListBean.class);
@@ -194,21 +194,21 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		if (attackTypes != null && attackTypes.getData() != null) {
 			for (HeroAttackTypeListBean.HeroAttackTypeBean item : attackTypes.getData()) {
 				LabelGroup.Item label = new LabelGroup.Item();
-				label.setId(item.getId());
-				label.setText(item.getAttack_type());
+				label.setMenuId(item.getId());
+				label.setMenuName(item.getAttack_type());
 				items.add(label);
 			}
 		}
 
 		LabelGroup labelView = new LabelGroup();
 		labelView.setItems(items);
-		labelView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		labelView.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Position indexes items directly, so "全部" is position 0 and asset entries start
 				// at 1.
-				int filter = items.get(position).getId();
+				int filter = items.get(position).getMenuId();
 				// Reselecting the current label neither refilters nor logs an analytics event.
 				if (filter != attackTypeFilter) {
 					attackTypeFilter = filter;
@@ -224,15 +224,15 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 	private LabelGroup buildMainAttrFilter() {
 		List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setText("全部");
-		allItem.setSelected(false);
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
+		allItem.setChecked(false);
 		allItem.setDefault(true);
 		items.add(allItem);
 
 		HeroMainAttrListBean mainAttrs = null;
 		try {
-			final String json = AppExitHelper.readAssetText(this,
+			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblheromainattr/total/total.json");
 			mainAttrs = (HeroMainAttrListBean) GameApiClient.parseJson(json,
 					HeroMainAttrListBean.class);
@@ -243,19 +243,19 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		if (mainAttrs != null && mainAttrs.getData() != null) {
 			for (HeroMainAttrListBean.HeroMainAttrBean item : mainAttrs.getData()) {
 				LabelGroup.Item label = new LabelGroup.Item();
-				label.setId(item.getId());
-				label.setText(item.getMain_attr_type());
+				label.setMenuId(item.getId());
+				label.setMenuName(item.getMain_attr_type());
 				items.add(label);
 			}
 		}
 
 		LabelGroup labelView = new LabelGroup();
 		labelView.setItems(items);
-		labelView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		labelView.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int filter = items.get(position).getId();
+				int filter = items.get(position).getMenuId();
 				if (filter != mainAttrFilter) {
 					mainAttrFilter = filter;
 					applyFilters();
@@ -270,15 +270,15 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 	private LabelGroup buildLocateFilter() {
 		List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 		LabelGroup.Item allItem = new LabelGroup.Item();
-		allItem.setId(0);
-		allItem.setText("全部");
-		allItem.setSelected(false);
+		allItem.setMenuId(0);
+		allItem.setMenuName("全部");
+		allItem.setChecked(false);
 		allItem.setDefault(true);
 		items.add(allItem);
 
 		HeroLocateListBean locates = null;
 		try {
-			final String json = AppExitHelper.readAssetText(this,
+			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblherolocate/total/total.json");
 			locates = (HeroLocateListBean) GameApiClient.parseJson(json,
 					HeroLocateListBean.class);
@@ -289,19 +289,19 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		if (locates != null && locates.getData() != null) {
 			for (HeroLocateListBean.HeroLocateBean item : locates.getData()) {
 				LabelGroup.Item label = new LabelGroup.Item();
-				label.setId(item.getId());
-				label.setText(item.getHero_locate_type());
+				label.setMenuId(item.getId());
+				label.setMenuName(item.getHero_locate_type());
 				items.add(label);
 			}
 		}
 
 		LabelGroup labelView = new LabelGroup();
 		labelView.setItems(items);
-		labelView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		labelView.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				int filter = items.get(position).getId();
+				int filter = items.get(position).getMenuId();
 				if (filter != locateFilter) {
 					locateFilter = filter;
 					applyFilters();

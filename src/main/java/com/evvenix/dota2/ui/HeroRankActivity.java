@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -13,20 +14,19 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.evvenix.common.TabStyler;
+import com.evvenix.base.FontGradientHelper;
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.bean.HeroLocateListBean;
 import com.evvenix.dota2.bean.HeroMainAttrListBean;
 import com.evvenix.dota2.bean.rank.RankParamListBean;
 import com.evvenix.dota2.ui.fragment.HeroRankFragment;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.widget.labelview.CommonLabelView;
-import com.evvenix.ui.widget.labelview.LabelData;
-import com.evvenix.ui.widget.labelview.LabelPopup;
-import com.evvenix.ui.widget.labelview.LabelPopupBase;
+import com.evvenix.ui.widget.labelview.LabelGroup;
+import com.evvenix.ui.widget.labelview.OneStagePopupWindow;
+import com.evvenix.ui.widget.labelview.CommonPopupWindow;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -44,9 +44,9 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 	protected View bannerView;
 	private TextView titleView;
 	protected CommonLabelView labelView;
-	private LabelData rankPopupData;
+	private LabelGroup rankPopupData;
 	private int attrFilter, locateFilter;
-	private LabelPopupBase rankPopup;
+	private CommonPopupWindow rankPopup;
 	private HeroRankFragment rankFragment;
 	protected int rankMode = 0;
 	protected int heroId;
@@ -93,7 +93,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		boolean handled = false;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtil.goBack(this);
+			ActivityUtil.finishActivity(this);
 			handled = true;
 			break;
 		default:
@@ -121,7 +121,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		dismissRankPopup();
 
 		if (labelView != null) {
-			labelView.dismissLabels();
+			labelView.dismissPopup();
 		}
 
 		// This pairs with the increment in start(). The clamp stops the count from going below
@@ -160,7 +160,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 		titleView.setOnClickListener(this);
 
-		TabStyler.applyStyle(titleView, 0);
+		FontGradientHelper.setFontGradient(titleView, 0);
 
 		// Match-up mode needs both a positive hero id and a match-up type. An unknown type leaves
 		// the action-bar title empty.
@@ -194,14 +194,14 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 
 		rankFragment = new HeroRankFragment();
 
-		transaction.b(R.id.root_fragment, rankFragment);
-		transaction.h();
+		transaction.replace(R.id.root_fragment, rankFragment);
+		transaction.commit();
 	}
 
 	private void loadRankParams() {
 		RankParamListBean paramListBean = null;
 		try {
-			paramListBean = GameApiClient.parseJson(AppExitHelper.readFile(this,
+			paramListBean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
 					"guide/tblrankparam/total/total.json"),
 					RankParamListBean.class);
 		} catch (Exception e) {
@@ -218,7 +218,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		if (rankPopupData.getItems() != null && rankPopupData.getItems().size() > 0) {
 			// An item id is the entry's index in rankParams, not its position in the popup list.
 			// The first "rank" entry becomes the default.
-			int index = rankPopupData.getItems().get(0).getId();
+			int index = rankPopupData.getItems().get(0).getMenuId();
 			rankParam = rankParams.get(index);
 			titleView.setText(rankParam.getParam_desc());
 		}
@@ -238,31 +238,31 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 
 			break;
 		case R.id.back:
-			ActivityUtil.goBack(this);
+			ActivityUtil.finishActivity(this);
 			break;
 		}
 	}
 
 	private void buildRankPopupData() {
-		rankPopupData = new LabelData();
+		rankPopupData = new LabelGroup();
 
 		if (rankParams != null) {
-			List<LabelData.Item> items = new ArrayList<LabelData.Item>();
+			List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 			int size = rankParams.size(), defaultIndex = 0;
 			for (int i = 0; i < size; i++) {
 				RankParamListBean.RankParamBean heroRankParam = rankParams
 						.get(i);
 
 				if ("rank".equals(heroRankParam.getParam_type())) {
-					LabelData.Item item = new LabelData.Item();
+					LabelGroup.Item item = new LabelGroup.Item();
 					// The first matching entry is marked selected, so the marked item and the
 					// default param picked by the caller are the same.
-					item.setId(i);
-					item.setName(heroRankParam.getParam_desc());
+					item.setMenuId(i);
+					item.setMenuName(heroRankParam.getParam_desc());
 					item.setChecked(false);
 
 					if (defaultIndex == 0) {
-						item.setSelected(true);
+						item.setChecked(true);
 						defaultIndex++;
 					}
 
@@ -276,7 +276,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 	private void setupLabelView() {
 		// Insertion order sets the order of the label headers. The key text is what each header
 		// shows before a choice is made.
-		LinkedHashMap<String, LabelData> headers = new LinkedHashMap<String, LabelData>();
+		LinkedHashMap<String, LabelGroup> headers = new LinkedHashMap<String, LabelGroup>();
 
 		String defaultTag = "分类";
 		// The first header reads "克制" or "配合" only in match-up mode. Otherwise it reads "分类".
@@ -296,11 +296,11 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		headers.put("中国", buildParamFilter("server"));
 		headers.put("模式", buildParamFilter("ladder"));
 
-		labelView.setLabels(headers, rankMode == 1 ? 0 : 1);
+		labelView.setLabelGroups(headers, rankMode == 1 ? 0 : 1);
 	}
 
-	private LabelData buildMatchUpFilter() {
-		LabelData filter = new LabelData();
+	private LabelGroup buildMatchUpFilter() {
+		LabelGroup filter = new LabelGroup();
 
 		if (rankParams != null) {
 			String matchParamType = "";
@@ -312,18 +312,18 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 				matchParamType = "comb";
 			}
 
-			final List<LabelData.Item> items = new ArrayList<LabelData.Item>();
+			final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 			int size = rankParams.size(), defaultIndex = 0;
 			for (int i = 0; i < size; i++) {
 				RankParamListBean.RankParamBean rankParam = rankParams.get(i);
 
 				if (matchParamType.equals(rankParam.getParam_type())) {
-					LabelData.Item item = new LabelData.Item();
-					item.setId(i);
-					item.setName(rankParam.getParam_desc());
+					LabelGroup.Item item = new LabelGroup.Item();
+					item.setMenuId(i);
+					item.setMenuName(rankParam.getParam_desc());
 
 					if (defaultIndex == 0) {
-						item.setSelected(true);
+						item.setChecked(true);
 					}
 
 					items.add(item);
@@ -331,13 +331,13 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 			filter.setItems(items);
-			filter.setOnItemClickListener(new OnItemClickListener() {
+			filter.setMenuItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					LabelData.Item item = items.get(position);
-					int index = item.getId();
+					LabelGroup.Item item = items.get(position);
+					int index = item.getMenuId();
 					RankParamListBean.RankParamBean nowParam = rankParams
 							.get(index);
 					// The beans come from rankParams, so a reference comparison is enough.
@@ -350,31 +350,31 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 			});
 
 			if (items.size() > 0) {
-				matchUpParam = rankParams.get(items.get(0).getId());
+				matchUpParam = rankParams.get(items.get(0).getMenuId());
 			}
 		}
 
 		return filter;
 	}
 
-	protected LabelData buildCategoryFilter() {
-		LabelData filter;
+	protected LabelGroup buildCategoryFilter() {
+		LabelGroup filter;
 		if (heroId > 0 && matchUpType != null) {
 			filter = buildMatchUpFilter();
 		} else {
-			final List<LabelData.Item> items = new ArrayList<LabelData.Item>();
-			LabelData.Item item = new LabelData.Item();
+			final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
+			LabelGroup.Item item = new LabelGroup.Item();
 			// Id 0 means no filter. attrFilter and locateFilter use 0 for "all".
-			item.setId(0);
-			item.setName("全部");
+			item.setMenuId(0);
+			item.setMenuName("全部");
 			item.setChecked(false);
-			item.setSelected(true);
+			item.setChecked(true);
 			items.add(item);
 
 			// 主要属性
 			HeroMainAttrListBean attributes = null;
 			try {
-				attributes = GameApiClient.parseJson(AppExitHelper.readFile(this,
+				attributes = GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
 						"guide/tblheromainattr/total/total.json"),
 						HeroMainAttrListBean.class);
 			} catch (Exception e) {
@@ -384,12 +384,12 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 			if (attributes != null && attributes.getData() != null) {
 				for (HeroMainAttrListBean.HeroMainAttrBean heroMainAttr : attributes
 						.getData()) {
-					item = new LabelData.Item();
-					item.setId(heroMainAttr.getId());
-					item.setName(heroMainAttr.getMain_attr_type());
+					item = new LabelGroup.Item();
+					item.setMenuId(heroMainAttr.getId());
+					item.setMenuName(heroMainAttr.getMain_attr_type());
 					// The click handler below dispatches on these exact group strings, so both
 					// places must use the same text.
-					item.setGroup("主要属性");
+					item.setGroupName("主要属性");
 					items.add(item);
 				}
 			}
@@ -397,7 +397,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 			// 定位
 			HeroLocateListBean locates = null;
 			try {
-				locates = GameApiClient.parseJson(AppExitHelper.readFile(this,
+				locates = GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
 						"guide/tblherolocate/total/total.json"),
 						HeroLocateListBean.class);
 			} catch (Exception e) {
@@ -407,25 +407,25 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 			if (locates != null && locates.getData() != null) {
 				for (HeroLocateListBean.HeroLocateBean heroLocate : locates
 						.getData()) {
-					item = new LabelData.Item();
-					item.setId(heroLocate.getId());
-					item.setName(heroLocate.getHero_locate_type());
-					item.setGroup("英雄定位");
+					item = new LabelGroup.Item();
+					item.setMenuId(heroLocate.getId());
+					item.setMenuName(heroLocate.getHero_locate_type());
+					item.setGroupName("英雄定位");
 					items.add(item);
 				}
 			}
 
-			filter = new LabelData();
+			filter = new LabelGroup();
 			filter.setItems(items);
-			filter.setOnItemClickListener(new OnItemClickListener() {
+			filter.setMenuItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					LabelData.Item item = items.get(position);
-					int index = item.getId();
+					LabelGroup.Item item = items.get(position);
+					int index = item.getMenuId();
 					boolean changed = false;
-					if ("主要属性".equals(item.getGroup())) {
+					if ("主要属性".equals(item.getGroupName())) {
 						// Attribute and role filters exclude each other. Picking one resets the
 						// other to 0.
 						if (attrFilter != index) {
@@ -433,7 +433,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 							attrFilter = index;
 							locateFilter = 0;
 						}
-					} else if ("英雄定位".equals(item.getGroup())) {
+					} else if ("英雄定位".equals(item.getGroupName())) {
 						if (locateFilter != index) {
 							changed = true;
 							attrFilter = 0;
@@ -460,21 +460,21 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		return filter;
 	}
 
-	private LabelData buildParamFilter(final String paramType) {
-		LabelData filter = new LabelData();
+	private LabelGroup buildParamFilter(final String paramType) {
+		LabelGroup filter = new LabelGroup();
 
 		if (rankParams != null) {
-			final List<LabelData.Item> items = new ArrayList<LabelData.Item>();
+			final List<LabelGroup.Item> items = new ArrayList<LabelGroup.Item>();
 			int size = rankParams.size(), defaultIndex = 0;
 			for (int i = 0; i < size; i++) {
 				RankParamListBean.RankParamBean rankParam = rankParams.get(i);
 				if (paramType.equals(rankParam.getParam_type())) {
-					LabelData.Item item = new LabelData.Item();
-					item.setId(i);
-					item.setName(rankParam.getParam_desc());
+					LabelGroup.Item item = new LabelGroup.Item();
+					item.setMenuId(i);
+					item.setMenuName(rankParam.getParam_desc());
 
 					if (defaultIndex == 0) {
-						item.setSelected(true);
+						item.setChecked(true);
 					}
 
 					items.add(item);
@@ -482,13 +482,13 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 				}
 			}
 			filter.setItems(items);
-			filter.setOnItemClickListener(new OnItemClickListener() {
+			filter.setMenuItemClickListener(new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					LabelData.Item item = items.get(position);
-					int index = item.getId();
+					LabelGroup.Item item = items.get(position);
+					int index = item.getMenuId();
 					RankParamListBean.RankParamBean nowParam = rankParams
 							.get(index);
 
@@ -538,7 +538,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 
 			if (items.size() > 0) {
 				RankParamListBean.RankParamBean param = rankParams.get(items
-						.get(0).getId());
+						.get(0).getMenuId());
 
 				if ("time".equals(paramType)) {
 					timeParam = param;
@@ -575,14 +575,14 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		// The popup is built once and reused. Its click handler reads the rankPopupData field at
 		// click time.
 		if (rankPopup == null) {
-			rankPopup = new LabelPopup(this);
-			rankPopup.setData(rankPopupData, new OnItemClickListener() {
+			rankPopup = new OneStagePopupWindow(this);
+			rankPopup.setMenuData(rankPopupData, new OnItemClickListener() {
 
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					LabelData.Item item = rankPopupData.getItems().get(position);
-					int index = item.getId();
+					LabelGroup.Item item = rankPopupData.getItems().get(position);
+					int index = item.getMenuId();
 					RankParamListBean.RankParamBean nowParam = rankParams
 							.get(index);
 
@@ -608,7 +608,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		}
 		// Close the label dropdowns so only one dropdown is open at a time.
 		if (labelView != null) {
-			labelView.dismissLabels();
+			labelView.dismissPopup();
 		}
 	}
 

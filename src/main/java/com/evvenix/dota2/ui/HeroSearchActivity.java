@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -29,8 +31,6 @@ import com.evvenix.dota2.ui.task.FilterTask.FilterCallback;
 import com.evvenix.dota2.voice.ResultParser;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -213,7 +213,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.back:
-			ActivityUtil.goBack(this);
+			ActivityUtil.finishActivity(this);
 			break;
 		case R.id.search_do:
 			doSearch();
@@ -246,9 +246,9 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		backView.setVisibility(View.VISIBLE);
 		searchButton.setVisibility(View.VISIBLE);
 
-		View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_icon_5, getString(R.string.agridviewsix_list_empty), getResources().getColor(R.color.t_2));
+		View emptyView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_icon_5, getString(R.string.agridviewsix_list_empty), getResources().getColor(R.color.t_2));
 		resultAnimator.addView(emptyView);
-		View voiceAttentionView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_icon_voice, getString(R.string.search_voice_attention), getResources().getColor(R.color.t_2));
+		View voiceAttentionView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_icon_voice, getString(R.string.search_voice_attention), getResources().getColor(R.color.t_2));
 		resultAnimator.addView(voiceAttentionView);
 
 		backView.setOnClickListener(this);
@@ -288,7 +288,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		// If the asset can't be read or parsed, heroList becomes an empty list, so searching finds
 		// nothing. heroList is never null after this.
 		try {
-			hero = (HeroBriefListBean) GameApiClient.parseJson(AppExitHelper.readAsset(this, "guide/tblhero/total/total.json"), HeroBriefListBean.class);
+			hero = (HeroBriefListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblhero/total/total.json"), HeroBriefListBean.class);
 		} catch (Exception e) {
 		}
 		if (hero != null) {
@@ -519,9 +519,8 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onResult(RecognizerResult results, boolean isLast) {
-				// Runs for every partial result, not only the last one, so each segment fills the
-				// field and starts its own search.
-				handleVoiceResult(results);
+				// Every segment fills the field; the last one starts the search.
+				handleVoiceResult(results, isLast);
 			}
 
 			@Override
@@ -540,7 +539,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onResult(RecognizerResult arg0, boolean arg1) {
-				handleVoiceResult(arg0);
+				handleVoiceResult(arg0, arg1);
 			}
 
 			@Override
@@ -569,7 +568,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 	 * 
 	 * @param results
 	 */
-	private void handleVoiceResult(RecognizerResult results) {
+	private void handleVoiceResult(RecognizerResult results, boolean isLast) {
 		// 读取语音识别结果
 		String text = ResultParser.parseWords(results.getResultString());
 
@@ -593,10 +592,11 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		}
 
 		searchInput.setText(sb.toString());
-		// The dialog is closed after the first result arrives.
-		recognizerDialog.dismiss();
-
-		doSearch();
+		// The dialog is closed once the last segment has arrived.
+		if (isLast) {
+			recognizerDialog.dismiss();
+			doSearch();
+		}
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class IconHelpActivity extends BaseActivity {
 
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtil.goBack(this);
+			ActivityUtil.finishActivity(this);
 			retValue = true;
 			break;
 		default:

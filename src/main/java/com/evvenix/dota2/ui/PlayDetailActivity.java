@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.MenuItem;
@@ -29,8 +31,6 @@ import com.evvenix.dota2.bean.HeroSkillsListBean.HeroSkillsBean;
 import com.evvenix.dota2.bean.PointSchemeListBean;
 import com.evvenix.dota2.bean.PointSchemeListBean.PointSchemeBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,7 +73,7 @@ public class PlayDetailActivity extends BaseActivity {
 
         switch (item.getItemId()) {
         case android.R.id.home:
-            ActivityUtil.goBack(this);
+            ActivityUtil.finishActivity(this);
             retValue = true;
             break;
         default:
@@ -115,7 +115,7 @@ public class PlayDetailActivity extends BaseActivity {
     private void loadHeroDetail() {
         HeroDetailBean hero = null;
         try {
-            HeroDetailListBean detail = (HeroDetailListBean) GameApiClient.parseJson(AppExitHelper.readAsset(this,
+            HeroDetailListBean detail = (HeroDetailListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
                     "guide/tblhero/single/" + heroId + ".json"),
                     HeroDetailListBean.class);
             // Only the first entry of the asset's data list is used.
@@ -239,7 +239,7 @@ public class PlayDetailActivity extends BaseActivity {
      */
     private void setGridWidth(GridView gridView, int imageWidth) {
         // 四个图标宽+三个间距宽
-        int gridWidth = imageWidth * 4 + ViewUtil.dpToPx(10, this) * 3;
+        int gridWidth = imageWidth * 4 + AndroidApiUtils.DipToPixels(this, 10) * 3;
         // Runs before the first layout pass in onCreate, so the new width applies without a
         // relayout. Example: 60px icons with 10dp at density 2 give 4*60 + 3*20 = 300px.
         LayoutParams params = gridView.getLayoutParams();
@@ -253,7 +253,7 @@ public class PlayDetailActivity extends BaseActivity {
         try {
             // If the asset can't be read or parsed, the list comes back empty and the grid shows
             // nothing.
-            EquipGroupListBean equip = (EquipGroupListBean) GameApiClient.parseJson(AppExitHelper.readAsset(this, "guide/tblequipgrouprelation/group/groupby_equip_group_id/"
+            EquipGroupListBean equip = (EquipGroupListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequipgrouprelation/group/groupby_equip_group_id/"
                     + equip_group_id + ".json"),
                     EquipGroupListBean.class);
             if (equip != null) {
@@ -312,7 +312,7 @@ public class PlayDetailActivity extends BaseActivity {
         List<ImageItem2> ids = new ArrayList<ImageItem2>();
         List<PointSchemeBean> beans = null;
         try {
-            PointSchemeListBean group = (PointSchemeListBean) GameApiClient.parseJson(AppExitHelper.readAsset(this, "guide/tblpointschemerelation/group/groupby_point_scheme_id/"
+            PointSchemeListBean group = (PointSchemeListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblpointschemerelation/group/groupby_point_scheme_id/"
                     + point_scheme_id + ".json"),
                     PointSchemeListBean.class);
             if (group != null) {
@@ -350,7 +350,7 @@ public class PlayDetailActivity extends BaseActivity {
 
         HeroSkillsListBean skillsListBean = null;
         try {
-            skillsListBean = (HeroSkillsListBean) GameApiClient.parseJson(AppExitHelper.readAsset(this, "guide/tblskills/group/groupby_hero_id/" + heroId + ".json"),
+            skillsListBean = (HeroSkillsListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblskills/group/groupby_hero_id/" + heroId + ".json"),
                     HeroSkillsListBean.class);
         } catch (Exception e) {
         }

@@ -22,7 +22,6 @@ import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
@@ -90,7 +89,7 @@ public class PlayerCombatSummaryActivity extends BaseActivity implements ShareCo
 		boolean consumed = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtil.finishWithAnim(this);
+			ActivityUtil.finishActivity(this);
 			break;
 		case R.id.menu_share:
 			// With no network the click is still consumed, and a toast replaces the share panel.
@@ -98,7 +97,7 @@ public class PlayerCombatSummaryActivity extends BaseActivity implements ShareCo
 				ToastUtils.show(this, "当前网络不可用，请检查网络设置");
 				break;
 			}
-			shareManager.openShare();
+			shareManager.show();
 			break;
 
 		default:
@@ -201,7 +200,7 @@ public class PlayerCombatSummaryActivity extends BaseActivity implements ShareCo
 			shareImage.excludeWatermark = true;
 			Bitmap bmp = ShareUtil.createShareBitmap(this, shareImage);
 			if (bmp != null) {
-				content.setImageData(AppInfoUtils.bitmapToBytes(bmp));
+				content.setImage(bmp);
 			}
 		}
 		return content;

@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.Params;
-import com.evvenix.bean.UserUgcBean;
+import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
-import com.evvenix.common.TabStyler;
+import com.evvenix.base.FontGradientHelper;
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.bean.player.GameInfoBean;
 import com.evvenix.dota2.bean.player.GameInfoBindBean;
@@ -33,7 +33,6 @@ import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
@@ -112,13 +111,13 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if(AppServices.instance().userManager().isLoggedIn()){
+		if(AppServices.getInstance().getUserManager().isLogin()){
 			GameInfoBean gameInfoBean=this.loadBoundGameInfo();
 			// Once an account is bound while the not-bound placeholder is showing, e.g. after
 			// returning from the search page, this page closes.
 			if(gameInfoBean!=null&&gameInfoBean.getData()!=null&&!StringUtils.isEmpty(gameInfoBean.getData().getId())){
 				if(emptyLayout!=null&&emptyLayout.getVisibility()==View.VISIBLE){
-					ActivityUtil.finishWithAnim(this);
+					ActivityUtil.finishActivity(this);
 				}
 			}
 		}
@@ -139,7 +138,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 		// Only the login started from the bind button uses this code. resultCode is ignored; the
 		// login state decides.
 		if(requestCode==PlayerDetailActivity.bindRequestCode){
-			if(AppServices.instance().userManager().isLoggedIn()){
+			if(AppServices.getInstance().getUserManager().isLogin()){
 				//刷新页面为绑定状态
 				applyBoundState();
 			}
@@ -166,10 +165,10 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 				// Dialog code 40 leads to bindAccount, which unbinds or binds according to
 				// bindStatus.
 				if(bindStatus==AccountStatus.BINDED){
-					SimpleDialogFragment.Builder builder = SimpleDialogFragment.newBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
+					SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
 					builder.setMessage("解除绑定后将无法查看该角色战绩信息，请确认是否解除绑定？");
-					builder.setNegativeButton("取消");
-					builder.setPositiveButton("确定");
+					builder.setNegativeButtonText("取消");
+					builder.setPositiveButtonText("确定");
 					//requestCode 40-》绑定或解绑  50-》退出
 					builder.setRequestCode(40);
 					builder.show();
@@ -179,10 +178,10 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 					if(gameInfoBean!=null&&gameInfoBean.getData()!=null&&!StringUtils.isEmpty(gameInfoBean.getData().getId())){
 						//1.如果当前显示未绑定，用户已绑定，则点击弹出确认消息框
 						String msg=String.format("绑定此账号后，将解除账号%s的绑定，是否确定绑定此账号？",gameInfoBean.getData().getName());
-						SimpleDialogFragment.Builder builder = SimpleDialogFragment.newBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
+						SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
 						builder.setMessage(msg);
-						builder.setNegativeButton("取消");
-						builder.setPositiveButton("确定");
+						builder.setNegativeButtonText("取消");
+						builder.setPositiveButtonText("确定");
 						//requestCode 40-》绑定或解绑  50-》退出
 						builder.setRequestCode(40);
 						builder.show();
@@ -195,7 +194,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 			}
 		});
 		TextView title=(TextView)findViewById(R.id.title);
-		TabStyler.applyStyle(title, 0);
+		FontGradientHelper.setFontGradient(title, 0);
 		title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -213,10 +212,10 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 			public void onClick(View v) {
 				// Logged-out users go to login with bindRequestCode so this page refreshes on
 				// return.
-				if(AppServices.instance().userManager().isLoggedIn()){
-					ActivityUtil.openActivity(PlayerDetailActivity.this, PlayerSearchActivity.class);
+				if(AppServices.getInstance().getUserManager().isLogin()){
+					ActivityUtil.startActivity(PlayerDetailActivity.this, PlayerSearchActivity.class);
 				}else{
-					AppServices.instance().loginNavigator().openLogin(PlayerDetailActivity.this, 0, null, PlayerDetailActivity.bindRequestCode);
+					AppServices.getInstance().getNavigator().launchAltRouteForResult(PlayerDetailActivity.this, 0, null, PlayerDetailActivity.bindRequestCode);
 				}
 			}
 		});
@@ -224,8 +223,8 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 		FragmentManager fragMgr = getSupportFragmentManager();
 		FragmentTransaction tran = fragMgr.beginTransaction();
 		detailFragment = new PlayerDetailFragment();
-		tran.b(R.id.root_fragment, detailFragment);
-		tran.h();
+		tran.replace(R.id.root_fragment, detailFragment);
+		tran.commit();
 	}
 
 	/**
@@ -240,7 +239,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 			GameInfoBean.GameInfoMasterBean dataBean=(GameInfoBean.GameInfoMasterBean) intent.getParcelableExtra("player_gameinfo");
 			if(dataBean==null){//对应2
 				//进入账号绑定或查询界面，如果用户处于登录状态，则搜索是否绑定账号
-				if(AppServices.instance().userManager().isLoggedIn()){
+				if(AppServices.getInstance().getUserManager().isLogin()){
 					applyBoundState();
 				}
 			}else{
@@ -306,7 +305,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 	 */
 	private GameInfoBean loadBoundGameInfo(){
 		//从本地读取已绑定账号
-		UserUgcBean.UserUgcDataBean userBean = AppServices.instance().userManager().currentUser();
+		UserBean.UserMasterBean userBean = AppServices.getInstance().getUserManager().getUser();
 		GameInfoBean bindedAccount=null;
 		if(userBean!=null){
 			bindedAccount=JsonUtil.fromJson(userBean.getGameinfo(), GameInfoBean.class);
@@ -375,8 +374,8 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 						}
 						ToastUtils.show(this, message);
 						//保存至用户数据
-						AppServices.instance().userManager().currentUser().setGameinfo(gameInfoJson);
-						AppServices.instance().userManager().saveUser(AppServices.instance().userManager().currentUser());
+						AppServices.getInstance().getUserManager().getUser().setGameinfo(gameInfoJson);
+						AppServices.getInstance().getUserManager().saveUser(AppServices.getInstance().getUserManager().getUser());
 					}else{
 						if (bindStatus == AccountStatus.BINDED) {
 							message = "解除绑定失败";
@@ -422,7 +421,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 		// The screenshot comes from the detail fragment; without a bitmap no image is attached.
 		Bitmap bmp = detailFragment.captureScreenshot();
 		if (bmp != null) {
-			content.setImageData(AppInfoUtils.bitmapToBytes(bmp));
+			content.setImage(bmp);
 		}
 		return content;
 	}
@@ -452,7 +451,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 			this.bindAccount();
 		}else if(requestCode==50){//退出绑定
 			//执行退出操作
-			ActivityUtil.finishWithAnim(this);
+			ActivityUtil.finishActivity(this);
 		}
 		
 	}
@@ -464,7 +463,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 		if(requestCode==50){//退出绑定
 			//执行绑定并退出操作
 			this.bindAccount();
-			ActivityUtil.finishWithAnim(this);
+			ActivityUtil.finishActivity(this);
 		}
 		
 	}
@@ -503,17 +502,17 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 		}
 		if (shouldConfirm)
 		{
-			SimpleDialogFragment.Builder builder = SimpleDialogFragment.newBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
+			SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(PlayerDetailActivity.this, getSupportFragmentManager());
 			builder.setMessage("绑定账号退出后再次返回战绩查询可直接看到此账号数据收录情况哦！");
-			builder.setNegativeButton("绑定并退出");
-			builder.setPositiveButton("直接退出");
+			builder.setNegativeButtonText("绑定并退出");
+			builder.setPositiveButtonText("直接退出");
 			//requestCode 40-》绑定或解绑  50-》退出
 			builder.setRequestCode(50);
 			builder.show();
 		}
 		else
 		{
-			ActivityUtil.finishWithAnim(this);
+			ActivityUtil.finishActivity(this);
 		}
 	}
 

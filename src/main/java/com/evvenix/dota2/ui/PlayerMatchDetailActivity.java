@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -43,12 +45,9 @@ import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -137,14 +136,14 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
         boolean result = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityUtil.finish(this);
+                ActivityUtil.finishActivity(this);
                 break;
             case R.id.menu_help:
                 ActivityUtil.startActivity(this, IconHelpActivity.class);
                 break;
             case R.id.menu_share:
                 if (NetworkUtils.isNetworkAvailable(this)) {
-                    shareManager.share();
+                    shareManager.show();
                 } else {
                     ToastUtils.show(this, "当前网络不可用，请检查网络设置");
                 }
@@ -188,7 +187,7 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
         }
         // match_id is inserted without quotes and must be a bare JSON number; a null imei becomes
         // "".
-        String par = String.format("{\"imei\":\"%s\",\"match_id\":%s}", AppServices.getInstance().getDeviceInfo().getImei() != null ? AppServices.getInstance().getDeviceInfo().getImei() : "", matchId);
+        String par = String.format("{\"imei\":\"%s\",\"match_id\":%s}", AppServices.getInstance().getDeviceInfo().getDeviceId() != null ? AppServices.getInstance().getDeviceInfo().getDeviceId() : "", matchId);
         HashMap<String, String> params = RequestParamsUtil.buildRequestParams("match.detail");
         luaDao.reqLuaMethodForData(par, params,
                 null, PlayerMatchDetailActivity.class.getSimpleName());
@@ -671,7 +670,7 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
         HashMap<String, HeroSkillsBean> map = new HashMap<String, HeroSkillsBean>();
         HeroSkillsListBean list = null;
         try {
-            String url = AppExitHelper.buildApiUrl(this,
+            String url = FileUtils.getTextFromLocal(this,
                     "guide/tblskills/group/groupby_hero_id/" + heroId + ".json");
             list = GameApiClient.parseJson(url, HeroSkillsListBean.class);
         } catch (Exception e) {
@@ -750,15 +749,15 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
             List<ShareUtil.ShareImage> list = new ArrayList<ShareUtil.ShareImage>();
             ShareUtil.ShareImage titleImg = new ShareUtil.ShareImage();
             titleImg.view = titleView;
-            titleImg.withoutWatermark = true;
+            titleImg.excludeWatermark = true;
             list.add(titleImg);
             ShareUtil.ShareImage img = new ShareUtil.ShareImage();
             img.view = contentLayout;
-            img.withoutWatermark = true;
+            img.excludeWatermark = true;
             list.add(img);
             Bitmap t = ShareUtil.mergeShareBitmaps(this, list);
             if (t != null) {
-                model.setThumbnail(AppInfoUtils.compressBitmap(t));
+                model.setImage(t);
             }
         }
         return model;
@@ -769,9 +768,9 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
         // Created once and reused, so the report listener is attached only once.
         if (platformShare == null) {
             platformShare = new ShareDispatcher();
-            platformShare.setReportListener(new ShareDispatcher.ShareReportListener() {
+            platformShare.setListener(new ShareDispatcher.OnShareListener() {
                 @Override
-                public void onReport() {
+                public void onShare() {
                     HashMap<String, String> params = new HashMap<String, String>();
                     params.put("params[type]", "record");
                     topicDao.shareReport(params, 0);
@@ -787,7 +786,7 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
      */
     private void setGridWidth(GridView gv, int width) {
         int num = 6;
-        int gap = ViewUtil.dipToPx(5, this);
+        int gap = AndroidApiUtils.DipToPixels(this, 5);
         int totalWidth = (num * width) + ((num - 1) * gap);
         gv.getLayoutParams().width = totalWidth;
     }

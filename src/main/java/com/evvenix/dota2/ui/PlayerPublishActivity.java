@@ -104,7 +104,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
             ToastUtils.show(this, "当前网络不可用，请检查网络设置");
         } else {
             GameInfoBean gameInfoBean = (GameInfoBean) JsonUtil
-                    .fromJson(AppServices.getInstance().getUserHelper().getUserInfo().getGameinfo(),
+                    .fromJson(AppServices.getInstance().getUserHelper().getUser().getGameinfo(),
                             GameInfoBean.class);
             // If the input equals the id already stored in the user's game info, no request is
             // sent. Missing game info or data lets the request go ahead.
@@ -165,7 +165,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         // The format arguments are the name, then the steam id, in that order.
         String hint = String.format(getString(R.string.account_publish_hint), collectResult.getName(), collectResult.getSteam_id());
         // request code 40 identifies the collect confirmation in onPositiveButtonClicked
-        ((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+        ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
                 .setMessage((CharSequence) hint)
                 .setNegativeButtonText("取消")
                 .setPositiveButtonText("收录").setRequestCode(40))

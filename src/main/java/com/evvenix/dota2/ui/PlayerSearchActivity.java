@@ -213,7 +213,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
             this.hideSoftInput();
             // A null IMEI becomes an empty string. For example, keyword "abc" with no IMEI gives
             // {"imei":"","name":"abc"}.
-            String baseInfo = String.format("{\"imei\":\"%s\",\"name\":\"%s\"}", AppServices.getInstance().getUserHelper().getImei() != null ? AppServices.getInstance().getUserHelper().getImei() : "", keyword);
+            String baseInfo = String.format("{\"imei\":\"%s\",\"name\":\"%s\"}", AppServices.getInstance().getDeviceInfo().getDeviceId() != null ? AppServices.getInstance().getDeviceInfo().getDeviceId() : "", keyword);
 		    HashMap<String, String> requestParams = RequestParamsUtil.buildRequestParams("search.user");
 		    this.luaDao.reqLuaMethodForData(baseInfo, requestParams, null, PlayerSearchActivity.class.getSimpleName());
             searching = true;

@@ -55,8 +55,8 @@ public class PointSchemeRankActivity extends BaseActivity {
 		FragmentTransaction fm = this.getSupportFragmentManager().beginTransaction();
 		PointSchemeRankFragment rankFragment = new PointSchemeRankFragment();
 		rankFragment.setArguments(args);
-		fm.b(R.id.root_fragment, rankFragment);
-		fm.h();
+		fm.replace(R.id.root_fragment, rankFragment);
+		fm.commit();
 	}
 
 }

@@ -1,6 +1,6 @@
 package com.evvenix.dota2.util;
 
-import com.evvenix.support.component.html.TextUtils;
+import com.evvenix.support.component.html.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -21,7 +21,7 @@ public class DateUtils {
 	 * 格式化 date-doubleString（单位秒）
 	 */
 	public static String dateToString(final String time, SimpleDateFormat sdf) {
-		if (TextUtils.isEmpty(time))
+		if (StringUtils.isEmpty(time))
 			return "";
 		String strDate = "";
 		try {
@@ -44,7 +44,7 @@ public class DateUtils {
 	}
 
 	public static String getAge(String createTime) {
-		if (TextUtils.isEmpty(createTime)) {
+		if (StringUtils.isEmpty(createTime)) {
 			return "";
 		}
 		String strDate = "";

@@ -1,10 +1,10 @@
 package com.evvenix.dota2.util;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
-import com.evvenix.support.component.util.UiUtils;
 
 public class DisplayUtils {
 
@@ -14,7 +14,7 @@ public class DisplayUtils {
     public static void setGridViewWidth(Context context, GridView gridView, int columns, int columnImgWidth, int width) {
         // Only the spacing is converted from dp. columnImgWidth is used as pixels, e.g. 3 columns
         // of 100 px with 10 px spacing gives 320 px.
-        int spaceValue = UiUtils.dp2px(width, context);
+        int spaceValue = AndroidApiUtils.DipToPixels(context, width);
         int totalWidth = columns * columnImgWidth + (columns - 1) * spaceValue;
         ViewGroup.LayoutParams params = gridView.getLayoutParams();
         // The params object is changed in place. No setLayoutParams or requestLayout call is made

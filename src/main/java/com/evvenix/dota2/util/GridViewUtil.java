@@ -1,9 +1,9 @@
 package com.evvenix.dota2.util;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.widget.GridView;
 
-import com.evvenix.support.component.util.ViewUtil;
 
 /**
  * 根据参数动态改变GridView的宽度
@@ -18,7 +18,7 @@ public class GridViewUtil {
     public static void applyGridWidth(Context context, GridView gridView, int mColumnCount,
             int window_half_width, int column_half_width) {
 
-        int width = (mColumnCount - 1) * ViewUtil.dpToPx(column_half_width, context) + window_half_width
+        int width = (mColumnCount - 1) * AndroidApiUtils.DipToPixels(context, column_half_width) + window_half_width
                 * mColumnCount;
 
         // Changes the layout params in place; the view is not asked to re-layout here.

@@ -13,7 +13,7 @@ public class RequestParamsUtil {
 	public static HashMap<String, String> buildRequestParams(String api) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("apiVersion", "1");
-		UserBean.UserMasterBean user = AppServices.getInstance().getUserManager().getUserMaster();
+		UserBean.UserMasterBean user = AppServices.getInstance().getUserManager().getUser();
 		if (user != null) {
 			params.put("userToken", user.getToken());
 		}

@@ -1,6 +1,7 @@
 package com.evvenix.dota2.util;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.view.ViewGroup;
 import com.evvenix.dota2.R;
 import com.evvenix.model.ShareContent;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.support.component.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ public class ShareUtil {
 				|| "SINA_WEIBO".equals(type.name())) {
 			shareModel.setTitle(context.getResources().getString(R.string.about_share_title));
 			shareModel.setTitleUrl(context.getResources().getString(R.string.about_share_titleurl));
-			shareModel.setContent(context.getResources().getString(R.string.about_share_content));
+			shareModel.setText(context.getResources().getString(R.string.about_share_content));
 		}
 		shareModel.setSite(context.getResources().getString(R.string.about_share_site));
 		shareModel.setSiteUrl(context.getResources().getString(R.string.about_share_siteurl));
@@ -64,10 +64,10 @@ public class ShareUtil {
 			Bitmap bm = null;
 			for (ShareImage img : images) {
 				try {
-					bm = AppInfoUtils.getViewBitmap((ViewGroup) img.view, !img.excludeWatermark);
+					bm = AndroidApiUtils.getBitmapByView((ViewGroup) img.view, !img.excludeWatermark);
 				} catch (OutOfMemoryError e) {
 					Runtime.getRuntime().gc();
-					bm = AppInfoUtils.getViewBitmap((ViewGroup) img.view, !img.excludeWatermark);
+					bm = AndroidApiUtils.getBitmapByView((ViewGroup) img.view, !img.excludeWatermark);
 				} catch (Exception e) {
 					e.printStackTrace();
 					bm = null;
@@ -76,7 +76,7 @@ public class ShareUtil {
 					bms.add(bm);
 			}
 			// The captured bitmaps are combined over the page background.
-			Bitmap all = AppInfoUtils.combineBitmaps(bms, loadBackground(context));
+			Bitmap all = AndroidApiUtils.compoundBitmaps(bms, loadBackground(context));
 			return addWatermark(context, all);
 		}
 		return null;
@@ -107,7 +107,7 @@ public class ShareUtil {
 			ba = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_watermark);
 		}
 		// If the combined bitmap is null, the result is null.
-		return bg != null ? AppInfoUtils.overlayBitmap(bg, ba) : null;
+		return bg != null ? AndroidApiUtils.watermarkBitmap(bg, ba) : null;
 	}
 
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.evvenix.dota2.R;
-import com.evvenix.model.ShareContentModel;
+import com.evvenix.model.ShareContent;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.AndroidApiUtils;
 
@@ -19,8 +19,8 @@ public class ShareUtils {
      * Platforms are matched by enum name. Only Q_ZONE, WX_MOMENTS and MORE get title, link and
      * text, while every platform gets the site fields.
      */
-    public static ShareContentModel getShareContent(Context context,ShareEnum.PlatformType type) {
-        ShareContentModel model = new ShareContentModel();
+    public static ShareContent getShareContent(Context context,ShareEnum.PlatformType type) {
+        ShareContent model = new ShareContent();
         if ("Q_ZONE".equals(type.name()) || "WX_MOMENTS".equals(type.name()) || "MORE".equals(type.name())) {
             model.setTitle(context.getResources().getString(R.string.about_share_title));
             model.setTitleUrl(context.getResources().getString(R.string.about_share_titleurl));

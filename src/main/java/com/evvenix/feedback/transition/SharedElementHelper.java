@@ -5,7 +5,7 @@ import android.app.SharedElementCallback;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.a.z;
+import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -39,7 +39,7 @@ public class SharedElementHelper {
     /**
      * 用完即弃
      */
-    @z
+    @Nullable
     private static View takeProvidedView(Integer position) {
         View sharedView = null;
         if (viewProvider != null) {

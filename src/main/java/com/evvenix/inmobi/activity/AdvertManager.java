@@ -1,6 +1,8 @@
 package com.evvenix.inmobi.activity;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
+import com.evvenix.support.component.util.NetworkUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,7 +25,6 @@ import com.evvenix.inmobi.advert.AdvertItem;
 import com.evvenix.inmobi.advert.AdvertTags;
 import com.evvenix.inmobi.request.InmobiRequestDao;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -166,7 +167,7 @@ public class AdvertManager {
         try {
             long time = Long.valueOf(timestamp);
             long now = System.currentTimeMillis() / 1000;
-            if (now - time >= EXPIRE_MILLIS) {
+            if ((now - time) * 1000 >= EXPIRE_MILLIS) {
                 return true;
             } else {
                 return false;
@@ -235,9 +236,10 @@ public class AdvertManager {
         return value;
     }
 
-    public static final String EVENT_URL = "http://et.w.inmobi.com";
-    public static final String CDN_URL = "http://c.w.inmobi.com";
-    public static final String AU_URL = "http://au.w.inmobi.com";
+    // InMobi tracking hosts: settings, so that a run can point them at this machine.
+    public static String EVENT_URL = "http://et.w.inmobi.com";
+    public static String CDN_URL = "http://c.w.inmobi.com";
+    public static String AU_URL = "http://au.w.inmobi.com";
 
     public static final String TIMESTAMP_MACRO = "$TS";
     public static final String APK_SUFFIX = ".apk";
@@ -250,7 +252,7 @@ public class AdvertManager {
 
         Map appMap = new HashMap<>();
         appMap.put("id", getMetaData(slotKey));
-        appMap.put("bundle", AppInfoUtils.getPackageName((Context) activity));
+        appMap.put("bundle", AndroidApiUtils.getPackageName((Context) activity));
         rootMap.put("app", appMap);
 
         // imp
@@ -272,11 +274,11 @@ public class AdvertManager {
         // ua: user-agent
         // carrier : carrier
         Map deviceMap = new HashMap<>();
-        deviceMap.put("o1", sha1(AppInfoUtils.getDeviceId(activity)));
+        deviceMap.put("o1", sha1(AndroidApiUtils.getDeviceId(activity)));
         deviceMap.put("ua", userAgent);
         deviceMap.put("connectiontype", getConnectionType());
 
-        deviceMap.put("carrier", AppInfoUtils.getCarrier(activity));
+        deviceMap.put("carrier", AndroidApiUtils.getOperatorName(activity));
 
         Map deviceExtMap = new HashMap<>();
         deviceExtMap.put("orientation", "1");
@@ -292,7 +294,7 @@ public class AdvertManager {
     }
 
     public String getConnectionType() {
-        String network = AppInfoUtils.getNetworkType(activity);
+        String network = NetworkUtils.getNetworkType(activity);
         String wired = NETWORK_ETHERNET.equals(network) ? "1" : "3";
         String wifi = NETWORK_WIFI.equals(network) ? "2" : wired;
         String cell2G = NETWORK_2G.equals(network) ? "4" : wifi;

@@ -1,6 +1,8 @@
 package com.evvenix.inmobi.activity;
 
 import android.annotation.SuppressLint;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -26,8 +28,6 @@ import android.webkit.WebViewClient;
 import com.evvenix.common.AppServices;
 import com.evvenix.inmobi.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.ui.BaseActivity;
@@ -66,7 +66,7 @@ public class AdvertWebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String errorString = AppExitHelper.readAsset(AdvertWebViewActivity.this, "error.html");
+                    String errorString = FileUtils.getTextFromAssets(AdvertWebViewActivity.this, "error.html");
                     webView.loadData(errorString, "text/html", "utf-8");
                     break;
                 case 3:
@@ -132,7 +132,7 @@ public class AdvertWebViewActivity extends BaseActivity {
         String userAgent = webView.getSettings().getUserAgentString();
         // The WebView's default agent string is handed to AppInfoUtils.buildUserAgent, and the
         // result is used instead.
-        webView.getSettings().setUserAgentString(AppInfoUtils.buildUserAgent(this, userAgent));
+        webView.getSettings().setUserAgentString(AndroidApiUtils.getAnzoUseAgentString(this, userAgent));
         webView.getSettings().setJavaScriptEnabled(true);
         //启用支持javascript
         WebSettings settings = webView.getSettings();
@@ -181,7 +181,7 @@ public class AdvertWebViewActivity extends BaseActivity {
                 if ("advert_splash".equals(type)) {
                     openMainActivity();
                 } else {
-                    ActivityUtil.goBack(this);
+                    ActivityUtil.finishActivity(this);
                 }
                 result = true;
                 break;
@@ -209,7 +209,7 @@ public class AdvertWebViewActivity extends BaseActivity {
                 if ("advert_splash".equals(type)) {
                     openMainActivity();
                 } else {
-                    ActivityUtil.goBack(this);
+                    ActivityUtil.finishActivity(this);
                 }
                 result = true;
                 break;
@@ -226,7 +226,7 @@ public class AdvertWebViewActivity extends BaseActivity {
         // otherwise nothing happens.
         if (requestCode == 801) {
             //已经登录
-            boolean isLoggedIn = AppServices.getInstance().getUserService().isLoggedIn();
+            boolean isLoggedIn = AppServices.getInstance().getUserService().isLogin();
             if (isLoggedIn) {
                 webView.loadUrl("javascript:jsLoginCallback()");
             }

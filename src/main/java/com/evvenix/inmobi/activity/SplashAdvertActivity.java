@@ -1,6 +1,7 @@
 package com.evvenix.inmobi.activity;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -17,7 +18,6 @@ import android.widget.TextView;
 import com.evvenix.inmobi.R;
 import com.evvenix.inmobi.advert.AdvertItem;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -154,10 +154,10 @@ public class SplashAdvertActivity extends Activity implements AdvertManager.Adve
         adImage = (ImageView) findViewById(R.id.advert_content);
         // 为广告内容控件设置宽高
         ViewGroup.LayoutParams params = adImage.getLayoutParams();
-        params.width = AppInfoUtils.getScreenWidth(this);
+        params.width = AndroidApiUtils.getScreenWidth(this);
         // The height is the width times 16/9. For example, a 1080 px wide screen gives a 1920 px
         // tall image.
-        params.height = (int) (AppInfoUtils.getScreenWidth(this) * ASPECT_RATIO);
+        params.height = (int) (AndroidApiUtils.getScreenWidth(this) * ASPECT_RATIO);
 
         jumpButton = (RelativeLayout) findViewById(R.id.jump_btn);
         jumpText = (TextView) findViewById(R.id.advert_jump);
@@ -176,7 +176,7 @@ public class SplashAdvertActivity extends Activity implements AdvertManager.Adve
      */
     public void loadSplashAd() {
         // When offline, main opens at once instead of waiting for the 6-second fallback.
-        if (NetworkUtils.isNetworkConnected(this)) {
+        if (NetworkUtils.isNetworkAvailable(this)) {
             advertLoader.requestSplashAd();
         } else {
             jumpToMain(null);

@@ -58,7 +58,7 @@ public class InmobiRequestDao extends BaseDao {
 			public void onErrorResponse(VolleyError error) {
 				mIRequestStatusListener.onError(error, requestCode);
 			}
-		}, false, ApiConstants.webUrl);
+		}, false, GameApiClient.URL_TYPE.COMMON);
 	}
 
 	/**

@@ -309,7 +309,7 @@ public class GuessBetDao extends BaseDao {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("api", "coins.info");
         // As in checkCurrency, the map holds only the api name, and onStart is never forwarded.
-        GameApiClient.requestWithCacheType(map, key, new SuccessListener() {
+        GameApiClient.requestWithCacheAndVersion(map, key, new SuccessListener() {
 			
 			@Override
 			public void onResponse(Object response) {

@@ -1,6 +1,7 @@
 package com.evvenix.module.user;
 
 import android.app.AlertDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Handler;
@@ -23,13 +24,12 @@ import com.evvenix.bean.Params;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.util.XZip;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.dialogs.ISimpleDialogListener;
-import com.evvenix.support.lib.dialogs.SimpleDialogFragment2;
+import com.evvenix.support.lib.dialogs.DialogButtonListener;
+import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -190,7 +190,7 @@ public class DataUpdateManager {
 		if (freeRomSpace < min) {
 			Log.d(TAG, "space:" + freeRomSpace);
 			bRet = false;
-			ToastUtil.showToastLong(mContext, "设备内部存储空间不足，请清理后重试！");
+			ToastUtils.showLong(mContext, "设备内部存储空间不足，请清理后重试！");
 		}
 		return bRet;
 	}
@@ -206,7 +206,7 @@ public class DataUpdateManager {
 	private void showUpdateDialog() {
 		try {
 
-			SimpleDialogFragment2.SimpleDialogBuilder builder = SimpleDialogFragment2
+			SimpleDialogFragment.Builder builder = SimpleDialogFragment
 					.createBuilder(mContext,
 							((FragmentActivity) context)
 									.getSupportFragmentManager())
@@ -216,7 +216,7 @@ public class DataUpdateManager {
 							Html.fromHtml("数据版本:" + mDataVersion
 									+ "<br/>" + mDataNoti))
 					.setPositiveButtonText("更新")
-					.setISimpleDialogListener(new ISimpleDialogListener() {
+					.setDialogListener(new DialogButtonListener() {
 						@Override
 						public void onPositiveButtonClicked(int requestCode,
 								Params params) {
@@ -454,13 +454,13 @@ public class DataUpdateManager {
      */
     private void checkDataUpdate() {
 
-        if (NetworkUtils.isConnect(mContext)) {
+        if (NetworkUtils.isNetworkAvailable(mContext)) {
 
             Map<String, String> map = new HashMap<String, String>();
             map.put("api", "guidedata.pushdata");
             map.put("params[databagVersion]", AndroidApiUtils.getDataVersion(mContext));
 
-            GameApiClient.post(map, "DATAUPDATE", new Response.Listener<String>() {
+            GameApiClient.postRequest(map, "DATAUPDATE", new Response.SuccessListener<String>() {
                 @Override
                 public void onStart() {
 
@@ -469,7 +469,7 @@ public class DataUpdateManager {
                 @Override
                 public void onResponse(String response) {
                     Log.i("wtu_123", "response===" + response);
-                    DataUpdateBean model = (DataUpdateBean) GameApiClient.parseJsonObject(response, DataUpdateBean.class);
+                    DataUpdateBean model = (DataUpdateBean) GameApiClient.parseJson(response, DataUpdateBean.class);
 
                     if(model == null || model.getData() == null|| model.getData().getNeedUpdate() == null
                             || !model.getData().getNeedUpdate().equals("1")){
@@ -519,7 +519,7 @@ public class DataUpdateManager {
                 }
             });
         } else {
-            ToastUtil.showToast(mContext,
+            ToastUtils.show(mContext,
                     mContext.getResources().getString(R.string.NETWORK_NOT_CONNECTED));
             return;
         }

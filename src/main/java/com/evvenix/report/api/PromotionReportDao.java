@@ -53,11 +53,10 @@ public class PromotionReportDao extends BaseDao {
 
                     public void handleResponse(String jsonString) {
                         Log.e("report", jsonString);
-                        // Both branches report success with no data, so the listener learns only
-                        // that the server answered, never what it returned.
+                        // An empty answer reports success with no data.
                         if (!TextUtils.isEmpty(jsonString)) {
                             BooleanBean bean = (BooleanBean) parseJsonObject(jsonString, BooleanBean.class);
-                            mIRequestStatusListener.onSuccess(position, null);
+                            mIRequestStatusListener.onSuccess(position, bean);
                         } else {
                             mIRequestStatusListener.onSuccess(position, null);
                         }
@@ -75,6 +74,6 @@ public class PromotionReportDao extends BaseDao {
                         mIRequestStatusListener.onError(error, position);
                         Log.e("report", "error");
                     }
-                }, false, ApiConstants.downloadUrl);
+                }, false, GameApiClient.URL_TYPE.COMMON);
     }
 }

@@ -62,7 +62,7 @@ public class VideoReportDao extends BaseDao {
                             mIRequestStatusListener.onError(error, requestId);
                         }
                     }
-                }, false, ApiConstants.lolServiceUrlBackup);
+                }, false, GameApiClient.URL_TYPE.COMMON);
     }
 
     /**
@@ -94,7 +94,7 @@ public class VideoReportDao extends BaseDao {
                     public void onErrorResponse(VolleyError error) {
 
                     }
-                }, false, ApiConstants.lolAccountUrlBackup);
+                }, false, GameApiClient.URL_TYPE.USER);
     }
 
     // 累加播放列表各分片时长（秒），以毫秒回调
@@ -102,6 +102,7 @@ public class VideoReportDao extends BaseDao {
         // A fresh result is made on each call. Type 1 fills it from an async response, type 2
         // fills it before this method returns, and any other type never reports.
         result = new IntegerBean();
+        totalSeconds = 0;
         try {
             if (type == 1) {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -151,10 +152,7 @@ public class VideoReportDao extends BaseDao {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        // Network errors are also reported as success, with the result as it
-                        // stands.
-                        mIRequestStatusListener.onSuccess(requestId,
-                                result);
+                        mIRequestStatusListener.onError(error, requestId);
                     }
                 }, headers, cacheKey);
             } else if (type == 2) {

@@ -3,6 +3,7 @@ package com.evvenix.report.dao;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.evvenix.base.URLHelper;
 import com.evvenix.report.bean.BooleanBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
@@ -30,17 +31,16 @@ public class AppReportDao extends BaseDao {
 		params.put("api", "report.add");
 		params.put("params[module]", REPORT_MODULE);
 		// This goes to a fixed report URL passed explicitly, not the client's default endpoint.
-		GameApiClient.postReqAdvertForReport(params, "app_report",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCacheAndVersion(params, "app_report",
+				new Response.SuccessListener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("report", response);
 						if (!TextUtils.isEmpty(response)) {
-							// The parsed bean is discarded. The listener gets null data whether or
-							// not the response was empty.
+							// An empty answer reports success with no data.
 							BooleanBean data = parseJsonObject(response,
 									BooleanBean.class);
-							mIRequestStatusListener.onSuccess(requestCode, null);
+							mIRequestStatusListener.onSuccess(requestCode, data);
 						} else {
 							mIRequestStatusListener.onSuccess(requestCode, null);
 						}
@@ -61,6 +61,6 @@ public class AppReportDao extends BaseDao {
 						Log.e("report", "error");
 					}
 				}, false,
-				"http://reporter.example/service/rest");
+				URLHelper.REPORT_API_URL);
 	}
 }

@@ -17,8 +17,8 @@ public class VideoWorkerDao extends BaseDao {
 	public void sendVideoParser(Map<String, String> params,
 			final int requestCode, String from, final boolean handResult) {
 		params.put("api", "video.report");
-		GameApiClient.postReqWithUrl(params, from,
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCacheAndVersion(params, from,
+				new Response.SuccessListener<String>() {
 					@Override
 					public void onResponse(String response) {
 						if (handResult) {

@@ -1,6 +1,7 @@
 package com.evvenix.report.ui;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
@@ -10,7 +11,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.internal.view.menu.MenuPopupHelper;
+import android.support.v7.view.menu.MenuPopupHelper;
 import android.support.v7.widget.PopupMenu;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -38,14 +39,13 @@ import com.evvenix.common.AppServices;
 import com.evvenix.model.ShareContent;
 import com.evvenix.report.ResourceIds;
 import com.evvenix.share.ShareDispatcher;
-import com.evvenix.share.ShareHelper;
+import com.evvenix.share.ShareUtils;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareEnum.ActionType;
 import com.evvenix.share.interfaces.ShareEnum.PlatformType;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
@@ -92,12 +92,12 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
                 webView.loadUrl(currentUrl);
             } else if (id == ResourceIds.IdIds.menu_share_web) {
                 setupShare();
-                shareManager.openShare();
+                shareManager.show();
             } else if (id == ResourceIds.IdIds.menu_third_web) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
-                    ActivityUtil.startActivitySafely(getCurrentActivity(), intent);
+                    ActivityUtil.startActivity(getCurrentActivity(), intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -175,10 +175,10 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
 
     private void setupShare() {
         if (!onlyShareUrl) {
-            shareManager.getShareHelper().setCallback(new ShareHelper.ShareCallback() {
+            shareManager.getShareUtils().setOnShareListener(new ShareUtils.OnShareListener() {
 
                 @Override
-                public void onPlatformSelected(PlatformType mPlatformType) {
+                public void onShare(PlatformType mPlatformType) {
                     jsCallback.mPlatformType = mPlatformType;
                     JSCallHelper.fetchShareInfo(webView, mPlatformType.name());
                 }
@@ -240,7 +240,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
         webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new PageWebViewClient());
         String userAgent = webView.getSettings().getUserAgentString();
-        webView.getSettings().setUserAgentString(AppInfoUtils.buildUserAgent(this, userAgent));
+        webView.getSettings().setUserAgentString(AndroidApiUtils.getAnzoUseAgentString(this, userAgent));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.setDownloadListener(new ViewIntentDownloadListener());
@@ -273,13 +273,13 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
     @Override
     protected void onPause() {
         super.onPause();
-        PageTracker.pause(this);
+        PageTracker.onPagePause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.resume(this);
+        PageTracker.onPageResume(this);
     }
 
     @Override
@@ -452,24 +452,24 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             } else {
                 shareContent.setTitle(getResources().getString(ResourceIds.StringIds.share_title));
             }
-            shareContent.setDesc(getResources().getString(ResourceIds.StringIds.share_text));
+            shareContent.setText(getResources().getString(ResourceIds.StringIds.share_text));
             shareContent.setUrl(url);
-            shareContent.setShareUrl(url);
-            shareContent.setBitmap(bitmap);
+            shareContent.setUrl(url);
+            shareContent.setImage(bitmap);
         } else {
             shareContent.setTitle(jsCallback.mShareBaseBean.getTitle());
-            shareContent.setDesc(jsCallback.mShareBaseBean.getDesc());
+            shareContent.setText(jsCallback.mShareBaseBean.getDesc());
             shareContent.setUrl(jsCallback.mShareBaseBean.getUrl());
-            shareContent.setShareUrl(jsCallback.mShareBaseBean.getUrl());
+            shareContent.setUrl(jsCallback.mShareBaseBean.getUrl());
 
             if (TextUtils.isEmpty(jsCallback.mShareBaseBean.getImgLink())) {
-                shareContent.setBitmap(bitmap);
+                shareContent.setImage(bitmap);
             } else {
                 shareContent.setImageUrl(jsCallback.mShareBaseBean.getImgLink());
             }
         }
-        shareContent.setSource("示例应用");
-        shareContent.setSourceUrl("http://www.gameportal.example");
+        shareContent.setSite("示例应用");
+        shareContent.setSiteUrl("http://www.gameportal.example");
         return shareContent;
     }
 
@@ -495,7 +495,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
                 result = -2;
             } else {
                 mShareBaseBean = shareBaseBean;
-                shareManager.getShareHelper().setCallback(null);
+                shareManager.getShareUtils().setOnShareListener(null);
                 shareManager.share(mPlatformType);
             }
             return result;
@@ -515,13 +515,12 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("key_urls", urlList);
             bundle.putInt("key_current_pos", 0);
-            AppServices.getInstance().getRouter().openImageBrowser(WebViewActivity.this, 7, bundle);
+            AppServices.getInstance().getRouter().launchAltRoute(WebViewActivity.this, 7, bundle);
             return 0;
         }
 
         @Override
         protected int onExpressionExchange(JSONObject params) {
-            AppServices.instance = null;
             return 0;
         }
 
@@ -560,6 +559,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
                 return true;
             }
             currentUrl = url;
+            loadFailed = false;
             return false;
         }
 
@@ -573,7 +573,6 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
                 }
                 if (!loadFailed) {
                     currentUrl = url;
-                    loadFailed = false;
                 }
 
                 webView.requestFocus();

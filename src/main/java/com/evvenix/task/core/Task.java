@@ -1,8 +1,8 @@
 package com.evvenix.task.core;
 
 import com.alibaba.fastjson.JSON;
+import com.evvenix.component.utils.LogUtil;
 import com.evvenix.bean.VideoParseBean;
-import com.evvenix.component.utils.LogUtils;
 import com.evvenix.task.core.net.DataSource;
 import com.evvenix.task.core.net.TaskConfig;
 import com.evvenix.task.core.net.TaskConnection;
@@ -230,7 +230,7 @@ public abstract class Task implements Runnable {
 			lock.readLock().lock();
 			safeObservers = new ArrayList<TaskObserver>(observers);
 		}catch (Exception e){
-			LogUtils.e(LOG_TAG, e.getMessage(), e);
+			LogUtil.e(LOG_TAG, e.getMessage(), e);
 		}finally {
 			lock.readLock().unlock();
 		}
@@ -257,7 +257,7 @@ public abstract class Task implements Runnable {
 	protected void notifyObservers(int event){
 		if (observers != null) {
 			try {
-				LogUtils.e(LOG_TAG, "[Task] observer 通知 : " + event);
+				LogUtil.e(LOG_TAG, "[Task] observer 通知 : " + event);
 				ArrayList<TaskObserver> safeObservers = snapshotObservers();
 				switch (event) {
 					case Task.EVENT_STARTED:
@@ -296,7 +296,7 @@ public abstract class Task implements Runnable {
 						break;
 				}
 			}catch (Exception e){
-				LogUtils.e(LOG_TAG, e.getMessage(), e);
+				LogUtil.e(LOG_TAG, e.getMessage(), e);
 			}
 		}
 	}
@@ -318,7 +318,7 @@ public abstract class Task implements Runnable {
 				}
 				observers.add(observer);
 			}catch (Exception e){
-				LogUtils.e(LOG_TAG, e.getMessage(), e);
+				LogUtil.e(LOG_TAG, e.getMessage(), e);
 			}finally {
 				lock.writeLock().unlock();
 			}
@@ -334,7 +334,7 @@ public abstract class Task implements Runnable {
 				lock.writeLock().lock();
 				observers.remove(observer);
 			}catch (Exception e){
-				LogUtils.e(LOG_TAG, e.getMessage(), e);
+				LogUtil.e(LOG_TAG, e.getMessage(), e);
 			}finally {
 				lock.writeLock().unlock();
 			}

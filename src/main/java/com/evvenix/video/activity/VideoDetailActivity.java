@@ -48,15 +48,15 @@ public class VideoDetailActivity extends BaseActivity {
 	}
 
 	private void initFragment(String title, String pic) {
-		FragmentTransaction transaction = getSupportFragmentManager().a();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		mVideoListFragment = new VideoListFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("VIEWTEMPLET_PARAM_ID", mTagId);
 		bundle.putString("VIEWTEMPLET_PARAM_TITLE", title);
 		bundle.putString("VIEWTEMPLET_PARAM_PIC", pic);
 		mVideoListFragment.setArguments(bundle);
-		transaction.a(R.id.video_detail_content, mVideoListFragment);
-		transaction.h();
+		transaction.add(R.id.video_detail_content, mVideoListFragment);
+		transaction.commit();
 	}
 
 	@Override

@@ -145,11 +145,11 @@ public class VideoSearchActivity extends BaseActivity {
 			Bundle bundle = new Bundle();
 			bundle.putString("VIEWTEMPLET_PARAM_TITLE", mSearchWord);
 			if (mFragmentTran == null) {
-				mFragmentTran = getSupportFragmentManager().a(); // 开启一个Fragment事务
+				mFragmentTran = getSupportFragmentManager().beginTransaction(); // 开启一个Fragment事务
 			}
 			mResultFragment.setArguments(bundle);
-			mFragmentTran.a(R.id.video_search_container, mResultFragment); // 第一个参数表示位置，第二个就是我们要跳转的页面
-			mFragmentTran.h(); // 提交Fragment
+			mFragmentTran.add(R.id.video_search_container, mResultFragment); // 第一个参数表示位置，第二个就是我们要跳转的页面
+			mFragmentTran.commit(); // 提交Fragment
 		} else {
 			mResultFragment.searchWithKeyword(mSearchWord);
 		}

@@ -78,7 +78,7 @@ public class SingleVideoAdapter extends VideoFragmentAdapter<VideoListBean> {
 		}
 		holder.titleView.setText(mDetailBean.getTitle());
 		holder.goodCountView.setText(mDetailBean.getGood_count());
-		holder.dateView.setText(DateUtil.formatDate(mDetailBean.getCreate_time()));
+		holder.dateView.setText(DateUtil.formatTime(mDetailBean.getCreate_time()));
 	}
 
 	class SingleVideoHolder {

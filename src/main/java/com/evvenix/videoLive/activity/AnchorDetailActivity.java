@@ -130,7 +130,7 @@ public class AnchorDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (v.getId() == LiveResources.id.title_live_video_center) {
-                    ActivityUtil.goBack(AnchorDetailActivity.this);
+                    ActivityUtil.finishActivity(AnchorDetailActivity.this);
                 }
             }
         };

@@ -55,9 +55,9 @@ public class AttentionAnchorActivity extends BaseActivity {
 		bundle.putString("state", "playing");
 		AttentionAnchorFragment fragment = new AttentionAnchorFragment();
 		fragment.setArguments(bundle);
-		fragmentTransaction.b(LiveResources.id.attention_anchor_container,
+		fragmentTransaction.replace(LiveResources.id.attention_anchor_container,
 				fragment);
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	private void initListeners() {
@@ -68,7 +68,7 @@ public class AttentionAnchorActivity extends BaseActivity {
 					ActivityUtil.startActivity(AttentionAnchorActivity.this,
 							VideoLiveRemindActivity.class);
 				} else if (v.getId() == LiveResources.id.title_live_video_center) {
-					ActivityUtil.goBack(AttentionAnchorActivity.this);
+					ActivityUtil.finishActivity(AttentionAnchorActivity.this);
 				}
 			}
 		};
@@ -89,9 +89,9 @@ public class AttentionAnchorActivity extends BaseActivity {
 				bundle.putString("state", state);
 				AttentionAnchorFragment fragment = new AttentionAnchorFragment();
 				fragment.setArguments(bundle);
-				fragmentTransaction.b(LiveResources.id.attention_anchor_container,
+				fragmentTransaction.replace(LiveResources.id.attention_anchor_container,
 						fragment);
-				fragmentTransaction.h();
+				fragmentTransaction.commit();
 			}
 		};
 	}

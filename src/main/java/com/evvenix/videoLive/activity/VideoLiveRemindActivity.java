@@ -166,7 +166,7 @@ public class VideoLiveRemindActivity extends BaseActivity {
 						}
 					}
 				} else if (v.getId() == LiveResources.id.title_live_video_center) {
-					ActivityUtil.goBack(VideoLiveRemindActivity.this);
+					ActivityUtil.finishActivity(VideoLiveRemindActivity.this);
 				}
 			}
 		};

@@ -32,13 +32,13 @@ public class VideoLiveRoomsActivity extends BaseActivity {
 			// fragment too.
 			if ("GetuiReceiver".equals(intent.getStringExtra("start_from"))) {
 				openedFromPush = true;
-				fragment.setFromPush(true);
+				fragment.setUserVisible(true);
 			}
 		}
 
-		fragmentTransaction.a(LiveResources.id.rooms_container, fragment);
-		fragmentTransaction.c(fragment);
-		fragmentTransaction.h();
+		fragmentTransaction.add(LiveResources.id.rooms_container, fragment);
+		fragmentTransaction.show(fragment);
+		fragmentTransaction.commit();
 
 		//页面访问统计
 		MobclickAgent.onEvent(this, "studio");
@@ -54,10 +54,10 @@ public class VideoLiveRoomsActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for every key, not only back. The default key handling still runs after the
-		// jump.
-		if (openedFromPush) {
-			AppServices.getInstance().getJumpHelper().jump(
+		// Back from a screen opened by a push goes on to the routed page; the default key handling
+		// still runs after the jump.
+		if (openedFromPush && keyCode == KeyEvent.KEYCODE_BACK) {
+			AppServices.getInstance().getJumpHelper().launchAltRoute(
 					this, 9, null);
 		}
 

@@ -130,7 +130,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(itemClickListener);
         gridView.setOnRefreshListener(refreshListener);
-        gridView.J();
+        gridView.showLoadingMore();
         rightTitleView.setOnClickListener(clickListener);
         videoLiveTitel.setOnClickListener(clickListener);
     }
@@ -146,7 +146,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
         // can load alongside a rooms request.
         if (!loading) {
             loading = true;
-            liveShowDao.getRoomsList(requestCode, TAG, roomType, String.valueOf(pageSize), false);
+            liveShowDao.loadRooms(requestCode, TAG, roomType, String.valueOf(pageSize), false);
         }
     }
 
@@ -165,7 +165,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
             // The page is advanced before the request is sent. It only goes back to 1 when an
             // initial load or a refresh returns rooms.
             page++;
-            liveShowDao.getRoomsList(requestLoadMore, TAG, String.valueOf(page), String.valueOf(pageSize), false);
+            liveShowDao.loadRooms(requestLoadMore, TAG, String.valueOf(page), String.valueOf(pageSize), false);
         }
     }
 
@@ -175,7 +175,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
     private void loadAds() {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("params[position]", positionValue);
-        liveShowDao.getAdverts(map, requestAds, false);
+        liveShowDao.loadAds(map, requestAds, false);
     }
 
     /**
@@ -311,9 +311,9 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     // The title click opens the routed page only while the fragment is marked
                     // visible through setUserVisible. handleTitleClick runs either way.
                     if (userVisible) {
-                        AppServices.getInstance().getRouter().invokePage(activity, 9, null);
+                        AppServices.getInstance().getRouter().launchAltRoute(activity, 9, null);
                     }
-                    ActivityUtil.handleTitleClick(activity);
+                    ActivityUtil.updateActionBar(activity);
                 }
             }
         };
@@ -328,7 +328,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     String roomId = room.getRoom_id();
                     Bundle stream = new Bundle();
                     stream.putString("room_id", roomId);
-                    AppServices.getInstance().getRouter().startPage(activity, 7, stream);
+                    AppServices.getInstance().getRouter().launchRoute(activity, 7, stream);
                 }
             }
         };

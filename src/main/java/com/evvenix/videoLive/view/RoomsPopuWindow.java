@@ -147,7 +147,7 @@ public class RoomsPopuWindow extends PopupWindow {
                     String roomId = bean.getRoom_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("room_id", roomId);
-                    AppServices.getInstance().getRouter().navigate(activity, 7, bundle);
+                    AppServices.getInstance().getRouter().launchRoute(activity, 7, bundle);
                 }
             }
         };

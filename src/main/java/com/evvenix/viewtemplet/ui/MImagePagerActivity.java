@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui;
 
 import android.annotation.TargetApi;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Intent;
@@ -13,7 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -29,14 +31,12 @@ import com.evvenix.custom.widget.CatchExceptionViewPager;
 import com.evvenix.module.guess.ui.widget.CircleProgressBar;
 import com.evvenix.res.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.viewtemplet.ResourceCache;
-import com.evvenix.viewtemplet.util.TransitionHelper;
+import com.evvenix.feedback.transition.SharedElementHelper;
 import com.evvenix.viewtemplet.bean.RingListBean;
 import com.evvenix.viewtemplet.ui.fragment.ViewHDImageFragment;
 
@@ -118,17 +118,17 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 	}
 
 	private void initViews() {
-		imagePager = (CatchExceptionViewPager) ViewUtil.findViewById(activity, R.id.img_pager);
+		imagePager = (CatchExceptionViewPager) AndroidApiUtils.findViewById(activity, R.id.img_pager);
 
-		pageNumView = (TextView) ViewUtil.findViewById(activity, R.id.page_num);
-		saveImageButton = ViewUtil.findViewById(activity, R.id.save_img);
-		progressBar = (CircleProgressBar) ViewUtil.findViewById(activity, R.id.empty);
-		setWallpaperButton = (TextView) ViewUtil.findViewById(activity, R.id.setWall);
+		pageNumView = (TextView) AndroidApiUtils.findViewById(activity, R.id.page_num);
+		saveImageButton = AndroidApiUtils.findViewById(activity, R.id.save_img);
+		progressBar = (CircleProgressBar) AndroidApiUtils.findViewById(activity, R.id.empty);
+		setWallpaperButton = (TextView) AndroidApiUtils.findViewById(activity, R.id.setWall);
 		pagerAdapter = new ImagePagerAdapter(getSupportFragmentManager());
 		imagePager.setAdapter(pagerAdapter);
 		// 设置初始页
 		if (currentPosition != -1) {
-			imagePager.a(currentPosition);
+			imagePager.setCurrentItem(currentPosition);
 		}
 		// Runs after the adapter is set but before refreshView, so the first save/progress check
 		// does not see images cached by an earlier viewer.
@@ -145,7 +145,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 	/**
 	 * Keeps one fragment per position, so getItem returns the same instance for a page.
 	 */
-	private class ImagePagerAdapter extends s {
+	private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 		private SparseArray<ViewHDImageFragment> fragmentCache;
 
@@ -230,7 +230,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 
 			}
 		});
-		imagePager.b(new ViewPager.e() {
+		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				// This callback fires many times during one scroll, so the request can start more
@@ -253,13 +253,13 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 
 			// Keeps currentPosition, which the save button and the wallpaper thread read, in step
 			// with the pager.
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				currentPosition = position;
 				refreshView();
 			};
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 				loadStatus = state;
 			}
 		});
@@ -274,7 +274,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 
 	@TargetApi(21)
 	private void setupSharedElementTransition() {
-		if (TransitionHelper.isTransitionSupported()) {
+		if (SharedElementHelper.isLollipop()) {
 
 			postponeEnterTransition();
 			setEnterSharedElementCallback(new SharedElementCallback() {
@@ -301,7 +301,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 	}
 
 	@Override
-	protected void onSaveInstanceState(@android.support.a.y Bundle outState) {
+	protected void onSaveInstanceState(@android.support.annotation.NonNull Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putInt(STATE_CURRENT_PAGE_POSITION, currentPosition);
 	}
@@ -341,7 +341,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 
 	private void saveImageToGallery(File file) {
 		try {
-			AppExitHelper.copyToGallery(activity, file);
+			FileUtils.saveToAlbum(activity, file);
 		} catch (Exception e) {
 			ToastUtils.show(MImagePagerActivity.this, "保存失败：图片不存在或者SD卡不可用");
 			return;

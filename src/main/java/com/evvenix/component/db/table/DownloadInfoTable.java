@@ -1,13 +1,13 @@
 package com.evvenix.component.db.table;
 
 import android.content.ContentValues;
+import com.evvenix.component.utils.LogUtil;
 import android.database.Cursor;
 import android.util.Log;
 
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.db.SqlAdapter;
 import com.evvenix.component.db.TableString;
-import com.evvenix.component.utils.RLog;
 
 /**
  * 下载的目录
@@ -99,7 +99,7 @@ public class DownloadInfoTable implements TableString {
     }
 
     private static boolean modifyDownloadInfo(VideoDownloadInfo info) {
-        RLog.v("TTNotify", "modifyDownloadInfo , hasNotify:" + info.mHasNotifyFlag);
+        LogUtil.v("TTNotify", "modifyDownloadInfo , hasNotify:" + info.mHasNotifyFlag);
         ContentValues values = DownloadInfoTable.createContentValues(info);
         boolean result = false;
         try {

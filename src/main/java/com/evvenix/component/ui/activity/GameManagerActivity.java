@@ -1,6 +1,8 @@
 package com.evvenix.component.ui.activity;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -22,7 +24,6 @@ import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.adapter.DownloadManageAdapter;
 import com.evvenix.resource.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.StorageUtils;
 import com.evvenix.support.component.util.ToastUtils;
@@ -127,7 +128,7 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
                     }
                 } else if (v.getId() == R.id.all_start) {
                     if (isClickAllowed()) {
-                        if (!NetworkUtils.isNetworkConnected(GameManagerActivity.this)) {
+                        if (!NetworkUtils.isNetworkAvailable(GameManagerActivity.this)) {
                             ToastUtils.show(GameManagerActivity.this, GameManagerActivity.this.getResources().getString(R.string.NETWORK_NOT_CONNECTED));
                         } else {
                             try {
@@ -195,7 +196,7 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
                 String downloadDirectory = directory + StorageUtils.getDownloadDirName(this);
             }
         }
-        freeStorage = StorageUtils.getAvailableBytes(directory);
+        freeStorage = FileUtils.getAvailableSize(directory);
         return freeStorage;
     }
 
@@ -332,11 +333,11 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
             emptyLayout.setVisibility(View.VISIBLE);
             topLayout.setVisibility(View.GONE);
             if (type == 0) {
-                View emptyView = EmptyViewFactory.createEmptyView(GameManagerActivity.this, R.drawable.video_download_over, this.getString(R.string.video_delete_empty), ThemeManager.resolveColorFromAttr(GameManagerActivity.this, R.attr.t_2));
+                View emptyView = EmptyViewUtils.getEmptyView(GameManagerActivity.this, R.drawable.video_download_over, this.getString(R.string.video_delete_empty), ThemeManager.resolveColorFromAttr(GameManagerActivity.this, R.attr.t_2));
                 emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 emptyLayout.addView(emptyView);
             } else if (type == 1) {
-                View emptyView = EmptyViewFactory.createEmptyView(GameManagerActivity.this, R.drawable.video_download_over, this.getString(R.string.video_download_over), ThemeManager.resolveColorFromAttr(GameManagerActivity.this, R.attr.t_2));
+                View emptyView = EmptyViewUtils.getEmptyView(GameManagerActivity.this, R.drawable.video_download_over, this.getString(R.string.video_download_over), ThemeManager.resolveColorFromAttr(GameManagerActivity.this, R.attr.t_2));
                 emptyView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 emptyLayout.addView(emptyView);
             }
@@ -368,11 +369,11 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
             }
         };
         SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(GameManagerActivity.this, getSupportFragmentManager())
-                .setMessageRes(R.string.video_delete_mess).setNegativeButtonText(R.string.video_cancel_del).setPositiveButtonText(R.string.video_continue_del)
+                .setMessage(R.string.video_delete_mess).setNegativeButtonText(R.string.video_cancel_del).setPositiveButtonText(R.string.video_continue_del)
                 .setCancelable(true);
-        SimpleDialogFragment simpleDialog = builder.create();
-        simpleDialog.setButtonListener(dialogListener);
-        builder.showDialog(simpleDialog);
+        SimpleDialogFragment simpleDialog = builder.build();
+        simpleDialog.setDialogListener(dialogListener);
+        builder.show(simpleDialog);
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.evvenix.component.ui.adapter;
 
 import android.app.AlertDialog;
+import com.evvenix.support.component.util.AndroidApiUtils;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.component.utils.LogUtil;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.res.Resources;
@@ -25,7 +28,7 @@ import com.alibaba.fastjson.JSON;
 import com.androlua.VideoParserManage;
 import com.evvenix.AppConstants;
 import com.evvenix.anzoplayer.exception.ParseException;
-import com.evvenix.anzoplayer.parser.LuaResultParser;
+import com.evvenix.anzoplayer.parser.VideoModelParser;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.bean.VideoParseBean;
@@ -37,11 +40,8 @@ import com.evvenix.component.controler.DownLoadLogicCtrl;
 import com.evvenix.component.controler.ICheckFileDownloadListener;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.ui.activity.GameManagerActivity;
-import com.evvenix.component.utils.FormatUtils;
-import com.evvenix.component.utils.LogUtils;
 import com.evvenix.component.widget.PopupContextMenu;
 import com.evvenix.resource.R;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -173,7 +173,7 @@ public class DownloadManageAdapter extends BaseAdapter {
         protected void onParseResult(String ret) {
             VideoLuaParserModel video = null;
             try {
-                video = (VideoLuaParserModel) new LuaResultParser().parse(ret);
+                video = (VideoLuaParserModel) new VideoModelParser().parse(ret);
                 // A successful parse resets the failure count, so the next failure starts counting
                 // from zero again.
                 retryCounts.put(info.getmVideoId(), 0);
@@ -371,7 +371,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             return;
         }
         if (task.mVideoId.equals(holder.videoId)) {
-            int state = task.getState();
+            int state = task.getmState();
             // speedText is passed as both the process and speed view, so the state label replaces
             // the speed text.
             updateProgressView(task, holder.speedText, holder.progressBar, holder.speedText, state, task.mVideoUrl);
@@ -382,9 +382,9 @@ public class DownloadManageAdapter extends BaseAdapter {
             int state, String ids) {
 
         int v = ProgressUtils.calculateProgress(info.mDownloadSize, info.getmTotalSize(), info);
-        LogUtils.debug(TAG, "[DownloadManager] onProgressUpdate() totalSize= " + info.getmTotalSize() + "dealtSize="
+        LogUtil.d(TAG, "[DownloadManager] onProgressUpdate() totalSize= " + info.getmTotalSize() + "dealtSize="
                 + info.mDownloadSize);
-        LogUtils.debug(TAG, "[DownloadManager] changeLoadState() state= " + state);
+        LogUtil.d(TAG, "[DownloadManager] changeLoadState() state= " + state);
         if (progress != null) {
             // A newly set drawable has no bounds until the next layout. Copying the old bounds
             // keeps the bar drawn at its current size.
@@ -464,12 +464,12 @@ public class DownloadManageAdapter extends BaseAdapter {
             // progress.
             holder.progressBar.setProgress(v > 99 ? 99 : v);
             ThemeManager.setTextColorAttr(R.attr.t_7, holder.speedText);
-            holder.speedText.setText(FormatUtils.Formatter.formatSpeed(task.curSpeed) + "/s");
+            holder.speedText.setText(AndroidApiUtils.formatFileSize(task.curSpeed) + "/s");
             // With no known total, the bytes done so far stand in as the size.
             if (totalSize == 0) {
-                holder.sizeText.setText(FormatUtils.Formatter.formatSize(dealtSize));
+                holder.sizeText.setText(AndroidApiUtils.formatFileSize(dealtSize));
             } else {
-                holder.sizeText.setText(FormatUtils.Formatter.formatSize(totalSize));
+                holder.sizeText.setText(AndroidApiUtils.formatFileSize(totalSize));
             }
         }
     }
@@ -502,7 +502,7 @@ public class DownloadManageAdapter extends BaseAdapter {
         map.put("video_id", info.getmVideoId());
         map.put("video_type", String.valueOf(info.mFlag));
         map.put("api", "video.downloadReport");
-        GameApiClient.sendRequest(map, "", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.requestWithCacheAndVersion(map, "", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
 
@@ -538,13 +538,13 @@ public class DownloadManageAdapter extends BaseAdapter {
         progressDialog = new LoadingDialog(activity);
         progressDialog.show();
         parseSuccess = false;
-        LogUtils.debug(TAG, "[Downloader] video url is failure  and parse again");
+        LogUtil.d(TAG, "[Downloader] video url is failure  and parse again");
         try {
             HashMap<String, String> map = new HashMap<String, String>();
             map.put("params[id]", info.getmVideoId());
             map.put("api", "video.report");
             map.put("params[quality]", info.mQuality);
-            GameApiClient.sendRequest(map, "", new RequestCallback.SuccessListener<String>() {
+            GameApiClient.requestWithCacheAndVersion(map, "", new RequestCallback.SuccessListener<String>() {
                 @Override
                 public void onResponse(String response) {
                     VideoParseBean result = null;
@@ -604,7 +604,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else if (video.getVideo_urls().getMulti_mp4_sd().size() > 0) {
-                String url = AppExitHelper.buildIndexUrl(video.getVideo_urls().getMulti_mp4_sd(), "sh", video.getId(),
+                String url = FileUtils.buildConcatIndex(video.getVideo_urls().getMulti_mp4_sd(), "sh", video.getId(),
                         "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     sdUrl = url;
@@ -621,7 +621,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else if (video.getVideo_urls().getMulti_mp4_hd().size() > 0) {
-                String url = AppExitHelper.buildIndexUrl(video.getVideo_urls().getMulti_mp4_hd(), "hd", video.getId(),
+                String url = FileUtils.buildConcatIndex(video.getVideo_urls().getMulti_mp4_hd(), "hd", video.getId(),
                         "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     hdUrl = url;
@@ -638,7 +638,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 } catch (Exception e) {
                 }
             } else if (video.getVideo_urls().getMulti_mp4_shd().size() > 0) {
-                String url = AppExitHelper.buildIndexUrl(video.getVideo_urls().getMulti_mp4_shd(), "shd", video.getId(),
+                String url = FileUtils.buildConcatIndex(video.getVideo_urls().getMulti_mp4_shd(), "shd", video.getId(),
                         "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     shdUrl = url;
@@ -657,21 +657,21 @@ public class DownloadManageAdapter extends BaseAdapter {
                 } else {
                     // For example, shdSize 0 gives "超清下载", while a non-zero size adds the
                     // formatted size in brackets.
-                    options.add("超清下载（" + FormatUtils.Formatter.formatSize(shdSize) + ")");
+                    options.add("超清下载（" + AndroidApiUtils.formatFileSize(shdSize) + ")");
                 }
             }
             if (hdUrl != null && !hdUrl.equals("")) {
                 if (hdSize == 0) {
                     options.add("高清下载");
                 } else {
-                    options.add("高清下载(" + FormatUtils.Formatter.formatSize(hdSize) + ")");
+                    options.add("高清下载(" + AndroidApiUtils.formatFileSize(hdSize) + ")");
                 }
             }
             if (sdUrl != null && !sdUrl.equals("")) {
                 if (sdSize == 0) {
                     options.add("标清下载");
                 } else {
-                    options.add("标清下载(" + FormatUtils.Formatter.formatSize(sdSize) + ") ");
+                    options.add("标清下载(" + AndroidApiUtils.formatFileSize(sdSize) + ") ");
                 }
             }
 
@@ -865,7 +865,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             }
 
             // Falls back to getdlSize when the total size is unknown (0).
-            String size = FormatUtils.Formatter.formatSize(data.getmTotalSize() == 0 ? data.getdlSize() : data
+            String size = AndroidApiUtils.formatFileSize(data.getmTotalSize() == 0 ? data.getdlSize() : data
                     .getmTotalSize());
             if (editMode) {
                 // 编辑模式下
@@ -879,7 +879,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 if (data.getmTotalSize() != 0) {
                     holder.editSizeText.setText(size);
                 } else {
-                    holder.editSizeText.setText(FormatUtils.Formatter.formatSize(data.getdlSize()));
+                    holder.editSizeText.setText(AndroidApiUtils.formatFileSize(data.getdlSize()));
                 }
                 holder.videoId = data.mVideoId;
             } else {
@@ -910,7 +910,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 q = activity.getResources().getString(R.string.download_quality_sd);
             }
             if (data.getmTotalSize() == 0) {
-                holder.sizeText.setText(FormatUtils.Formatter.formatSize(data.mDownloadSize));
+                holder.sizeText.setText(AndroidApiUtils.formatFileSize(data.mDownloadSize));
                 // Without a total size, segment progress is used. For example, 3 of 12 files gives
                 // 3*100/12 = 25. The long math avoids int overflow, and the count > 0 check avoids
                 // dividing by zero.
@@ -971,7 +971,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             ThemeManager.setTextColorAttr(R.attr.t_7, operatorText);
 
             // State 1 shows the current speed instead of a label.
-            operatorText.setText(FormatUtils.Formatter.formatSpeed(info.curSpeed) + "/s");
+            operatorText.setText(AndroidApiUtils.formatFileSize(info.curSpeed) + "/s");
 
         }
     }

@@ -45,10 +45,10 @@ public class EquipDataFragment extends RankListFragment {
 
     @Override
     protected void requestData(int pageIndex, boolean isForceRefresh) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[id]", String.valueOf(equipId));
         params.put("params[page]", String.valueOf(pageIndex));
-        requestHelper.getEquipHeroRank(params, 100, isForceRefresh);
+        requestHelper.getEquipHeroes(params, 100, isForceRefresh);
     }
 
     @Override

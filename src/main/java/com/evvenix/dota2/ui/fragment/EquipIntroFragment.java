@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +18,6 @@ import com.evvenix.dota2.adapter.ImageAdapter.ImageItem2;
 import com.evvenix.dota2.bean.EquipCompoundListBean;
 import com.evvenix.dota2.GameDataCache;
 import com.evvenix.dota2.ui.EquipDetailActivity;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -100,7 +100,7 @@ public class EquipIntroFragment extends BaseFragment {
         EquipCompoundListBean listBean = null;
         try {
             listBean = (EquipCompoundListBean) GameApiClient.parseJson(
-                    AppExitHelper.readFile(getActivity(), "guide/tblequipcompound/group/groupby_equip_compound_id/" + equipId + ".json"),
+                    FileUtils.getTextFromLocal(getActivity(), "guide/tblequipcompound/group/groupby_equip_compound_id/" + equipId + ".json"),
                     EquipCompoundListBean.class
             );
         } catch (Exception e) {
@@ -166,7 +166,7 @@ public class EquipIntroFragment extends BaseFragment {
         EquipCompoundListBean listBean = null;
         try {
             listBean = (EquipCompoundListBean) GameApiClient.parseJson(
-                    AppExitHelper.readFile(getActivity(), "guide/tblequipcompound/group/groupby_equip_id/" + equipId + ".json"),
+                    FileUtils.getTextFromLocal(getActivity(), "guide/tblequipcompound/group/groupby_equip_id/" + equipId + ".json"),
                     EquipCompoundListBean.class
             );
         } catch (Exception e) {
@@ -224,7 +224,7 @@ public class EquipIntroFragment extends BaseFragment {
      * gap give 4*150 + 3*30 = 690px.
      */
     private void setGridWidth(GridView gridView, int imageWidth) {
-        int gap = ViewUtil.dpToPx(10f, getActivity());
+        int gap = AndroidApiUtils.DipToPixels(getActivity(), 10f);
         int width = 4 * imageWidth + 3 * gap;
         gridView.getLayoutParams().width = width;
     }

@@ -59,12 +59,12 @@ public class EquipRankFragment extends RankListFragment {
 
     @Override
     protected void requestData(int pageIndex, boolean isForceRefresh) {
-        Map<String, String> params = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The by-id request ignores sort, type, location, time, server and ladder.
         if (itemId > 0) {
             params.put("params[id]", String.valueOf(itemId));
             params.put("params[page]", String.valueOf(pageIndex));
-            requestHelper.getEquipRankById(params, 100, isForceRefresh);
+            requestHelper.getHeroEquips(params, 100, isForceRefresh);
         } else {
             // An unset filter is sent as an empty string rather than left out.
             params.put("params[rank]", sortParam != null ? sortParam.getParam_name() : "");
@@ -74,7 +74,7 @@ public class EquipRankFragment extends RankListFragment {
             params.put("params[server]", serverParam != null ? serverParam.getParam_name() : "");
             params.put("params[ladder]", ladderParam != null ? ladderParam.getParam_name() : "");
             params.put("params[page]", String.valueOf(pageIndex));
-            requestHelper.getEquipRank(params, 100, isForceRefresh);
+            requestHelper.getEquipList(params, 100, isForceRefresh);
         }
     }
 

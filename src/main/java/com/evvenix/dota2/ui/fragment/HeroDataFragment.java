@@ -244,7 +244,7 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("hero_id", heroId);
-                    EquipRankActivity.start2(getActivity(), bundle);
+                    EquipRankActivity.start(getActivity(), bundle);
                 }
             });
 

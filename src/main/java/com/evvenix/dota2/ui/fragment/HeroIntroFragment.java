@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.bean.HeroDetailListBean;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -88,7 +88,7 @@ public class HeroIntroFragment extends BaseFragment {
      * Used to switch to another hero's data in place. It scrolls to the top first so the new hero
      * is not shown partway down.
      */
-    public void reload(Bundle bundle) {
+    public void restoreState(Bundle bundle) {
         scrollView.scrollTo(0, 0);
         loadHeroDetail(bundle);
     }
@@ -140,7 +140,7 @@ public class HeroIntroFragment extends BaseFragment {
             // "guide/tblhero/single/12.json".
             final int heroId = bundle.getInt("hero_id", 0);
             try {
-                String assetsString = AppExitHelper.readAssetString(this.getActivity(), "guide/tblhero/single/" + heroId + ".json");
+                String assetsString = FileUtils.getTextFromLocal(this.getActivity(), "guide/tblhero/single/" + heroId + ".json");
                 HeroDetailListBean bean = GameApiClient.parseJson(assetsString, HeroDetailListBean.class);
                 // Only the first entry is used. If the file parses but holds no entries,
                 // heroDetail keeps whatever it held before.

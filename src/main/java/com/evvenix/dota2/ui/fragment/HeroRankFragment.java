@@ -107,7 +107,7 @@ public class HeroRankFragment extends RankListFragment {
              params.put("params[page]", String.valueOf(requestCode));
 
              // Both branches pass the same value, 100, to the request helper.
-             requestHelper.getHeroMatchUpList(params, 100, isRefresh);
+             requestHelper.getHeroCompare(params, 100, isRefresh);
         }else{
 	        params.put("params[rank]", rankParam != null ? rankParam.getParam_name() : "");
 	        params.put("params[type]",String.valueOf(type));
@@ -118,7 +118,7 @@ public class HeroRankFragment extends RankListFragment {
 	        params.put("params[ladder]", ladderParam != null ? ladderParam.getParam_name() : "");
 	        params.put("params[page]",String.valueOf(requestCode));
 	
-	        requestHelper.getHeroRankList(params, 100, isRefresh);
+	        requestHelper.getHeroList(params, 100, isRefresh);
         }
     }
 

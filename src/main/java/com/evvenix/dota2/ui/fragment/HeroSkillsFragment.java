@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +15,7 @@ import android.widget.Toast;
 import com.evvenix.AppConstants;
 import com.evvenix.common.AppServices;
 import com.evvenix.corelib.widget.ShortVideoView;
+import com.evvenix.corelib.widget.SkillVideoDrawableProvider;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.adapter.ImageAdapter;
@@ -21,9 +24,7 @@ import com.evvenix.dota2.bean.HeroSkillsListBean.HeroSkillsBean;
 import com.evvenix.support.component.html.HtmlLinkListener;
 import com.evvenix.support.component.html.HtmlRenderer;
 import com.evvenix.support.component.html.StringUtils;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.ui.BaseFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -85,7 +86,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
 	/**
 	 * Reloads from the given bundle through the same path as the first load.
 	 */
-	public void refresh(Bundle bundle) {
+	public void restoreState(Bundle bundle) {
         loadSkills(bundle);
     }
 
@@ -134,7 +135,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
         detailTitleView = (TextView) mView.findViewById(R.id.skills_detail_title);
         detailView = (TextView) mView.findViewById(R.id.skills_detail_tv);
         videoView = (ShortVideoView) mView.findViewById(R.id.skill_vedio_view);
-        videoView.setPlayRequestListener(videoListener);
+        videoView.setPlayListener(videoListener);
     }
 
     private void loadSkills(Bundle bundle) {
@@ -147,7 +148,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
             // skillsList is left in place.
             try {
             	String url = "guide/tblskills/group/groupby_hero_id/" + heroId + ".json";
-                String json = AppExitHelper.readFile(getActivity(), url);
+                String json = FileUtils.getTextFromLocal(getActivity(), url);
                 skills = (HeroSkillsListBean) GameApiClient.parseJson(json, HeroSkillsListBean.class);
             } catch (Exception ignore) {
             }
@@ -186,7 +187,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
             // 10dp right margin.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             params.gravity = Gravity.CENTER;
-            params.rightMargin = ViewUtil.dip2px(10.0F, getActivity());
+            params.rightMargin = AndroidApiUtils.DipToPixels(getActivity(), 10.0F);
             int size = skillsList.size();
             for (int i = 0; i < size; i++) {
                 HeroSkillsBean bean = skillsList.get(i);
@@ -256,8 +257,8 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
             String infoTemp = bean.getInfo_richdata().replaceAll("&&", "<br>").replaceAll("&amp;&amp;", "<br>");
             // Both the raw and the HTML-escaped forms are replaced. Example: "a&&b" becomes
             // "a<br>b".
-            skillInfoView.setText(HtmlRenderer.fromHtml(infoTemp, this, AppServices
-                    .getInstance().getHtmlConfig().getImageGetter()));
+            skillInfoView.setText(HtmlRenderer.fromHtml(infoTemp, this,
+                    new SkillVideoDrawableProvider(skillInfoView, getActivity())));
         }
 
         // The detail title is hidden together with an empty detail body.
@@ -268,8 +269,8 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
         } else {
             detailTitleView.setVisibility(View.VISIBLE);
             detailView.setVisibility(View.VISIBLE);
-            detailView.setText(HtmlRenderer.fromHtml(bean.getDetail_richdata(), this, AppServices
-                    .getInstance().getHtmlConfig().getImageGetter()));
+            detailView.setText(HtmlRenderer.fromHtml(bean.getDetail_richdata(), this,
+                    new SkillVideoDrawableProvider(detailView, getActivity())));
         }
 
         // Reset before new URLs are set, so the previous skill's video does not carry over.
@@ -300,7 +301,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
     private ShortVideoView.PlayRequestListener videoListener = new ShortVideoView.PlayRequestListener() {
 
         @Override
-        public void play() {
+        public void onPlayRequested() {
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 videoView.play();
             } else {

@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,7 +16,6 @@ import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -78,7 +78,7 @@ public class HeroTopicFragment extends AbstractListFragment implements
     /**
      * A null bundle keeps the current hero. The cursor always restarts at "0".
      */
-    public void refresh(Bundle bundle ){
+    public void restoreState(Bundle bundle ){
     	if ( bundle != null) {
 			heroId = bundle.getInt("hero_id", 0);
 		}
@@ -159,7 +159,7 @@ public class HeroTopicFragment extends AbstractListFragment implements
             case 100:
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView
-                        .setEmptyView(EmptyViewFactory.createEmptyView(
+                        .setEmptyView(EmptyViewUtils.getEmptyView(
                                 getActivity(),
                                 R.drawable.empty_icon_5,
                                 getResources().getString(R.string.hero_topic_empty_hint),
@@ -171,7 +171,7 @@ public class HeroTopicFragment extends AbstractListFragment implements
                     topicList = (TopicListBean) response;
                     if (topicList != null && topicList.getData() != null) {
                         adapter.setTopics(topicList.getData());
-                        mPullRefreshListView.resetFooter();
+                        mPullRefreshListView.resetLoadMore();
                     }
                 } else {
                     TopicListBean newTopicList = (TopicListBean) response;
@@ -184,7 +184,7 @@ public class HeroTopicFragment extends AbstractListFragment implements
                         if (!"0".equals(lastSort)) {
                             mPullRefreshListView.showNoMoreData();
                         } else {
-                            mPullRefreshListView.resetFooter();
+                            mPullRefreshListView.resetLoadMore();
                         }
                     } else {
                         // A page shorter than list_size is the last one. For example, 12 items

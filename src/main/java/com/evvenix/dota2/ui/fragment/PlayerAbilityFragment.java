@@ -1,6 +1,8 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -27,9 +29,7 @@ import com.evvenix.dota2.ui.PlayerMatchDetailActivity;
 import com.evvenix.dota2.util.RequestParamsUtil;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.JsonUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
@@ -98,7 +98,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
         getListView().addHeaderView(headerView, null, false);
         buildListAdapter();
 
-        mPullRefreshListView.a(mLoadingView, offset);
+        mPullRefreshListView.showLoadingView(mLoadingView, offset);
     }
 
     @Override
@@ -159,7 +159,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
         buildListAdapter();
         offset = "0";
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.a(mLoadingView, offset);
+            mPullRefreshListView.showLoadingView(mLoadingView, offset);
         }
     }
 
@@ -174,7 +174,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
                 steamId = args.getString("steam_id");
                 String summaryJson = args.getString("player_summary");
                 if (!StringUtils.isEmpty(summaryJson)) {
-                    playerSummary = JsonUtil.parseObject(summaryJson, PlayerSummerBean.class);
+                    playerSummary = JsonUtil.fromJson(summaryJson, PlayerSummerBean.class);
 
                     // A Handler bound to the calling thread's Looper, so this must run on a Looper
                     // thread. isAdded is checked again because the fragment can detach during the
@@ -292,8 +292,8 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
                 showMatchList(matchList);
             }
         } else if ("0".equals(offset)) {
-            mPullRefreshListView.m();
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
@@ -306,15 +306,15 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
     private void showMatchList(MaxValuesListBean obj) {
         if (obj != null && isAdded()) {
             loading = false;
-            mPullRefreshListView.m();
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
             if (maxValuesList == null) {
                 if (obj != null && obj.getItemList() != null) {
                     maxValuesList = obj;
                     adapter.setBeans(maxValuesList.getItemList());
-                    mPullRefreshListView.M();
+                    mPullRefreshListView.resetLoadMore();
                 }
             } else {
                 if ("0".equals(offset)) {
@@ -325,15 +325,15 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
                 if (obj.getItemList() != null && !obj.getItemList().isEmpty()) {
                     // A page with fewer than 15 entries is treated as the last one.
                     if (obj.getItemList().size() < 15) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreData();
                     }
 
                     maxValuesList.getItemList().addAll(obj.getItemList());
                 } else {
                     if (!"0".equals(offset)) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreData();
                     } else {
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.resetLoadMore();
                     }
                 }
                 adapter.notifyDataSetChanged();
@@ -354,7 +354,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
         // Every result is handled as a power.value response; apiMethodName is not checked.
         loading = false;
         if (data != null) {
-            PowerStatusBean bean = JsonUtil.parseObject(data, PowerStatusBean.class);
+            PowerStatusBean bean = JsonUtil.fromJson(data, PowerStatusBean.class);
             if (bean != null && "200".equals(bean.getCode())) {
                 PowerStatusBean.PowerStatusMasterBean powerStatus = null;
                 if (bean != null && bean.getData() != null) {
@@ -389,7 +389,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
     public void runLuaDataError(String error, String apiMethodName) {
         // Shows the retry view for the current offset. Retrying goes through onRequestRetry or
         // onRequestLoadMoreRetry.
-        mPullRefreshListView.a(mRetryView, this, offset);
+        mPullRefreshListView.showRetryView(mRetryView, this, offset);
         loading = false;
     }
 
@@ -409,7 +409,7 @@ public class PlayerAbilityFragment extends AbstractListFragment implements ILuaS
     private void setGridWidth(GridView gridView, int itemWidth) {
         // Five item widths plus four 10dp gaps. Example: itemWidth 100 px at density 2 gives 500 +
         // 4 × 20 = 580 px.
-        int width = 5 * itemWidth + ViewUtil.dip2px(10.0f, getActivity()) * 4;
+        int width = 5 * itemWidth + AndroidApiUtils.DipToPixels(getActivity(), 10.0f) * 4;
         gridView.getLayoutParams().width = width;
     }
 

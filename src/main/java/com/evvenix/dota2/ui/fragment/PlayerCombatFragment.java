@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import com.evvenix.dota2.ui.PlayerMatchDetailActivity;
 import com.evvenix.dota2.util.RequestParamsUtil;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -97,7 +97,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
         getListView().addHeaderView(headerView, null, false);
         buildListAdapter();
 
-        mPullRefreshListView.a(mLoadingView, offset);
+        mPullRefreshListView.showLoadingView(mLoadingView, offset);
     }
 
     @Override
@@ -114,7 +114,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                     String json = JSON.toJSONString(playerSummary.getData().getSummary(), SerializerFeature.BrowserCompatible);
                     Bundle bundle = new Bundle();
                     bundle.putString("player_summary_all", json);
-                    ActivityUtil.startActivityWithExtras(getActivity(), PlayerCombatSummaryActivity.class, bundle);
+                    ActivityUtil.startActivity(getActivity(), PlayerCombatSummaryActivity.class, bundle);
                 }
             }
         });
@@ -147,7 +147,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
         buildListAdapter();
         offset = "0";
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.a(mLoadingView, offset);
+            mPullRefreshListView.showLoadingView(mLoadingView, offset);
         }
     }
 
@@ -162,7 +162,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                 steamId = args.getString("steam_id");
                 String json = args.getString("player_summary");
                 if (!StringUtils.isEmpty(json)) {
-                    playerSummary = JsonUtil.parseObject(json, PlayerSummerBean.class);
+                    playerSummary = JsonUtil.fromJson(json, PlayerSummerBean.class);
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -218,8 +218,8 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                 showMatchList(matchList);
             }
         } else if ("0".equals(offset)) {
-            mPullRefreshListView.m();
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         }
     }
@@ -267,7 +267,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
     @Override
     protected void loadOldMsg() {
         if (matchList != null && matchList.getSize() > 0) {
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingMore();
             // The next page starts after the loaded items; with 15 loaded, offset becomes "15".
             offset = String.valueOf(matchList.getSize());
             requestMatches();
@@ -302,18 +302,18 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
         // apiMethodName is not checked; every result is parsed as match data.
         loading = false;
         if (data != null) {
-            MatchDataBean matchDatabean = JsonUtil.parseObject(data, MatchDataBean.class);
+            MatchDataBean matchDatabean = JsonUtil.fromJson(data, MatchDataBean.class);
             if (matchDatabean != null && "200".equals(matchDatabean.getCode())) {
                 showMatchList(matchDatabean.getData());
             } else {
-                mPullRefreshListView.m();
+                mPullRefreshListView.onRefreshComplete();
                 // On the first page a failure shows the empty view; on later pages the loaded
                 // items stay.
                 if ("0".equals(offset)) {
-                    mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
+                    mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
                     mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 } else {
-                    mPullRefreshListView.M();
+                    mPullRefreshListView.resetLoadMore();
                 }
             }
         }
@@ -329,7 +329,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
 
     @Override
     public void runLuaDataError(String error, String apiMethodName) {
-        mPullRefreshListView.a(mRetryView, this, offset);
+        mPullRefreshListView.showRetryView(mRetryView, this, offset);
         loading = false;
     }
 
@@ -339,7 +339,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
             // steam_id, offset and limit are inserted unquoted as JSON numbers, so steamId must be
             // numeric. A null imei is sent as "".
             String postJson = String.format("{\"imei\":\"%s\",\"steam_id\":%s,\"offset\":%s,\"limit\":%s}",
-                    AppServices.getInstance().getDeviceInfo().getImei() != null ? AppServices.getInstance().getDeviceInfo().getImei() : "", steamId, offset, pageSize);
+                    AppServices.getInstance().getDeviceInfo().getDeviceId() != null ? AppServices.getInstance().getDeviceInfo().getDeviceId() : "", steamId, offset, pageSize);
             HashMap<String, String> params = RequestParamsUtil.buildRequestParams("match.list");
             // The class's simple name is passed as the apiMethodName tag.
             luaDao.reqLuaMethodForData(postJson, params, null, PlayerCombatFragment.class.getSimpleName());
@@ -348,8 +348,8 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
 
     private void showMatchList(MatchListBean obj) {
         if (obj != null && isAdded()) {
-            mPullRefreshListView.m();
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "未查找到数据", 0));
             mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
             // The first non-null item list becomes the backing list shared with the adapter, and
@@ -358,7 +358,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                 if (obj != null && obj.getItemList() != null) {
                     matchList = obj;
                     adapter.setBeans(matchList.getItemList());
-                    mPullRefreshListView.M();
+                    mPullRefreshListView.resetLoadMore();
                 }
             } else {
                 if ("0".equals(offset)) {
@@ -367,15 +367,15 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                 if (obj.getItemList() != null && !obj.getItemList().isEmpty()) {
                     // A page shorter than pageSize is treated as the last one.
                     if (obj.getItemList().size() < pageSize) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreData();
                     }
 
                     matchList.getItemList().addAll(obj.getItemList());
                 } else {
                     if (!"0".equals(offset)) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreData();
                     } else {
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.resetLoadMore();
                     }
                 }
                 adapter.notifyDataSetChanged();

@@ -96,13 +96,13 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        this.rootView = inflater.inflate(R.layout.fragment_player_detail, null);
-        queueLayout = rootView.findViewById(R.id.queue_layout);
-        detailLayout = rootView.findViewById(R.id.detail_layout);
-        notPublishLayout = rootView.findViewById(R.id.user_not_publish_layout);
+        this.mView = inflater.inflate(R.layout.fragment_player_detail, null);
+        queueLayout = mView.findViewById(R.id.queue_layout);
+        detailLayout = mView.findViewById(R.id.detail_layout);
+        notPublishLayout = mView.findViewById(R.id.user_not_publish_layout);
         initViews();
 
-        return rootView;
+        return mView;
     }
 
     @Override
@@ -217,15 +217,15 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
     private View notPublishLayout;//未获取dota数据引导绑定数据开关层
 
     private void initViews() {
-        headerView = rootView.findViewById(R.id.header);
-        playerIcon = (ImageView) rootView.findViewById(R.id.player_icon);
-        playerNameTv = (TextView) rootView.findViewById(R.id.player_name);
-        playerIdTv = (TextView) rootView.findViewById(R.id.player_id_tv);
-        onlineTimeTitle = (TextView) rootView.findViewById(R.id.player_oltime_title);
-        onlineTimeTv = (TextView) rootView.findViewById(R.id.player_oltime_tv);
-        syncWaitTv = (TextView) rootView.findViewById(R.id.sync_wait_tv);
-        notPublishTv = (TextView) rootView.findViewById(R.id.user_not_publish);
-        shareButton = (ImageView) rootView.findViewById(R.id.share);
+        headerView = mView.findViewById(R.id.header);
+        playerIcon = (ImageView) mView.findViewById(R.id.player_icon);
+        playerNameTv = (TextView) mView.findViewById(R.id.player_name);
+        playerIdTv = (TextView) mView.findViewById(R.id.player_id_tv);
+        onlineTimeTitle = (TextView) mView.findViewById(R.id.player_oltime_title);
+        onlineTimeTv = (TextView) mView.findViewById(R.id.player_oltime_tv);
+        syncWaitTv = (TextView) mView.findViewById(R.id.sync_wait_tv);
+        notPublishTv = (TextView) mView.findViewById(R.id.user_not_publish);
+        shareButton = (ImageView) mView.findViewById(R.id.share);
 
         notPublishTv.setOnClickListener(this);
         shareButton.setOnClickListener(this);
@@ -245,10 +245,10 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
         // Pages are index-matched to TAB_TITLES: combat at 0, ability at 1. START_PAGE 0 is the
         // combat tab.
         FragmentListPagerAdapter adapter = new FragmentListPagerAdapter(getActivity().getSupportFragmentManager(), mFragmentList, TAB_TITLES);
-        viewPager = (ViewPager) rootView.findViewById(R.id.viewpager);
+        viewPager = (ViewPager) mView.findViewById(R.id.viewpager);
         viewPager.setAdapter(adapter);
-        viewPager.b(mFragmentList.size());
-        tabIndicator = (AverageTabPageIndicator) rootView.findViewById(R.id.indicator);
+        viewPager.setOffscreenPageLimit(mFragmentList.size());
+        tabIndicator = (AverageTabPageIndicator) mView.findViewById(R.id.indicator);
         tabIndicator.setViewPager(viewPager);
     }
 
@@ -302,7 +302,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
                 String ivKeyValueStr = getActivity().getPreferences(Context.MODE_PRIVATE).getString(queueInfoKey, "");
                 // An empty or unparsable entry, or one saved for another steam id, falls through
                 // to the server's flag.
-                QueueInfo parseObject = (QueueInfo) JsonUtil.parseObject(ivKeyValueStr, QueueInfo.class);
+                QueueInfo parseObject = (QueueInfo) JsonUtil.fromJson(ivKeyValueStr, QueueInfo.class);
                 if (parseObject != null && parseObject.getSteamId() != null
                         && parseObject.getSteamId().equals(masterInfo.getId())) {
                     // A missing or non-numeric timestamp or remaining value throws here and is
@@ -337,7 +337,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
         case R.id.share:
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
                 MobclickAgent.onEvent(getActivity(), "player_share");
-                shareHelper.share();
+                shareHelper.show();
             } else {
                 ToastUtils.show(getActivity(), "当前网络不可用，请检查网络设置");
             }
@@ -371,7 +371,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
 
     public void resetToFirstTab() {
         if (viewPager != null) {
-            viewPager.a(START_PAGE);
+            viewPager.setCurrentItem(START_PAGE);
         }
         if (combatFragment != null) {
             combatFragment.refresh();
@@ -385,7 +385,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
         // steam_id is written unquoted, as a JSON number. The imei falls back to an empty string
         // when the device info has none.
         String param = String.format("{\"imei\":\"%s\",\"steam_id\":%s}",
-                (AppServices.getInstance().getDeviceInfo().getImei() != null) ? AppServices.getInstance().getDeviceInfo().getImei() : "",
+                (AppServices.getInstance().getDeviceInfo().getDeviceId() != null) ? AppServices.getInstance().getDeviceInfo().getDeviceId() : "",
                 masterInfo != null ? masterInfo.getId() : "");
         HashMap<String, String> header = RequestParamsUtil.buildRequestParams("player.info");
         // Request ids 100 and 101 are how resultLuaData tells the info and summary replies apart.
@@ -395,7 +395,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
 
     public void requestPlayerSummary() {
         String param = String.format("{\"imei\":\"%s\",\"steam_id\":%s}",
-                (AppServices.getInstance().getDeviceInfo().getImei() != null) ? AppServices.getInstance().getDeviceInfo().getImei() : "",
+                (AppServices.getInstance().getDeviceInfo().getDeviceId() != null) ? AppServices.getInstance().getDeviceInfo().getDeviceId() : "",
                 masterInfo != null ? masterInfo.getId() : "");
         HashMap<String, String> header = RequestParamsUtil.buildRequestParams("player.summary");
         luaDao.reqLuaMethodForData(param, header, String.valueOf(101), PlayerDetailFragment.class.getSimpleName());
@@ -413,7 +413,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
 
         /*-----------------玩家基本信息------------------*/
         if (String.valueOf(100).equals(requestId)) {
-            PlayerBaseBean bean = (PlayerBaseBean) JsonUtil.parseObject(result, PlayerBaseBean.class);
+            PlayerBaseBean bean = (PlayerBaseBean) JsonUtil.fromJson(result, PlayerBaseBean.class);
             PlayerBaseBean.PlayerBaseMasterBean masterBean = null;
             if (bean != null) {
                 masterBean = bean.getData();
@@ -587,7 +587,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
         // 截屏列表部分
         ListView listView;
         // A result of 0 picks the combat list; any other value picks the ability list.
-        if (viewPager.c() == 0) {
+        if (viewPager.getCurrentItem() == 0) {
             listView = combatFragment.getListView();
         } else {
             listView = abilityFragment.getListView();

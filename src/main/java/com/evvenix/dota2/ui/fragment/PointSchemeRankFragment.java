@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -10,7 +11,6 @@ import com.evvenix.dota2.R;
 import com.evvenix.dota2.RankDao;
 import com.evvenix.dota2.adapter.PointSchemeRankAdapter;
 import com.evvenix.dota2.bean.rank.PointSchemeRankListBean;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -120,12 +120,12 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
         if (resultBean != null && isAdded()) {
             switch (requestID) {
                 case 100:
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     // 数据为空提示文字
-                    mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(),
+                    mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(),
                             R.drawable.empty_icon_5, getResources().getString(R.string.pointscheme_empty_hint), 0));
                     // 控制只能下啦刷新
-                    mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     // The first reply becomes listData itself, and its item list goes to the
                     // adapter. Later replies are merged into that same bean.
                     if (listData == null) {// 第一次获取到数据
@@ -134,7 +134,7 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
                             if (listData.getItemList() != null) {
                                 adapter.setBeans(listData.getItemList());
                                 // 可以从头刷新
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetLoadMore();
                                 // 下一页+1
                                 currentPage++;
                             }
@@ -151,7 +151,7 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
                             // A page shorter than list_size, say 12 items with list_size 20, marks
                             // the end, the same way an empty later page does.
                             if (newListData.getItemList().size() < newListData.getList_size()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreData();
                             }
                             listData.getItemList().addAll(newListData.getItemList());
                             // 下一页+1
@@ -159,10 +159,10 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
                         } else {
                             if (currentPage != START_PAGE) {
                                 // 到低部，丌允许再刷新
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreData();
                             } else {
                                 // 第一页由数据加载完成之后允许继续刷新
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetLoadMore();
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -182,7 +182,7 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
                 // screen.
                 if (listData == null) {// 第一次获取数据
                     // 当前正在加载
-                    mPullRefreshListView.a(mLoadingView, "" + currentPage);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + currentPage);
                 }
                 break;
             default:
@@ -196,7 +196,7 @@ public class PointSchemeRankFragment extends AbstractListFragment implements Api
             case 100:
                 // Passing this makes the retry view call back into onRequestRetry or
                 // onRequestLoadMoreRetry.
-                mPullRefreshListView.a(mRetryView, this, currentPage);
+                mPullRefreshListView.showRetryView(mRetryView, this, "" + currentPage);
                 break;
             default:
                 break;

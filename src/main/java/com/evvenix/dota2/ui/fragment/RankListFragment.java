@@ -1,6 +1,7 @@
 package com.evvenix.dota2.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.view.View;
 
 import com.evvenix.bean.BaseBean;
@@ -8,7 +9,6 @@ import com.evvenix.bean.ListBean;
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.RankDao;
 import com.evvenix.dota2.adapter.RankAdapter;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -80,7 +80,7 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
         // Further pages load only after a non-empty first page. currentPage already points at the
         // next page here.
         if (listData != null && listData.getSize() > 0) {
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingMore();
             requestPageOnce(currentPage, false);
         }
     }
@@ -123,12 +123,12 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
             switch (requestID) {
                 case 100:
                     loading = false;
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     // 数据为空提示文字
-                    mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(),
+                    mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(),
                             R.drawable.empty_icon_5, getResources().getString(R.string.rank_hero_list_empty_hint), 0));
                     // 控制只能下啦刷新
-                    mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     if (listData == null) {// 第一次获取到数据
                         listData = (ListBean)resultBean;
                         if (listData != null) {
@@ -142,7 +142,7 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
                                 }
                                 adapter.setItems(rankItems);
                                 // 可以从头刷新
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetLoadMore();
                                 // 下一页+1
                                 currentPage++;
                             }
@@ -159,7 +159,7 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
                             // A page shorter than list_size, e.g. 12 items with list_size 20, is
                             // treated as the last.
                             if (newListData.getItemList().size() < newListData.getList_size()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreData();
                             }
                             listData.getItemList().addAll(newListData.getItemList());
                             rankItems.addAll(buildRankItems(newListData));
@@ -168,10 +168,10 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
                         } else {
                             if (currentPage != START_PAGE) {
                                 // 到低部，丌允许再刷新
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreData();
                             } else {
                                 // 第一页由数据加载完成之后允许继续刷新
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetLoadMore();
                             }
                         }
                         adapter.notifyDataSetChanged();
@@ -189,7 +189,7 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
             case 100:
                 if (listData == null) {// 第一次获取数据
                     // 当前正在加载
-                    mPullRefreshListView.a(mLoadingView, "" + currentPage);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + currentPage);
                 }
                 break;
             default:
@@ -201,7 +201,7 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
     public void onError(VolleyError error, int requestID) {
         switch (requestID) {
             case 100:
-                mPullRefreshListView.a(mRetryView, this, currentPage);
+                mPullRefreshListView.showRetryView(mRetryView, this, "" + currentPage);
                 loading = false;
                 break;
             default:

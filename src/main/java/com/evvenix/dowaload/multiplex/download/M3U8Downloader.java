@@ -2,13 +2,14 @@ package com.evvenix.dowaload.multiplex.download;
 
 import android.text.TextUtils;
 
+import com.evvenix.component.ActivityHelper;
 import com.evvenix.component.utils.LogUtil;
-import com.evvenix.dowaload.multiplex.download.extension.FileUtils;
-import com.evvenix.dowaload.multiplex.http.Apn;
 import com.evvenix.dowaload.multiplex.http.MttInputStream;
 import com.evvenix.dowaload.multiplex.http.MttRequest;
 import com.evvenix.dowaload.multiplex.http.MttResponse;
 import com.evvenix.dowaload.multiplex.http.RequesterFactory;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.NetworkUtils;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -311,7 +312,7 @@ public class M3U8Downloader extends Downloader {
                                         mTask.writeDataFromNet(mDownloaderId, mCurrentPos, buf, len);
                                     } catch (IOException e) {
                                         mErrorCode = 5;
-                                        long leftSpace = FileUtils.getSdcardFreeSpace();
+                                        long leftSpace = FileUtils.getAvailableSize(mTask.getSavePath());
                                         // Free space below 2024, as reported by FileUtils, turns
                                         // the failure into error 2 instead of a generic write
                                         // error.
@@ -374,7 +375,7 @@ public class M3U8Downloader extends Downloader {
                             // from mCurrentPos. The next Range header then resumes after the bytes
                             // already counted.
                             if ((e instanceof SocketTimeoutException || e instanceof SocketException)
-                                    && Apn.isNetworkConnected() && mRetryTimes < 5) {
+                                    && NetworkUtils.isNetworkAvailable(ActivityHelper.getContext()) && mRetryTimes < 5) {
                                 continue RETRY;
                             }
                             if (statusCode == 404 && mRetryTimes < 3) {
@@ -382,12 +383,12 @@ public class M3U8Downloader extends Downloader {
                                 continue;
                             }
                             mErrorCode = 3;
-                            long leftSpace = FileUtils.getSdcardFreeSpace();
+                            long leftSpace = FileUtils.getAvailableSize(mTask.getSavePath());
                             if (leftSpace < 2024L) {
                                 mErrorCode = 2;
                             }
                             if ((e instanceof IOException)
-                                    && mErrorCode == 3 && Apn.isNetworkConnected()) {
+                                    && mErrorCode == 3 && NetworkUtils.isNetworkAvailable(ActivityHelper.getContext())) {
                                 // With the network up and task progress under 10, a read failure
                                 // is reported as error 7 rather than 3.
                                 if (mTask.getProgress() < 10) {
@@ -442,7 +443,7 @@ public class M3U8Downloader extends Downloader {
                         }
                         mRetryTimes++;
 
-                        if (Apn.isNetworkConnected()) {
+                        if (NetworkUtils.isNetworkAvailable(ActivityHelper.getContext())) {
                             //如果服务器不支持range，首次检测获取超时，进行第二次尝试。
                             if (mTask != null && mTask.isRangeNotSupported() && mRetryTimes == 1 && e instanceof SocketTimeoutException) {
                                 LogUtil.d(TAG, "[Downloader] reset read timeout to 100000");
@@ -459,11 +460,11 @@ public class M3U8Downloader extends Downloader {
                         // When retries run out on the detect request while range is still thought
                         // supported, error 10 is reported once. mHasTryNoRange is set so the same
                         // url is not sent down that path again.
-                        if (mEndPos == -1 && Apn.isNetworkConnected() && mTask != null && !mTask.isRangeNotSupported() && !mHasTryNoRange) {
+                        if (mEndPos == -1 && NetworkUtils.isNetworkAvailable(ActivityHelper.getContext()) && mTask != null && !mTask.isRangeNotSupported() && !mHasTryNoRange) {
                             mErrorCode = 10;
                             //首次进行服务器range检测失败后，对该url进行第一次非range模式尝试。
                             mHasTryNoRange = true;
-                        } else if (e instanceof IOException && Apn.isNetworkConnected()) {
+                        } else if (e instanceof IOException && NetworkUtils.isNetworkAvailable(ActivityHelper.getContext())) {
                             mErrorCode = 7;
                         } else {
                             mErrorCode = 3;

@@ -90,7 +90,7 @@ public class FeedBackActivity extends BaseActivity implements ApiResultListener 
             bundle.putString("parent_id", content.getId());
             bundle.putString("parent_type", content.getName());
             bundle.putString("parent_prompt", content.getPrompt());
-            ActivityUtil.startActivityWithExtras(BaseActivity.getCurrentActivity(), FeedBackContentActivity.class, bundle);
+            ActivityUtil.startActivity(BaseActivity.getCurrentActivity(), FeedBackContentActivity.class, bundle);
           }
         }
       }

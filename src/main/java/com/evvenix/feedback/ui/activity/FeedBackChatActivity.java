@@ -1,6 +1,8 @@
 package com.evvenix.feedback.ui.activity;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,8 +35,6 @@ import com.evvenix.feedback.dao.FeedbackDao;
 import com.evvenix.feedback.transition.SharedElementHelper;
 import com.evvenix.feedback.ui.adapter.FeedBackChatListAdapter;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -163,7 +163,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
           if (mediaPanel != null && mediaPanel.getVisibility() == View.VISIBLE) {
             mediaPanel.setVisibility(View.GONE);
             focusMessageInput();
-            AppInfoUtils.showSoftInput(FeedBackChatActivity.this, messageInput);
+            AndroidApiUtils.showInput(FeedBackChatActivity.this, messageInput);
           }
         }
         Log.e("MotionEvent", event.getAction() + "");
@@ -213,10 +213,10 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
     chatAdapter =
         new FeedBackChatListAdapter(this, chatBeans, questionType, questionStatus, new FeedBackChatListAdapter.ResendListener() {
           @Override public void onResend(FeedBackChatBean chat) {
-            SimpleDialogFragment.a(FeedBackChatActivity.this, getSupportFragmentManager()).a((CharSequence) getResources().getString(AppResources.string.resend_attention))
-                .c(getResources().getString(AppResources.string.positive_text))
-                .d(getResources().getString(AppResources.string.negative_text))
-                .d();
+            SimpleDialogFragment.createBuilder(FeedBackChatActivity.this, getSupportFragmentManager()).setTitle((CharSequence) getResources().getString(AppResources.string.resend_attention))
+                .setPositiveButtonText(getResources().getString(AppResources.string.positive_text))
+                .setNegativeButtonText(getResources().getString(AppResources.string.negative_text))
+                .show();
             // The bean is marked as sending and remembered at once. onPositiveButtonClicked then
             // sends pendingBean again.
             chat.setStatus(STATUS_SENDING);
@@ -259,7 +259,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
       @Override public boolean onTouch(View v, MotionEvent event) {
         // Any touch on the list closes the keyboard and the media panel. Returning false keeps
         // scrolling working.
-        AppInfoUtils.hideSoftInput(FeedBackChatActivity.this,
+        AndroidApiUtils.hideInput(FeedBackChatActivity.this,
             messageInput);
         if (mediaPanel.getVisibility() == View.VISIBLE) {
           mediaPanel.setVisibility(View.GONE);
@@ -308,7 +308,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
               chatAdapter.notifyDataSetChanged();
               chatListView.setSelection(chatBeans.size());
             } else {
-              chatListView.setEmptyView(EmptyViewFactory.create(this,
+              chatListView.setEmptyView(EmptyViewUtils.getEmptyView(this,
                   getResources().getString(AppResources.string.chat_attention)));
             }
           } else {
@@ -400,12 +400,12 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
     } else if (id == AppResources.id.btn_media_pls) {
       if (mediaPanel.getVisibility() == View.GONE) {
         mediaPanel.setVisibility(View.VISIBLE);
-        AppInfoUtils.hideSoftInput(this, messageInput);
+        AndroidApiUtils.hideInput(this, messageInput);
         mediaToggle.setImageResource(AppResources.drawable.btn__toolbar_keyboard_selector);
       } else {
         mediaPanel.setVisibility(View.GONE);
         focusMessageInput();
-        AppInfoUtils.showSoftInput(this, messageInput);
+        AndroidApiUtils.showInput(this, messageInput);
         mediaToggle.setImageResource(AppResources.drawable.global_bottom_tool_more);
       }
     } else if (id == AppResources.id.btn_send_photo) {

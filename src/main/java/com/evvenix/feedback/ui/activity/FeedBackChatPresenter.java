@@ -1,6 +1,7 @@
 package com.evvenix.feedback.ui.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.BitmapUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -10,7 +11,6 @@ import com.evvenix.bean.UpLoadPicBean;
 import com.evvenix.feedback.bean.BooleanBean;
 import com.evvenix.feedback.bean.FeedBackChatBean;
 import com.evvenix.feedback.dao.FeedbackDao;
-import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 
@@ -150,7 +150,7 @@ public class FeedBackChatPresenter implements ApiResultListener {
     public File compressPic(String path) {
 
         // 压缩图片
-        String new_img_path = BitmapUtil.compressImage(context, path, 560, 2048 + 352);
+        String new_img_path = BitmapUtils.compressImage(context, path, 560, 2048 + 352);
 
         File file = new File(new_img_path);
 

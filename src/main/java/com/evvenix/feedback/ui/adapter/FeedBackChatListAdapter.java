@@ -1,6 +1,8 @@
 package com.evvenix.feedback.ui.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.BitmapUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -21,9 +23,7 @@ import com.evvenix.feedback.R;
 import com.evvenix.feedback.bean.FeedBackChatBean;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -82,11 +82,11 @@ public class FeedBackChatListAdapter extends BaseAdapter {
         this.listener = listener;
         inflater = LayoutInflater.from(activity);
         // Paddings are converted once, from 2, 7, 10, 13 and 15 dp.
-        paddingXs = ViewUtil.dip2px(2, activity);
-        paddingS = ViewUtil.dip2px(7, activity);
-        paddingM = ViewUtil.dip2px(10, activity);
-        paddingL = ViewUtil.dip2px(13, activity);
-        paddingXl = ViewUtil.dip2px(15, activity);
+        paddingXs = AndroidApiUtils.DipToPixels(activity, 2);
+        paddingS = AndroidApiUtils.DipToPixels(activity, 7);
+        paddingM = AndroidApiUtils.DipToPixels(activity, 10);
+        paddingL = AndroidApiUtils.DipToPixels(activity, 13);
+        paddingXl = AndroidApiUtils.DipToPixels(activity, 15);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             // paths go through ImageLoader.
             if (chatBean.getIsLocal()) {
                 holder.imageContent.setImageBitmap(
-                        BitmapUtil.decodeSampledBitmap(imgUrl, ViewUtil.dip2px(94, activity), ViewUtil.dip2px(94, activity)));
+                        BitmapUtils.decodeSampledBitmap(imgUrl, AndroidApiUtils.DipToPixels(activity, 94), AndroidApiUtils.DipToPixels(activity, 94)));
             } else {
                 ImageLoader.getInstance().displayImage(imgUrl, holder.imageContent, AppConstants.getImageOptions(activity));
             }
@@ -244,7 +244,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             try {
                 // Any failure reading the signed-in user's avatar, such as missing user info,
                 // falls back to the visitor avatar.
-                String headImg = AppServices.getInstance().getUserHelper().getUserInfo().getAvatar();
+                String headImg = AppServices.getInstance().getUserHelper().getUser().getAvatar();
                 ImageLoader.getInstance().displayImage(headImg, holder.avatarView, AppConstants.AVATAR_OPTIONS);
             } catch (Exception e) {
                 holder.avatarView.setImageResource(R.drawable.visitor_avator);

@@ -1,6 +1,7 @@
 package com.evvenix.feedback.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,6 @@ import com.evvenix.feedback.dao.FeedbackDao;
 import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
 import com.evvenix.feedback.ui.adapter.FeedBackListAdapter;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -65,7 +65,7 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
             mLastId = "0";
         }
 
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         requestFeedBackList();
     }
 
@@ -80,10 +80,10 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
 
         feedBackItems = new ArrayList<>();
         adapter = new FeedBackListAdapter(getActivity(), feedBackItems);
-        mPullRefreshListView.a(adapter);
+        mPullRefreshListView.setAdapter(adapter);
         requestFeedBackList();
 
-        mPullRefreshListView.a(new AdapterView.OnItemClickListener() {
+        mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // the list has a header row, so shift the position by one
@@ -130,30 +130,30 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
                         feedBackItems.clear();
                         if (response == null || response.getData() == null || response.getData().size() == 0) {
                             getListView().setEmptyView(
-                                    EmptyViewFactory.createEmptyView(getActivity(),
+                                    EmptyViewUtils.getEmptyView(getActivity(),
                                             getActivity().getResources().getString(AppResources.string.feedback_list_attention)));
                         } else {
                             feedBackItems.addAll(response.getData());
                             if (feedBackItems.size() < response.getList_size()) {
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetLoadMore();
                             }
                             adapter.notifyDataSetChanged();
                         }
                     } else {
                         if (response == null || response.getData() == null || response.getData().size() <= response.getList_size()) {
-                            mPullRefreshListView.K();
+                            mPullRefreshListView.showNoMoreData();
                         }
                         feedBackItems.addAll(response.getData());
                         adapter.notifyDataSetChanged();
                     }
                     refreshing = false;
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     break;
                 default:
                     break;
             }
         } catch (Exception e) {
-            mPullRefreshListView.m();
+            mPullRefreshListView.onRefreshComplete();
         }
 
 
@@ -163,8 +163,8 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
     public void onError(VolleyError error, int requestCode) {
         switch (requestCode) {
             case 100:
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.L();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.onLoadComplete();
                 break;
             default:
                 break;
@@ -177,13 +177,13 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
             case 100:
                 if (feedBackItems == null || feedBackItems.size() == 0) {
                     if (refreshing) {
-                        mPullRefreshListView.a(new View(getActivity()), "" + mLastId);
+                        mPullRefreshListView.showLoadingView(new View(getActivity()), "" + mLastId);
                         break;
                     }
-                    mPullRefreshListView.a(mLoadingView, "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
                 } else {
                     if (refreshing) {
-                        mPullRefreshListView.a(new View(getActivity()), "" + mLastId);
+                        mPullRefreshListView.showLoadingView(new View(getActivity()), "" + mLastId);
                     }
                 }
                 break;
@@ -195,7 +195,7 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
     @Override
     public void onRequestRetry() {
         mLastId = "0";
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         requestFeedBackList();
     }
 
@@ -211,7 +211,7 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
             }
         }
 
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         requestFeedBackList();
     }
 

@@ -1,9 +1,9 @@
 package com.evvenix.module.sns.helper;
 
 import android.content.Context;
+import com.evvenix.component.utils.LogUtil;
 import android.content.SharedPreferences;
 
-import com.evvenix.support.component.util.Logger;
 
 /**
  * 评论提示是否出现过的SharedPreferences管理类
@@ -57,7 +57,7 @@ public class TipsShowPrefs {
     public static boolean isTipsShownForAttention(Context context) {
         SharedPreferences sp = context.getSharedPreferences(spName, Context.MODE_PRIVATE);
         boolean sw = sp.getBoolean(spKeyForAttention, false);
-        Logger.log("TipsShowSharedPreferences", "getTipsShowEnableForAttention:" + sw);
+        LogUtil.d("TipsShowSharedPreferences", "getTipsShowEnableForAttention:" + sw);
         return sw;
     }
 

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.match;
 
 import android.content.BroadcastReceiver;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -42,7 +43,6 @@ import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.utils.ClipboardImageUtils;
@@ -221,7 +221,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
         mIsVideoShow = true;
         ((MatchContent)mContentDetail).showVideoFrame();
         if (slidrInterface != null) {
-            slidrInterface.a(mVideoContainerLayout);
+            slidrInterface.addIgnoredView(mVideoContainerLayout);
         }
         mTopicVideoPlayHelper.setOnAllScreenClickListener(new View.OnClickListener() {
             @Override
@@ -239,7 +239,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
         mIsVideoShow = false;
         ((MatchContent)mContentDetail).hideVideoFrame();
         if (slidrInterface != null) {
-            slidrInterface.b(mVideoContainerLayout);
+            slidrInterface.removeIgnoredView(mVideoContainerLayout);
         }
     }
 
@@ -261,13 +261,13 @@ public class MatchDetailActivity extends ContentDetailActivity {
     @Override
     protected void showListView() {
         ((MatchContent)mContentDetail).showVideoAbove();
-        mPullRefreshListView.c(null);
+        mPullRefreshListView.showOnly(null);
     }
 
     @Override
     protected void hideListView() {
         ((MatchContent)mContentDetail).hideVideoAbove();
-        mPullRefreshListView.c(((MatchContent)mContentDetail).getVideoFrame());
+        mPullRefreshListView.showOnly(((MatchContent)mContentDetail).getVideoFrame());
     }
 
     private void initPopupWindow() {
@@ -347,7 +347,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
         mTopicVideoPlayHelper.setTopicVideoListener(this);
         ((MatchContent)mContentDetail).initVideo();
         // 其余的header后加载。
-        mPullRefreshListView.q();
+        mPullRefreshListView.hideErrorView();
         // Secondary requests run only on the initial load. On a refresh the task is created but
         // not run from here.
         if(!isRefresh && afterHeaderTask != null){
@@ -412,7 +412,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
                     ((MatchContent)mContentDetail).updateHotCommentsTitle();
                 }
                 mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
-                mPullRefreshListView.M();
+                mPullRefreshListView.hideErrorView();
                 if (!mTopicCommentsBean.getData().isEmpty()) {
                     // Lock state is read from the first comment only. "1" disables the edit bar,
                     // and resetCommentLayout then blanks the hint.
@@ -521,8 +521,8 @@ public class MatchDetailActivity extends ContentDetailActivity {
                 // The loading view is shown only when no comments are held yet, so a refresh keeps
                 // existing comments visible.
                 if (mTopicCommentsBean == null) {
-                    mPullRefreshListView.a(mListHelper.getLoadingView(), "0");
-                    mPullRefreshListView.M();
+                    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
+                    mPullRefreshListView.hideErrorView();
                 }
                 break;
             default:
@@ -549,8 +549,8 @@ public class MatchDetailActivity extends ContentDetailActivity {
             // Before its first show the popup content has not been measured and reports 0, so
             // fixed 145×65 dp sizes are used instead.
             if (h <= 0) {
-                w = ViewUtil.dip2px(this, 145f);
-                h = ViewUtil.dip2px(this, 65f);
+                w = AndroidApiUtils.DipToPixels(this, 145f);
+                h = AndroidApiUtils.DipToPixels(this, 65f);
             }
             int inx[] = new int[2];
             view.getLocationOnScreen(inx);
@@ -561,7 +561,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
             // is centred horizontally.
             int y = Math.max(h, marginBottom + view.getHeight() / 2);
             popupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
-                    (ViewUtil.getScreenWidth(this) - w) / 2, y);
+                    (AndroidApiUtils.getScreenWidth(this) - w) / 2, y);
         }
     }
 

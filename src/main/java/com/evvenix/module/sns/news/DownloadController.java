@@ -20,6 +20,6 @@ public class DownloadController {
     }
 
     public void pauseAllDownloads() {
-        AppServices.getInstance().getTaskManager().execute("pauseAllDownloadTask", 1, null, new Class[0]);
+        AppServices.getInstance().getTaskManager().invoke("pauseAllDownloadTask", 1, null, new Class[0]);
     }
 }

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.news;
 
 import android.content.Context;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,26 +44,25 @@ import com.evvenix.module.sns.topic.widget.EditBar;
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.e;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.support.lib.dialogs.i;
+import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.support.lib.pullToRefresh.f;
-import com.evvenix.support.lib.slidr.d;
+import com.evvenix.support.lib.pullToRefresh.RetryListener;
+import com.evvenix.support.lib.slidr.SlidrManager;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ClipboardImageUtils;
 
 import java.util.HashMap;
 import java.util.List;
 
-public class NewsCommentsActivity extends BaseActivity implements CommentActionListener, e, i, f {
+public class NewsCommentsActivity extends BaseActivity implements CommentActionListener, ApiResultListener, DialogButtonListener, RetryListener {
     public static final String TAG = "NewsCommentsActivity";
 
     public static final int MODE_NORMAL = 0;
@@ -134,9 +134,9 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             mActionBar.setTitle(getText(StringRes.comments));
             initEditBar();
             initListView();
-            com.evvenix.support.lib.slidr.model.b slidrInterface = d.a(this);
+            com.evvenix.support.lib.slidr.model.SlidrInterface slidrInterface = SlidrManager.attach(this);
             if (slidrInterface != null) {
-                slidrInterface.a(toolBar);
+                slidrInterface.addIgnoredView(toolBar);
             }
         }
     }
@@ -161,21 +161,21 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     }
 
     private void initListView() {
-        emptyView = EmptyViewFactory.createEmptyView(this, DrawableRes.bg_topic_list_empty, getString(StringRes.no_topic_comments), ThemeManager.resolveColorFromAttr(this, ThemeRes.t_2));
+        emptyView = EmptyViewUtils.getEmptyView(this, DrawableRes.bg_topic_list_empty, getString(StringRes.no_topic_comments), ThemeManager.resolveColorFromAttr(this, ThemeRes.t_2));
         // Returning false lets the touch go on to the empty view after the input panel is hidden.
         emptyView.setOnTouchListener((v, event) -> {
             hideInputPanel();
             return false;
         });
         pullRefreshList = findViewById(IdRes.pull_refresh_list);
-        pullRefreshList.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullRefreshList.a(this);
+        pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        pullRefreshList.setRetryListener(this);
         addHeaderIfNeeded();
         adapter = new NewsCommentsAdapter(this, this);
-        pullRefreshList.a(adapter);
+        pullRefreshList.setAdapter(adapter);
         commentPager = new CommentListPager<TopicCommentsBean>(this, pullRefreshList);
-        ((ListView) pullRefreshList.f()).setOnTouchListener((v, event) -> {
-            if (ChatInputUtil.isPanelShowing(NewsCommentsActivity.this)) {
+        ((ListView) pullRefreshList.getRefreshableView()).setOnTouchListener((v, event) -> {
+            if (ChatInputUtil.isSoftInputShown(NewsCommentsActivity.this)) {
                 hideInputPanel();
                 return true;
             }
@@ -195,7 +195,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             headerView = LayoutInflater.from(this).inflate(LayoutIds.header_news_comments, null);
             // Tapping the header leaves header mode and reloads the full list from the first page.
             headerView.setOnClickListener(v -> resetToNormalMode());
-            ((ListView) pullRefreshList.f()).addHeaderView(headerView);
+            ((ListView) pullRefreshList.getRefreshableView()).addHeaderView(headerView);
         }
     }
 
@@ -205,7 +205,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      */
     private void resetToNormalMode() {
         if (headerView != null) {
-            ((ListView) pullRefreshList.f()).removeHeaderView(headerView);
+            ((ListView) pullRefreshList.getRefreshableView()).removeHeaderView(headerView);
         }
         newsMode = MODE_NORMAL;
         lastId = "";
@@ -223,7 +223,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         editBar.getMoreBtn().setVisibility(View.GONE);
         editBar.getFaceBtn().setOnClickListener(view -> {
             toolBar.showEmojiLayout();
-            EmojiPanelHelper.toggleEmojiPanel(this, toolBar, rootContainer, ChatInputUtil.isPanelShowing(this));
+            EmojiPanelHelper.toggleEmojiPanel(this, toolBar, rootContainer, ChatInputUtil.isSoftInputShown(this));
         });
         editBar.getEditText().addTextChangedListener(new TextWatcher() {
             @Override
@@ -265,7 +265,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     @Override
     public void onBackPressed() {
         // The first back press only closes an open keyboard or emoji panel.
-        if (ChatInputUtil.isPanelShowing(this)) {
+        if (ChatInputUtil.isSoftInputShown(this)) {
             hideInputPanel();
         } else {
             finish();
@@ -334,8 +334,8 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             SendTimeLimitHelper.getInstance().resetLimitTime(1);
             dismissSendingDialog();
             sending = false;
-            pullRefreshList.m();
-            pullRefreshList.M();
+            pullRefreshList.onRefreshComplete();
+            pullRefreshList.hideErrorView();
             return;
         }
         switch (requestId) {
@@ -343,25 +343,25 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             // the list. Any other value appends the page that follows that id.
             case 100:
                 loading = false;
-                pullRefreshList.m();
-                pullRefreshList.a(emptyView);
-                pullRefreshList.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                pullRefreshList.onRefreshComplete();
+                pullRefreshList.setEmptyView(emptyView);
+                pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 TopicCommentsBean bean1 = (TopicCommentsBean) bean;
                 if (bean1 != null && bean1.getData() != null) {
                     List<CommentBean> data = bean1.getData();
                     commentsBean = bean1;
                     if (lastId.isEmpty()) {
                         adapter.setDataList(data);
-                        pullRefreshList.M();
+                        pullRefreshList.hideErrorView();
                     } else {
                         // An empty follow-up page marks the end of the list.
                         if (data.isEmpty()) {
-                            pullRefreshList.K();
+                            pullRefreshList.showNoMoreData();
                         } else {
                             adapter.addDataList(data);
                         }
                         if (newsMode == MODE_HEADER) {
-                            pullRefreshList.M();
+                            pullRefreshList.hideErrorView();
                         }
                         commentsBean.getData().clear();
                         commentsBean.getData().addAll(data);
@@ -373,7 +373,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         }
                     }
                 } else {
-                    pullRefreshList.M();
+                    pullRefreshList.hideErrorView();
                 }
                 break;
             // 107 is the send result. Text and reply target are cleared only on code "200". The
@@ -425,7 +425,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             case 100:
                 // The loading view is shown only before any page has arrived, not on later pages.
                 if (commentsBean == null) {
-                    pullRefreshList.a(commentPager.e(), "0");
+                    pullRefreshList.showLoadingView(commentPager.getLoadingView(), "0");
                 }
                 break;
         }
@@ -433,8 +433,8 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
     @Override
     public void onError(VolleyError error, int requestId) {
-        pullRefreshList.M();
-        pullRefreshList.m();
+        pullRefreshList.hideErrorView();
+        pullRefreshList.onRefreshComplete();
         SendTimeLimitHelper.getInstance().resetLimitTime(1);
         dismissSendingDialog();
         sending = false;
@@ -442,7 +442,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             case 100:
                 // Only a failed page fetch shows the error view with retry, and it releases the
                 // loading guard so that a retry can run.
-                pullRefreshList.a(commentPager.f(), this, "0");
+                pullRefreshList.showRetryView(commentPager.getRetryView(), this, "0");
                 loading = false;
                 break;
         }
@@ -457,21 +457,21 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
     @Override
     public void onRequestLoadMoreRetry() {
-        commentPager.c();
+        commentPager.onLoadBottom();
     }
 
     private void showSendingDialog() {
         if (null == sendingDialog) {
             sendingDialog = new LoadingDialog(this);
         }
-        sendingDialog.showLoading(getString(StringRes.sending_comment));
+        sendingDialog.show(getString(StringRes.sending_comment));
         // Cancelling the dialog also cancels the send request. See sendCancelListener.
-        sendingDialog.setCancelListener(sendCancelListener);
+        sendingDialog.setOnCancelListener(sendCancelListener);
     }
 
     private void dismissSendingDialog() {
         if (null != sendingDialog) {
-            sendingDialog.dismissLoading();
+            sendingDialog.dismiss();
         }
     }
 
@@ -479,7 +479,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     public void onUserAvatarClick(CommentBean commentBean) {
         Bundle b = new Bundle();
         b.putString("user_id", commentBean.getUser_id());
-        AppServices.getInstance().getPageRouter().openPage(this, 1, b);
+        AppServices.getInstance().getPageRouter().launchAltRoute(this, 1, b);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             String mark = commentBean.getIs_up();
             voteComment(position, mark);
         } else {
-            AppServices.getInstance().getPageRouter().openPageForResult(this, 0, null, 811);
+            AppServices.getInstance().getPageRouter().launchAltRouteForResult(this, 0, null, 811);
         }
     }
 
@@ -583,7 +583,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      */
     private void sendComment() {
         if (!AppServices.getInstance().getUserManager().isLogin()) {
-            AppServices.getInstance().getPageRouter().openPageForResult(this, 0, null, 808);
+            AppServices.getInstance().getPageRouter().launchAltRouteForResult(this, 0, null, 808);
         } else {
             if (editBar.getEditText().getText().toString().trim().length() == 0) {
                 ToastUtils.show(getApplicationContext(), getString(StringRes.comment_empty));
@@ -616,7 +616,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     }
 
     private void showCommentInput() {
-        ChatInputUtil.showKeyboard(editBar.getEditText());
+        ChatInputUtil.showSoftInput(editBar.getEditText());
         // Opening the input clears any draft. The hint names the comment being replied to.
         editBar.getEditText().setText("");
         if (selectedComment != null) {
@@ -644,8 +644,8 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     }
 
     protected void hideInputPanel() {
-        EmojiPanelHelper.resetPanel(this, toolBar, rootContainer, editBar.getEditText(), false);
-        ChatInputUtil.hideKeyboard(editBar.getEditText());
+        EmojiPanelHelper.hideInputPanel(this, toolBar, rootContainer, editBar.getEditText(), false);
+        ChatInputUtil.hideSoftInput(editBar.getEditText());
         // A reply target is dropped only when nothing is typed, so a partly written reply keeps
         // its target.
         if (editBar.getEditText().getText().toString().isEmpty()) {
@@ -676,10 +676,10 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      * onPositiveButtonClicked.
      */
     private void showDeleteDialog() {
-        SimpleDialogFragment.a builder = SimpleDialogFragment.a(this, getSupportFragmentManager())
-                .b(StringRes.dialog_tip_title).c(StringRes.del_comment).d(StringRes.positive_del).e(StringRes.negative_button);
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setTitle(StringRes.dialog_tip_title).setMessage(StringRes.del_comment).setPositiveButtonText(StringRes.positive_del).setNegativeButtonText(StringRes.negative_button);
         Params params = new Params(selectedIndex);
-        builder.a(params).a(1001).e("").d();
+        builder.setParams(params).setRequestCode(1001).setTitle("").show();
     }
 
     private void deleteComment(int position) {
@@ -719,34 +719,34 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     /**
      * 评论列表分页加载
      */
-    private class CommentListPager<TopicCommentsBean> extends com.evvenix.support.lib.pullToRefresh.ui.a {
+    private class CommentListPager<TopicCommentsBean> extends com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper {
 
         public CommentListPager(Context context, PullToRefreshListView pullRefreshList) {
             super(context, pullRefreshList);
         }
 
         @Override
-        public ListBean a() {
+        public ListBean getList() {
             return commentsBean;
         }
 
         @Override
-        public void a(AdapterView parent, View view, int position, long id) {
+        public void listViewItemClick(AdapterView parent, View view, int position, long id) {
 
         }
 
         @Override
-        public void b() {
+        public void onLoadTop() {
             resetToNormalMode();
         }
 
         @Override
-        public void c() {
+        public void onLoadBottom() {
             if (adapter.getCount() > 0) {
                 int count = adapter.getCount();
                 lastId = ((CommentBean) adapter.getItem(count - 1)).getId();
                 NewsCommentsActivity.this.loadComments(lastId, false);
-                pullRefreshList.J();
+                pullRefreshList.showLoadingMore();
             }
         }
     }

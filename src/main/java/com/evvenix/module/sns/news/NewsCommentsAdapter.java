@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.news;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -25,7 +26,6 @@ import com.evvenix.report.IconLoader;
 import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,7 +77,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
                 holder.rootView = (LinearLayout) view.findViewById(SnsResources.IdRes.root_view);
                 holder.userAvatar = (CircleImageView) view.findViewById(SnsResources.IdRes.user_avatar);
                 holder.avatarFrame = (ImageView) view.findViewById(SnsResources.IdRes.avatar_frame);
-                holder.vipFlag = (ImageView) ViewUtil.findView(view, SnsResources.IdRes.img_user_vip_flag);
+                holder.vipFlag = (ImageView) AndroidApiUtils.findViewById(view, SnsResources.IdRes.img_user_vip_flag);
 
                 holder.username = (TextView) view.findViewById(SnsResources.IdRes.username);
                 holder.publishTime = (TextView) view.findViewById(SnsResources.IdRes.publish_time);
@@ -124,8 +124,8 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
         holder.upCount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!NetworkUtils.isAvailable(mContext)) {
-                    NetworkUtils.showUnavailable(mContext);
+                if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                    NetworkUtils.checkNetwork(mContext);
                     return;
                 }
                 // An is_up of "0" means not yet liked. Any other value, including null, shows the
@@ -134,7 +134,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
                     holder.upCount.startAnimation(animation);
                     commentListener.onCommentUpClick(position);
                 } else {
-                    ToastUtils.showToast(mContext, "您已经点过赞了");
+                    ToastUtils.show(mContext, "您已经点过赞了");
                 }
             }
         });
@@ -170,7 +170,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
     @SuppressWarnings("deprecation")
     private void bindCommentData(final CommentViewHolder holder, CommentBean bean, final int position) {
         ImageLoader.getInstance().displayImage(bean.getAvatar_url(), holder.userAvatar, AppConstants.AVATAR_IMAGE_OPTIONS, new ImageLoadListener());
-        IconLoader.getInstance().loadFrame(mContext, bean.getUserLogoFrameId(), holder.avatarFrame);
+        IconLoader.getInstance().loadIcon(mContext, bean.getUserLogoFrameId(), holder.avatarFrame);
         holder.username.setText(bean.getUser_name());
         holder.publishTime.setText(DateUtil.formatTime(bean.getPublish_time()));
         // A count of "0" is shown as blank text. Every other value is shown exactly as received.

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.news;
 
 import android.content.Intent;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -32,7 +34,6 @@ import com.evvenix.module.sns.topic.utils.EmojiPanelHelper;
 import com.evvenix.module.sns.topic.widget.NewsContent;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
@@ -176,7 +177,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 bundle.putString("upStatus", mUpStatus);
                 bundle.putString("downStatus", mDownStatus);
                 bundle.putInt("pos", mTopicPos);
-                ActivityUtil.startActivityForResult(NewsDetailActivity.this, 201, bundle);
+                ActivityUtil.finishWithResult(NewsDetailActivity.this, 201, bundle);
             }
         } else {
             // When the content bean is not loaded yet, the item is reported handled without
@@ -200,7 +201,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 ThemeManager.setNightMode(this, !ThemeManager.isNightMode());
                 notifyThemeChange();
             }
-            NetworkUtils.hideKeyboard(this);
+            AndroidApiUtils.closeSoftKeyboard(this);
             if (mTopicContentBean != null) {
                 if (id == SnsResources.IdRes.menu_fav) {//点击收藏图标
                     onMenuFav(item);
@@ -209,7 +210,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                     if (NetworkUtils.isNetworkAvailable(this)) {
                         if (mContentDetail != null) {
                             mContentDetail.setShareUtils();
-                            mShareManager.showShareDialog();
+                            mShareManager.show();
                         }
                     }
                 }
@@ -297,8 +298,8 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
             textView.setTextColor(ThemeManager.resolveColorFromAttr(this, SnsResources.ThemeRes.t_7));
         }
 
-        if (mShareManager != null && mShareManager.getShareDialog() != null) {//判断分享弹出框是否存在，修改私有布局文件的换肤
-            mShareManager.getShareDialog().onThemeChange();
+        if (mShareManager != null && mShareManager.getShareUtils() != null) {//判断分享弹出框是否存在，修改私有布局文件的换肤
+            mShareManager.getShareUtils().onThemeChange();
         }
     }
 
@@ -345,7 +346,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
         if (imageBeans != null && !imageBeans.isEmpty()) {
             url = imageBeans.get(index);
         } else {
-            Logger.warn("Unexpected empty imageBeans list, please fix bug!");
+            LogUtil.w("Unexpected empty imageBeans list, please fix bug!");
         }
         return url;
     }
@@ -446,7 +447,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
             @Override
             public void onClick(View view) {
                 mToolBarLayout.showEmojiLayout();
-                EmojiPanelHelper.showEmojiPanel(NewsDetailActivity.this, mToolBarLayout, mMainView, ChatInputUtil.getInputRoot(NewsDetailActivity.this));
+                EmojiPanelHelper.showEmojiPanel(NewsDetailActivity.this, mToolBarLayout, mMainView, ChatInputUtil.getKeyboardHeight(NewsDetailActivity.this));
             }
         });
         mBetInputView = new BetInputView(this);
@@ -613,7 +614,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 // The loading view shows only while no content is on screen, so a refresh does not
                 // blank an already loaded article.
                 if (mTopicContentBean == null) {
-                    mPullRefreshListView.showStatusView(mListHelper.getLoadingView(), "0");
+                    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
                 }
                 break;
         }
@@ -621,7 +622,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
 
     @Override
     public void onCommentItemClick(int position, CommentBean commentBean, View anchor) {
-        NetworkUtils.hideKeyboard(this);
+        AndroidApiUtils.closeSoftKeyboard(this);
         //点击评论item回复评论
         mCurrComment = commentBean;
         mCurrPos = position;
@@ -661,7 +662,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 mBetInputView.setVisibility(View.GONE);
                 mEditBar.setVisibility(View.VISIBLE);
                 mEditBar.getMoreBtn().setVisibility(View.GONE);
-                ChatInputUtil.showKeyboard(mEditBar.getEditText());
+                ChatInputUtil.showSoftInput(mEditBar.getEditText());
                 // The box is emptied each time it opens, so a draft from a different reply target
                 // is not carried over.
                 mEditBar.getEditText().setText("");
@@ -760,14 +761,13 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
      * 删除评论前的确认框。
      */
     private void showDeleteConfirm() {
-        SimpleDialogFragment.create(this, getSupportFragmentManager())
-                .title(SnsResources.StringRes.dialog_tip_title)
-                .message(SnsResources.StringRes.del_comment)
-                .positiveText(SnsResources.StringRes.positive_del)
-                .negativeText(SnsResources.StringRes.negative_button)
-                .params(new Params(mCurrPos))
-                .requestCode(1001)
-                .tag("")
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setTitle(SnsResources.StringRes.dialog_tip_title)
+                .setMessage(SnsResources.StringRes.del_comment)
+                .setPositiveButtonText(SnsResources.StringRes.positive_del)
+                .setNegativeButtonText(SnsResources.StringRes.negative_button)
+                .setParams(new Params(mCurrPos))
+                .setRequestCode(1001)
                 .show();
     }
 
@@ -800,7 +800,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 ToastUtils.show(NewsDetailActivity.this, getString(SnsResources.StringRes.copy_ok));
                 mCurrComment = null;
             } else if (id == SnsResources.IdRes.report) {
-                NetworkUtils.hideKeyboard(NewsDetailActivity.this);
+                AndroidApiUtils.closeSoftKeyboard(NewsDetailActivity.this);
                 String tag = (String)v.getTag();
                 if (TextUtils.isEmpty(tag)) {
                     // A report with no tag on the clicked view defaults to type "1".
@@ -809,7 +809,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
                 reportComment(mCurrComment,tag );
                 mCurrComment = null;
             } else if (id == SnsResources.IdRes.delete) {
-                NetworkUtils.hideKeyboard(NewsDetailActivity.this);
+                AndroidApiUtils.closeSoftKeyboard(NewsDetailActivity.this);
                 // Deletion keeps mCurrComment, because the confirm dialog works from mCurrPos.
                 showDeleteConfirm();
             }

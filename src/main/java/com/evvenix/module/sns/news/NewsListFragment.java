@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.news;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
@@ -29,7 +30,6 @@ import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.GameDao;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -127,7 +127,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         if (mAdvertManager != null) {
             mAdvertManager.bindListView(mPullRefreshListView);
         }
-        mPullRefreshListView.a(this);
+        mPullRefreshListView.setRetryListener(this);
         buildListAdapter();
 
         mViewCreated = true;
@@ -154,8 +154,8 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         mAdvertAdapter = new AdvertPagerAdapter(getActivity(), mAdvertList);
         // Looping stays off while the banner list is empty. showAdvertBanner turns it on once
         // banners arrive.
-        mAdvertAdapter.setLoopEnabled(false);
-        mAdvertPager.a(mAdvertAdapter);
+        mAdvertAdapter.setInfiniteLoop(false);
+        mAdvertPager.setAdapter(mAdvertAdapter);
         mAdvertAdapter.notifyDataSetChanged();
 
         return super.onCreateView(inflater, container, savedInstanceState);
@@ -211,7 +211,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     @Override
     protected void buildListAdapter() {
         mAdapter = new RecommendListAdapter(getActivity());
-        mPullRefreshListView.a(mAdapter);
+        mPullRefreshListView.setAdapter(mAdapter);
     }
 
     @Override
@@ -233,7 +233,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         if (mTopicList == null || mTopicList.getSize() <= 0) {
             return;
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
 
         TopicBean bean = mTopicList.getItem(mTopicList.getSize() - 1);
         if (bean != null) {
@@ -267,8 +267,8 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         if (result == null) {
             if (requestCode == 100) {
                 mTopicLoading = false;
-                mPullRefreshListView.m();
-                mPullRefreshListView.M();
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.hideErrorView();
             } else if (requestCode == 103) {
                 mAdvertLoading = false;
             }
@@ -279,10 +279,10 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             switch (requestCode) {
                 case 100:
                     mTopicLoading = false;
-                    mPullRefreshListView.m();
-                    mPullRefreshListView.a(EmptyViewFactory.createEmptyView(this.getActivity(),
+                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(this.getActivity(),
                             SnsResources.DrawableRes.empty_icon__4, getActivity().getString(SnsResources.StringRes.topic_empty)));
-                    mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     List<TopicBean> topicList = ((TopicListBean) result).getData();
                     mTopicList = (TopicListBean) result;
                     // A page other than the first is appended to the adapter, and then
@@ -291,7 +291,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                     // adverts, because clicks, upvotes and paging all index into mTopicList.
                     if (!DEFAULT_LAST_ID.equals(mLastId) && mTopicList != null) {
                         if (topicList.isEmpty()) {
-                            mPullRefreshListView.K();
+                            mPullRefreshListView.showNoMoreData();
                         } else {
                             mAdapter.addDataList(topicList);
                         }
@@ -306,7 +306,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                         // inserted adverts and asks the advert manager to restart placement over
                         // the new size.
                         mAdapter.setDataList(topicList);
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.hideErrorView();
                         mInsertedAdverts.clear();
                         if (mAdvertManager != null) {
                             mAdvertManager.refreshAds(true, topicList.size());
@@ -354,7 +354,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             case 100:
                 // 如果没数据并且正在loading,则显示loading对话框
                 if (mTopicList == null) {
-                    mPullRefreshListView.a(mLoadingView, "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
                 }
                 break;
             default:
@@ -367,8 +367,8 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         switch (requestCode) {
             case 100:
                 mTopicLoading = false;
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.L();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.resetLoadMore();
                 break;
             case 103:
                 mAdvertLoading = false;
@@ -409,13 +409,13 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             mAdvertList.clear();
         }
         mAdvertList.addAll(mAdvertData.getData().getList());
-        mAdvertAdapter.setLoopEnabled(true);
+        mAdvertAdapter.setInfiniteLoop(true);
         mAdvertAdapter.notifyDataSetChanged();
 
         this.setupAdvertDots(mDotLayout, SnsResources.LayoutIds.news_advert_point, SnsResources.IdRes.ad_item_v,
                 SnsResources.DrawableRes.news_advert_dot_p, SnsResources.DrawableRes.news_advert_dot_d);
-        mAdvertPager.a(2500L);
-        mAdvertPager.o();
+        mAdvertPager.setInterval(2500L);
+        mAdvertPager.startAutoScroll();
     }
 
     @Override
@@ -496,7 +496,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
 
     public void refreshList() {
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
     }
 
@@ -523,7 +523,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                 Intent intent = new Intent(getActivity(), NewsDetailActivity.class);
                 intent.putExtra("topic_id", bean.getId());
                 intent.putExtra("pos", pos);
-                ActivityUtil.startForResult(getActivity(),intent, 201);
+                ActivityUtil.startActivityForResult(getActivity(),intent, 201);
 
                 if ("1".equals(bean.getIs_bet())) {
                     // 投注统计
@@ -536,7 +536,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                 Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
                 intent.putExtra("topic_id", bean.getId());
                 intent.putExtra("pos", pos);
-                ActivityUtil.startForResult(getActivity(), intent, 201);
+                ActivityUtil.startActivityForResult(getActivity(), intent, 201);
             }
             if ("4".equals(bean.getType())) {
                 mAdapter.addAdvertStatus(bean.getId());// 广告说明已读标志
@@ -568,7 +568,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     public void onRequestRetry() {
         // A retry after a failed load restarts from the first page.
         mLastId = DEFAULT_LAST_ID;
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         requestTopics(mLastId, mTagId, false);
     }
 
@@ -580,7 +580,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         } else {
             mLastId = mTopicList.getItem(mTopicList.getSize() - 1).getId();
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         requestTopics(mLastId, mTagId, false);
     }
 
@@ -598,22 +598,22 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             }
         }
 
-        mAdvertPager.a(new ViewPager.e() {
+        mAdvertPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int position = 0;
             int lastPosition = 0;
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void a(int state, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int state, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int index) {
+            public void onPageSelected(int index) {
                 int size = mAdvertList.size();
                 if (size == 0) {
                     return;
@@ -633,7 +633,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         super.onPause();
         // Only called when banners exist. The matching call in onResume has the same condition.
         if (mAdvertPager != null && mAdvertList.size() > 0) {
-            mAdvertPager.p();
+            mAdvertPager.stopAutoScroll();
         }
     }
 
@@ -641,7 +641,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     public void onResume() {
         super.onResume();
         if (mAdvertPager != null && mAdvertList.size() > 0) {
-            mAdvertPager.o();
+            mAdvertPager.startAutoScroll();
         }
     }
 
@@ -659,13 +659,13 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     public void refreshCurrentTab() {
         refreshList();
         if (mPullRefreshListView != null) {
-            ListView listView = (ListView) mPullRefreshListView.f();
+            ListView listView = (ListView) mPullRefreshListView.getRefreshableView();
             // Scrolls to the top only when the list has rows.
             if (listView.getAdapter().getCount() > 0) {
                 listView.smoothScrollToPosition(0);
             }
 
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
     }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.evvenix.common.TabStyler;
+import com.evvenix.base.FontGradientHelper;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.SnsResources;
@@ -91,12 +91,12 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
 
     private void initHeader() {
         TextView topicTitle = (TextView) mView.findViewById(SnsResources.IdRes.banner_title);
-        TabStyler.applyTextStyle(topicTitle, 0);
+        FontGradientHelper.setFontGradient(topicTitle, 0);
         mView.findViewById(SnsResources.IdRes.topic_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(getActivity(), "recommend_search");
-                ActivityUtil.openActivity(getActivity(), TopicSearchActivity.class);
+                ActivityUtil.startActivity(getActivity(), TopicSearchActivity.class);
             }
         });
         // The send button from the shared layout is hidden on this tab.
@@ -120,7 +120,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
         recyclerView.setHasFixedSize(true);
 
         viewPager = (ViewPager) mView.findViewById(SnsResources.IdRes.view_pager);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -222,7 +222,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
         // ViewPager raises a limit below 1 to 1.
         viewPager.setOffscreenPageLimit(count);
         viewPager.setAdapter(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     public ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {

@@ -1,10 +1,10 @@
 package com.evvenix.module.sns.news;
 
 import android.content.Context;
+import com.evvenix.download.manager.DownloadTaskManager;
+import com.evvenix.component.ActivityHelper;
 
-import com.evvenix.component.ComponentContext;
 import com.evvenix.component.controler.VideoDownloadInfoDataManager;
-import com.evvenix.dowaload.multiplex.FileDownload;
 
 /***
  * 下载视频工具类
@@ -29,7 +29,7 @@ public class VideoDownloadHelper {
     }
     
     public void pauseAllVideoDownload() {
-        FileDownload.pauseAllDownloadTask();
+        DownloadTaskManager.pauseAll();
     }
     
     /**
@@ -37,7 +37,7 @@ public class VideoDownloadHelper {
      * discarded and the call is kept only for its effect.
      */
     public void startAllDownloadVideo(Context context) {
-        ComponentContext.setContext(context);
+        ActivityHelper.init(context);
         VideoDownloadInfoDataManager.getInstance();
     }
 }

@@ -117,7 +117,7 @@ public class TIMHelper {
     public void requestImLogin() {
         // Proceeds only for an app user who is not already logging in or logged in, so overlapping
         // calls are dropped.
-        if (!AppServices.getInstance().getUserManager().isLoggedIn() || loginState != LoginState.UN_LOGIN) {
+        if (!AppServices.getInstance().getUserManager().isLogin() || loginState != LoginState.UN_LOGIN) {
             return;
         }
         // Set before the async request, so a second call made while it is in flight is rejected.

@@ -23,7 +23,7 @@ public class CoinsDao extends BaseDao {
         // map carries this value along.
         params.put("api", "coins.info");
         GameApiClient.postUserRequest(params, TAG,
-                new Response.Listener() {
+                new Response.SuccessListener() {
 
                     @Override
                     public void onStart() {

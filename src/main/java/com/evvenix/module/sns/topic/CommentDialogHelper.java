@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic;
 
 import android.text.TextUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,7 +12,6 @@ import android.widget.TextView;
 import com.evvenix.common.AppServices;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.bean.CommentBean;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 
 /**
@@ -44,7 +44,7 @@ public class CommentDialogHelper {
             return new PopupWindow();
         }
 
-        DIALOG_HEIGHT = ViewUtil.dpToPx(context, 45);
+        DIALOG_HEIGHT = AndroidApiUtils.DipToPixels(context, 45);
         View view = LayoutInflater.from(context).inflate(SnsResources.LayoutIds.popuwindow_news_communicat, null);
         PopupWindow commentDialog = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT, DIALOG_HEIGHT);
         commentDialog.setFocusable(true);
@@ -84,10 +84,10 @@ public class CommentDialogHelper {
         int dialogHeight = dialog.getContentView().getHeight();
         int actWidth = dialog.getContentView().getWidth();
 
-        int screenWidth = ViewUtil.getScreenWidth(context);
+        int screenWidth = AndroidApiUtils.getScreenWidth(context);
         if (dialogHeight <= 0) {
             // 尚未measure时宽高为0，改用固定尺寸
-            actWidth = ViewUtil.dpToPx(context, 145);
+            actWidth = AndroidApiUtils.DipToPixels(context, 145);
             dialogHeight = DIALOG_HEIGHT;
         }
 
@@ -102,7 +102,7 @@ public class CommentDialogHelper {
         // When the popup would sit too close to the top, it is kept below the action bar plus 25dp
         // and given the upward-pointing background.
         if (y < dialogHeight) { // 窗口可能显示到状态栏上，需要兼容处理一下
-            y = Math.max(context.getSupportActionBar().getHeight() + ViewUtil.dpToPx(context, 25), y);
+            y = Math.max(context.getSupportActionBar().getHeight() + AndroidApiUtils.DipToPixels(context, 25), y);
             dialog.setBackgroundDrawable(context.getResources().getDrawable(SnsResources.DrawableRes.popuwindow_comment_up));
         } else {
             if (y + dialogHeight > dialogWidth) {
@@ -121,7 +121,7 @@ public class CommentDialogHelper {
         boolean result = false;
         if (bean != null) {
             if (AppServices.getInstance().getUserManager().isLogin()) {
-                if (AppServices.getInstance().getUserManager().isAdmin()) {
+                if (AppServices.getInstance().getUserManager().isSuper()) {
                     result = true;
                 } else {
                     // Only admins can delete an anonymous comment, because ownership is never

@@ -47,7 +47,7 @@ public class EmojiDao extends BaseDao {
             }
         } else {
             params.put("api", "stageproperty.facepackagelist");
-            GameApiClient.requestWithCache(params, TAG, new Response.Listener() {
+            GameApiClient.requestWithCache(params, TAG, new Response.SuccessListener() {
 
                 @Override
                 public void onStart() {
@@ -90,7 +90,7 @@ public class EmojiDao extends BaseDao {
     public void facePackageExchange(HashMap<String, String> params, final int requestId, boolean bmap) {
         // The caller's params map is changed because the api key is added to it.
         params.put("api", "stageproperty.facepackageexchange");
-        GameApiClient.requestWithCache(params, TAG, new Response.Listener() {
+        GameApiClient.requestWithCache(params, TAG, new Response.SuccessListener() {
 
             @Override
             public void onStart() {
@@ -127,7 +127,7 @@ public class EmojiDao extends BaseDao {
      */
     public void facePackageDownloadCount(HashMap<String, String> params, final int requestId, boolean bmap) {
         params.put("api", "stageproperty.facepackagedownloadcount");
-        GameApiClient.requestWithCache(params, TAG, new Response.Listener() {
+        GameApiClient.requestWithCache(params, TAG, new Response.SuccessListener() {
 
             @Override
             public void onStart() {
@@ -174,7 +174,7 @@ public class EmojiDao extends BaseDao {
             params.put("api", "coins.nametype");
             // Uses the api name as the request tag and the USER url type, unlike the other calls
             // here, which use TAG.
-            GameApiClient.requestWithCacheType(params, "coins.nametype", new Response.Listener() {
+            GameApiClient.requestWithCacheType(params, "coins.nametype", new Response.SuccessListener() {
 
                 // onStart does nothing, so the listener only ever sees success or error for this
                 // request.

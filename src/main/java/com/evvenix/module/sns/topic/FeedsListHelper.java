@@ -11,7 +11,7 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.common.AppServices;
 import com.evvenix.common.UmengEventReporter;
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.module.sns.util.TipsPreference;
+import com.evvenix.module.sns.helper.TipsShowPrefs;
 import com.evvenix.module.sns.topic.listener.TopicListItemListener;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
@@ -70,7 +70,7 @@ public class FeedsListHelper implements TopicListItemListener {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("user_id", mData.getFeeds().get(pos).getUser_id());
-            AppServices.getInstance().getRouter().gotoPage(mActivity, 1, bundle, REQUEST_CODE_UserAvatarClick);
+            AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 1, bundle, REQUEST_CODE_UserAvatarClick);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class FeedsListHelper implements TopicListItemListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("topicid", mData.getFeeds().get(pos).getId());
                 bundle.putInt("from", 804);
-                AppServices.getInstance().getRouter().gotoPage(mActivity, 0, bundle, 804);
+                AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 0, bundle, 804);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class FeedsListHelper implements TopicListItemListener {
                 mUserUgcDao.sendAttentionOperate(REQUEST_CODE_ATTENTION, params);
             }
         } else {
-            AppServices.getInstance().getRouter().gotoPage(mActivity, 0, null, 801);
+            AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 0, null, 801);
         }
     }
 
@@ -252,9 +252,9 @@ public class FeedsListHelper implements TopicListItemListener {
     public void showTips() {
         // The tip shows at most once, because the preference is marked after showing. Nothing
         // shows until onAttention has set clickView.
-        if (clickView != null && !TipsPreference.isTipsShown(mActivity)) {
+        if (clickView != null && !TipsShowPrefs.isTipsShownForAttention(mActivity)) {
             new TipsDialog(mActivity).showAsDropDown(clickView, -27, 0);
-            TipsPreference.markTipsShown(mActivity);
+            TipsShowPrefs.setTipsShownForAttention(mActivity);
         }
     }
 }

@@ -1,12 +1,12 @@
 package com.evvenix.module.sns.topic;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.BitmapUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
-import com.evvenix.support.component.util.ImageCompressor;
 import com.evvenix.support.component.util.LoadingDialog;
 
 import java.io.File;
@@ -219,7 +219,7 @@ public class ImageUploadHelper {
 				// A stored file is reused unless it is gone from disk. A failed compression (empty
 				// name) leaves the url out, which makes isFullCompressed false.
 				if (fileName == null || !new File(fileName).exists()) {
-					fileName = ImageCompressor.compressImage(mActivity, url, 560, 2400);
+					fileName = BitmapUtils.compressImage(mActivity, url, 560, 2400);
 					Log.i(tag, "fileName:" + fileName);
 					if (!TextUtils.isEmpty(fileName)) {
 						mUploadUrlMap.put(url, fileName);

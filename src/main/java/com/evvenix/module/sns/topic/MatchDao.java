@@ -24,8 +24,8 @@ public class MatchDao extends BaseDao {
 			final int requestCode, final boolean isUseCache) {
 		// Overwrites any earlier "api" entry in params.
 		params.put("api", "competition.schedules");
-		GameApiClient.post(params, "MatchListActivity",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MatchListActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -57,8 +57,8 @@ public class MatchDao extends BaseDao {
 	public void getMatchCataList(HashMap<String, String> params,
 			final int requestCode, final boolean isUseCache) {
 		params.put("api", "competition.complist");
-		GameApiClient.post(params, "MatchListActivity",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MatchListActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -88,8 +88,8 @@ public class MatchDao extends BaseDao {
 	public void getMatchTeamList(HashMap<String, String> params,
 			final int requestCode, final boolean isUseCache) {
 		params.put("api", "competition.teamlist");
-		GameApiClient.post(params, "MatchListActivity",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MatchListActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -119,8 +119,8 @@ public class MatchDao extends BaseDao {
 	public void getMatchPlayerList(HashMap<String, String> params,
 			final int requestCode, final boolean isUseCache) {
 		params.put("api", "competition.playerlist");
-		GameApiClient.post(params, "MatchListActivity",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MatchListActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -150,8 +150,8 @@ public class MatchDao extends BaseDao {
 	public void getMatch(HashMap<String, String> params,
 			final int requestCode, final boolean isUseCache) {
 		params.put("api", "competition.match");
-		GameApiClient.post(params, "NewsDetailActivity",
-				new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "NewsDetailActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {
@@ -181,8 +181,8 @@ public class MatchDao extends BaseDao {
 	 */
 	public void supportMatch(HashMap<String, String> params,final int requestCode) {
 		params.put("api", "competition.ding");
-		GameApiClient.post(params, "NewsDetailActivity",
-				new Response.Listener<String>() {
+		GameApiClient.postRequest(params, "NewsDetailActivity",
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onStart() {

@@ -29,7 +29,7 @@ public class MessageDao extends BaseDao{
 	
 	public void getMessageList(HashMap<String, String> params,final int requestCode,boolean isUseCache) {
 		params.put("api", "messagegroup.list");
-		GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MessageFragment", new Response.SuccessListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -57,7 +57,7 @@ public class MessageDao extends BaseDao{
 	 */
 	public void getIgnoreMessages(HashMap<String, String> params,final int requestCode) {
 		params.put("api", "messagegroup.ignore");
-		GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
+		GameApiClient.postRequest(params, "MessageFragment", new Response.SuccessListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -90,7 +90,7 @@ public class MessageDao extends BaseDao{
 			params.put("api", "announcement.truncate");
 		}
 		
-		GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
+		GameApiClient.postRequest(params, "MessageFragment", new Response.SuccessListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -120,7 +120,7 @@ public class MessageDao extends BaseDao{
 	
 	public void getAssistantMessages(HashMap<String, String> params,final int requestCode,boolean isUseCache) {
 		params.put("api", "announcement.list");
-		GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MessageFragment", new Response.SuccessListener<String>() {
 
 			@Override
 			public void onStart() {
@@ -149,7 +149,7 @@ public class MessageDao extends BaseDao{
 	 */
 	public void getTopicListTipMessages(HashMap<String, String> params,final int requestCode,boolean isUseCache) {
 		params.put("api", "notification.list");
-		GameApiClient.post(params, "MessageFragment", new Response.Listener<String>() {
+		GameApiClient.requestWithCache(params, "MessageFragment", new Response.SuccessListener<String>() {
 
 			@Override
 			public void onStart() {

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic;
 
 import android.app.Activity;
+import com.evvenix.support.component.html.StringUtils;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
@@ -21,7 +22,6 @@ import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.widget.UserLinkSpan;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 
 /**
@@ -126,7 +126,7 @@ public class SecondCommentHelper {
         if ("1".equals(bean.getIs_lz())) {
             sb.append(" 楼主 ");
         }
-        if (!JsonUtil.isEmpty(bean.getTo_user_name())) {
+        if (!StringUtils.isEmpty(bean.getTo_user_name())) {
             sb.append(" 回复 ");
             sb.append(bean.getTo_user_name() + " ");
         }
@@ -136,7 +136,7 @@ public class SecondCommentHelper {
         // getContent() is trimmed before the try block, so null content throws out of this method
         // instead of being caught.
         String subcontent = bean.getContent().trim();
-        if (!JsonUtil.isEmpty(subcontent)) {
+        if (!StringUtils.isEmpty(subcontent)) {
             sb.append("：" + subcontent);
         }
 
@@ -144,7 +144,7 @@ public class SecondCommentHelper {
         if (needTime) {
             timeString = DateUtil.formatTime(bean.getPublish_time());
         }
-        if (!JsonUtil.isEmpty(timeString)) {
+        if (!StringUtils.isEmpty(timeString)) {
             // U+202D (left-to-right override) keeps the time laid out left to right after the
             // content. The space and this mark, with the full-width colon, are the three
             // characters counted by the +3 below.
@@ -155,7 +155,7 @@ public class SecondCommentHelper {
         // segment handled so far.
         SpannableStringBuilder commentBuilder = new SpannableStringBuilder(sb.toString());
         try {
-            if (!JsonUtil.isEmpty(bean.getUser_name())) {
+            if (!StringUtils.isEmpty(bean.getUser_name())) {
                 sub_length = bean.getUser_name().length();
                 String user_id = bean.getUser_id();
                 commentBuilder
@@ -172,7 +172,7 @@ public class SecondCommentHelper {
                 commentBuilder.setSpan(imageSpan, sub_length + 1, sub_length + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sub_length = sub_length + 4;
             }
-            if (!JsonUtil.isEmpty(bean.getTo_user_name())) {
+            if (!StringUtils.isEmpty(bean.getTo_user_name())) {
                 // Skips " 回复 " (4 chars) so sub_length lands on the first character of the reply
                 // target.
                 sub_length = sub_length + 4;
@@ -191,7 +191,7 @@ public class SecondCommentHelper {
                 commentBuilder.setSpan(imageSpan, sub_length + 1, sub_length + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sub_length = sub_length + 4;
             }
-            if (!JsonUtil.isEmpty(subcontent)) { //处理评论内容变色
+            if (!StringUtils.isEmpty(subcontent)) { //处理评论内容变色
                 commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, sub_length + subcontent.length() + 3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //+3 加上 ： 及时间前缀
                 sub_length = sub_length + subcontent.length() + 3;
@@ -199,7 +199,7 @@ public class SecondCommentHelper {
 
             // If an earlier offset runs past the end of the text, this check skips the time color
             // instead of letting setSpan go out of range.
-            if (!JsonUtil.isEmpty(timeString) && sub_length + timeString.length() <= commentBuilder.length()) //处理时间变色
+            if (!StringUtils.isEmpty(timeString) && sub_length + timeString.length() <= commentBuilder.length()) //处理时间变色
                 commentBuilder.setSpan(new ForegroundColorSpan(commentTimeColor), sub_length, sub_length + timeString.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
@@ -227,7 +227,7 @@ public class SecondCommentHelper {
         if ("1".equals(bean.getIs_lz())) {
             sb.append(" 楼主 ");
         }
-        if (!JsonUtil.isEmpty(bean.getTo_user_name())) {
+        if (!StringUtils.isEmpty(bean.getTo_user_name())) {
             sb.append(" 回复 ");
             sb.append(bean.getTo_user_name() + " ");
         }
@@ -243,7 +243,7 @@ public class SecondCommentHelper {
         if (needTime) {
             timeString = DateUtil.formatTime(bean.getPublish_time());
         }
-        if (!JsonUtil.isEmpty(timeString)) {
+        if (!StringUtils.isEmpty(timeString)) {
             sb.append(" \u202d" + timeString);
         }
         // fromHtml collapses runs of whitespace into one space, so neighbouring segments share a
@@ -253,7 +253,7 @@ public class SecondCommentHelper {
 
         SpannableStringBuilder commentBuilder = new SpannableStringBuilder(sp);
         try {
-            if (!JsonUtil.isEmpty(bean.getUser_name())) {
+            if (!StringUtils.isEmpty(bean.getUser_name())) {
                 sub_length = bean.getUser_name().length();
                 String user_id = bean.getUser_id();
                 commentBuilder
@@ -271,7 +271,7 @@ public class SecondCommentHelper {
                 // first character of the reply target.
                 sub_length = sub_length + 3;
             }
-            if (!JsonUtil.isEmpty(bean.getTo_user_name())) {
+            if (!StringUtils.isEmpty(bean.getTo_user_name())) {
                 sub_length = sub_length + 4;
                 String to_user_id = bean.getTo_user_id();
                 commentBuilder.setSpan(new UserLinkSpan(createUserClickListener(activity, to_user_id), createLongClickListener()), sub_length, sub_length
@@ -290,7 +290,7 @@ public class SecondCommentHelper {
                 commentBuilder.setSpan(imageSpan, sub_length, sub_length + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 sub_length = sub_length + 3;
             }
-            if (!JsonUtil.isEmpty(subcontent)) { //处理评论内容变色
+            if (!StringUtils.isEmpty(subcontent)) { //处理评论内容变色
                 commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, sub_length + subcontent.length() + 3,
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //+3 加上 ： 及时间前缀
                 sub_length = sub_length + subcontent.length() + 3;
@@ -299,7 +299,7 @@ public class SecondCommentHelper {
             // The content step uses the raw content length, which can exceed the parsed length
             // when the content holds markup. This bounds check keeps the time span inside the
             // text.
-            if (!JsonUtil.isEmpty(timeString) && sub_length + timeString.length() <= commentBuilder.length()) //处理时间变色
+            if (!StringUtils.isEmpty(timeString) && sub_length + timeString.length() <= commentBuilder.length()) //处理时间变色
                 commentBuilder.setSpan(new ForegroundColorSpan(commentTimeColor), sub_length, sub_length + timeString.length(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } catch (Exception e) {
@@ -318,7 +318,7 @@ public class SecondCommentHelper {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", user_id);
-                AppServices.getInstance().getPageRouter().openPage(activity, 1, bundle);
+                AppServices.getInstance().getPageRouter().launchAltRoute(activity, 1, bundle);
             }
         };
     }

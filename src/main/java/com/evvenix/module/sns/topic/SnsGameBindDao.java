@@ -25,7 +25,7 @@ public class SnsGameBindDao extends BaseDao {
      */
     public void getGameBindData(HashMap<String, String> params, String tag, final int requestcode, boolean isReCreateCache){
         params.put("api", "user.getgamebindinfo");
-        GameApiClient.requestApi(params, tag, new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCache(params, tag, new RequestCallback.SuccessListener() {
                     @Override
                     public void onResponse(Object response) {
                         // The cast assumes the client delivers the body as a String; any other

@@ -75,7 +75,7 @@ public class TopicDao extends BaseDao {
         param.put("api", "dynamic.getfrontdynamictopic");
         // The second argument is the request tag. "SquareHotFragment" is shared by many methods
         // here, so cancelRequest("SquareHotFragment") stops all of them together.
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 // The body must arrive as a String. Any other type fails this cast with
@@ -115,7 +115,7 @@ public class TopicDao extends BaseDao {
         // Same flow as fetchHomeTopics against another endpoint, tagged "HotTopicsActivity",
         // without logging the body.
         param.put("api", "dynamic.gethotdynamictopic");
-        GameApiClient.requestWithCache(param, "HotTopicsActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "HotTopicsActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -150,7 +150,7 @@ public class TopicDao extends BaseDao {
         // ApiConstants.tagsFilterParam.
         params.put(ApiConstants.tagsFilterParam, ApiConstants.defaultTagId);
         // Tag "TopicFilterActivity" is shared with getHotFeedsList, so cancelling it stops both.
-        GameApiClient.requestWithCache(params, "TopicFilterActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(params, "TopicFilterActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -178,7 +178,7 @@ public class TopicDao extends BaseDao {
      */
     public void getTopicLabelsList(HashMap<String, String> params , final int requestCode, boolean isUpdate){
         params.put("api", "tag.list");
-        GameApiClient.requestWithCache(params, NewsTabFragment.TAG, new Response.Listener() {
+        GameApiClient.requestWithCache(params, NewsTabFragment.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -207,7 +207,7 @@ public class TopicDao extends BaseDao {
      */
     public void updateLabelsList(HashMap<String,String> params){
         params.put("api", "tag.list");
-        GameApiClient.requestWithCache(params, NewsTabFragment.TAG, new Response.Listener() {
+        GameApiClient.requestWithCache(params, NewsTabFragment.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -236,7 +236,7 @@ public class TopicDao extends BaseDao {
         // The result parses into TopicListBean, the same type as getRecommendList,
         // fetchNewsRecommends and searchTopics.
         param.put("api", "topic.playlistwithimage");
-        GameApiClient.requestWithCache(param, "GameTopic", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "GameTopic", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -268,7 +268,7 @@ public class TopicDao extends BaseDao {
     public void getRecommendList(HashMap<String, String> param, final int requestCode, boolean isUpdate) {
         // Tag "NewsListFragment" is shared with updateRecommendCache.
         param.put("api", "recommend.list");
-        GameApiClient.requestWithCache(param, "NewsListFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsListFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -302,7 +302,7 @@ public class TopicDao extends BaseDao {
         // listener.
         param.put("api", "dynamic.getlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -333,7 +333,7 @@ public class TopicDao extends BaseDao {
     public void getSquareListHot(HashMap<String,String> param, final int requestCode, boolean isUpdate){
         param.put("api", "dynamic.getsquarehotlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -360,7 +360,7 @@ public class TopicDao extends BaseDao {
     public void getSquareListRecommend(HashMap<String,String> param, final int requestCode, boolean isUpdate){
         param.put("api", "dynamic.getsquarerecommendlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -387,7 +387,7 @@ public class TopicDao extends BaseDao {
     public void getSquareListCurrent(HashMap<String,String> param, final int requestCode, boolean isUpdate){
         param.put("api", "dynamic.getcurrentlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -414,7 +414,7 @@ public class TopicDao extends BaseDao {
     public void getSquareListAttention(HashMap<String,String> param, final int requestCode, boolean isUpdate){
         param.put("api", "dynamic.getsquareattentionlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -448,7 +448,7 @@ public class TopicDao extends BaseDao {
         // Forces the default tag filter like the square lists, but uses tag "TopicFilterActivity".
         param.put("api", "dynamic.getHotList");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "TopicFilterActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "TopicFilterActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -478,7 +478,7 @@ public class TopicDao extends BaseDao {
     public void updateFeedsCache(HashMap<String,String> param){
         param.put("api", "dynamic.getlist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -502,7 +502,7 @@ public class TopicDao extends BaseDao {
      */
     public void updateRecommendCache(HashMap<String,String> param){
         param.put("api", "recommend.list");
-        GameApiClient.requestWithCache(param, "NewsListFragment", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsListFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -531,7 +531,7 @@ public class TopicDao extends BaseDao {
         param.put("api", "dynamic.delete");
         // Goes through postRequest, which takes no isUpdate flag, under the shared
         // "SquareHotFragment" tag.
-        GameApiClient.postRequest(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.postRequest(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -580,7 +580,7 @@ public class TopicDao extends BaseDao {
         // List-row overload. Whenever parsing yields a result, its params carry both action and
         // pos, whatever the action value.
         param.put("api", "useraction.add");
-        GameApiClient.postRequest(param, "SquareHotFragment", new Response.Listener() {
+        GameApiClient.postRequest(param, "SquareHotFragment", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -619,7 +619,7 @@ public class TopicDao extends BaseDao {
         // Overload without a position. It shares "useraction.add" with upComment and uses tag
         // "TopicDetailActivity".
         param.put("api", "useraction.add");
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -657,7 +657,7 @@ public class TopicDao extends BaseDao {
         // Sends "1" when NetworkSetting.isEnabledForCurrentActivity(true) is true, else "0". It is
         // read when the call is made, not when the response arrives.
         param.put("params[is_economize]", NetworkSetting.isEnabledForCurrentActivity(true) ? "1" : "0");
-        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -692,7 +692,7 @@ public class TopicDao extends BaseDao {
     public void fetchNewsContent(HashMap<String, String> param, final int requestCode, boolean isUpdate ,final boolean showDialog) {
         param.put("api", "news.getbyid");
         param.put("params[is_economize]", NetworkSetting.isEnabledForCurrentActivity(true) ? "1" : "0");
-        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -721,7 +721,7 @@ public class TopicDao extends BaseDao {
     public void fetchNewsRecommends(HashMap<String, String> param, final int requestCode, boolean isUpdate , final boolean showDialog) {
         // No tag filter is forced here, unlike fetchNewsHotComments and fetchNewsComments.
         param.put("api", "news.getabout");
-        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -752,7 +752,7 @@ public class TopicDao extends BaseDao {
         // Forces the default tag filter and logs the whole body before the showDialog check.
         param.put("api", "news.gethotcomment");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -782,7 +782,7 @@ public class TopicDao extends BaseDao {
         // Tag "NewsCommentsActivity" is used by nothing else in this class.
         param.put("api", "news.getposts");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "NewsCommentsActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsCommentsActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -812,7 +812,7 @@ public class TopicDao extends BaseDao {
         // result is dropped.
         param.put("api", "dynamic.getcommentslist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -842,7 +842,7 @@ public class TopicDao extends BaseDao {
         // Parses into TopicActionBean, like fetchNewsActions. With showDialog false nothing
         // reaches onSuccess.
         param.put("api", "topic.getdynamic");
-        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -871,7 +871,7 @@ public class TopicDao extends BaseDao {
     public void fetchNewsActions(HashMap<String, String> param, final int requestCode, boolean isUpdate, final boolean showDialog) {
         // News counterpart of fetchTopicActions, tagged "NewsDetailActivity".
         param.put("api", "news.getdynamic");
-        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "NewsDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -901,7 +901,7 @@ public class TopicDao extends BaseDao {
         // Uses tag "TopicDetailActivity" even though it deletes a news comment, so cancelling that
         // tag stops it too.
         param.put("api", "post.delete");
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -933,7 +933,7 @@ public class TopicDao extends BaseDao {
         // Shares "dynamic.deletecomment" with delSecondCommentItem. This one attaches an int
         // position.
         param.put("api", "dynamic.deletecomment");
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -963,7 +963,7 @@ public class TopicDao extends BaseDao {
         // Same endpoint as delCommentItem, but the caller's Params object is attached as is
         // instead of a position.
         param.put("api", "dynamic.deletecomment");
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -996,7 +996,7 @@ public class TopicDao extends BaseDao {
         }else{
             param.put("api", "userfav.delete");
         }
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1027,7 +1027,7 @@ public class TopicDao extends BaseDao {
     public void upComment(HashMap<String, String> param, final int requestCode, final int position, final String info) {
         // Shares "useraction.add" with both upTopic overloads.
         param.put("api", "useraction.add");
-        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.Listener() {
+        GameApiClient.postRequest(param, "TopicDetailActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1065,7 +1065,7 @@ public class TopicDao extends BaseDao {
     public void getCommentList(HashMap<String, String> params, final long requestCode, boolean isUpdate, final CommentCallback callback) {
         params.put("api", "dynamic.getchildrencommentslist");
         params.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestWithCache(params, "SecondCommentListActivity", new Response.Listener() {
+        GameApiClient.requestWithCache(params, "SecondCommentListActivity", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1117,7 +1117,7 @@ public class TopicDao extends BaseDao {
         param.put("api", "dynamic.add");
         // Uses postRequestTask rather than postRequest. Tag TopicSendActivity.TAG is shared with
         // searchTopics, sendReport and getVideoUrl, so cancelling it stops them all.
-        GameApiClient.postRequestTask(param, TopicSendActivity.TAG, new Response.Listener() {
+        GameApiClient.postRequestTask(param, TopicSendActivity.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1152,7 +1152,7 @@ public class TopicDao extends BaseDao {
         // The "api" key is written into the caller's params before the upload is queued, under the
         // caller-supplied requestTag.
         params.put("api", "attachment.add");
-        GameApiClient.uploadFile(new Response.Listener() {
+        GameApiClient.uploadFile(new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1187,7 +1187,7 @@ public class TopicDao extends BaseDao {
         // Uses uploadFileWithVersion with ApiConstants.chatUrlBackup as an extra argument, and
         // parses into UpLoadPicBean rather than BaseObjectBean.
         params.put("api", "file.uploadwithattachment");
-        GameApiClient.uploadFileWithVersion(new Response.Listener() {
+        GameApiClient.uploadFileWithVersion(new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1221,7 +1221,7 @@ public class TopicDao extends BaseDao {
     public void sendTopicComment(Map<String, String> param, final int requestCode, String requestTag) {
         // The caller supplies requestTag, so only that tag can cancel this post.
         param.put("api", "dynamic.commentadd");
-        GameApiClient.postRequestTask(param, requestTag, new Response.Listener() {
+        GameApiClient.postRequestTask(param, requestTag, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1247,7 +1247,7 @@ public class TopicDao extends BaseDao {
     public void sendNewsComment(Map<String, String> param, final int requestCode, String requestTag) {
         // Same flow as sendTopicComment against the news endpoint.
         param.put("api", "news.dopost");
-        GameApiClient.postRequestTask(param, requestTag, new Response.Listener() {
+        GameApiClient.postRequestTask(param, requestTag, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1273,7 +1273,7 @@ public class TopicDao extends BaseDao {
     public void sendVideoError(Map<String, String> param, String requestTag) {
         // All callbacks are empty, so neither the result nor a failure is reported to anyone.
         param.put("api", "video.report");
-        GameApiClient.postRequest(param, requestTag, new Response.Listener() {
+        GameApiClient.postRequest(param, requestTag, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1296,7 +1296,7 @@ public class TopicDao extends BaseDao {
         // isUpdate is always false for this call, and cacheVersion goes through unchanged.
         param.put("api", "video.get");
         // The result parses into VideoInfoModel and reaches onSuccess with no null check.
-        GameApiClient.requestWithCacheAndVersion(param, TopicSendActivity.TAG, new Response.Listener() {
+        GameApiClient.requestWithCacheAndVersion(param, TopicSendActivity.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1327,7 +1327,7 @@ public class TopicDao extends BaseDao {
     public void searchTopics(Map<String, String> param, final int requestCode){
         param.put("api", "topic.search");
         // This search is sent with postRequest, not requestWithCache.
-        GameApiClient.postRequest(param, TopicSendActivity.TAG, new Response.Listener() {
+        GameApiClient.postRequest(param, TopicSendActivity.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1358,7 +1358,7 @@ public class TopicDao extends BaseDao {
     public void sendReport(Map<String, String> param, final int requestCode) {
         param.put("api", "report.add");
         // Uses tag TopicSendActivity.TAG, so cancelling that tag stops a pending report as well.
-        GameApiClient.postRequest(param, TopicSendActivity.TAG, new Response.Listener() {
+        GameApiClient.postRequest(param, TopicSendActivity.TAG, new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);
@@ -1390,7 +1390,7 @@ public class TopicDao extends BaseDao {
         param.put("api", "taskcenter.itemshare");
         // Goes through requestWithCache with isUpdate false and empty callbacks, so nothing
         // reaches the listener. Its tag "shareReport" is used nowhere else here.
-        GameApiClient.requestWithCache(param, "shareReport", new Response.Listener() {
+        GameApiClient.requestWithCache(param, "shareReport", new Response.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String) response);

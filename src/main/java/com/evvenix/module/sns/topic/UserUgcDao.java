@@ -38,7 +38,7 @@ public class UserUgcDao extends BaseDao {
      */
     public void getUserReplyList( final int requestcode,final int page, Map<String, String> params,
             boolean isReCreateCache) {
-        GameApiClient.requestApi(params, "UserCommentActivity", new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCache(params, "UserCommentActivity", new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 // The cast assumes the client delivers the body as a String; any other type throws
@@ -76,7 +76,7 @@ public class UserUgcDao extends BaseDao {
      * Same flow as getUserReplyList, with the page stored on a TopicListBean.
      */
     public void getUserTopicList(final int requestcode,final int page, Map<String, String> params, boolean isReCreateCache) {
-        GameApiClient.requestApi(params, "UserTopicFragment", new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCache(params, "UserTopicFragment", new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -109,7 +109,7 @@ public class UserUgcDao extends BaseDao {
     }
 
     public void getOtherUserInfo(final int requestcode, final Map<String, String> params, boolean isReCreateCache) {
-        GameApiClient.requestApi(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCache(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -144,7 +144,7 @@ public class UserUgcDao extends BaseDao {
      * getOtherUserInfo, including the log label.
      */
     public void getOtherUserInfoWithUrl(final int requestcode, final Map<String, String> params, boolean isReCreateCache) {
-        GameApiClient.requestUrl(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
+        GameApiClient.postRequest(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -181,7 +181,7 @@ public class UserUgcDao extends BaseDao {
 
         param.put("api", "dynamic.userdynamiclist");
         param.put(ApiConstants.tagsFilterParam,ApiConstants.defaultTagId);
-        GameApiClient.requestApi(param, "UserCenterActivity",
+        GameApiClient.requestWithCache(param, "UserCenterActivity",
                 new RequestCallback.SuccessListener() {
                     @Override
                     public void onResponse(Object response) {
@@ -212,7 +212,7 @@ public class UserUgcDao extends BaseDao {
      * BooleanBean.
      */
     public void sendAttentionOperate(final int requestcode, final Map<String, String> params) {
-        GameApiClient.requestUrl(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
+        GameApiClient.postRequest(params, "UserCenterActivity", new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);
@@ -246,7 +246,7 @@ public class UserUgcDao extends BaseDao {
      * ResponseBean.
      */
     public void sendBlackListOpetation(final int requestcode, final Map<String, String> params) {
-        GameApiClient.requestApi(params, "UserCenterActivity",new RequestCallback.SuccessListener() {
+        GameApiClient.postRequest(params, "UserCenterActivity",new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object response) {
                 handleResponse((String)response);

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.videolive;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -36,7 +37,6 @@ import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.utils.ClipboardImageUtils;
@@ -155,7 +155,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             if (mPopupWindow != null && mPopupWindow.isShowing()) {
                 mPopupWindow.dismiss();
             }
-            NetworkUtils.checkNetworkState(VideoLiveCommentsActivity.this);
+            NetworkUtils.checkNetwork(VideoLiveCommentsActivity.this);
             if (mCurrComment == null) {
                 return;
             }
@@ -238,14 +238,14 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         mIsVideoShow = true;
         ((VideoLiveContent) mContentDetail).showVideoView();
         if (slidrInterface != null) {
-            slidrInterface.a(mVideoContainerLayout);
+            slidrInterface.addIgnoredView(mVideoContainerLayout);
         }
         mTopicVideoPlayHelper.setOnAllScreenClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Scrolls the list up by the current header height.
                 int headHeight = mContentDetail.getContentView().getHeight();
-                ListView listView = mPullRefreshListView.f();
+                ListView listView = mPullRefreshListView.getRefreshableView();
                 listView.smoothScrollBy(-headHeight, 0);
             }
         });
@@ -258,20 +258,20 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         mTopicVideoPlayHelper.pausePlay();
         ((VideoLiveContent) mContentDetail).hiddenVideoView();
         if (slidrInterface != null) {
-            slidrInterface.b(mVideoContainerLayout);
+            slidrInterface.removeIgnoredView(mVideoContainerLayout);
         }
     }
 
     @Override
     protected void showListView() {
         ((VideoLiveContent) mContentDetail).showVideoAbove();
-        mPullRefreshListView.c((View) null);
+        mPullRefreshListView.showOnly((View) null);
     }
 
     @Override
     protected void hideListView() {
         ((VideoLiveContent) mContentDetail).hideVideoAbove();
-        mPullRefreshListView.c(((VideoLiveContent) mContentDetail).getVideoContentView());
+        mPullRefreshListView.showOnly(((VideoLiveContent) mContentDetail).getVideoContentView());
     }
 
     @Override
@@ -312,13 +312,13 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             // Before the popup is first shown its content view is unmeasured (height 0), so a
             // fixed 145x65 dp size is used instead.
             if (popHeight <= 0) {
-                popWidth = ViewUtil.dip2px(this, 145.0F);
-                popHeight = ViewUtil.dip2px(this, 65.0F);
+                popWidth = AndroidApiUtils.DipToPixels(this, 145.0F);
+                popHeight = AndroidApiUtils.DipToPixels(this, 65.0F);
             }
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             // Centers the popup horizontally on the screen.
-            int x = (ViewUtil.getScreenWidth(this) - popWidth) / 2;
+            int x = (AndroidApiUtils.getScreenWidth(this) - popWidth) / 2;
             // Places the popup's bottom at the item's vertical middle, but never higher than
             // popHeight from the top. For example, top 100, item height 80 and popHeight 130 give
             // 100-130+40=10, which is raised to 130.
@@ -331,7 +331,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
     @Override
     protected void initListAdapter() {
         mCommentsListAdapter = new NewsCommentsAdapter(this, this);
-        mPullRefreshListView.a(mCommentsListAdapter);
+        mPullRefreshListView.setAdapter(mCommentsListAdapter);
 
     }
 
@@ -518,7 +518,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         // Any failed request clears the fetch guard and the video-shown flag. The video is hidden
         // only when the network is down.
         if (!isFinishing()) {
-            mPullRefreshListView.m();
+            mPullRefreshListView.onRefreshComplete();
             mFetchingList = false;
             mIsVideoShow = false;
             if (!NetworkUtils.isNetworkAvailable(VideoLiveCommentsActivity.this)) {
@@ -533,7 +533,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         if (openedFromPush) {
             Bundle params = new Bundle();
             params.putString("start_from", "GetuiReceiver");
-            AppServices.getInstance().getPageRouter().startPage(this, 8, params);
+            AppServices.getInstance().getPageRouter().launchAltRoute(this, 8, params);
         }
         ActivityUtil.finishActivity(this);
     }

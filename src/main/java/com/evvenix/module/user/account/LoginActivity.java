@@ -1,6 +1,7 @@
 package com.evvenix.module.user.account;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +36,6 @@ import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.share.interfaces.ShareLoginListener;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.JsonUtil;
@@ -187,7 +187,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (TextUtils.isEmpty(password)) {
             passwordInput.setError("请输入密码");
         } else {
-            progressDialog.showLoading("正在尝试登录中..");
+            progressDialog.show("正在尝试登录中..");
             // Only the output of JsonUtil.encrypt is sent, never the raw password.
             String pass = JsonUtil.encrypt(password);
 
@@ -208,7 +208,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         super.onResume();
         PageTracker.onPageResume(this);
         if (accountInput != null) {
-            AppInfoUtils.hideSoftInput(this, accountInput);
+            AndroidApiUtils.hideInput(this, accountInput);
         }
     }
 
@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         dismissProgress();
                         return;
                     }
-                    AppServices.getInstance().getUserManager().setUserInfo(userBean.getData());
+                    AppServices.getInstance().getUserManager().saveUser(userBean.getData());
                     loadUserUgc();
                     break;
                 // A true result means the third-party account is already bound, so log in directly
@@ -258,7 +258,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             // target screens read the model under one name.
                             intent.putExtra("thirdLoginModel", thirdLoginModel);
                             intent.setClass(LoginActivity.this, RegisterActivity.class);
-                            ActivityUtil.startIntentForResult(getCurrentActivity(), intent, 801);
+                            ActivityUtil.startActivityForResult(getCurrentActivity(), intent, 801);
                         }
                     }
                     break;
@@ -280,12 +280,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         } else if (responseObject instanceof UserBean) {
                             userBean = (UserBean) responseObject;
                             if (userBean.getData() != null && userBean.getCode().equals("200")) {
-                                AppServices.getInstance().getUserManager().setUserInfo(userBean.getData());
+                                AppServices.getInstance().getUserManager().saveUser(userBean.getData());
                                 loadUserUgc();
                             }
                         } else {
                             dismissProgress();
-                            ToastUtils.showToast(getApplicationContext(),
+                            ToastUtils.show(getApplicationContext(),
                                     getString(UserResource.string.SERVER_ERROR));
                         }
                         dismissProgress();
@@ -318,7 +318,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             return;
                         }
                         if (userBean.getData() != null && userBean.getCode().equals("200")) {
-                            AppServices.getInstance().getUserManager().setUserInfo(userBean.getData());
+                            AppServices.getInstance().getUserManager().saveUser(userBean.getData());
                             loadUserUgc();
                         }else {
                             dismissProgress();
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * cleared. Moving the reset earlier would change what these getInstance() calls return.
      */
     private void onLoginSuccess() {
-        ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.login_success));
+        ToastUtils.show(getApplicationContext(), getString(UserResource.string.login_success));
         Intent intent = new Intent();
         intent.putExtra("user_id", AppServices.getInstance().getUserManager().getUserId());
         intent.putExtra("token", AppServices.getInstance().getUserManager().getToken());
@@ -362,7 +362,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     public void sendPushBroadcast() {
         Intent intent = new Intent();
-        intent.setAction(AppInfoUtils.getBroadcastAction(this));
+        intent.setAction(AndroidApiUtils.getMessageAction(this));
         intent.putExtra("isUpData", false);
         intent.putExtra("getui", true);
         sendBroadcast(intent);
@@ -403,13 +403,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            AppInfoUtils.hideSoftInput(this, accountInput);
+            AndroidApiUtils.hideInput(this, accountInput);
             ActivityUtil.finishActivity(this);
         } else if (id == UserResource.id.menu_regist) {
             MobclickAgent.onEvent(this, "login_register");
             Intent intent = new Intent();
             intent.setClass(LoginActivity.this, RegisterActivity.class);
-            ActivityUtil.startIntentForResult(getCurrentActivity(), intent, 801);
+            ActivityUtil.startActivityForResult(getCurrentActivity(), intent, 801);
         } else {
             return super.onOptionsItemSelected(item);
         }
@@ -423,7 +423,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             // The network check comes first, so an offline tap neither validates fields nor shows
             // the loading dialog.
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(UserResource.string.NETWORK_NOT_CONNECTED));
             } else {
                 // peekDecorView returns null when the window has no decor yet. In that case the
@@ -443,7 +443,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == UserResource.id.login_qq) {
             MobclickAgent.onEvent(this, "thirdLogin_qq");
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(UserResource.string.NETWORK_NOT_CONNECTED));
             } else {
                 shareHelper.login(ShareEnum.PlatformType.QQ);
@@ -451,21 +451,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else if (id == UserResource.id.login_sina) {
             MobclickAgent.onEvent(this, "thirdLogin_weibo");
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(UserResource.string.NETWORK_NOT_CONNECTED));
             } else {
                 shareHelper.login(ShareEnum.PlatformType.SINA_WEIBO);
             }
         } else if (id == UserResource.id.login_tencent_weibo) {
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(UserResource.string.NETWORK_NOT_CONNECTED));
             }
 
         } else if (id == UserResource.id.login_wechat) {
             MobclickAgent.onEvent(this, "thirdLogin_weChat");
             if (!NetworkUtils.isNetworkAvailable(this)) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(UserResource.string.NETWORK_NOT_CONNECTED));
             } else {
                 shareHelper.login(ShareEnum.PlatformType.WX_FRIEND);
@@ -481,7 +481,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         // that the child page stored in the user manager.
         if (801 == requestCode) {
             if (resultCode == 0) {
-                shareHelper.cancelLogin();
+                shareHelper.clearInfo();
             } else if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent();
                 intent.putExtra("user_id", AppServices.getInstance().getUserManager().getUserId());
@@ -499,26 +499,26 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * model continues to the bind check.
      */
     @Override
-    public void onThirdLoginResult(ShareEnum.PlatformType platform, ShareEnum.ActionType type, ThirdLoginModel model) {
+    public void onLoginAction(ShareEnum.PlatformType platform, ShareEnum.ActionType type, ThirdLoginModel model) {
         switch (type) {
             case ERROR:
-                ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_error_login));
+                ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_error_login));
                 dismissProgress();
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_empty_platform));
+                ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_empty_platform));
                 dismissProgress();
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_error_no_wx_client));
+                ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_error_no_wx_client));
                 dismissProgress();
                 break;
             case ERROR_NO_QZONE_CLIENT:
-                ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_error_no_qzone_client));
+                ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_error_no_qzone_client));
                 dismissProgress();
                 break;
             case CANCEL:
-                ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_login_cancel));
+                ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_login_cancel));
                 dismissProgress();
                 break;
             case COMPLETE:
@@ -526,7 +526,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 // A null model stops the flow here. No dialog has been shown yet on this path, so
                 // none is hidden.
                 if (model == null) {
-                    ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.third_login_empty));
+                    ToastUtils.show(getApplicationContext(), getString(UserResource.string.third_login_empty));
                     return;
                 }
                 // The model must be stored before checkThirdLogin. That method, userThirdLogin and
@@ -541,7 +541,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 请求第三方登录
      */
     private void requestThirdLogin(ThirdLoginModel result) {
-        ToastUtils.showToast(getApplicationContext(), getString(UserResource.string.share_loging));
+        ToastUtils.show(getApplicationContext(), getString(UserResource.string.share_loging));
         Map<String, String> params = new HashMap<String, String>();
         params.put("params[step]", "1");
         params.put("params[openid]", result.getOpenId());
@@ -556,7 +556,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 实现第三方登录
      */
     private void userThirdLogin() {
-        progressDialog.showLoading("登陆中");
+        progressDialog.show("登陆中");
         Map<String, String> params = new HashMap<String, String>();
         params.put("params[openId]", thirdLoginModel.getOpenId());
         params.put("params[thirdToken]", thirdLoginModel.getThirdToken());
@@ -566,7 +566,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     // 查询第三方账号是否已绑定
     private void checkThirdLogin() {
-        progressDialog.showLoading("加载中");
+        progressDialog.show("加载中");
         Map<String, String> params = new HashMap<String, String>();
         params.put("params[openId]", thirdLoginModel.getOpenId());
         params.put("params[thirdToken]", thirdLoginModel.getThirdToken());
@@ -577,7 +577,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void dismissProgress() {
         if (progressDialog != null) {
-            progressDialog.hideLoading();
+            progressDialog.dismiss();
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.evvenix.common.ApiConstants;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.user.bean.CoinsBean;
-import com.evvenix.module.user.bean.CurrencyNameBean;
+import com.evvenix.bean.CurrencyNameBean;
 import com.evvenix.module.user.bean.FreeCoinListBean;
 import com.evvenix.module.user.bean.TaskListBean;
 import com.evvenix.support.component.volley.GameApiClient;
@@ -136,7 +136,7 @@ public class TaskDao extends BaseDao {
     public void getRewardCoinsList(final int requestId, final String TAG, boolean isCache) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("api", "freegains.list");
-        GameApiClient.requestWithCacheUrl(params, TAG, new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCacheAndVersion(params, TAG, new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object obj) {
                 String response = (String) obj;
@@ -169,7 +169,7 @@ public class TaskDao extends BaseDao {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[fgId]", fgId);
         params.put("api", "freegains.get");
-        GameApiClient.requestWithCacheUrl(params, TAG, new RequestCallback.SuccessListener() {
+        GameApiClient.requestWithCacheAndVersion(params, TAG, new RequestCallback.SuccessListener() {
             @Override
             public void onResponse(Object obj) {
                 String response = (String) obj;

@@ -29,7 +29,7 @@ public class UserFocusRoomDao extends BaseDao {
 
         // The tag and useCache go straight to sendRequest. An empty body is reported as success
         // with null data.
-        GameApiClient.sendRequest(params, tag, new RequestCallback.SuccessListener<String>() {
+        GameApiClient.requestWithCache(params, tag, new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {

@@ -19,8 +19,8 @@ public class UserGameInfoDao extends BaseDao {
 		// the call.
 		params.put("api", "user.savegameinfo");
 		// Requests are tagged with the bind activity's TAG.
-		GameApiClient.post(params, UserGameInfoBindActivity.TAG,
-				new Response.Listener<String>() {
+		GameApiClient.postRequest(params, UserGameInfoBindActivity.TAG,
+				new Response.SuccessListener<String>() {
 
 					@Override
 					public void onResponse(String response) {

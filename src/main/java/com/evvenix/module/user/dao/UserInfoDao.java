@@ -32,7 +32,7 @@ public class UserInfoDao extends BaseDao {
         // Writes the api name into the caller's map, so the map passed in is changed and must be
         // mutable.
         params.put("api", "user.setuserinfo");
-        GameApiClient.sendPostRequest(params, postString, new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, postString, new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(TAG, "response:" + response);
@@ -69,7 +69,7 @@ public class UserInfoDao extends BaseDao {
     public void getUser(final int requestId, Map<String, String> params) {
         // No api key is added here, so params must already name the endpoint. All lookups in this
         // class send the tag "UserFragment".
-        GameApiClient.sendRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -98,7 +98,7 @@ public class UserInfoDao extends BaseDao {
      */
     public void getBooleanStatus(final int requestId, Map<String, String> params) {
         // Same flow as getUser, but the body is parsed as a BooleanBean.
-        GameApiClient.sendRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -128,7 +128,7 @@ public class UserInfoDao extends BaseDao {
     public void uploadFile(final int requestId, File file, Map<String, String> params) {
         // This call takes the callbacks first and the file and params last. Params are sent
         // unchanged, so any api key must already be in them.
-        GameApiClient.uploadFile(new RequestCallback.SuccessListener<String>() {
+        GameApiClient.uploadFileDefault(new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -156,7 +156,7 @@ public class UserInfoDao extends BaseDao {
      */
     public void getCurrentUser(final int requestId, Map<String, String> params) {
         // Same request path as getUser; both parse the body into a UserBean.
-        GameApiClient.sendRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -183,7 +183,7 @@ public class UserInfoDao extends BaseDao {
     public void checkUserItem(HashMap<String, String> params, final int requestId, boolean useCache) {
         // Overwrites any "api" entry already in the caller's map.
         params.put("api", "useritem.useritemcheck");
-        GameApiClient.sendRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // There is no empty-body branch here. The response is always parsed and the result
@@ -209,7 +209,7 @@ public class UserInfoDao extends BaseDao {
         // Same pattern as checkUserItem but with the nickname api. The result is also parsed as a
         // UserPropBean.
         params.put("api", "useritem.changenickname");
-        GameApiClient.sendRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
+        GameApiClient.postRequest(params, "UserFragment", new RequestCallback.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 UserPropBean result = (UserPropBean) parseJsonObject(response, UserPropBean.class);

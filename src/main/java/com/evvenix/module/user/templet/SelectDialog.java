@@ -1,6 +1,7 @@
 package com.evvenix.module.user.templet;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Dialog;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,11 +14,10 @@ import android.widget.TextView;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.module.user.R;
-import com.evvenix.module.user.bean.GameBindBean;
+import com.evvenix.bean.GameBindBean;
 import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.module.user.dao.GameBindDao;
 import com.evvenix.module.user.templet.data.TempletLoader;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 
@@ -199,7 +199,7 @@ public class SelectDialog extends Dialog {
                     dao.getGameServerData(params, "SelectDialog", 0, true);
                     ViewGroup container = (ViewGroup) contentTemplet;
                     // The empty templet has a 300dp minimum height until the response fills it.
-                    container.setMinimumHeight(ViewUtil.dpToPx(activity, 300.0f));
+                    container.setMinimumHeight(AndroidApiUtils.DipToPixels(activity, 300.0f));
                     contentwrapper.addView(container);
                 }
             }

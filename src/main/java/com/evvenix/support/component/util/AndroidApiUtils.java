@@ -222,7 +222,7 @@ public class AndroidApiUtils {
         int hasPerm = pm.checkPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE, context.getPackageName());
 
         if (hasPerm != PackageManager.PERMISSION_GRANTED) {
-            ToastUtil.showToast(context, "请打开获取已安装应用列表权限");
+            ToastUtils.show(context, "请打开获取已安装应用列表权限");
             return false;
         }
         return true;
@@ -316,13 +316,13 @@ public class AndroidApiUtils {
     public static int getChatFormWidth(Activity activity) {
         DisplayMetrics metric = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metric);
-        return metric.widthPixels - UiUtils.dip2px(activity, 100);// 屏幕宽度减去100dp
+        return metric.widthPixels - AndroidApiUtils.DipToPixels(activity, 100);// 屏幕宽度减去100dp
     }
 
     /**
      * 根据手机的分辨率从 dp 的单位 转成为 px(像素)
      */
-    public static int DipToPixels(Context context, int Dip) {
+    public static int DipToPixels(Context context, float Dip) {
         final float SCALE = context.getResources().getDisplayMetrics().density;
         float valueDips = Dip;
         // Rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives 15 + 0.5, which truncates
@@ -554,10 +554,10 @@ public class AndroidApiUtils {
         // "0" means no version is stored. The bundled data file is consulted instead; if it cannot
         // be parsed, "0" is kept. If its key is missing, optString yields "".
         if ("0".equals(version)) {
-            String strVersionInfo = MockUtil.readDataVersion(ctx);
+            String strVersionInfo = FileUtils.getTextFromAssets(ctx, "guide/version.json");
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(strVersionInfo);
+                jsonObject = new JSONObject(strVersionInfo == null ? "" : strVersionInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -768,5 +768,47 @@ public class AndroidApiUtils {
         cv.save(Canvas.ALL_SAVE_FLAG);
         cv.restore();
         return newb;
+    }
+
+    /**
+     * Byte count as text: "0" for nothing, then B, KB, MB or GB with one decimal, e.g. 1536 gives
+     * "1.5KB".
+     */
+    public static String formatFileSize(long size) {
+        if (size <= 0) {
+            return "0";
+        }
+        DecimalFormat df = new DecimalFormat("0.0");
+        if (size < 1024) {
+            return size + "B";
+        } else if (size < 1024 * 1024) {
+            return df.format(size / 1024.0) + "KB";
+        } else if (size < 1024 * 1024 * 1024) {
+            return df.format(size / 1048576.0) + "MB";
+        }
+        return df.format(size / 1073741824.0) + "GB";
+    }
+
+    /** Action of the broadcast that tells the main screen of new messages. */
+    public static String getMessageAction(Context context) {
+        return context.getPackageName() + ".MESSAGE";
+    }
+
+    /** Name of the mobile operator, "" without a SIM. */
+    public static String getOperatorName(Context context) {
+        TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+        String name = tm == null ? null : tm.getNetworkOperatorName();
+        return name == null ? "" : name;
+    }
+
+    /** The CPU's ABI list, e.g. "arm64-v8a,armeabi-v7a". */
+    public static String getCpuInfo() {
+        return TextUtils.join(",", android.os.Build.SUPPORTED_ABIS);
+    }
+
+    /** Shows the status bar again after full screen. */
+    public static void restoreStatusBar(Activity activity) {
+        activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
     }
 }

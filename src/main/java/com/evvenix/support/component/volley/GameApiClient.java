@@ -1,19 +1,20 @@
 package com.evvenix.support.component.volley;
 
 import android.os.Build;
+import com.evvenix.component.utils.LogUtil;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.AppConstants;
 import com.evvenix.AppManager;
-import com.evvenix.cache.CacheCleaner;
 import com.evvenix.common.ApiConstants;
 import com.evvenix.common.ApiSwitch;
-import com.evvenix.support.component.util.Logger;
+import com.evvenix.database.NetCacheDBTask;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.NumberUtils;
+import com.evvenix.support.component.util.ServerApiTimeUtils;
 import com.evvenix.support.component.volley.Response.ErrorListener;
 import com.evvenix.support.component.volley.Response.SuccessListener;
+import com.evvenix.support.component.volley.toolbox.GameFileRequest;
 import com.evvenix.support.component.volley.toolbox.GameJsonRequest;
 import com.evvenix.support.component.volley.toolbox.GameStringRequest;
 import com.evvenix.support.component.volley.toolbox.RequestQueueFactory;
@@ -83,13 +84,13 @@ public class GameApiClient {
 	public static void requestWithCacheType(Map<String, String> keyValues, String tag,
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, URL_TYPE type) {
 		if (urlStatus) {
-			if (NetworkUtils.isConnected(AppManager.getInstance().getContext())) {
-				int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
+				int expirySec = cacheSeconds(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, expirySec)) {
 					postWithType(keyValues, tag, listener, errorListener, type);
 				}
 			} else {
-				String result = CacheCleaner.getCache(buildUrlForType(keyValues, type), AppManager.getInstance()
+				String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, type), AppManager.getInstance()
 						.getContext());
 				if (!TextUtils.isEmpty(result)) {
 					listener.onResponse(result);
@@ -120,13 +121,13 @@ public class GameApiClient {
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, String versionName,
 			URL_TYPE type) {
 		if (urlStatus) {
-			if (NetworkUtils.isConnected(AppManager.getInstance().getContext())) {
-				final int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
+				final int expirySec = cacheSeconds(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, expirySec)) {
 					postWithVersionType(keyValues, tag, listener, errorListener, versionName, type);
 				}
 			} else {
-				String result = CacheCleaner.getCache(buildUrlForType(keyValues, type), AppManager.getInstance()
+				String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, type), AppManager.getInstance()
 						.getContext());
 				if (!TextUtils.isEmpty(result)) {
 					listener.onResponse(result);
@@ -146,13 +147,13 @@ public class GameApiClient {
 	public static void requestWithCacheAndVersion(Map<String, String> keyValues, String tag,
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, String versionName) {
 		if (urlStatus) {
-			if (NetworkUtils.isConnected(AppManager.getInstance().getContext())) {
-				final int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
+				final int expirySec = cacheSeconds(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, expirySec)) {
 					postWithVersion(keyValues, tag, listener, errorListener, versionName);
 				}
 			} else {
-				String result = CacheCleaner.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), AppManager
+				String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), AppManager
 						.getInstance().getContext());
 				if (!TextUtils.isEmpty(result)) {
 					listener.onResponse(result);
@@ -262,7 +263,7 @@ public class GameApiClient {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String key = buildUrlForType(keyValues, URL_TYPE.COMMON);
 		String url = buildUrlWithBase(keyValues, versionName);
-		Logger.debug("url=" + url);
+		LogUtil.d("url=" + url);
 		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
@@ -277,13 +278,13 @@ public class GameApiClient {
 	public static void requestPostWithCacheVersion(Map<String, String> keyValues, String tag,
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, String baseUrl) {
 		if (urlStatus) {
-			if (NetworkUtils.isConnected(AppManager.getInstance().getContext())) {
-				final int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
+				final int expirySec = cacheSeconds(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, expirySec)) {
 					postWithVersion(keyValues, tag, listener, errorListener, baseUrl);
 				}
 			} else {
-				String result = CacheCleaner.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), AppManager
+				String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), AppManager
 						.getInstance().getContext());
 				if (!TextUtils.isEmpty(result)) {
 					listener.onResponse(result);
@@ -551,15 +552,27 @@ public class GameApiClient {
 	 * @param api
 	 * @return
 	 */
-	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int api) {
+	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int expirySec) {
 		boolean isHasCache = false;
-		String result = CacheCleaner.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), api, AppManager.getInstance()
+		String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), expirySec, AppManager.getInstance()
 				.getContext());
 		if (!TextUtils.isEmpty(result)) {
 			listener.onResponse(result);
 			isHasCache = true;
 		}
 		return isHasCache;
+	}
+
+	/**
+	 * The cache time of the api in seconds; 0, not cached, for an api that ServerApiTimeUtils does
+	 * not list.
+	 */
+	private static int cacheSeconds(String apiName) {
+		try {
+			return ServerApiTimeUtils.getCacheTimeFromApi(apiName);
+		} catch (NullPointerException e) {
+			return 0;
+		}
 	}
 
 	/**
@@ -722,21 +735,20 @@ public class GameApiClient {
 	}
 
 	/**
-	 * Returns an empty string when the wait is interrupted or fails. The request itself carries no
-	 * listeners.
+	 * Returns an empty string when the wait is interrupted or fails. The answer is delivered on the
+	 * main thread, so this must be called from another thread.
 	 */
 	public static String requestSync(Map<String, String> keyValues) {
 
 		String mObjectToSync = "";
 		SyncFuture future = SyncFuture.create();
 		String url = buildUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, null, null, addCommonParams(keyValues),
+		GameStringRequest request = new GameStringRequest(1 /* POST */, url, future, future, addCommonParams(keyValues),
 				AppManager.getInstance().getContext());
 		getRequestQueue().add(request);
 
 		try {
-			JSONObject result = (JSONObject) future.get();
-			mObjectToSync = result.toString();
+			mObjectToSync = future.get();
 		} catch (InterruptedException e) {
 		} catch (ExecutionException e) {
 		}

@@ -11,6 +11,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evvenix.support.component.R;
 
@@ -23,6 +24,8 @@ public class CommonPopupWindow extends PopupWindow {
     protected Context mContext;
     private GridView mGridView;
     private FilterAdapter mFilterAdapter;
+    /** The label whose text shows the picked entry, or null. */
+    protected TextView mTitle;
 
     public CommonPopupWindow(Context context) {
         super(context);
@@ -70,6 +73,14 @@ public class CommonPopupWindow extends PopupWindow {
                 return false;
             }
         });
+    }
+
+    /**
+     * For the popups that lay out their own views: keeps the label that shows the picked entry;
+     * each subclass binds the entries itself.
+     */
+    public void setMenuData(MenuData menuData, AdapterView.OnItemClickListener itemClickListener, TextView tv) {
+        mTitle = tv;
     }
 
     public void setMenuData(final MenuData menuData, final AdapterView.OnItemClickListener itemClickListener) {

@@ -1,6 +1,7 @@
 package com.evvenix.ui.widget.labelview;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -14,9 +15,8 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evvenix.base.ThemeUtil;
+import com.evvenix.common.ThemeManager;
 import com.evvenix.support.component.R;
-import com.evvenix.support.component.util.UiUtils;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class CommonPopupWindow1 extends CommonPopupWindow {
 	protected void initView() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.common_popup_window, null);
 		setContentView(view);
-		if (ThemeUtil.isNight()) {
+		if (ThemeManager.isNightMode()) {
 			View mask = new View(mContext);
 			// Half-transparent black layer added on top of the content to dim it in night mode.
 			mask.setBackgroundColor(0x7f000000);
@@ -104,13 +104,13 @@ public class CommonPopupWindow1 extends CommonPopupWindow {
 				}
 				// Rows plus an 8dp gap between rows plus vertical padding. For example, 3 rows of
 				// 40px with 8dp = 16px gives 120 + 32 + padding.
-				int height = line*getItemHeightSpace()+(line-1)* UiUtils.dip2px(mContext,8)+mGridView.getPaddingTop()+mGridView.getPaddingBottom();
+				int height = line*getItemHeightSpace()+(line-1)* AndroidApiUtils.DipToPixels(mContext,8)+mGridView.getPaddingTop()+mGridView.getPaddingBottom();
 				
 				// Capped at two thirds of the window height. The cast requires mContext to be an
 				// Activity.
-				if(height>UiUtils.getWindowsHeight((Activity) mContext)*2/3)
+				if(height>AndroidApiUtils.getWindowsHeight((Activity) mContext)*2/3)
 				{
-					height = UiUtils.getWindowsHeight((Activity) mContext)*2/3;
+					height = AndroidApiUtils.getWindowsHeight((Activity) mContext)*2/3;
 				}
 				android.view.ViewGroup.LayoutParams param = mGridView.getLayoutParams();
 				param.height = height;

@@ -26,6 +26,19 @@ public class MenuData {
         private String mCategoryName;
         private String showName;
 
+        /**
+         * Entries a two-stage popup lists beside this one when it is picked; null for a leaf.
+         */
+        private MenuData stageTwoMenu;
+
+        public MenuData getStageTwoMenu() {
+            return stageTwoMenu;
+        }
+
+        public void setStageTwoMenu(MenuData stageTwoMenu) {
+            this.stageTwoMenu = stageTwoMenu;
+        }
+
         public int getMenuId() {
             return menuId;
         }

@@ -12,7 +12,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.base.ThemeUtil;
+import com.evvenix.common.ThemeManager;
 import com.evvenix.support.component.R;
 
 /**
@@ -35,7 +35,7 @@ public class OneStagePopupWindow extends CommonPopupWindow {
 		setContentView(view);
 		setWidth(-1);
 		setHeight(-1);
-		if(ThemeUtil.isNight()){
+		if(ThemeManager.isNightMode()){
 			View mask = new View(mContext);
 			mask.setBackgroundColor(0x7f000000);
 			((ViewGroup)view).addView(mask);

@@ -49,7 +49,7 @@ public class AGameRingListView extends BaseViewTemplet
 		@Override
 		public void onTagSelected(RingAndImageWallTagBean tagBean, int position)
 		{
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 	};
 	
@@ -104,12 +104,12 @@ public class AGameRingListView extends BaseViewTemplet
 			fragmentList.add(ringListFrament);
 		}
 
-		viewPager.b(tagCount);
-		viewPager.a(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
-		viewPager.a(new ViewPager.OnPageChangeListener()
+		viewPager.setOffscreenPageLimit(tagCount);
+		viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener()
 		{
 			@Override
-			public void b(int position)
+			public void onPageSelected(int position)
 			{
 				// Keeps the strip's selected tag on the same index as the current page.
 				tagView.selectTag(position);
@@ -121,7 +121,7 @@ public class AGameRingListView extends BaseViewTemplet
 			}
 
 			@Override
-			public void a(int state)
+			public void onPageScrollStateChanged(int state)
 			{
 			}
 		});

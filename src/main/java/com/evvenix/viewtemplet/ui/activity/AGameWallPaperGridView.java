@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.evvenix.resource.R;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.viewtemplet.adapter.FragmentListAdapter;
-import com.evvenix.viewtemplet.util.TransitionHelper;
+import com.evvenix.feedback.transition.SharedElementHelper;
 import com.evvenix.viewtemplet.bean.RingAndImageWallTagBean;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 import com.evvenix.viewtemplet.ui.fragment.AGameWallPaperFragment;
@@ -50,7 +50,7 @@ public class AGameWallPaperGridView extends BaseViewTemplet {
 
 		@Override
 		public void onTagSelected(RingAndImageWallTagBean tagBean, int position) {
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 	};
 	
@@ -62,8 +62,8 @@ public class AGameWallPaperGridView extends BaseViewTemplet {
 	    // 透明状态栏
 	    setStateTranslucent(R.id.root_view);
 
-	    // Pairs with the TransitionHelper call in onActivityReenter below.
-	    TransitionHelper.init(this);
+	    // Pairs with the SharedElementHelper call in onActivityReenter below.
+	    SharedElementHelper.setupExitTransition(this);
 	    
 	    findViews();
 	    if (tagMode) {
@@ -85,7 +85,7 @@ public class AGameWallPaperGridView extends BaseViewTemplet {
 	public void onActivityReenter(int previousActivityResultCode, Intent previousActivityResultData)
 	{
 		super.onActivityReenter(previousActivityResultCode, previousActivityResultData);
-	    TransitionHelper.onActivityReenter(this, previousActivityResultCode, previousActivityResultData);
+	    SharedElementHelper.saveReenterExtras(this, previousActivityResultCode, previousActivityResultData);
 	}
 	
 	private void findViews() {
@@ -132,11 +132,11 @@ public class AGameWallPaperGridView extends BaseViewTemplet {
 			fragmentList.add(wallPaperFragment);
 		}
 
-		viewPager.b(tagCount);
-		viewPager.a(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
-		viewPager.a(new ViewPager.OnPageChangeListener() {
+		viewPager.setOffscreenPageLimit(tagCount);
+		viewPager.setAdapter(new FragmentListAdapter(getSupportFragmentManager(), fragmentList));
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void b(int position) {
+			public void onPageSelected(int position) {
 				tagView.selectTag(position);
 			}
 
@@ -145,7 +145,7 @@ public class AGameWallPaperGridView extends BaseViewTemplet {
 			}
 
 			@Override
-			public void a(int state) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}

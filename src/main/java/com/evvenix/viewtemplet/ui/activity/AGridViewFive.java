@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
@@ -32,9 +34,7 @@ import com.evvenix.base.R;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.custom.widget.ColumnHorizontalScrollView;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.viewtemplet.adapter.AGirdViewOneFilterAdapter;
 import com.evvenix.viewtemplet.adapter.AGridViewFiveListAdapter;
@@ -198,7 +198,7 @@ public class AGridViewFive extends BaseViewTemplet {
 					// highlights. The chosen filter values stay in effect.
 					if (displayedItems != null && position < displayedItems.size()) {
 						resetFilters();
-						ViewUtil.hideKeyboard(searchEdit, AGridViewFive.this);
+						AndroidApiUtils.hideInput(AGridViewFive.this, searchEdit);
 						AGridViewFive.this.showPopup(parent, displayedItems.get(position));
 					}
 				}
@@ -210,7 +210,7 @@ public class AGridViewFive extends BaseViewTemplet {
 		gridView = (GridView) findViewById(R.id.gridview);
 		gridView.setNumColumns(4);
 		loadingDialog = new LoadingDialog(this);
-		screenWidth = ViewUtil.getScreenWidth(this);
+		screenWidth = AndroidApiUtils.getScreenWidth(this);
 
 		columnScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
 		columnLayout = (RelativeLayout) findViewById(R.id.rl_column);
@@ -227,7 +227,7 @@ public class AGridViewFive extends BaseViewTemplet {
 				if (searchLayout.getVisibility() == View.VISIBLE) {
 					searchLayout.setVisibility(View.GONE);
 					searchIcon.setSelected(false);
-					ViewUtil.hideKeyboard(searchEdit, AGridViewFive.this);
+					AndroidApiUtils.hideInput(AGridViewFive.this, searchEdit);
 				} else {
 					// Opening search closes the filter panel and returns both tabs to their
 					// unselected look.
@@ -238,11 +238,11 @@ public class AGridViewFive extends BaseViewTemplet {
 						itemView.setSelected(false);
 						TextView title = (TextView) ((RelativeLayout) itemView).getChildAt(0);
 						title.setCompoundDrawables(null, null, arrowNormal, null);
-						ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_d, title);
+						ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, title);
 					}
 					searchIcon.setSelected(true);
 					searchEdit.requestFocus();
-					ViewUtil.showKeyboard(searchEdit, AGridViewFive.this);
+					AndroidApiUtils.showInput(AGridViewFive.this, searchEdit);
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class AGridViewFive extends BaseViewTemplet {
 			@Override
 			public void onClick(View view) {
 				searchEdit.setText("");
-				ViewUtil.hideKeyboard(searchEdit, AGridViewFive.this);
+				AndroidApiUtils.hideInput(AGridViewFive.this, searchEdit);
 			}
 		});
 		findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -261,13 +261,13 @@ public class AGridViewFive extends BaseViewTemplet {
 				// Clearing the text starts a SearchTask through the watcher. FilterTask then
 				// reapplies the current tab filters to the full list.
 				searchEdit.setText("");
-				ViewUtil.hideKeyboard(searchEdit, AGridViewFive.this);
+				AndroidApiUtils.hideInput(AGridViewFive.this, searchEdit);
 				new FilterTask().execute();
 			}
 		});
 		searchEdit.addTextChangedListener(searchWatcher);
 		animator = (ViewAnimator) findViewById(R.id.animator_container);
-		View empty_view = EmptyViewFactory.createEmptyView(this, R.drawable.empty_search_icon,
+		View empty_view = EmptyViewUtils.getEmptyView(this, R.drawable.empty_search_icon,
 				getString(R.string.agridviewfive_list_empty),
 				ThemeManager.resolveColorFromAttr(this, R.attr.vt_agridfive_empty_view_tv));
 		// The empty view becomes child 1 of the animator. The task callbacks switch to it when no
@@ -280,7 +280,7 @@ public class AGridViewFive extends BaseViewTemplet {
 		columnScrollView.setup(this, screenWidth, tabContainer, columnLayout);
 		// Two tabs share the width left after 80dp. Example: at 1080px wide and density 3, (1080 -
 		// 240) / 2 = 420px each.
-		itemWidth = (screenWidth - ViewUtil.dpToPx(80.0F, this)) / 2;
+		itemWidth = (screenWidth - AndroidApiUtils.DipToPixels(this, 80.0F)) / 2;
 		for (int i = 0; i < COLUMNCOUNT; i++) {
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
 			View itemView = LayoutInflater.from(this).inflate(R.layout.vt_grid_horizontal_item, null);
@@ -323,23 +323,23 @@ public class AGridViewFive extends BaseViewTemplet {
 							if (filterLayout.getVisibility() == View.GONE) {
 								filterLayout.setVisibility(View.VISIBLE);
 								loadFilter(i + 1);
-								ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_p, title);
+								ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_p, title);
 								itemView.setSelected(true);
 							} else if (itemView.isSelected() == false) {
 								filterLayout.setVisibility(View.VISIBLE);
 								loadFilter(i + 1);
 								itemView.setSelected(true);
-								ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_p, title);
+								ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_p, title);
 							} else {
 								itemView.setSelected(false);
 								title.setCompoundDrawables(null, null, arrowNormal, null);
 								filterLayout.setVisibility(View.GONE);
-								ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_d, title);
+								ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, title);
 							}
 						} else {
 							itemView.setSelected(false);
 							title.setCompoundDrawables(null, null, arrowNormal, null);
-							ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_d, title);
+							ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, title);
 						}
 					}
 				}
@@ -489,7 +489,7 @@ public class AGridViewFive extends BaseViewTemplet {
 				itemView.setSelected(false);
 				TextView title = (TextView) ((RelativeLayout) itemView).getChildAt(0);
 				title.setCompoundDrawables(null, null, arrowNormal, null);
-				ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_d, title);
+				ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, title);
 				if (i == 0) {
 					title.setText(type1Filter.equals(getString(R.string.all)) ? type1Catalog.get(0).getTabName() : type1Filter);
 				} else if (i == 1) {
@@ -559,7 +559,7 @@ public class AGridViewFive extends BaseViewTemplet {
 			View itemView = tabContainer.getChildAt(i);
 			itemView.setSelected(false);
 			((TextView) ((RelativeLayout) itemView).getChildAt(0)).setCompoundDrawables(null, null, arrowNormal, null);
-			ThemeManager.setTextColorFromAttr(R.attr.vt_agridone_filter_tv_d, (TextView) ((RelativeLayout) itemView).getChildAt(0));
+			ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, (TextView) ((RelativeLayout) itemView).getChildAt(0));
 		}
 	}
 

@@ -40,7 +40,7 @@ public class AGridViewFour extends BaseViewTemplet {
 					// The next templet receives the tapped entry's id and name under these keys.
 					bundle.putString("VIEWTEMPLET_PARAM_ID", bean.getData().get(position).getId());
 					bundle.putString("VIEWTEMPLET_PARAM_TITLE", bean.getData().get(position).getName());
-					BaseViewTemplet.startTemplet(AGridViewFour.this, nextTemplet, bundle);
+					BaseViewTemplet.startTemplet(AGridViewFour.this, targetActivity, bundle);
 				}
 			}
 		});

@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.res.Resources;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,9 +26,7 @@ import com.evvenix.common.ThemeManager;
 import com.evvenix.custom.widget.ColumnHorizontalScrollView;
 import com.evvenix.resources.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.viewtemplet.adapter.AGirdViewOneFilterAdapter;
 import com.evvenix.viewtemplet.adapter.AGridViewOneListAdapter;
@@ -146,7 +146,7 @@ public class AGridViewOne extends BaseViewTemplet {
                         Bundle bundle = new Bundle();
                         bundle.putString("VIEWTEMPLET_PARAM_ID", dataShow.get(position).getId());
                         bundle.putString("VIEWTEMPLET_PARAM_TITLE", dataShow.get(position).getName());
-                        openTemplet(AGridViewOne.this, targetActivity, bundle);
+                        startTemplet(AGridViewOne.this, targetActivity, bundle);
                     }
                 }
             });
@@ -156,7 +156,7 @@ public class AGridViewOne extends BaseViewTemplet {
     private void initViews() {
         gridView = (GridView) findViewById(R.id.gridview);
         loadingDialog = new LoadingDialog(this);
-        screenWidth = ViewUtil.getScreenWidth(this);
+        screenWidth = AndroidApiUtils.getScreenWidth(this);
         tabScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
         columnLayout = (RelativeLayout) findViewById(R.id.rl_column);
         tabContainer = (LinearLayout) findViewById(R.id.mRadioGroup_content);
@@ -175,7 +175,7 @@ public class AGridViewOne extends BaseViewTemplet {
                 if (searchLayout.getVisibility() == View.VISIBLE) {
                     searchLayout.setVisibility(View.GONE);
                     searchIcon.setSelected(false);
-                    ViewUtil.hideKeyboard(searchEdit, AGridViewOne.this);
+                    AndroidApiUtils.hideInput(AGridViewOne.this, searchEdit);
                 } else {
                     searchLayout.setVisibility(View.VISIBLE);
                     filterLayout.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class AGridViewOne extends BaseViewTemplet {
                     }
                     searchIcon.setSelected(true);
                     searchEdit.requestFocus();
-                    ViewUtil.showKeyboard(searchEdit, AGridViewOne.this);
+                    AndroidApiUtils.showInput(AGridViewOne.this, searchEdit);
                 }
             }
         });
@@ -201,7 +201,7 @@ public class AGridViewOne extends BaseViewTemplet {
                 // Clearing the text fires searchWatcher. The empty key then makes SearchTask show
                 // every item in listData, whatever categories are selected.
                 searchEdit.setText("");
-                ViewUtil.hideKeyboard(searchEdit, AGridViewOne.this);
+                AndroidApiUtils.hideInput(AGridViewOne.this, searchEdit);
             }
         });
 
@@ -212,7 +212,7 @@ public class AGridViewOne extends BaseViewTemplet {
                 searchLayout.setVisibility(View.GONE);
                 searchIcon.setSelected(false);
                 searchEdit.setText("");
-                ViewUtil.hideKeyboard(searchEdit, AGridViewOne.this);
+                AndroidApiUtils.hideInput(AGridViewOne.this, searchEdit);
                 // setText("") has already started a SearchTask that shows the whole list. This
                 // FilterTask then reapplies the selected categories.
                 new FilterTask().execute();
@@ -222,7 +222,7 @@ public class AGridViewOne extends BaseViewTemplet {
         searchEdit.addTextChangedListener(searchWatcher);
 
         animator = (ViewAnimator) findViewById(R.id.animator_container);
-        View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_search_icon, getString(R.string.agridviewone_list_empty),
+        View emptyView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_search_icon, getString(R.string.agridviewone_list_empty),
                 ThemeManager.resolveColorFromAttr(AGridViewOne.this,R.attr.vt_agridone_empty_view_tv));
         // The empty view is added after the grid. Both tasks show child 0 for results and child 1
         // when nothing matches.
@@ -231,11 +231,11 @@ public class AGridViewOne extends BaseViewTemplet {
 
     private void setupTabs() {
         tabContainer.removeAllViews();
-        tabScrollView.setupColumns(this, screenWidth, tabContainer, columnLayout);
+        tabScrollView.setup(this, screenWidth, tabContainer, columnLayout);
 
         // Each of the two tabs gets half the width left after 80dp of margins. Example: 1080px
         // screen at density 3 gives (1080 - 240) / 2 = 420px.
-        itemWidth = (screenWidth - ViewUtil.dpToPx(80.0F, this)) / 2;// 减去(屏幕边距和间距)
+        itemWidth = (screenWidth - AndroidApiUtils.DipToPixels(this, 80.0F)) / 2;// 减去(屏幕边距和间距)
         for (int j = 0; j < tabCount; j++) {
             String channelItem;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -342,7 +342,7 @@ public class AGridViewOne extends BaseViewTemplet {
                 public void onItemClick(AdapterView<?> parent, View view, int index, long id) {
                     if (index >= 0 && index < catalogType1.size()) {
                         selectedType1 = catalogType1.get(index).getName();
-                        type1Adapter.setSelected(catalogType1.get(index).getName());
+                        type1Adapter.setSelectedName(catalogType1.get(index).getName());
                         type1Adapter.notifyDataSetChanged();
                         // Picking an option reruns the category filter on listData. This drops any
                         // search text from the shown list.
@@ -361,7 +361,7 @@ public class AGridViewOne extends BaseViewTemplet {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (position >= 0 && position < catalogType2.size()) {
                         selectedType2 = catalogType2.get(position).getName();
-                        type2Adapter.setSelected(catalogType2.get(position).getName());
+                        type2Adapter.setSelectedName(catalogType2.get(position).getName());
                         type2Adapter.notifyDataSetChanged();
                         new FilterTask().execute();
                     }

@@ -51,7 +51,7 @@ public class AGridViewSeven extends BaseViewTemplet {
                     Bundle bundle = new Bundle();
                     bundle.putString("VIEWTEMPLET_PARAM_ID", masters.get(position).getId());
                     bundle.putString("VIEWTEMPLET_PARAM_TITLE", masters.get(position).getName());
-                    openTemplet(AGridViewSeven.this, targetActivity, bundle);
+                    startTemplet(AGridViewSeven.this, targetActivity, bundle);
                 }
             }
         });

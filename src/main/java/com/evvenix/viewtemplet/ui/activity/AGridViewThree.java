@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.res.Resources;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -24,9 +26,7 @@ import com.evvenix.common.ThemeManager;
 import com.evvenix.custom.widget.ColumnHorizontalScrollView;
 import com.evvenix.res.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.viewtemplet.adapter.AGirdViewOneFilterAdapter;
 import com.evvenix.viewtemplet.adapter.AGridViewThreeListAdapter;
@@ -154,7 +154,7 @@ public class AGridViewThree extends BaseViewTemplet {
         gridView.setNumColumns(4);
         loadingDialog = new LoadingDialog(this);
 
-        screenWidth = ViewUtil.getScreenWidth(this);
+        screenWidth = AndroidApiUtils.getScreenWidth(this);
         columnScrollView = (ColumnHorizontalScrollView) findViewById(R.id.mColumnHorizontalScrollView);
         columnLayout = (RelativeLayout) findViewById(R.id.rl_column);
         columnContainer = (LinearLayout) findViewById(R.id.mRadioGroup_content);
@@ -174,7 +174,7 @@ public class AGridViewThree extends BaseViewTemplet {
 
                     searchLayout.setVisibility(View.GONE); // 要隐藏
                     searchIcon.setSelected(false);
-                    ViewUtil.hideKeyboard(searchEdit, AGridViewThree.this);
+                    AndroidApiUtils.hideInput(AGridViewThree.this, searchEdit);
 
                 } else { // 如果没有显示
 
@@ -186,12 +186,12 @@ public class AGridViewThree extends BaseViewTemplet {
                         view.setSelected(false);
                         TextView mTextView = (TextView) ((RelativeLayout) view).getChildAt(0);
                         mTextView.setCompoundDrawables(null, null, normalArrow, null);
-                        ThemeManager.setTextColor(R.attr.tv_gray_adadac, mTextView);
+                        ThemeManager.setTextColorAttr(R.attr.tv_gray_adadac, mTextView);
                     }
 
                     searchIcon.setSelected(true);
                     searchEdit.requestFocus(); // 设置焦点
-                    ViewUtil.showKeyboard(searchEdit, AGridViewThree.this);
+                    AndroidApiUtils.showInput(AGridViewThree.this, searchEdit);
 
                 }
             }
@@ -203,7 +203,7 @@ public class AGridViewThree extends BaseViewTemplet {
 
             public void onClick(View v) {
                 searchEdit.setText("");
-                ViewUtil.hideKeyboard(searchEdit, AGridViewThree.this);
+                AndroidApiUtils.hideInput(AGridViewThree.this, searchEdit);
 
             }
         });
@@ -216,7 +216,7 @@ public class AGridViewThree extends BaseViewTemplet {
                 searchLayout.setVisibility(View.GONE);
                 searchIcon.setSelected(false);
                 searchEdit.setText("");
-                ViewUtil.hideKeyboard(searchEdit, AGridViewThree.this);
+                AndroidApiUtils.hideInput(AGridViewThree.this, searchEdit);
                 FilterTask filterTask = new FilterTask();
                 filterTask.execute();
 
@@ -229,8 +229,8 @@ public class AGridViewThree extends BaseViewTemplet {
         // index 0 when something matches and index 1 when nothing does.
         animator = (ViewAnimator) this.findViewById(R.id.animator_container);
         // 创建无结果时显示的视图
-        View emptyView = EmptyViewFactory.createEmptyView(this, R.drawable.empty_search_icon, getString(R.string.agridviewthree_list_empty),
-            ThemeManager.resolveAttr(this, R.attr.vt_agridthree_empty_view_tv));
+        View emptyView = EmptyViewUtils.getEmptyView(this, R.drawable.empty_search_icon, getString(R.string.agridviewthree_list_empty),
+            ThemeManager.resolveColorFromAttr(this, R.attr.vt_agridthree_empty_view_tv));
         animator.addView(emptyView);
     }
 
@@ -244,7 +244,7 @@ public class AGridViewThree extends BaseViewTemplet {
 
         // The screen width minus 80dp is split over the two tabs. For example, 1080px at density 3
         // gives (1080 - 240) / 2 = 420px per tab.
-        itemWidth = (screenWidth - ViewUtil.dip2px(80.0F, this)) / 2;
+        itemWidth = (screenWidth - AndroidApiUtils.DipToPixels(this, 80.0F)) / 2;
         for (int i = 0; i < tabCount; i++) {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(itemWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
             View itemView = LayoutInflater.from(this).inflate(R.layout.vt_grid_horizontal_item, null);
@@ -267,7 +267,7 @@ public class AGridViewThree extends BaseViewTemplet {
             }
 
             TypedValue tv = new TypedValue();
-            ThemeManager.setTextColorList(R.attr.top_category_scroll_text_color_day, tv, itemText);
+            ThemeManager.setTextColorStateFromAttr(R.attr.top_category_scroll_text_color_day, tv, itemText);
             Resources resources = this.getResources();
             selectedArrow = resources.getDrawable(R.drawable.arrow_down_p);
             normalArrow = resources.getDrawable(R.drawable.arrow_down_d);
@@ -289,7 +289,7 @@ public class AGridViewThree extends BaseViewTemplet {
 
                             view.setSelected(false);
                             mTextView.setCompoundDrawables(null, null, normalArrow, null);
-                            ThemeManager.setTextColor(R.attr.tv_gray_adadac, mTextView);
+                            ThemeManager.setTextColorAttr(R.attr.tv_gray_adadac, mTextView);
                         } else {
                             mTextView.setCompoundDrawables(null, null, selectedArrow, null);
                             if (filterLayout.getVisibility() == View.GONE) {
@@ -298,19 +298,19 @@ public class AGridViewThree extends BaseViewTemplet {
                                 // Here i is the clicked tab's index, so tab 0 opens catalog 1
                                 // (type1) and tab 1 opens catalog 2 (type2).
                                 showFilter(i + 1);
-                                ThemeManager.setTextColor(R.attr.tv_red_ce5751, mTextView);
+                                ThemeManager.setTextColorAttr(R.attr.tv_red_ce5751, mTextView);
                                 v.setSelected(true);
                             } else {
                                 if (!v.isSelected()) {
                                     filterLayout.setVisibility(View.VISIBLE);
                                     showFilter(i + 1);
                                     v.setSelected(true);
-                                    ThemeManager.setTextColor(R.attr.tv_red_ce5751, mTextView);
+                                    ThemeManager.setTextColorAttr(R.attr.tv_red_ce5751, mTextView);
                                 } else {
                                     v.setSelected(false);
                                     mTextView.setCompoundDrawables(null, null, normalArrow, null);
                                     filterLayout.setVisibility(View.GONE);
-                                    ThemeManager.setTextColor(R.attr.tv_gray_adadac, mTextView);
+                                    ThemeManager.setTextColorAttr(R.attr.tv_gray_adadac, mTextView);
                                 }
                             }
                         }
@@ -394,7 +394,7 @@ public class AGridViewThree extends BaseViewTemplet {
             view.setSelected(false);
             TextView mTextView = (TextView) ((RelativeLayout) view).getChildAt(0);
             mTextView.setCompoundDrawables(null, null, normalArrow, null);
-            ThemeManager.setTextColor(R.attr.tv_gray_adadac, mTextView);
+            ThemeManager.setTextColorAttr(R.attr.tv_gray_adadac, mTextView);
         }
 
     }
@@ -502,10 +502,10 @@ public class AGridViewThree extends BaseViewTemplet {
             super.onPreExecute();
 
             if (loadingDialog != null)
-                loadingDialog.showLoading();
+                loadingDialog.show();
             else {
                 loadingDialog = new LoadingDialog(AGridViewThree.this);
-                loadingDialog.showLoading();
+                loadingDialog.show();
             }
         }
 
@@ -559,7 +559,7 @@ public class AGridViewThree extends BaseViewTemplet {
                 view.setSelected(false);
                 TextView mTextView = (TextView) ((RelativeLayout) view).getChildAt(0);
                 mTextView.setCompoundDrawables(null, null, normalArrow, null);
-                ThemeManager.setTextColor(R.attr.tv_gray_adadac, (TextView) ((RelativeLayout) view).getChildAt(0));
+                ThemeManager.setTextColorAttr(R.attr.tv_gray_adadac, (TextView) ((RelativeLayout) view).getChildAt(0));
 
                 if (i == 0)
                     ((TextView) ((RelativeLayout) view).getChildAt(0)).setText(selectedType1
@@ -569,7 +569,7 @@ public class AGridViewThree extends BaseViewTemplet {
                         .equals(AGridViewThree.this.getString(R.string.all)) ? type2Catalog.get(0).getTabName() : selectedType2);
             }
 
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
 
     }

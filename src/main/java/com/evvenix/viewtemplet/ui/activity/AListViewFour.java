@@ -65,7 +65,7 @@ public class AListViewFour extends BaseViewTemplet {
 		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, tabTexts.toArray(new String[tabTexts
 				.size()]));
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
-		pager.b(tabTexts.size());
+		pager.setOffscreenPageLimit(tabTexts.size());
 		pager.setAdapter(adapter);
 
 		TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);

@@ -39,7 +39,7 @@ public class AListViewOne extends BaseViewTemplet {
             setContentView(R.layout.activity_container_fragment);
             setActionBar();
 
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             AListViewOneFragment listViewFragment = new AListViewOneFragment();
             Bundle mbundle = new Bundle();
             mbundle.putParcelable("VIEWTEMPLET", viewTemplet);
@@ -47,8 +47,8 @@ public class AListViewOne extends BaseViewTemplet {
 
             listViewFragment.setArguments(mbundle);
 
-            transaction.b(R.id.root_fragment, listViewFragment);
-            transaction.h();
+            transaction.replace(R.id.root_fragment, listViewFragment);
+            transaction.commit();
         }
         // The title is set in both branches, after the layout and action bar exist.
         setTitle(title);
@@ -62,7 +62,7 @@ public class AListViewOne extends BaseViewTemplet {
         try {
             // A parse failure is only logged; dataBean stays null and setupList then shows
             // nothing.
-            dataBean = (AListViewOneBean) JsonUtil.parseJson(this.requestUrl, AListViewOneBean.class);
+            dataBean = (AListViewOneBean) JsonUtil.fromJson(this.requestUrl, AListViewOneBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,12 +1,12 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 import com.evvenix.viewtemplet.ui.fragment.GridViewFragment01;
 
@@ -41,10 +41,10 @@ public class G1_GridView extends BaseViewTemplet {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
-            // Up leaves through ActivityUtils.goBack and reports the item as handled. Any other
+            // Up leaves through ActivityUtil.finishActivity and reports the item as handled. Any other
             // item returns whatever the base class says.
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

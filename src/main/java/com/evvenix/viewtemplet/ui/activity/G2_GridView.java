@@ -1,6 +1,7 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.res.TypedArray;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,8 +19,7 @@ import android.widget.TextView;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.bean.BaseBean;
-import com.evvenix.custom.widget.GameFragmentPagerAdapter;
-import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.custom.widget.TabPagerAdapter;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public class G2_GridView extends BaseViewTemplet implements IRequestStatusListener {
 
-    private GameFragmentPagerAdapter adapter;
+    private TabPagerAdapter adapter;
     private HorizontalScrollView column_scrollview;
     private ViewPager mPager;
     private String alias;
@@ -82,7 +82,7 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
         boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -169,7 +169,7 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        adapter = new GameFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         mPager.setAdapter(adapter);
         // The limit equals the tab count, so every page stays alive once created and is not
         // rebuilt when swiped away.

@@ -1,13 +1,13 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.bean.BaseBean;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.viewtemplet.bean.AListViewOneBean;
@@ -49,7 +49,7 @@ public class G4_GridView extends BaseViewTemplet implements IRequestStatusListen
         boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

@@ -1,6 +1,7 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.TypedArray;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -21,7 +22,6 @@ import com.evvenix.common.ThemeManager;
 import com.evvenix.custom.widget.TabPagerAdapter;
 import com.evvenix.resource.R;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.viewtemplet.bean.AListViewOneBean;
@@ -89,7 +89,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 	}
 	
 	/**
-	 * Last position given to PageChangeListener.b, which compares the new position against it.
+	 * Last position given to PageChangeListener.onPageSelected, which compares the new position against it.
 	 */
 	private int currentPage = 0;
 	private void initViewPager(){
@@ -101,7 +101,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 	public boolean onOptionsItemSelected(android.view.MenuItem item) {
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtil.finish(this);
+			ActivityUtil.finishActivity(this);
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -166,7 +166,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 			// n tabs get n-1 dividers. At density 2.0 the divider is 32 px tall.
 			if (i != items.size()-1){
 				ImageView line = new ImageView(this);
-				LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(1,(int) (16 * AppInfoUtils.getDensity(this)));
+				LinearLayout.LayoutParams sl = new LinearLayout.LayoutParams(1,(int) (16 * AndroidApiUtils.getDensity(this)));
 				line.setLayoutParams(sl);
 				ThemeManager.setBackgroundAttrFallback(R.attr.l_1, line);
 				tabLayout.addView(line);
@@ -213,7 +213,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 		}
 		@Override
 		public void onClick(View v) {
-			viewPager.a(position);
+			viewPager.setCurrentItem(position);
 		}
 		
 	}
@@ -223,15 +223,15 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 		}
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
-		viewPager.b(items.size());
-		viewPager.a(new PageChangeListener());
+		viewPager.setOffscreenPageLimit(items.size());
+		viewPager.setOnPageChangeListener(new PageChangeListener());
 		
 	}
 	
 	public class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void a(int arg0) {
+		public void onPageScrollStateChanged(int arg0) {
 			Log.d("k", "onPageScrollStateChanged - " + arg0);
 		}
 
@@ -240,7 +240,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 		}
 
 		@Override
-		public void b(int position) {
+		public void onPageSelected(int position) {
 			if( position > currentPage){
 				int width = getTabWidth();
 			}else if (position < currentPage){

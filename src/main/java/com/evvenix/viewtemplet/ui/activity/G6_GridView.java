@@ -1,6 +1,7 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.content.res.TypedArray;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -17,8 +18,7 @@ import android.widget.TextView;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.bean.BaseBean;
-import com.evvenix.custom.widget.GameFragmentPagerAdapter;
-import com.evvenix.support.component.util.ActivityUtils;
+import com.evvenix.custom.widget.TabPagerAdapter;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -36,7 +36,7 @@ import java.util.HashMap;
  */
 public class G6_GridView extends BaseViewTemplet implements IRequestStatusListener {
 
-    private GameFragmentPagerAdapter adapter;
+    private TabPagerAdapter adapter;
     private ViewPager mPager;
     private String alias;
     private AListViewOneBean mLabelAListViewOneBean;
@@ -79,7 +79,7 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
         boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -164,7 +164,7 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
             fragment.setArguments(bundle);
             fragments.add(fragment);
         }
-        adapter = new GameFragmentPagerAdapter(getSupportFragmentManager(), fragments);
+        adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
         mPager.setAdapter(adapter);
         // Keeping as many offscreen pages as there are tabs means each page's fragment is created
         // once and kept.

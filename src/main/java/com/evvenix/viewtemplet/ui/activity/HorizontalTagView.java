@@ -128,7 +128,7 @@ public class HorizontalTagView extends LinearLayout {
                 LayoutParams.MATCH_PARENT);
         params.gravity = Gravity.CENTER_VERTICAL;
         // The context is cast to Activity, so this view must be built with an Activity context.
-        columnScroll.setup((Activity) context, tagContainer, null);
+        columnScroll.setup((Activity) context, context.getResources().getDisplayMetrics().widthPixels, tagContainer, null);
         for (int i = 0; i < tagList.size(); i++) {
             final RingAndImageWallTagBean tagBean = tagList.get(i);
             LayoutInflater inflater = LayoutInflater.from(context);

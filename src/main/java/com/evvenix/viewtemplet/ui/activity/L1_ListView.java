@@ -1,12 +1,12 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 import com.evvenix.viewtemplet.ui.fragment.ListViewFragment;
 
@@ -37,9 +37,9 @@ public class L1_ListView extends BaseViewTemplet {
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean handled = true;
         switch (item.getItemId()) {
-            // Up goes back through ActivityUtils. Other items defer to the base class result.
+            // Up goes back through ActivityUtil. Other items defer to the base class result.
             case android.R.id.home:
-                ActivityUtils.goBack(this);
+                ActivityUtil.finishActivity(this);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);

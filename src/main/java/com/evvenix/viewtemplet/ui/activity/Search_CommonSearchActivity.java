@@ -1,6 +1,7 @@
 package com.evvenix.viewtemplet.ui.activity;
 
 import android.annotation.TargetApi;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
@@ -18,7 +19,6 @@ import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.custom.widget.ClearEditText;
 import com.evvenix.resource.R;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.viewtemplet.ViewTempletManager;
@@ -73,7 +73,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 			}
 		});
 
-        final ClearEditText searchEditText = ViewUtil.findView(this, R.id.search_edittext);
+        final ClearEditText searchEditText = AndroidApiUtils.findViewById(this, R.id.search_edittext);
         searchEditText.setHint("搜索");
 		searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
@@ -88,7 +88,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 			}
 		});
         // 搜索按钮
-        ViewUtil.findView(this, R.id.search).setOnClickListener(new View.OnClickListener() {
+        AndroidApiUtils.findViewById(this, R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 startSearch(searchEditText.getText().toString());
             }
@@ -106,9 +106,9 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 				// The isAdded check keeps the fragment from being added into root_fragment twice.
 				if (resultFragment != null && !resultFragment.isAdded()) {
 					FragmentTransaction transaction = getSupportFragmentManager()
-							.a();
-					transaction.a(R.id.root_fragment, resultFragment);
-					transaction.h();
+							.beginTransaction();
+					transaction.add(R.id.root_fragment, resultFragment);
+					transaction.commit();
 					// This is the only place loadingView is created; onStart, onSuccess and
 					// onError use it afterwards.
 					showLoadingView();
@@ -120,11 +120,11 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 	}
 
     private void showLoadingView() {
-        FrameLayout container = ViewUtil.findView(this, R.id.container);
+        FrameLayout container = AndroidApiUtils.findViewById(this, R.id.container);
         loadingView = getLayoutInflater().inflate(R.layout.global_empty_loading, null);
         // Starts hidden. onStart shows it for a fresh search, and onSuccess or onError hides it.
         loadingView.setVisibility(View.GONE);
-        TextView loadingHint = ViewUtil.findView(loadingView, R.id.hint);
+        TextView loadingHint = AndroidApiUtils.findViewById(loadingView, R.id.hint);
         loadingHint.setText("努力搜索中...");
         container.addView(loadingView);
     }
@@ -258,9 +258,9 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 		if (!isLoadMore) {
 			// 隐藏loadingView
 			FragmentTransaction transaction = getSupportFragmentManager()
-					.a();
-			transaction.c(resultFragment);
-			transaction.i();
+					.beginTransaction();
+			transaction.show(resultFragment);
+			transaction.commitAllowingStateLoss();
 			loadingView.setVisibility(View.GONE);
 		}
 		resultFragment.showResult(result,isAppend);
@@ -270,9 +270,9 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 	public void onStart(int requestCode) {
         if (!isLoadMore) {
             FragmentTransaction transaction = getSupportFragmentManager()
-                    .a();
-            transaction.b(resultFragment);
-            transaction.i();
+                    .beginTransaction();
+            transaction.hide(resultFragment);
+            transaction.commitAllowingStateLoss();
             loadingView.setVisibility(View.VISIBLE);
 
         }

@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui.fragment;
 
 import android.annotation.SuppressLint;
+import com.evvenix.support.component.util.ToastUtils;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -17,9 +19,7 @@ import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
-import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -104,7 +104,7 @@ public class GridViewFragment04 extends BaseFragment implements
 		gridView = (PullToRefreshGridView) view.findViewById(R.id.gridview);
 
 		gridView.setMode(Mode.PULL_FROM_START);
-		gridView.dismissFooterView();
+		gridView.resetLoadMore();
 
 		gridView.setOnRefreshListener(mRefreshListener);
 		gridView.setOnPullEventListener(mPullListener);
@@ -179,7 +179,7 @@ public class GridViewFragment04 extends BaseFragment implements
 		obs[1] = mTopicListBean.getData();
 		try {
 			adapter = (BaseAdapter) cs.newInstance(obs);
-		} catch (InstantiationException e) {
+		} catch (java.lang.InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
@@ -239,8 +239,7 @@ public class GridViewFragment04 extends BaseFragment implements
 					// An empty page while paging past an item means the end was reached, so a
 					// toast is shown. Nothing is appended.
 					if (tmpList.getData().isEmpty() && !"0".equals(mLastId)) {
-						ToastUtil
-								.showToast(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
+						ToastUtils.show(getActivity(), "\u6ca1\u6709\u66f4\u591a\u6570\u636e\u4e86");
 					}
 					mTopicListBean.getData().addAll(tmpList.getData());
 
@@ -308,8 +307,7 @@ public class GridViewFragment04 extends BaseFragment implements
 												.getTitle());
 								// The activity class name is built from the templet name, so it
 								// must match a class in that package.
-								ActivityUtils
-										.next(getActivity(),
+								ActivityUtil.startActivityByName(getActivity(),
 												"com.evvenix.viewtemplet.ui.activity."
 														+ vt.getViewTempletName(),
 												bundle);
@@ -330,7 +328,7 @@ public class GridViewFragment04 extends BaseFragment implements
 									"VIEWTEMPLET_PARAM_TITLE",
 									mTopicListBean.getData().get(pos)
 											.getTitle());
-							ActivityUtils.next(getActivity(),
+							ActivityUtil.startActivityByName(getActivity(),
 									mViewTemplet.getNativeView(), bundle);
 						}
 					} else if (mViewTemplet.getFlag().equals("3")) {
@@ -348,7 +346,7 @@ public class GridViewFragment04 extends BaseFragment implements
 							bundle.putString(
 									"VIEWTEMPLET_PARAM_WEBURL",
 									mViewTemplet.getWebUrl());
-							ActivityUtils.next(getActivity(),
+							ActivityUtil.startActivity(getActivity(),
 									WebViewActivity.class, bundle);
 						}
 					}

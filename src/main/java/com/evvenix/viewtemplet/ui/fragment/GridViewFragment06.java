@@ -1,6 +1,8 @@
 package com.evvenix.viewtemplet.ui.fragment;
 
 import android.annotation.SuppressLint;
+import com.evvenix.support.component.util.ToastUtils;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -16,9 +18,7 @@ import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.base.AppEngine;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
-import com.evvenix.support.component.util.ToastUtil;
 import com.evvenix.support.component.volley.IRequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -87,7 +87,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
     	// Only pull-from-start is enabled; further pages load through the last-item-visible
     	// listener.
     	gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-    	gridView.dismissFooterView();
+    	gridView.resetLoadMore();
     	gridView.setOnRefreshListener(mRefreshListener);
     	gridView.setOnPullEventListener(mPullListener);
     	gridView.setOnLastItemVisibleListener(mLastItemListener);
@@ -152,7 +152,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 			Object[] values = { getActivity(), mTopicListBean.getData()};
 			try {
 				adapter = (BaseAdapter) constructor.newInstance(values);
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
@@ -211,7 +211,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 					// An empty page after a non-zero cursor means the end of the data. An empty
 					// first page stays silent.
 					if (tmpList.getData().isEmpty() && !"0".equals(mLastId)) {
-						ToastUtil.showToast(getActivity(), "没有更多数据了");
+						ToastUtils.show(getActivity(), "没有更多数据了");
 					}
 					mTopicListBean.getData().addAll(tmpList.getData());
 					
@@ -270,7 +270,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 							bundle.putString("VIEWTEMPLET_PARAM_ID", mTopicListBean.getData().get(pos).getId());
 							bundle.putString("VIEWTEMPLET_PARAM_TITLE",
 									mTopicListBean.getData().get(pos).getTitle());
-							ActivityUtils.next(getActivity(), "com.evvenix.viewtemplet.ui.activity."+vt.getViewTempletName(), bundle);
+							ActivityUtil.startActivityByName(getActivity(), "com.evvenix.viewtemplet.ui.activity."+vt.getViewTempletName(), bundle);
 						}
 					}
 					else if(mViewTemplet.getFlag().equals("2")){//如果是原生
@@ -279,7 +279,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 							bundle.putString("VIEWTEMPLET_PARAM_ID", mTopicListBean.getData().get(pos).getId());
 							bundle.putString("VIEWTEMPLET_PARAM_TITLE",
 									mTopicListBean.getData().get(pos).getTitle());
-							ActivityUtils.next(getActivity(), mViewTemplet.getNativeView(), bundle);
+							ActivityUtil.startActivityByName(getActivity(), mViewTemplet.getNativeView(), bundle);
 						}
 					}
 					else if(mViewTemplet.getFlag().equals("3")){//如果是h5
@@ -288,7 +288,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 							bundle.putString("VIEWTEMPLET_PARAM_TITLE",
 									mTopicListBean.getData().get(pos).getTitle());
 							bundle.putString("VIEWTEMPLET_PARAM_WEBURL", mViewTemplet.getWebUrl());
-							ActivityUtils.next(getActivity(), WebViewActivity.class, bundle);
+							ActivityUtil.startActivity(getActivity(), WebViewActivity.class, bundle);
 						}
 					}
 				}

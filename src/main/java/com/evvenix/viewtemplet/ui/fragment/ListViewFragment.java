@@ -87,7 +87,7 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 			Object[] values = { getActivity(), mAListViewOneBean.getData()};
 			try {	
 				adapter = (Adapter) constructor.newInstance(values);
-			} catch (InstantiationException e) {
+			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();

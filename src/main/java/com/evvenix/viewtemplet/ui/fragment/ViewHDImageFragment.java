@@ -1,6 +1,7 @@
 package com.evvenix.viewtemplet.ui.fragment;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
@@ -9,7 +10,7 @@ import android.os.Handler;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.transition.Transition;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -21,11 +22,10 @@ import android.widget.TextView;
 import com.evvenix.AppConstants;
 import com.evvenix.res.R;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ProgressCallback;
+import com.evvenix.support.component.util.DownloadProgressListener;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.zoomimage.ScaleImageView;
-import com.evvenix.viewtemplet.util.TransitionHelper;
+import com.evvenix.feedback.transition.SharedElementHelper;
 
 import java.io.File;
 
@@ -99,11 +99,11 @@ public class ViewHDImageFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.fragment_image, container, false);
 
-        imageView = (ScaleImageView) ViewUtil.findView(rootView, R.id.imageView);
+        imageView = (ScaleImageView) AndroidApiUtils.findViewById(rootView, R.id.imageView);
         imageView.setFitToScreen(true);
-        reloadTipView = (TextView) ViewUtil.findView(rootView, R.id.hd_tv_tap2reload);
+        reloadTipView = (TextView) AndroidApiUtils.findViewById(rootView, R.id.hd_tv_tap2reload);
 
-        if (TransitionHelper.isSupported()) {
+        if (SharedElementHelper.isLollipop()) {
             imageView.setTransitionName(getTransitionName(getActivity(), position));
             Transition enterTransition = getActivity().getWindow().getSharedElementEnterTransition();
             if (enterTransition != null) {
@@ -142,7 +142,7 @@ public class ViewHDImageFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (getActivity()!= null && ! getActivity().isFinishing()) {
-                    d.c(getActivity());
+                    ActivityCompat.finishAfterTransition(getActivity());
                 }
             }
         });
@@ -236,7 +236,7 @@ public class ViewHDImageFragment extends Fragment {
             protected void onPreExecute() {
                 // With no connection the task is cancelled and the whole activity is finished, not
                 // just this page.
-                if (!NetworkUtils.isConnected(getActivity())) {
+                if (!NetworkUtils.isNetworkAvailable(getActivity())) {
                     ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.NETWORK_NOT_CONNECTED));
                     cancel(true);
                     getActivity().finish();
@@ -245,7 +245,7 @@ public class ViewHDImageFragment extends Fragment {
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                return NetworkUtils.download(url, file, new ProgressCallback() {
+                return NetworkUtils.downloadFile(url, file, new DownloadProgressListener() {
                     @Override
                     public void onStart(int total) {
                     }
@@ -319,14 +319,14 @@ public class ViewHDImageFragment extends Fragment {
 
     private void awaitFirstDraw() {
         // Only the start page, and only where shared-element transitions are supported.
-        if (TransitionHelper.isSupported() && position == startPosition) {
+        if (SharedElementHelper.isLollipop() && position == startPosition) {
             imageView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
                     // Removed before doing anything else, so this runs on the first pre-draw only;
                     // returning true lets that frame draw.
                     imageView.getViewTreeObserver().removeOnPreDrawListener(this);
-                    d.e(getActivity());
+                    ActivityCompat.startPostponedEnterTransition(getActivity());
                     return true;
                 }
             });

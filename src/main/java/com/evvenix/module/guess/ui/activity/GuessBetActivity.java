@@ -183,7 +183,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
     public void onDestroy() {
         super.onDestroy();
         if (this.headerView != null) {
-            this.headerView.release();
+            this.headerView.setListener(null);
         }
         if (this.loadingDialog != null) {
             this.loadingDialog.dismiss();
@@ -201,7 +201,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             this.selectedOptionIndex = intent.getIntExtra("extra_bet_option", 0);
             try {
                 if (!TextUtils.isEmpty(betInfoStr)) {
-                    this.betInfo = (BetInfoMasterBean) JsonUtil.parseObject(betInfoStr, BetInfoMasterBean.class);
+                    this.betInfo = (BetInfoMasterBean) JsonUtil.fromJson(betInfoStr, BetInfoMasterBean.class);
                 }
             } catch (Exception e) {
                 this.betInfo = null;
@@ -269,7 +269,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             this.headerView.setListener(this.headerListener);
             // The header result comes back through headerListener.onMatchLoaded, which fills the
             // title and the selected team.
-            this.headerView.loadMatch(this, this.betInfo.getRelated_type(), betInfo.getRelated_id());
+            this.headerView.bindMatch(this, this.betInfo.getRelated_type(), betInfo.getRelated_id());
             if (!TextUtils.isEmpty(this.betInfo.getContent())) {
                 this.contentText.setText(this.betInfo.getContent());
             }
@@ -324,10 +324,10 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             if (this.usableCoins <= 0) {
                 ToastUtils.show(this, "无可用" + this.coinUnit);
             } else {
-                SimpleDialogFragment.a(this, this.getSupportFragmentManager())
-                        .a((CharSequence) ("您是否确认全押 ？\n您的全部" + this.coinUnit + "为：" + this.usableCoins))
-                        .d("取消").c("确定").a(0x28)
-                        .e();
+                SimpleDialogFragment.createBuilder(this, this.getSupportFragmentManager())
+                        .setMessage((CharSequence) ("您是否确认全押 ？\n您的全部" + this.coinUnit + "为：" + this.usableCoins))
+                        .setNegativeButtonText("取消").setPositiveButtonText("确定").setRequestCode(0x28)
+                        .show();
             }
 
         } else if (id == GuessR.id.score_help) {
@@ -335,9 +335,9 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
 
             // Currency "a" opens task type 4. Any other value, null included, opens type 3.
             if ("a".equals(this.betInfo.getCurrency_type())) {
-                AppServices.getInstance().getTaskHelper().openCoinTask(this, 4, null);
+                AppServices.getInstance().getTaskHelper().launchAltRoute(this, 4, null);
             } else {
-                AppServices.getInstance().getTaskHelper().openCoinTask(this, 3, null);
+                AppServices.getInstance().getTaskHelper().launchAltRoute(this, 3, null);
             }
 
         } else if (id == GuessR.id.bet_confirm) {
@@ -365,7 +365,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         } else if (id == GuessR.id.share) {
             MobclickAgent.onEvent(this, "gameEvent_Guess", "share");
             if (NetworkUtils.isNetworkAvailable(this)) {
-                shareHelper.showShareBoard();
+                shareHelper.show();
             } else {
                 ToastUtils.show(this, "当前网络不可用，请检查网络设置");
             }
@@ -407,8 +407,8 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
      * a missing title view throw inside the try, and the title is left unchanged.
      */
     public void updateTitleWithTeams(MatchDetailBean match) {
-        int orangeColor = ThemeManager.resolveColor(this, GuessR.color.t_1);
-        int redColor = ThemeManager.resolveColor(this, GuessR.color.t_17);
+        int orangeColor = ThemeManager.resolveColorFromAttr(this, GuessR.color.t_1);
+        int redColor = ThemeManager.resolveColorFromAttr(this, GuessR.color.t_17);
         try {
             ArrayList<TeamBean> teams = match.getTeams();
             String home = TextUtils.isEmpty(teams.get(0).getName()) ? "" : teams.get(0).getName();
@@ -825,7 +825,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         }
         try {
             // If the share image cannot be decoded, the content is returned without a bitmap.
-            fillInfo.setBitmap(BitmapFactory.decodeResource(this.getResources(), GuessR.drawable.ic_guess_share));
+            fillInfo.setImage(BitmapFactory.decodeResource(this.getResources(), GuessR.drawable.ic_guess_share));
         } catch (Exception e) {
         }
         return fillInfo;
@@ -837,10 +837,10 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         // ignores.
         if (this.shareDispatcher == null) {
             this.shareDispatcher = new ShareDispatcher();
-            this.shareDispatcher.setCallback(new ShareDispatcher.Callback() {
+            this.shareDispatcher.setListener(new ShareDispatcher.OnShareListener() {
 
                 @Override
-                public void onRequestShare() {
+                public void onShare() {
                     requestShareInfo();
                 }
             });

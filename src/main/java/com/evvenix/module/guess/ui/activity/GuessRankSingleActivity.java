@@ -47,15 +47,15 @@ public class GuessRankSingleActivity extends BaseActivity  {
 
 
     private void initFragment() {
-        FragmentTransaction ft = getSupportFragmentManager().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         rankFragment = new GuessRankFragment();
         if (getIntent() != null) {
             // The fragment gets all intent extras, so it sees rank_type only if the caller set it,
             // and never the default of 2 used for the title.
             rankFragment.setArguments(getIntent().getExtras());
         }
-        ft.b(GuessR.IdRes.root_fragment, rankFragment);
-        ft.h();
+        ft.replace(GuessR.IdRes.root_fragment, rankFragment);
+        ft.commit();
     }
 
 

@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.activity;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
@@ -12,7 +13,6 @@ import com.evvenix.module.guess.GuessR;
 import com.evvenix.module.guess.ui.adapter.FragmentPagerListAdapter;
 import com.evvenix.module.guess.ui.fragment.GuessRankFragment;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ public class GuessRankTotalActivity extends BaseActivity implements View.OnClick
      * Restyles both tabs from the page position: 0 marks the first tab with the _p background and
      * t_4 color, and any other position marks the second.
      */
-    public ViewPager.e pageChangeListener =  new ViewPager.e() {
+    public ViewPager.OnPageChangeListener pageChangeListener =  new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void a(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void b(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 ThemeManager.setBackgroundAttrFallback(GuessR.DrawableRes.bg_rank_tab_left_p, firstTab);
                 ThemeManager.setTextColorAttr(GuessR.SizeRes.t_4, firstTab);
@@ -48,14 +48,14 @@ public class GuessRankTotalActivity extends BaseActivity implements View.OnClick
             }
             // Set again after every restyle so both tabs keep 34dp side padding whatever
             // background was just applied.
-            int padding = ViewUtil.dp2px(GuessRankTotalActivity.this, 34.0F);
+            int padding = AndroidApiUtils.DipToPixels(GuessRankTotalActivity.this, 34.0F);
             firstTab.setPadding(padding, 0, padding, 0);
             secondTab.setPadding(padding, 0, padding, 0);
 
         }
 
         @Override
-        public void a(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -102,9 +102,9 @@ public class GuessRankTotalActivity extends BaseActivity implements View.OnClick
         fragmentList.add(newFragment2);
 
         FragmentPagerListAdapter adapter = new FragmentPagerListAdapter(getSupportFragmentManager(), fragmentList);
-        viewPager.b(2);
-        viewPager.a(adapter);
-        viewPager.a(pageChangeListener);
+        viewPager.setOffscreenPageLimit(2);
+        viewPager.setAdapter(adapter);
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
     @Override
@@ -123,10 +123,10 @@ public class GuessRankTotalActivity extends BaseActivity implements View.OnClick
         int id = v.getId();
         if (id == GuessR.IdRes.tab_1) {
             // Index 0 is the rank_type 0 fragment added first in setupViewPager.
-            viewPager.a(0);
+            viewPager.setCurrentItem(0);
 
         } else if (id == GuessR.IdRes.tab_2) {
-            viewPager.a(1);
+            viewPager.setCurrentItem(1);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.activity;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -35,7 +36,6 @@ import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
@@ -189,7 +189,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
 
         // The error view is appended after the layout's own children. The indices 0, 1 and 2 used
         // in onStart, onSuccess and onError must match this child order.
-        View errorView = EmptyViewFactory.create(this, GuessR.DrawableRes.ic_guess_no_network, "加载失败，点击重试");
+        View errorView = EmptyViewUtils.getEmptyView(this, GuessR.DrawableRes.ic_guess_no_network, "加载失败，点击重试");
         errorView.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -240,12 +240,12 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == GuessR.IdRes.watch_match) {
             Bundle bundle = new Bundle();
             bundle.putString("match_id", relateId);
-            AppServices.getInstance().getNavigator().start(this, 2, bundle);
+            AppServices.getInstance().getGuessRouter().launchAltRoute(this, 2, bundle);
         } else if (v.getId() == GuessR.IdRes.button1) {
             // This event is sent for every button1 click, whatever the status.
             MobclickAgent.onEvent(this, "gameEvent_Guess", "lose_quizButton");
             if (status == 1 || status == 4) {
-                AppServices.getInstance().getNavigator().start(this, 1, null);
+                AppServices.getInstance().getGuessRouter().launchAltRoute(this, 1, null);
             } else if (status == 2) {
                 try {
                     Bundle bundle = new Bundle();
@@ -255,20 +255,20 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                     // If the sort order is not numeric, the exception is swallowed and nothing is
                     // started.
                     bundle.putInt("extra_bet_option", Integer.valueOf(betResultBean != null ? betResultBean.getSort_order() : "0"));
-                    AppServices.getInstance().getNavigator()
-                            .startForResult(this, 0, bundle, 16);
+                    AppServices.getInstance().getGuessRouter()
+                            .launchRouteForResult(this, 0, bundle, 16);
 
                 } catch (Exception e) {
                 }
             }
         } else if (v.getId() == GuessR.IdRes.button2) {
             if (status == 1 || status == 4) {
-                AppServices.getInstance().getNavigator().start(this, 3, null);
+                AppServices.getInstance().getGuessRouter().launchAltRoute(this, 3, null);
             } else if (status == 2) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtils.show(this, "当前网络不可用，请检查网络设置");
                 } else {
-                    shareHelper.share();
+                    shareHelper.show();
                 }
             }
         } else if (v.getId() == GuessR.IdRes.button3) {
@@ -276,7 +276,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtils.show(this, "当前网络不可用，请检查网络设置");
             } else {
-                shareHelper.share();
+                shareHelper.show();
             }
         } else if (v.getId() == GuessR.IdRes.bet_rank_entry) {
             openRankPage();
@@ -579,7 +579,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         // title and teams text.
         if (status == 0) { // 赢了
             descStr.append("这场比赛我看过！最后" + optionName + "赢了！");
-            content.setDescription("我又猜中了！快来跟预言帝们一起竞猜嗨翻天！");
+            content.setText("我又猜中了！快来跟预言帝们一起竞猜嗨翻天！");
         } else {
             if (betInfoMaster != null && !TextUtils.isEmpty(betInfoMaster.getTitle())) {
                 // Only the first word of the title is kept. For example, "Spring Final A" becomes
@@ -599,14 +599,14 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                     descStr.append("当").append(teams.get(0).getName()).append("遇上").append(teams.get(1).getName()).append("猜猜看谁会获胜？");
                 }
             }
-            content.setDescription("快来跟预言帝们一起竞猜嗨翻天");
+            content.setText("快来跟预言帝们一起竞猜嗨翻天");
         }
-        content.setContent(descStr.toString());
+        content.setText(descStr.toString());
 
         // When the record has not loaded, both URLs are empty strings.
-        content.setShareUrl(betResultBean != null ? betResultBean.getShare_url() : "");
-        content.setTargetUrl(betResultBean != null ? betResultBean.getShare_url() : "");
-        content.setSource("玩家盒子");
+        content.setUrl(betResultBean != null ? betResultBean.getShare_url() : "");
+        content.setUrl(betResultBean != null ? betResultBean.getShare_url() : "");
+        content.setSite("玩家盒子");
         content.setSiteUrl("http://www.sitehost.example");
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), GuessR.DrawableRes.ic_guess_share);
@@ -622,9 +622,9 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         // The dispatcher and its listener are created once and reused for later share actions.
         if (shareDialog == null) {
             shareDialog = new ShareDispatcher();
-            shareDialog.setOnActionListener(new ShareDispatcher.OnActionListener() {
+            shareDialog.setListener(new ShareDispatcher.OnShareListener() {
                 @Override
-                public void onAction() {
+                public void onShare() {
                     loadRelatedQuiz();
                 }
             });

@@ -1,7 +1,7 @@
 package com.evvenix.module.guess.ui.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.module.guess.GuessR;
@@ -21,10 +21,10 @@ public class LastRewardActivity extends BaseActivity {
         setActionBar();
         setContentView(GuessR.LayoutRes.activity_last_reward);
         getSupportActionBar().setTitle("往期奖励");
-        t beginTransaction = getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         LastRewardFragment rewardFragment = new LastRewardFragment();
-        beginTransaction.b(GuessR.IdRes.fragment_container, rewardFragment);
-        beginTransaction.h();
+        beginTransaction.replace(GuessR.IdRes.fragment_container, rewardFragment);
+        beginTransaction.commit();
     }
 
     @Override

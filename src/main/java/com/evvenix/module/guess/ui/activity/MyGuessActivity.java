@@ -2,7 +2,7 @@ package com.evvenix.module.guess.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.t;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 
 import com.evvenix.module.guess.GuessR;
@@ -45,10 +45,10 @@ public class MyGuessActivity extends BaseActivity {
      * refresh it. Subclasses may override this to show something else.
      */
     protected void showFragment() {
-        t beginTransaction = getSupportFragmentManager().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         myGuessFragment = new MyGuessFragment();
-        beginTransaction.b(GuessR.IdRes.root_fragment, myGuessFragment);
-        beginTransaction.h();
+        beginTransaction.replace(GuessR.IdRes.root_fragment, myGuessFragment);
+        beginTransaction.commit();
     }
 
     @Override

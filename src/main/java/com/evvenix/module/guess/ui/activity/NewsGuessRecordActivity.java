@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.activity;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -18,9 +19,8 @@ import com.evvenix.module.guess.GuessBetDao;
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.bean.BetInfoBean;
 import com.evvenix.module.guess.bean.MyBetRecordBean;
-import com.evvenix.module.guess.util.DateUtil;
+import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -99,7 +99,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
             MyBetRecordBean record = null;
             if (jsonStr != null) {
                 try {
-                    record = (MyBetRecordBean) JsonUtil.parseJsonObject(jsonStr, MyBetRecordBean.class);
+                    record = (MyBetRecordBean) JsonUtil.fromJson(jsonStr, MyBetRecordBean.class);
                 } catch (Exception e) {
 
                 }
@@ -137,7 +137,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
         goRank = (TextView) findViewById(R.id.go_rank);
         // Appended after the layout's own children, so it becomes child 2, which is what the error
         // paths display.
-        View emptyView = EmptyViewFactory.createEmptyView(NewsGuessRecordActivity.this, R.drawable.ic_guess_no_network, "加载失败，点击重试");
+        View emptyView = EmptyViewUtils.getEmptyView(NewsGuessRecordActivity.this, R.drawable.ic_guess_no_network, "加载失败，点击重试");
         emptyView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,7 +166,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
         try {
             // With no logged-in user, or any failure here, the exception is swallowed and the
             // avatar and name keep their layout defaults.
-            UserBean.UserMasterBean userBean = AppServices.getInstance().getUserManager().getLoginUser();
+            UserBean.UserMasterBean userBean = AppServices.getInstance().getUserManager().getUser();
             ImageLoader.getInstance().displayImage(userBean.getAvatar(), userAvatar, AppConstants
                     .AVATAR_IMAGE_OPTIONS);
             userName.setText(userBean.getNickname());
@@ -328,7 +328,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
         data.putString("topic_id", relateId);
         // Opens the related topic through the router. relateId is sent as-is, and may be null if
         // the intent carried no record.
-        AppServices.getInstance().getRouter().openPage(NewsGuessRecordActivity.this,
+        AppServices.getInstance().getRouter().launchRoute(NewsGuessRecordActivity.this,
                 3, data);
     }
 
@@ -351,7 +351,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
                 bundle.putInt("rank_type", 2);
             }
             bundle.putString("extra_bet_info", JSON.toJSONString(betInfo, SerializerFeature.BrowserCompatible));
-            ActivityUtil.launchActivity(this,GuessRankSingleActivity.class, bundle);
+            ActivityUtil.startActivity(this,GuessRankSingleActivity.class, bundle);
         }
     }
 }

@@ -43,7 +43,7 @@ public class RewardsRankActivity extends BaseActivity {
 		curTab.setSelected(true);
 		curTab.setOnClickListener(tabClickListener);
 		lastTab.setOnClickListener(tabClickListener);
-		viewPager.a(pageChangeListener);
+		viewPager.addOnPageChangeListener(pageChangeListener);
 		setupViewPager();
 	}
 
@@ -61,8 +61,8 @@ public class RewardsRankActivity extends BaseActivity {
 		list.add(fragment1);
 		list.add(fragment2);
 		FragmentPagerListAdapter adapter = new FragmentPagerListAdapter(getSupportFragmentManager(), list);
-		viewPager.b(1);
-		viewPager.a(0);
+		viewPager.setOffscreenPageLimit(1);
+		viewPager.setCurrentItem(0);
 		viewPager.setAdapter(adapter);
 	}
 
@@ -71,9 +71,9 @@ public class RewardsRankActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (v.getId() == R.id.rewards_tab_cur) {
-					viewPager.a(0);
+					viewPager.setCurrentItem(0);
 				} else if (v.getId() == R.id.rewards_tab_last) {
-					viewPager.a(1);
+					viewPager.setCurrentItem(1);
 				}
 			}
 		};
@@ -121,7 +121,7 @@ public class RewardsRankActivity extends BaseActivity {
 			String url = getResources().getString(R.string.guess_reward_user_help);
 			bundle.putString("title", getResources().getString(R.string.guess_reward_help_title));
 			bundle.putString("url", url);
-			AppServices.getInstance().getRouter().openWebPage(RewardsRankActivity.this, 2, bundle);
+			AppServices.getInstance().getRouter().launchAltRoute(RewardsRankActivity.this, 2, bundle);
 		} else {
 			ret = super.onOptionsItemSelected(item);
 		}

@@ -3,7 +3,7 @@ package com.evvenix.module.guess.ui.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * @描述: ViewPager加载Fragment列表的Adapter
  */
 
-public class FragmentPagerListAdapter extends r {
+public class FragmentPagerListAdapter extends FragmentPagerAdapter {
     private FragmentManager fragmentManager;
     private ArrayList<Fragment> fragments;
 
@@ -55,12 +55,12 @@ public class FragmentPagerListAdapter extends r {
     public void setFragments(ArrayList<Fragment> fragments){
         // The old list is only processed when one was set. On the first call it is simply stored.
         if (this.fragments != null){
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             for (Fragment f : this.fragments){
-                ft.a(f);
+                ft.remove(f);
             }
-            ft.h();
-            fragmentManager.c();
+            ft.commit();
+            fragmentManager.executePendingTransactions();
         }
         this.fragments = fragments;
         notifyDataSetChanged();

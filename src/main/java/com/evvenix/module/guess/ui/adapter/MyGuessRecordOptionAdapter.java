@@ -141,8 +141,8 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
                         ? 13 : 15);
             }
 
-            holder.timeView.setText(com.evvenix.module.guess.util.TimeUtils.formatTime(option.getCreate_time(),
-                    com.evvenix.module.guess.util.TimeUtils.DISPLAY_PATTERN));
+            holder.timeView.setText(com.evvenix.support.component.util.DateUtil.formatTime(option.getCreate_time(),
+                    com.evvenix.support.component.util.DateUtil.TIME_FORMAT));
         }
     }
 
@@ -178,9 +178,9 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
         // Every other record goes through the guess service.
         if ("1".equals(record.getRelate_type())) {
             bundle.putInt("bet_option_index", position);
-            ActivityUtil.startForResult((Activity) context, NewsGuessRecordActivity.class, bundle, 200);
+            ActivityUtil.startActivityForResult((Activity) context, NewsGuessRecordActivity.class, bundle, 200);
         } else {
-            AppServices.getInstance().getGuessService().startForResult((Activity) context,
+            AppServices.getInstance().getGuessService().launchRouteForResult((Activity) context,
                     2, bundle, 200);
         }
         // The analytics event is sent after the launch call.

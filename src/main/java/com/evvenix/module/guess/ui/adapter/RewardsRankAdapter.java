@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,9 +17,8 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.module.guess.R;
-import com.evvenix.module.guess.util.ColorResolver;
+import com.evvenix.common.ThemeManager;
 import com.evvenix.module.guess.bean.RewardsRankInfoBean;
-import com.evvenix.support.component.util.ViewUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -45,16 +45,16 @@ public class RewardsRankAdapter extends BaseAdapter{
         // The same empty-avatar drawable is passed to all three drawable calls, so loading, failed
         // and missing avatars all look alike.
         imageOptions = new DisplayImageOptions.Builder()
-                .d(true)
-                .b(true)
-                .d(R.drawable.rank_reward_user_empty)
-                .b(R.drawable.rank_reward_user_empty)
-                .c(R.drawable.rank_reward_user_empty)
-                .d();
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.rank_reward_user_empty)
+                .showImageForEmptyUri(R.drawable.rank_reward_user_empty)
+                .showImageOnFail(R.drawable.rank_reward_user_empty)
+                .build();
 
         // 7 x 13 dp. One instance is shared by every glyph of a rank string that contains '-'.
-        iconLayoutParams = new LinearLayout.LayoutParams(ViewUtil.dip2px(context, 7),
-                ViewUtil.dip2px(context, 13));
+        iconLayoutParams = new LinearLayout.LayoutParams(AndroidApiUtils.DipToPixels(context, 7),
+                AndroidApiUtils.DipToPixels(context, 13));
     }
 
     /**
@@ -106,10 +106,10 @@ public class RewardsRankAdapter extends BaseAdapter{
             // Height, background, children and coin colour are reset on every bind. A recycled row
             // can move between the top three and the rest.
             convertView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(context, 75)));
+                    AbsListView.LayoutParams.MATCH_PARENT, AndroidApiUtils.DipToPixels(context, 75)));
 
             ImageView iconView = new ImageView(context);
-            iconView.setPadding(0, ViewUtil.dip2px(context, 10), 0, 0);
+            iconView.setPadding(0, AndroidApiUtils.DipToPixels(context, 10), 0, 0);
             switch (position){
                 case 0:
                     holder.itemBackground.setBackgroundResource(R.drawable.bg_rank_item_0);
@@ -128,15 +128,15 @@ public class RewardsRankAdapter extends BaseAdapter{
             holder.itemBackground.removeAllViews();
             holder.itemBackground.addView(iconView);
 
-            holder.coinView.setTextColor(ColorResolver.resolveAttrColor(context, R.attr.t_7));
+            holder.coinView.setTextColor(ThemeManager.resolveColorFromAttr(context, R.attr.t_7));
         }
         else
         {
             convertView.setLayoutParams(new AbsListView.LayoutParams(
-                    AbsListView.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(context, 65)));
+                    AbsListView.LayoutParams.MATCH_PARENT, AndroidApiUtils.DipToPixels(context, 65)));
             holder.itemBackground.setBackgroundResource(R.color.transparent);
 
-            holder.coinView.setTextColor(ColorResolver.resolveAttrColor(context, R.attr.t_6));
+            holder.coinView.setTextColor(ThemeManager.resolveColorFromAttr(context, R.attr.t_6));
         }
 
         // getView is only reached when getCount() > 0, so rankItems is non-null here.
@@ -150,7 +150,7 @@ public class RewardsRankAdapter extends BaseAdapter{
                 if ("1".equals(bean.getIs_self())){
                     holder.selfTagView.setVisibility(View.VISIBLE);
 
-                    UserBean.UserMasterBean master = AppServices.getInstance().getUserManager().getUserInfo();
+                    UserBean.UserMasterBean master = AppServices.getInstance().getUserManager().getUser();
                     if (master != null) {
                         ImageLoader.getInstance().displayImage(master.getAvatar(), holder.headerView, imageOptions);
                     }
@@ -259,7 +259,7 @@ public class RewardsRankAdapter extends BaseAdapter{
                 case '-':
                     barImageView.setImageResource(R.drawable.match_hr);
                     // 设置横杠的内边距
-                    barImageView.setPadding(ViewUtil.dip2px(context, 1), 0, ViewUtil.dip2px(context, 1), 0);
+                    barImageView.setPadding(AndroidApiUtils.DipToPixels(context, 1), 0, AndroidApiUtils.DipToPixels(context, 1), 0);
                     container.addView(barImageView);
                     break;
             }

@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.bean.BetInfoBean;
 import com.evvenix.module.guess.bean.GuessRankListBean;
 import com.evvenix.module.guess.ui.adapter.GuessRankAdapter;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -220,7 +220,7 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
             case 100:
                 loading = false;
                 mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon_5, "排行榜没有数据哦", 0));
+                mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), R.drawable.empty_icon_5, "排行榜没有数据哦", 0));
                 mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
                 // The first response object itself becomes rankList. Later pages are appended into
@@ -301,7 +301,7 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
     public void onError(VolleyError volleyError, int requestId) {
         switch (requestId){
             case 100:
-                mPullRefreshListView.showRetryView(mRetryView, this, page);
+                mPullRefreshListView.showRetryView(mRetryView, this, String.valueOf(page));
                 loading = false;
                 break;
         }

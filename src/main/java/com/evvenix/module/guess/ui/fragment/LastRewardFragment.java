@@ -86,7 +86,7 @@ public class LastRewardFragment extends AbstractListFragment{
         super.onViewCreated(view, savedInstanceState);
 
         // 获取列表数据
-        request.getLastRewardList(100, logTag, "0", false);
+        request.getMyRewardRecords(100, logTag, "0", false);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class LastRewardFragment extends AbstractListFragment{
             @Override
             public void onClick(View v) {
                 // A retry always repeats the first load from sort "0".
-                request.getLastRewardList(100, logTag, "0", false);
+                request.getMyRewardRecords(100, logTag, "0", false);
             }
         });
 
@@ -138,7 +138,7 @@ public class LastRewardFragment extends AbstractListFragment{
         if (TextUtils.isEmpty(lastSort))
             lastSort = "0";
 
-        request.getLastRewardList(101, logTag, lastSort, false);
+        request.getMyRewardRecords(101, logTag, lastSort, false);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class LastRewardFragment extends AbstractListFragment{
                             if (listSize < count){
                                 mPullRefreshListView.resetLoadMore();
                             } else {
-                                mPullRefreshListView.showAllLoaded();
+                                mPullRefreshListView.showNoMoreData();
                             }
 
                             // The list is non-empty here, so listSize - 1 is valid. A null last
@@ -251,7 +251,7 @@ public class LastRewardFragment extends AbstractListFragment{
                         if (listSize < count){
                             mPullRefreshListView.resetLoadMore();
                         } else {
-                            mPullRefreshListView.showAllLoaded();
+                            mPullRefreshListView.showNoMoreData();
                         }
 
                         LastRewardBean lastRewardBean = data.get(listSize - 1);

@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.fragment;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -25,7 +26,7 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
 import com.evvenix.module.guess.GuessBetDao;
 import com.evvenix.module.guess.GuessR;
-import com.evvenix.module.guess.util.ColorResolver;
+import com.evvenix.common.ThemeManager;
 import com.evvenix.module.guess.util.GuessTextFormatter;
 import com.evvenix.module.guess.util.SpanBuilder;
 import com.evvenix.module.guess.bean.CurrencyInfoBean;
@@ -52,7 +53,6 @@ import com.evvenix.module.guess.ui.widget.GuessDetailGuideView;
 import com.evvenix.module.guess.ui.widget.GuideHelper;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -202,7 +202,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         routePoint.add(new PointF(262, 25.5f));
         routePoint.add(new PointF(299, -3.5f));
         routePoint.add(new PointF(299, -3.5f));
-        rewardLayout.setPathPoints(routePoint);
+        rewardLayout.drawPoints(routePoint);
 
         RewardUnstartedBuilder rewardBuilder = new RewardUnstartedBuilder(rewardLayout);
 
@@ -218,7 +218,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         // come first. The list counts as empty when it is null, has no data list, or has zero
         // rows.
         showEmptyHeader(betRecordList == null || betRecordList.getData() == null || betRecordList.getData().size() == 0);
-        UserBean.UserMasterBean master = AppServices.getInstance().getUserManager().getUserMaster();
+        UserBean.UserMasterBean master = AppServices.getInstance().getUserManager().getUser();
         String userIcon = "";
         if (master != null) {
             userIcon = master.getAvatar();
@@ -263,7 +263,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         // 绑定奖励
         TextView rewardView = (TextView) rootView.findViewById(GuessR.IdRes.reward);
         int space = getResources().getDimensionPixelSize(GuessR.DimenRes.text_15_sp);
-        int color = ColorResolver.getColor(rootView.getContext(), GuessR.SizeRes.t_7);
+        int color = ThemeManager.resolveColorFromAttr(rootView.getContext(), GuessR.SizeRes.t_7);
 
         GuessTextFormatter.setColoredText(rewardView, GuessR.StringRes.text_guess_reward, rewardMapBean.getReward(), color, space);
 
@@ -289,7 +289,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         }
         String coinNameFormat = "(" + coinName + ")";
 
-        int color = ColorResolver.getColor(parentView.getContext(), GuessR.SizeRes.t_7);
+        int color = ThemeManager.resolveColorFromAttr(parentView.getContext(), GuessR.SizeRes.t_7);
         int coloredStart = getResources().getDimensionPixelSize(GuessR.DimenRes.text_8_sp);
         int normalStart = getResources().getDimensionPixelSize(GuessR.DimenRes.text_15_sp);
         profitTextView.setText(SpanBuilder
@@ -353,7 +353,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         if (viewId == GuessR.IdRes.go_bet) {
             MobclickAgent.onEvent(getActivity(), "my_Guess", "homepage_quizButton");
             // 去首页
-            AppServices.getInstance().getGuessRouter().startForResult(activity, 1, new Bundle(), 200);
+            AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 1, new Bundle(), 200);
 
         } else if (viewId == GuessR.IdRes.get_coin) {
             MobclickAgent.onEvent(getActivity(), "my_Guess", "receiveButton");
@@ -361,10 +361,10 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
             // answers, routes to the B-coin page.
             if ("1".equals(coinType)) {
                 // 去获取A币
-                AppServices.getInstance().getGuessRouter().startForResult(activity, 4, new Bundle(), 200);
+                AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 4, new Bundle(), 200);
             } else {
                 // 去获取B币
-                AppServices.getInstance().getGuessRouter().startForResult(activity, 3, new Bundle(), 200);
+                AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 3, new Bundle(), 200);
             }
         } else if (viewId == GuessR.IdRes.guess_get_reward_rank) {
             //奖励排行榜
@@ -380,7 +380,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
             bundle.putString("title",
                     getResources().getString(GuessR.StringRes.guess_reward_help_title));
             bundle.putString("url", url);
-            AppServices.getInstance().getWebRouter().open(activity, 2, bundle);
+            AppServices.getInstance().getWebRouter().launchAltRoute(activity, 2, bundle);
         }
     }
 
@@ -500,7 +500,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
                     }
                     betRecordList = listBean;
                     recordAdapter.setRecords(listBean.getData());
-                    mPullRefreshListView.resetFooter();
+                    mPullRefreshListView.resetLoadMore();
 
                 } else {
                     MyBetRecordListBean listBean = (MyBetRecordListBean) baseBean;
@@ -514,7 +514,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
                         if (!"0".equals(lastSort)) {
                             mPullRefreshListView.showNoMoreData();
                         } else {
-                            mPullRefreshListView.resetFooter();
+                            mPullRefreshListView.resetLoadMore();
                         }
                     } else {
                         // A page shorter than list_size is the last one. For example, list_size 10
@@ -736,7 +736,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
 
                 bundle.putString("extra_bet_record",
                         JSON.toJSONString(recordBean, SerializerFeature.BrowserCompatible));
-                AppServices.getInstance().getGuessRouter().start(getActivity(), 2, bundle);
+                AppServices.getInstance().getGuessRouter().launchRoute(getActivity(), 2, bundle);
             }
         }
     }
@@ -757,12 +757,12 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         if (captureView != null) {
             try {
                 // The header layout's root must be a ViewGroup for this cast.
-                bitmap = AppInfoUtils.getViewBitmap((ViewGroup) captureView, true);
+                bitmap = AndroidApiUtils.getBitmapByView((ViewGroup) captureView, true);
             } catch (OutOfMemoryError error) {
                 // One retry after requesting a collection. A second OutOfMemoryError is not caught
                 // and reaches the caller. Without a view to capture, the result is null.
                 Runtime.getRuntime().gc();
-                bitmap = AppInfoUtils.getViewBitmap((ViewGroup) captureView, true);
+                bitmap = AndroidApiUtils.getBitmapByView((ViewGroup) captureView, true);
             }
         }
         return bitmap;

@@ -194,9 +194,9 @@ public class BetInputView extends RelativeLayout implements ApiResultListener, D
             if (!TextUtils.isEmpty(betInfo.getUsable_score()) && !"0".equals(betInfo.getUsable_score())) {
                 // 40 must stay equal to the requestCode checked in onPositiveButtonClicked, or
                 // confirming the dialog does nothing.
-                SimpleDialogFragment dialogFragment = (SimpleDialogFragment) SimpleDialogFragment.a(context, ((FragmentActivity) context).getSupportFragmentManager())
-                        .a("您是否确认全押 ？\n您的全部掌豆为：" + betInfo.getUsable_score()).d("取消").c("确定").a(40).e();
-                dialogFragment.a(this);
+                SimpleDialogFragment dialogFragment = (SimpleDialogFragment) SimpleDialogFragment.createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager())
+                        .setMessage("您是否确认全押 ？\n您的全部掌豆为：" + betInfo.getUsable_score()).setNegativeButtonText("取消").setPositiveButtonText("确定").setRequestCode(40).show();
+                dialogFragment.setDialogListener(this);
             } else {
                 ToastUtils.show(context, "无可用掌豆");
             }

@@ -156,15 +156,15 @@ public class GuessBetPopup extends PopupWindow implements ApiResultListener, Dia
             ToastUtils.show(context, "无可用掌豆");
             return;
         }
-        SimpleDialogFragment.a builder = SimpleDialogFragment
-                .a(context,
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment
+                .createBuilder(context,
                         ((FragmentActivity) context).getSupportFragmentManager())
-                .a("您是否确认全押 ？\n您的全部掌豆为：" + betInfo.getUsable_score())
-                .d("取消")
-                .c("确定").a(40);
+                .setMessage("您是否确认全押 ？\n您的全部掌豆为：" + betInfo.getUsable_score())
+                .setNegativeButtonText("取消")
+                .setPositiveButtonText("确定").setRequestCode(40);
         // Confirming only fills the input (see onPositiveButtonClicked). The user still has to
         // press confirm.
-        builder.e();
+        builder.show();
     }
 
     private void submitBet() {

@@ -80,8 +80,8 @@ public class RewardLayout extends RelativeLayout {
         addView(rewardView);
     }
 
-    public void drawPoints(List<PointF> points) {rewardView.reset();
-        rewardView.setPoints(points);
+    public void drawPoints(List<PointF> points) {rewardView.clearPoints();
+        rewardView.addPoints(points);
     }
 
     /**
@@ -131,7 +131,7 @@ public class RewardLayout extends RelativeLayout {
         // ImageButton is a subclass of ImageView, so this skip covers the item buttons and the
         // arrow as well. Skipped children still advance i, so point i-1 stays tied to the child's
         // position.
-        ArrayList<PointF> points = rewardView.calculatePoints(getTotalCount());
+        ArrayList<PointF> points = rewardView.getSamplePoints(getTotalCount());
         for(int i = 1; i < getChildCount(); i++){
             View v = getChildAt(i);
             if(v instanceof RewardView || v instanceof ImageView){
@@ -167,8 +167,8 @@ public class RewardLayout extends RelativeLayout {
         // there, and its top is half its height above the curve's y at that x.
         float centerX = upPoint.x + (downPoint.x - upPoint.x)/2;
         float centerY = downPoint.y - upPoint.y;
-        float top = (float) rewardView.getYAtX(centerX) - arrowView.getMeasuredHeight()/2;
+        float top = (float) rewardView.getCurveY(centerX) - arrowView.getMeasuredHeight()/2;
         arrowView.layout((int) centerX, (int) top, (int) (centerX + arrowView.getMeasuredWidth()), (int) (top + arrowView.getMeasuredHeight()));
-        arrowView.setRotation((float) rewardView.getAngleAtX(centerX) +90);
+        arrowView.setRotation((float) rewardView.getTangentAngle(centerX) +90);
     }
 }

@@ -1,6 +1,7 @@
 package com.evvenix.module.guess.ui.widget;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,7 +13,6 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.evvenix.module.guess.GuessR;
-import com.evvenix.support.component.util.ViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -284,14 +284,14 @@ public class RewardView extends SurfaceView
         {
             return result;
         }
-        result.get(1).x = result.get(1).x + ViewUtil.dpToPx(getContext(), 10f);
-        result.get(1).y = result.get(1).y + ViewUtil.dpToPx(getContext(), 7f);
-        result.get(2).x = result.get(2).x + ViewUtil.dpToPx(getContext(), 6f);
-        result.get(2).y = result.get(2).y - ViewUtil.dpToPx(getContext(), 4f);
+        result.get(1).x = result.get(1).x + AndroidApiUtils.DipToPixels(getContext(), 10f);
+        result.get(1).y = result.get(1).y + AndroidApiUtils.DipToPixels(getContext(), 7f);
+        result.get(2).x = result.get(2).x + AndroidApiUtils.DipToPixels(getContext(), 6f);
+        result.get(2).y = result.get(2).y - AndroidApiUtils.DipToPixels(getContext(), 4f);
         result.get(screenPoints.size() - 3).x = result.get(screenPoints.size() - 3).x
-                - ViewUtil.dpToPx(getContext(), 3f);
+                - AndroidApiUtils.DipToPixels(getContext(), 3f);
         result.get(screenPoints.size() - 3).y = result.get(screenPoints.size() - 3).y
-                + ViewUtil.dpToPx(getContext(), 4f);
+                + AndroidApiUtils.DipToPixels(getContext(), 4f);
 
         return result;
     }

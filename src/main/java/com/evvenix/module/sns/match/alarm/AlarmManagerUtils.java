@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.match.alarm;
 
 import android.app.AlarmManager;
+import com.evvenix.support.component.util.DateUtil;
+import com.evvenix.support.component.util.ToastUtils;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +10,6 @@ import android.util.Log;
 
 import com.evvenix.base.AppEngine;
 import com.evvenix.database.MatchRemindDBTask;
-import com.evvenix.support.component.util.DateUtils;
-import com.evvenix.support.component.util.ToastUtil;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -51,7 +51,7 @@ public class AlarmManagerUtils {
             // The stored value is the advanced time, not the raw remind_time.
             MatchRemindDBTask.saveRemind(match_id, "" + timestamp);
             // 闹钟的提醒时间
-            int[] dates = DateUtils.getDateDepart(timestamp * 1000);
+            int[] dates = DateUtil.getDateDepart(timestamp * 1000);
             // Fields come from dates in a GMT+8 calendar, with dates[1] zero-based as
             // Calendar.MONTH expects. MILLISECOND is never set, so it keeps the current value and
             // the trigger can drift by up to 999 ms.
@@ -67,7 +67,7 @@ public class AlarmManagerUtils {
             // 定义AlarmManager对象
             AlarmManager am = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
             am.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), sender);
-            ToastUtil.showToast(mContext, "设置提醒成功!");
+            ToastUtils.show(mContext, "设置提醒成功!");
         }
     }
     
@@ -84,7 +84,7 @@ public class AlarmManagerUtils {
         PendingIntent pIntent = PendingIntent.getBroadcast(mContext, id, i, 0);
         mAlarm.cancel(pIntent);
         MatchRemindDBTask.deleteRemind(match_id);
-        ToastUtil.showToast(mContext, "取消提醒成功!");
+        ToastUtils.show(mContext, "取消提醒成功!");
     }
     
     /**

@@ -36,13 +36,13 @@ public class BlackListActivity extends BaseActivity implements View.OnClickListe
         mActionBar.setBackgroundDrawable(backgroundDrawable);
         Bundle bundle = new Bundle();
         bundle.putInt("type", 1);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         contactsFragment = new ContactsFragment();
         // Arguments are attached before the fragment is handed to the transaction, so they are
         // present when the fragment is created.
         contactsFragment.setArguments(bundle);
-        fragmentTransaction.b(SnsResources.IdRes.activity_user_center_container, contactsFragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(SnsResources.IdRes.activity_user_center_container, contactsFragment);
+        fragmentTransaction.commit();
 
 
     }

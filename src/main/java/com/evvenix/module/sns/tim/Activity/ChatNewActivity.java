@@ -1,6 +1,9 @@
 package com.evvenix.module.sns.tim.Activity;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.BitmapUtils;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -61,9 +64,6 @@ import com.evvenix.module.sns.topic.ImMessageDao;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
 import com.evvenix.module.sns.topic.bean.BooleanBean;
 import com.evvenix.module.sns.topic.bean.IMRegisterBean;
-import com.evvenix.support.component.util.AppInfoUtils;
-import com.evvenix.support.component.util.ImageUtils;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -286,10 +286,10 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             avatarMap.put(EXTRA_AVATAR, avatar);
 
             if (AppServices.getInstance() != null && AppServices.getInstance().getUserManager() != null
-                    && AppServices.getInstance().getUserManager().getCurrentUser() != null) {
-                myAvatar = AppServices.getInstance().getUserManager().getCurrentUser().getAvatar();
-                myUserId = AppServices.getInstance().getUserManager().getCurrentUser().getUser_id();
-                myNickname = AppServices.getInstance().getUserManager().getCurrentUser().getNickname();
+                    && AppServices.getInstance().getUserManager().getUser() != null) {
+                myAvatar = AppServices.getInstance().getUserManager().getUser().getAvatar();
+                myUserId = AppServices.getInstance().getUserManager().getUser().getUser_id();
+                myNickname = AppServices.getInstance().getUserManager().getUser().getNickname();
                 avatarMap.put(EXTRA_MY_AVATAR, myAvatar);
             }
 
@@ -310,7 +310,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             int selectColor = ThemeManager.resolveColorFromAttr(this, SnsResources.ThemeRes.chat_emoji_type_bg);
             LinearLayout bottomItemLayout = new LinearLayout(this);
             bottomItemLayout.addView(view);
-            int pageSize = AppInfoUtils.dip2px(this, 40);
+            int pageSize = AndroidApiUtils.DipToPixels(this, 40);
             LayoutParams lineLayoutParams = new LayoutParams(pageSize,
                     pageSize);
 
@@ -349,7 +349,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                             emojiContainer.setVisibility(View.GONE);
                             mediaContainer.setVisibility(View.GONE);
                             focusInput();
-                            AppInfoUtils.showSoftInput(ChatNewActivity.this, inputEditText);
+                            AndroidApiUtils.showInput(ChatNewActivity.this, inputEditText);
                         }
                     }
                     Log.e("MotionEvent", event.getAction() + "");
@@ -407,12 +407,12 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                 }
 
                 @Override
-                public void onPeerAvatarClick() {
+                public void onLeftAvatarClick() {
                     openUserPage(userId);
                 }
 
                 @Override
-                public void onMyAvatarClick() {
+                public void onRightAvatarClick() {
                     openUserPage(myUserId);
                 }
             }, handledMsgIds);
@@ -493,7 +493,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             msgListView.setOnTouchListener(new OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    AppInfoUtils.hideSoftInput(ChatNewActivity.this, inputEditText);
+                    AndroidApiUtils.hideInput(ChatNewActivity.this, inputEditText);
                     if (mediaContainer.getVisibility() == View.VISIBLE) {
                         mediaContainer.setVisibility(View.GONE);
                         mediaButton.setImageResource(SnsResources.DrawableRes.global_bottom_tool_more);
@@ -709,12 +709,12 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
         if (id == SnsResources.IdRes.btn_emoji) {
             if (emojiContainer.getVisibility() == View.GONE) {
                 emojiContainer.setVisibility(View.VISIBLE);
-                AppInfoUtils.hideSoftInput(this, inputEditText);
+                AndroidApiUtils.hideInput(this, inputEditText);
                 mediaContainer.setVisibility(View.GONE);
                 emojiButton.setImageResource(SnsResources.DrawableRes.btn__toolbar_keyboard_selector);
             } else {
                 focusInput();
-                AppInfoUtils.showSoftInput(ChatNewActivity.this, inputEditText);
+                AndroidApiUtils.showInput(ChatNewActivity.this, inputEditText);
                 emojiContainer.setVisibility(View.GONE);
                 emojiButton.setImageResource(SnsResources.DrawableRes.btn_topic_toolbar_face_selector);
             }
@@ -733,13 +733,13 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             if (mediaContainer.getVisibility() == View.GONE) {
                 mediaContainer.setVisibility(View.VISIBLE);
                 emojiContainer.setVisibility(View.GONE);
-                AppInfoUtils.hideSoftInput(this, inputEditText);
+                AndroidApiUtils.hideInput(this, inputEditText);
 
                 mediaButton.setImageResource(SnsResources.DrawableRes.btn__toolbar_keyboard_selector);
             } else {
                 focusInput();
                 mediaButton.setImageResource(SnsResources.DrawableRes.global_bottom_tool_more);
-                AppInfoUtils.showSoftInput(ChatNewActivity.this, inputEditText);
+                AndroidApiUtils.showInput(ChatNewActivity.this, inputEditText);
                 mediaContainer.setVisibility(View.GONE);
             }
             emojiButton.setImageResource(SnsResources.DrawableRes.btn_topic_toolbar_face_selector);
@@ -753,14 +753,14 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             emojiContainer.setVisibility(View.GONE);
             voiceButton.setVisibility(View.VISIBLE);
             if (voiceArrowView.getVisibility() == View.GONE) {
-                AppInfoUtils.hideSoftInput(ChatNewActivity.this, inputEditText);
+                AndroidApiUtils.hideInput(ChatNewActivity.this, inputEditText);
                 voiceArrowView.setVisibility(View.VISIBLE);
                 voiceButton.setImageResource(SnsResources.DrawableRes.btn__toolbar_keyboard_selector);
                 inputEditText.setVisibility(View.GONE);
             } else {
                 inputEditText.setVisibility(View.VISIBLE);
                 focusInput();
-                AppInfoUtils.showSoftInput(ChatNewActivity.this, inputEditText);
+                AndroidApiUtils.showInput(ChatNewActivity.this, inputEditText);
                 voiceArrowView.setVisibility(View.GONE);
                 voiceButton.setImageResource(SnsResources.DrawableRes.btn_topic_toolbar_voice_selector);
             }
@@ -770,7 +770,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
         } else if (id == SnsResources.IdRes.et_msg_input) {
             focusInput();
             inputEditText.setVisibility(View.VISIBLE);
-            AppInfoUtils.showSoftInput(ChatNewActivity.this, inputEditText);
+            AndroidApiUtils.showInput(ChatNewActivity.this, inputEditText);
             emojiContainer.setVisibility(View.GONE);
             voiceArrowView.setVisibility(View.GONE);
             mediaContainer.setVisibility(View.GONE);
@@ -819,7 +819,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
     private void openUserPage(String userId) {
         final Bundle bundle = new Bundle();
         bundle.putString(ChatNewActivity.EXTRA_USER_ID, userId);
-        AppServices.getInstance().getRouter().startPageForResult(ChatNewActivity.this, 1, bundle, REQUEST_USER_PAGE);
+        AppServices.getInstance().getRouter().launchAltRouteForResult(ChatNewActivity.this, 1, bundle, REQUEST_USER_PAGE);
     }
 
     private void requestAttention() {
@@ -827,7 +827,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
         parameters.put(ChatNewActivity.PARAM_TO_USER_ID, userId);
         parameters.put("api", "user.setuserattention");
         try {
-            requestHelper.setUserAttention(REQUEST_ATTENTION, parameters, Integer.valueOf(ChatNewActivity.VALUE_TRUE));
+            requestHelper.requestBoolean(REQUEST_ATTENTION, parameters, Integer.valueOf(ChatNewActivity.VALUE_TRUE));
         } catch (Exception e) {
         }
     }
@@ -1097,7 +1097,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                     TIMImageElem elem = new TIMImageElem();
 
                     elem.setLevel(imageLevel);
-                    elem.setPath(ImageUtils.compressImage(this, path, 560, 2400));
+                    elem.setPath(BitmapUtils.compressImage(this, path, 560, 2400));
 
                     //将elem添加到消息
                     if (msg.addElement(elem) != 0) {
@@ -1122,7 +1122,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             parameters.put(ChatNewActivity.PARAM_TO_USER_ID, userId);
             parameters.put("api", "user.getotheruserinfo");
 
-            requestHelper.getOtherUserInfo(REQUEST_USER_INFO, parameters, refresh);
+            requestHelper.requestUser(REQUEST_USER_INFO, parameters, refresh);
         }
     }
 
@@ -1131,7 +1131,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("params[toUserId]", userId);
 
-            requestHelper.reportMessageSent(103, parameters);
+            requestHelper.sendMessageReport(103, parameters);
         }
     }
 
@@ -1146,7 +1146,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             Map<String, String> parameters = new HashMap<String, String>();
             parameters.put("params[resetNum]", "" + sa);
 
-            requestHelper.resetUnreadNum(104, parameters);
+            requestHelper.resetMessageCount(104, parameters);
             conversation.setReadMessage();
         }
     }
@@ -1200,8 +1200,8 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                         // 自动发送关注消息
                         String nickname = "";
                         if (AppServices.getInstance() != null && AppServices.getInstance().getUserManager() != null
-                                && AppServices.getInstance().getUserManager().getCurrentUser() != null) {
-                            nickname = AppServices.getInstance().getUserManager().getCurrentUser().getNickname();
+                                && AppServices.getInstance().getUserManager().getUser() != null) {
+                            nickname = AppServices.getInstance().getUserManager().getUser().getNickname();
                         }
                         if (!TextUtils.isEmpty(nickname)) {
                             if (attentedMe) {
@@ -1248,8 +1248,8 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
         attentionPending = false;
 
         if (msgAdapter != null) {
-            if (msgAdapter.isPlaying && msgAdapter.playingView != null) {
-                msgAdapter.playingView.performClick();
+            if (msgAdapter.isPlaying && msgAdapter.currentClickedView != null) {
+                msgAdapter.currentClickedView.performClick();
             }
         }
 
@@ -1298,7 +1298,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                         handledMsgIds.put(msg.getMsgId(), false);
                         if (imId.equals(msg.getConversation().getPeer())) {// 当前聊天对象消息
                             unreadCount += 1;
-                            Logger.i("IMReport", "curReceiveOwnMsgNum:" + unreadCount);
+                            LogUtil.i("IMReport", "curReceiveOwnMsgNum:" + unreadCount);
                             int msgCount = 0;
                             for (int i = 0; i < msg.getElementCount(); ++i) {
                                 Log.e("ele", "-------------------------------------------");
@@ -1323,7 +1323,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                             break;
                         } else {
                             otherMsgCount += 1;
-                            Logger.i("IMReport", "curReceiveOtherMsgNum:" + otherMsgCount);
+                            LogUtil.i("IMReport", "curReceiveOtherMsgNum:" + otherMsgCount);
                             if (refreshTimer == null) {
                                 startRefreshTimer();
                             }
@@ -1393,7 +1393,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
 
                 Log.d(TAG, "pic level:" + imageLevel);
                 elem.setLevel(imageLevel);
-                elem.setPath(ImageUtils.compressImage(this, path, 560, 2400));
+                elem.setPath(BitmapUtils.compressImage(this, path, 560, 2400));
 
                 //将elem添加到消息
                 if (msg.addElement(elem) != 0) {

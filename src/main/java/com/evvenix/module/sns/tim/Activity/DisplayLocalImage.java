@@ -1,12 +1,14 @@
 package com.evvenix.module.sns.tim.Activity;
 
 import android.annotation.SuppressLint;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.d;
-import android.support.v4.app.s;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -19,11 +21,8 @@ import android.view.WindowManager.LayoutParams;
 import com.evvenix.AppConstants;
 import com.evvenix.custom.widget.CatchExceptionViewPager;
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.support.common.ActivityTracker;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.AppInfoUtils;
+import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.zoomimage.ScaleImageView;
 import com.evvenix.ui.BaseActivity;
 
@@ -92,9 +91,9 @@ public class DisplayLocalImage extends BaseActivity {
      * 初始化view
      */
     private void initViews() {
-        viewPager = (CatchExceptionViewPager) ViewUtil.findView(activity,
+        viewPager = (CatchExceptionViewPager) AndroidApiUtils.findViewById(activity,
                 SnsResources.IdRes.img_pager);
-        saveButton = ViewUtil.findView(activity, SnsResources.IdRes.save_img);
+        saveButton = AndroidApiUtils.findViewById(activity, SnsResources.IdRes.save_img);
         ImagePagerAdapter pagerAdapter = new ImagePagerAdapter(
                 getSupportFragmentManager());
         viewPager.setAdapter(pagerAdapter);
@@ -107,7 +106,7 @@ public class DisplayLocalImage extends BaseActivity {
     private void setListeners() {
         // These callbacks are empty. Position tracking is done in
         // ImageFragment.setUserVisibleHint.
-        viewPager.a(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int pos) {
@@ -148,7 +147,7 @@ public class DisplayLocalImage extends BaseActivity {
     private void saveImage(File file) {
 
         try {
-            AppExitHelper.saveImage(activity, file);
+            FileUtils.saveToAlbum(activity, file);
 
         } catch (Exception ex) {
 
@@ -160,7 +159,7 @@ public class DisplayLocalImage extends BaseActivity {
 
     }
 
-    private class ImagePagerAdapter extends s {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
 
         public ImagePagerAdapter(FragmentManager fm) {
@@ -221,7 +220,7 @@ public class DisplayLocalImage extends BaseActivity {
                 public void onClick(View v) {
 
                     if (null != getActivity() && !getActivity().isFinishing()) {
-                        d.c(getActivity());
+                        ActivityCompat.finishAfterTransition(getActivity());
                     }
                 }
             });
@@ -238,10 +237,10 @@ public class DisplayLocalImage extends BaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 if ("failed".equals(url)) {
                     imageView.getLayoutParams().width = LayoutParams.MATCH_PARENT;
-                    imageView.getLayoutParams().height = AppInfoUtils.getScreenHeight(getCurrentActivity());
+                    imageView.getLayoutParams().height = AndroidApiUtils.getScreenHeight(getCurrentActivity());
                     imageView.setBackgroundResource(SnsResources.DrawableRes.im_load_failed);
                 } else {
-                    imageView.loadImage(url);
+                    imageView.setImagePath(url);
                 }
             }
             // Whichever page reaches this point first resumes the activity's postponed transition.

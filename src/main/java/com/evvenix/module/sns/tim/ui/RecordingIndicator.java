@@ -41,6 +41,10 @@ public class RecordingIndicator extends LinearLayout {
 		this.recorder = recorder;
 	}
 
+	public void setDotColor(int color) {
+		clipView.setDotColor(color);
+	}
+
 	public void setLevel(int level) {
 		clipView.setLevel(level);
 	}

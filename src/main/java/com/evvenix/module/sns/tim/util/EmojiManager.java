@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.tim.util;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -9,7 +10,6 @@ import android.text.style.ImageSpan;
 import android.util.Log;
 
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.support.component.util.AppInfoUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,7 +134,7 @@ public class EmojiManager {
 		// name must be a key of emojiMap; an unknown name unboxes null and throws.
 		int resourceId = emojiMap.get(name);
 		Drawable drawable = context.getResources().getDrawable(resourceId);
-		int size = AppInfoUtils.dpToPx(context, 20);
+		int size = AndroidApiUtils.DipToPixels(context, 20);
 		drawable.setBounds(0, 0, size, size);
 		ImageSpan span = new ImageSpan(drawable);
 		SpannableString spannableString = new SpannableString(name);

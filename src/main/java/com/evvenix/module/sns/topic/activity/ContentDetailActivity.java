@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.app.Activity;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.SharedElementCallback;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -65,26 +67,23 @@ import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.report.api.VideoReportDao;
 import com.evvenix.share.ShareManager;
-import com.evvenix.share.interfaces.ShareActionListener;
+import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.compat.ViewFinder;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
-import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshHelper;
-import com.evvenix.support.lib.slidr.SlidrAttacher;
+import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper;
+import com.evvenix.support.lib.slidr.SlidrManager;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.JSCallHelper_new;
@@ -106,7 +105,7 @@ import java.util.regex.Pattern;
  * requestWhat.
  */
 public abstract class ContentDetailActivity extends BaseActivity implements ImageUploadHelper.UploadListener, TopicContentListener,
-        CommentActionListener, ToolBarLayout.ResizeRelativeListener, TopicVideoPlayHelper.TopicVideoListener, ShareContentProvider, ShareActionListener,
+        CommentActionListener, ToolBarLayout.ResizeRelativeListener, TopicVideoPlayHelper.TopicVideoListener, ShareContentProvider, ShareContentProvider2,
         ApiResultListener, RetryListener {
 
     protected static final String TAG = ContentDetailActivity.class.getSimpleName();
@@ -320,12 +319,12 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         // here, during super.onCreate.
         initListView();
         mParseCount = 0;
-        mScreenWidth = ViewUtil.getScreenWidth(this);
+        mScreenWidth = AndroidApiUtils.getScreenWidth(this);
         mUpAnimation = AnimationUtils.loadAnimation(this, SnsResources.AnimRes.up_animate);
         // Subclasses that opt out must set mSlidrSupported to false before calling super.onCreate,
         // because it is read here and defaults to true.
         if (mSlidrSupported) {
-            slidrInterface = SlidrAttacher.attach(this);
+            slidrInterface = SlidrManager.attach(this);
             if (slidrInterface != null) {
                 // The toolbar is excluded from swipe-to-close so that dragging inside the input
                 // area does not close the page.
@@ -350,7 +349,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         super.onActivityReenter(resultCode, data);
         // 缓存图片浏览页返回的位置信息
         mTmpReenterState = new Bundle(data.getExtras());
-        if (ActivityTracker.isTransitionSupported()) {
+        if (ActivityTracker.supportsTransitions()) {
             // Without a web view transition nothing is postponed. The saved state is still
             // consumed by onMapSharedElements.
             if (!isTransitionInWebView) return;
@@ -379,14 +378,14 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             }
             currentPositionUrl = smallUrls.get(currentPosition);
         } else {
-            Logger.log("Unexpected empty imageBeans list, please fix bug!");
+            LogUtil.d("Unexpected empty imageBeans list, please fix bug!");
             currentPositionUrl = null;
         }
         return currentPositionUrl;
     }
 
     private void setExitCallBackCompat(final Activity activity) {
-        if (ActivityTracker.isTransitionSupported()) {
+        if (ActivityTracker.supportsTransitions()) {
             activity.setExitSharedElementCallback(new SharedElementCallback() {
                 @Override
                 public void onMapSharedElements(List<String> names, Map<String, View> sharedElements) {
@@ -426,7 +425,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     private static View findTransitionView(Integer index) {
         View newTransitionView = null;
         if (mTransitionViewFinder != null) {
-            newTransitionView = mTransitionViewFinder.find(index);
+            newTransitionView = mTransitionViewFinder.findView(index);
             mTransitionViewFinder = null;
         }
         return newTransitionView;
@@ -564,7 +563,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         // unboxing, is swallowed and leaves the entry's visibility as it was. The icon refresh
         // below still runs.
         try {
-            Object downloadObj = AppServices.getInstance().getDownloadService().invokeMethod("isDownloadedByVideoId", 2, new Object[] {
+            Object downloadObj = AppServices.getInstance().getDownloadService().invoke("isDownloadedByVideoId", 2, new Object[] {
                     videoBean.getId() }, new Class[] { String.class });
             // The download-manager entry is shown only for a downloaded video while the inline
             // player is hidden.
@@ -633,7 +632,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
      * text is empty, so a draft keeps it open.
      */
     protected void resetCommentLayout() {
-        EmojiPanelHelper.setFacePanelVisible(this, mToolBarLayout, mMainView, mEditBar.getEditText(), false);
+        EmojiPanelHelper.hideInputPanel(this, mToolBarLayout, mMainView, mEditBar.getEditText(), false);
         ChatInputUtil.hideSoftInput(mEditBar.getEditText());
         if (mEditBar.getVisibility() == View.VISIBLE && mEditBar.getEditText().getText().toString().isEmpty()) {
             mToolBarBottomLayout.setVisibility(View.VISIBLE);
@@ -671,7 +670,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
      * reject addHeaderView after setAdapter.
      */
     private void initHeaders() {
-        mPullRefreshListView.setOnRetryListener(this);
+        mPullRefreshListView.setRetryListener(this);
         mHeaderWraper = new FrameLayout(this);
         mHeaderWraper.setOnTouchListener(new View.OnTouchListener() {
 
@@ -755,7 +754,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                     MobclickAgent.onEvent(ContentDetailActivity.this, "topic_up");
                 }
                 if (!NetworkUtils.isNetworkAvailable(ContentDetailActivity.this)) {
-                    NetworkUtils.showNoNetworkToast(ContentDetailActivity.this);
+                    NetworkUtils.checkNetwork(ContentDetailActivity.this);
                 } else {
                     if (AppServices.getInstance().getAccountService().isLogin()) {
                         upTopicClick();
@@ -765,7 +764,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                         // Request code 804 makes onActivityResult retry upTopicClick after login.
                         // 807 does the same for the down button.
                         bundle.putInt("from", 804);
-                        AppServices.getInstance().getUserService().startUserPageForResult(ContentDetailActivity.this, 0, bundle,
+                        AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
                                 804);
                     }
                 }
@@ -777,7 +776,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             public void onClick(View view) {
                 MobclickAgent.onEvent(ContentDetailActivity.this, "topic_down");
                 if (!NetworkUtils.isNetworkAvailable(ContentDetailActivity.this)) {
-                    NetworkUtils.showNoNetworkToast(ContentDetailActivity.this);
+                    NetworkUtils.checkNetwork(ContentDetailActivity.this);
                 } else {
                     if (AppServices.getInstance().getAccountService().isLogin()) {
                         ContentDetailActivity.this.downTopicClick();
@@ -785,7 +784,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                         Bundle bundle = new Bundle();
                         bundle.putString("topicid", mContentId);
                         bundle.putInt("from", 807);
-                        AppServices.getInstance().getUserService().startUserPageForResult(ContentDetailActivity.this, 0, bundle, 807);
+                        AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle, 807);
                     }
                 }
             }
@@ -802,7 +801,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 Bundle bundle = new Bundle();
                 bundle.putString("topicid", mContentId);
                 bundle.putInt("from", 808);
-                AppServices.getInstance().getUserService().startUserPageForResult(ContentDetailActivity.this, 0, bundle,
+                AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
                         808);
             }
         } else {
@@ -812,7 +811,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 ToastUtils.show(getApplicationContext(), getString(SnsResources.StringRes.comment_empty));
             } else {
                 if (!NetworkUtils.isNetworkAvailable(ContentDetailActivity.this)) {
-                    NetworkUtils.showNoNetworkToast(ContentDetailActivity.this);
+                    NetworkUtils.checkNetwork(ContentDetailActivity.this);
                     return;
                 }
                 // Both the rate limiter and mIsSending must allow the send. The countdown starts
@@ -954,7 +953,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     public void onUserAvatarClick(CommentBean feedsBean) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", feedsBean.getUser_id());
-        AppServices.getInstance().getUserService().startUserPage(this, 1, bundle);
+        AppServices.getInstance().getRouter().launchAltRoute(this, 1, bundle);
     }
     @Override
     public void onCommentCountClick(int position) {
@@ -972,7 +971,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         if (AppServices.getInstance().getAccountService().isLogin()) {
             upTopicItem(position, mCommentsListAdapter.getItem(position).getIs_up());
         } else {
-            AppServices.getInstance().getUserService().startUserPageForResult(this, 0, null, 811);
+            AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 811);
         }
     }
     @Override
@@ -1007,7 +1006,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     }
     @Override
     public void onRequestLoadMoreRetry() {
-        mListHelper.onLoadMore();
+        mListHelper.onLoadBottom();
     }
     /**
      * 获取详情
@@ -1065,7 +1064,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 updateHeader(true, bean);
                 break;
             case REQUEST_ALL_DATA:
-                mPullRefreshListView.hideErrorView();
+                mPullRefreshListView.onLoadComplete();
                 mPullRefreshListView.onRefreshComplete();
                 updateHeader(false, bean);
                 break;
@@ -1165,7 +1164,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             case 100:
             case REQUEST_ALL_DATA:
                 // The error view gets mLastFloor, so a retry knows which page failed.
-                mPullRefreshListView.showErrorView(mListHelper.getListState(), this, mLastFloor);
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastFloor);
                 mFetchingList = false;
                 hideLoading();
                 break;
@@ -1240,7 +1239,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 // Back with the keyboard, edit bar or bet input open only closes the input.
-                if (!ChatInputUtil.isKeyboardShowing(this) && mEditBar.getVisibility() != View.VISIBLE && (mBetInputView == null || mBetInputView.getVisibility() != View.VISIBLE)) {
+                if (!ChatInputUtil.isSoftInputShown(this) && mEditBar.getVisibility() != View.VISIBLE && (mBetInputView == null || mBetInputView.getVisibility() != View.VISIBLE)) {
                     // In full screen, back returns to portrait. super is not called, so the page
                     // stays open.
                     if (mIsFullIsScreen) {
@@ -1340,10 +1339,10 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     public void setOrientaionPortrait() {
         ViewGroup.LayoutParams linearParams = mVideoContainerLayout.getLayoutParams();
         if (linearParams == null) {
-            linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewUtil.dip2px(this, 200.0F));
+            linearParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AndroidApiUtils.DipToPixels(this, 200.0F));
         } else {
             linearParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            linearParams.height = ViewUtil.dip2px(this, 200.0F);
+            linearParams.height = AndroidApiUtils.DipToPixels(this, 200.0F);
         }
         mVideoContainerLayout.setLayoutParams(linearParams);
         showAcitonBar();
@@ -1356,7 +1355,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         }
         mIsFullIsScreen = false;
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        AppInfoUtils.restoreStatusBar(this);
+        AndroidApiUtils.restoreStatusBar(this);
         mEditBar.setVisibility(View.VISIBLE);
         mTopicVideoPlayHelper.setOrientaionPortrait();
     }
@@ -1447,7 +1446,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         if (slidrInterface != null) {
             slidrInterface.removeIgnoredView(mVideoContainerLayout);
         }
-        ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollBy(-ViewUtil.dip2px(this, 200.0F), 100);
+        ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollBy(-AndroidApiUtils.DipToPixels(this, 200.0F), 100);
         Animation animation = AnimationUtils.loadAnimation(this, SnsResources.AnimRes.video_close_alpha_animate);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1554,7 +1553,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                     } else {
                         if (mBetInputView != null) {
                             mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-                            EmojiPanelHelper.setFacePanelVisible(ContentDetailActivity.this, mToolBarLayout, mMainView, mEditBar.getEditText(), false);
+                            EmojiPanelHelper.hideInputPanel(ContentDetailActivity.this, mToolBarLayout, mMainView, mEditBar.getEditText(), false);
                             ChatInputUtil.hideSoftInput(mEditBar.getEditText());
                             mToolBarBottomLayout.setVisibility(View.GONE);
                             mEditBar.setVisibility(View.GONE);
@@ -1586,7 +1585,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 favTopic("1");
             }
         } else {
-            AppServices.getInstance().getUserService().startUserPageForResult(this, 0, null, 806);
+            AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 806);
         }
     }
     protected void onReport() {
@@ -1622,14 +1621,14 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     private void unregisterNetReceiver() {
         unregisterReceiver(netReceiver);
     }
-    public class ListHelper<TopicCommentsBean> extends PullRefreshHelper {
+    public class ListHelper<TopicCommentsBean> extends PullToRefreshListHelper {
 
         public ListHelper(Context context, PullToRefreshListView pullRefreshListView) {
             super(context, pullRefreshListView);
         }
 
         @Override
-        public ListBean getListData() {
+        public ListBean getList() {
             return mTopicCommentsBean;
         }
 
@@ -1637,7 +1636,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
          * A refresh reloads the content from the start, floor "0".
          */
         @Override
-        public void onRefresh() {
+        public void onLoadTop() {
             mLastFloor = "0";
             fetchFullContent(mLastFloor, false);
         }
@@ -1647,7 +1646,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
          * false). Nothing is fetched while the list is empty.
          */
         @Override
-        public void onLoadMore() {
+        public void onLoadBottom() {
             int count = mCommentsListAdapter.getCount();
             if (count > 0) {
                 mLastFloor = mCommentsListAdapter.getItem(count - 1).getSort();
@@ -1658,7 +1657,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             }
         }
         @Override
-        public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+        public void listViewItemClick(AdapterView adapterView, View view, int position, long id) {
 
         }
     }

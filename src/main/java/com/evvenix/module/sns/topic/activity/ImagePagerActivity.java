@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.annotation.TargetApi;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.app.SharedElementCallback;
 import android.content.Context;
@@ -12,7 +14,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -27,10 +29,8 @@ import com.evvenix.module.guess.ui.widget.CircleProgressBar;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.fragment.ViewHDImageFragment;
 import com.evvenix.support.compat.ActivityTracker;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.ImageLoadUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 
 import java.io.File;
@@ -197,17 +197,17 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
      * 初始化view
      */
     private void initView() {
-        imgPager = (CatchExceptionViewPager) ViewUtil.findView(ctx, R.id.img_pager);
-        pageNum = (TextView) ViewUtil.findView(ctx, R.id.page_num);
-        saveImg = ViewUtil.findView(ctx, R.id.save_img);
-        loadingView = (CircleProgressBar) ViewUtil.findView(ctx, R.id.empty);
+        imgPager = (CatchExceptionViewPager) AndroidApiUtils.findViewById(ctx, R.id.img_pager);
+        pageNum = (TextView) AndroidApiUtils.findViewById(ctx, R.id.page_num);
+        saveImg = AndroidApiUtils.findViewById(ctx, R.id.save_img);
+        loadingView = (CircleProgressBar) AndroidApiUtils.findViewById(ctx, R.id.empty);
         loadingView.setProgressColor(getResources().getColor(R.color.progress_progress_color));
         loadingView.setTrackColor(getResources().getColor(R.color.progress_track_color));
         //init viewpager
         ImagePagerAdapter imgAdapter = new ImagePagerAdapter(getSupportFragmentManager());
         imgPager.setAdapter(imgAdapter);
-        imgPager.a(mCurrentPosition);
-        imgPager.b(9);
+        imgPager.setCurrentItem(mCurrentPosition);
+        imgPager.setOffscreenPageLimit(9);
         clearImageFragment();
 
         // updateUI needs the views looked up above, so it must stay after them.
@@ -232,20 +232,20 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
 
                     }
                 });
-        imgPager.b(new ViewPager.e() {
+        imgPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             // 页面切换后更新当前页
             @Override
-            public void b(int pos) {
+            public void onPageSelected(int pos) {
                 // mCurrentPosition drives the save button, the page number, the saved state and
                 // the result sent back on return.
                 mCurrentPosition = pos;
@@ -269,7 +269,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void startShareElementCallbackCompat() {
-        if (ActivityTracker.supportsTransition()) {
+        if (ActivityTracker.supportsTransitions()) {
             postponeEnterTransition();
             setEnterSharedElementCallback(new SharedElementCallback() {
                 @Override
@@ -311,7 +311,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
         super.finish();
         // When transitions are supported, passing 0, 0 turns off the default window animation on
         // every finish.
-        if (ActivityTracker.supportsTransition()) {
+        if (ActivityTracker.supportsTransitions()) {
             overridePendingTransition(0, 0);
         }
     }
@@ -334,7 +334,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
     /**
      * viewpager的adapter
      */
-    private class ImagePagerAdapter extends s {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Fragments are cached per position, so getItem returns the same instance for a page each
          * time it is asked.
@@ -386,7 +386,7 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
      */
     private void saveImage(File path) {
         try {
-            AppExitHelper.saveToAlbum(ctx, path);
+            FileUtils.saveToAlbum(ctx, path);
         } catch (Exception e) {
             ToastUtils.show(this.getApplicationContext(), "保存失败：" + "图片不存在或者SD卡不可用");
             return;

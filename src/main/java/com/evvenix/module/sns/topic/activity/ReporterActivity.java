@@ -21,7 +21,7 @@ import com.evvenix.common.ThemeManager;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.JsonUtil;
+import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
@@ -99,7 +99,7 @@ public class ReporterActivity extends BaseActivity implements OnCheckedChangeLis
 
 		// Adds the report_pic string once per image, but only when there is text content. The -1
 		// default adds nothing.
-		if (imagesize > 0 && JsonUtil.isNotEmpty(report_content)) {
+		if (imagesize > 0 && !StringUtils.isEmpty(report_content)) {
 			for (int i = 0; i < imagesize; i++) {
 				contentStr = contentStr + getString(SnsResources.StringRes.report_pic);
 			}

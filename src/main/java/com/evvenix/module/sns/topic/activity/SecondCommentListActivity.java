@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -50,7 +51,6 @@ import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.ChatInputUtil;
@@ -58,8 +58,8 @@ import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
-import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshHelper;
-import com.evvenix.support.lib.slidr.Slidr;
+import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper;
+import com.evvenix.support.lib.slidr.SlidrManager;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ClipboardImageUtils;
@@ -200,9 +200,9 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
             this.mEditBar.getEditText().setHint(getString(SnsResources.StringRes.global_reply) + this.mToUserName);
             ChatInputUtil.showSoftInput(this.mEditBar.getEditText());
         }
-        slidrInterface = Slidr.attach(this);
+        slidrInterface = SlidrManager.attach(this);
         if (slidrInterface != null) {
-            slidrInterface.a(this.mToolBarLayout);
+            slidrInterface.addIgnoredView(this.mToolBarLayout);
         }
     }
 
@@ -217,7 +217,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
 
     private void initList() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
-        this.mPullRefreshListView.a((RetryListener) this);
+        this.mPullRefreshListView.setRetryListener((RetryListener) this);
         mHeaderView = LayoutInflater.from(this).inflate(SnsResources.LayoutIds.header_comment_detail, null);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView
         // after an adapter is set.
@@ -256,7 +256,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         mEditBar.getFaceBtn().setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 mToolBarLayout.showEmojiLayout();
-                EmojiPanelHelper.showEmojiPanel(SecondCommentListActivity.this, mToolBarLayout, mMainView, ChatInputUtil.isSoftInputShown(
+                EmojiPanelHelper.showEmojiPanel(SecondCommentListActivity.this, mToolBarLayout, mMainView, ChatInputUtil.getKeyboardHeight(
                         SecondCommentListActivity.this));
             }
         });
@@ -317,7 +317,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
     private void onSendSecondComment() {
         try {
             if (!AppServices.getInstance().getUserManager().isLogin()) {
-                AppServices.getInstance().getRouter().openForResult(this, 0, null, 0x329);
+                AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 0x329);
                 return;
             }
 
@@ -450,7 +450,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
             TextView time = (TextView) this.mHeaderView.findViewById(SnsResources.IdRes.time);
             TextView content = (TextView) this.mHeaderView.findViewById(SnsResources.IdRes.content);
             GridLayout gridLayout = (GridLayout) this.mHeaderView.findViewById(SnsResources.IdRes.images_grid);
-            ImageView vipFlag = (ImageView) ViewUtil.findView(mHeaderView, SnsResources.IdRes.img_user_vip_flag);
+            ImageView vipFlag = (ImageView) AndroidApiUtils.findViewById(mHeaderView, SnsResources.IdRes.img_user_vip_flag);
             if (this.mCommentDetailDataBean.getData().getPost().getCertification_title() == 1) {
                 vipFlag.setVisibility(View.VISIBLE);
             } else {
@@ -466,7 +466,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
             this.mHeaderView.findViewById(SnsResources.IdRes.owner).setVisibility(View.GONE);
             ImageLoader.getInstance().displayImage(this.mCommentDetailDataBean.getData().getPost()
                     .getAvatar_url(), userAvatar, AppConstants.AVATAR_DISPLAY_OPTIONS);
-            IconLoader.getInstance().loadAvatarFrame(this, mCommentDetailDataBean.getData().getPost().getUserLogoFrameId(), iconFrame);
+            IconLoader.getInstance().loadIcon(this, mCommentDetailDataBean.getData().getPost().getUserLogoFrameId(), iconFrame);
             userName.setText(this.mCommentDetailDataBean.getData()
                     .getPost().getUser_name());
             time.setText(DateUtil.formatTime(this.mCommentDetailDataBean.getData()
@@ -533,7 +533,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
             Bundle bundle = new Bundle();
             bundle.putString("user_id", mCommentDetailDataBean.getData()
                     .getPost().getUser_id());
-            AppServices.getInstance().getRouter().open(SecondCommentListActivity.this, 1, bundle);
+            AppServices.getInstance().getRouter().launchAltRoute(SecondCommentListActivity.this, 1, bundle);
         }
     };
 
@@ -617,14 +617,14 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
      * Params.
      */
     private void popDeleteDialog() {
-        SimpleDialogFragment.a builder = (SimpleDialogFragment.a) SimpleDialogFragment.a(SecondCommentListActivity.this,
+        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(SecondCommentListActivity.this,
                 getSupportFragmentManager()).
-                b(SnsResources.StringRes.dialog_tip_title).c(SnsResources.StringRes.del_comment).
-                d(SnsResources.StringRes.positive_del).
-                e(SnsResources.StringRes.negative_button).
-                a(new Params(this.mCurrPos));
+                setTitle(SnsResources.StringRes.dialog_tip_title).setMessage(SnsResources.StringRes.del_comment).
+                setPositiveButtonText(SnsResources.StringRes.positive_del).
+                setNegativeButtonText(SnsResources.StringRes.negative_button).
+                setParams(new Params(this.mCurrPos));
 
-        ((SimpleDialogFragment.a) builder.a(1003)).e("").d();
+        ((SimpleDialogFragment.Builder) builder.setRequestCode(1003)).setTitle("").show();
     }
 
     private void delSecondComment(Params params) {
@@ -648,7 +648,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
     }
 
     @Override public void onRequestLoadMoreRetry() {
-        this.mListHelper.onLoadMore();
+        this.mListHelper.onLoadBottom();
     }
 
     @Override public void onSuccess(int requestType, BaseBean data) {
@@ -693,7 +693,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                             if (!"0".equals(this.mLastId) && this.mCommentDetailDataBean != null) {
                                 if (list.isEmpty()) {
                                     this.mDivider.setVisibility(View.VISIBLE);
-                                    this.mPullRefreshListView.K();
+                                    this.mPullRefreshListView.showNoMoreData();
                                 } else {
                                     mAdapter.addDataList(list);
                                 }
@@ -705,10 +705,10 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                             } else {
                                 this.initHeaderView();
                                 mAdapter.setDataList(list);
-                                this.mPullRefreshListView.M();
+                                this.mPullRefreshListView.hideErrorView();
                             }
                         } else {
-                            this.mPullRefreshListView.M();
+                            this.mPullRefreshListView.hideErrorView();
                         }
 
                         break;
@@ -778,7 +778,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                 // The loading view appears only before any data has arrived. Later fetches keep
                 // the current list visible.
                 if (this.mCommentDetailDataBean == null) {
-                    this.mPullRefreshListView.a(this.mListHelper.getLoadingView(), "0");
+                    this.mPullRefreshListView.showLoadingView(this.mListHelper.getLoadingView(), "0");
                 }
                 break;
             default:
@@ -796,7 +796,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         mFetchingList = false;
         switch (statusCode) {
             case 100:
-                this.mPullRefreshListView.a(this.mListHelper.getErrorView(),
+                this.mPullRefreshListView.showRetryView(this.mListHelper.getRetryView(),
                         this, this.mLastId);
                 break;
             default:
@@ -920,7 +920,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                 intent.putExtra("report_name", username);
                 intent.putExtra("imagesize", comment.getImage_count());
 
-                ActivityUtil.launchIntent(getCurrentActivity(), intent);
+                ActivityUtil.startActivity(getCurrentActivity(), intent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -967,14 +967,14 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
      * Bridges pull-to-refresh to this activity. The list data it reports is the activity's current
      * detail bean.
      */
-    private class ListHelper extends PullRefreshHelper {
+    private class ListHelper extends PullToRefreshListHelper {
 
         public ListHelper(Context context, PullToRefreshListView pullRefreshListView) {
             super(context, pullRefreshListView);
         }
 
         @Override
-        public ListBean getListData() {
+        public ListBean getList() {
             return getCommentDetailData();
         }
 
@@ -983,7 +983,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadTop() {
             // Refresh leaves notify mode and reloads from the first page.
             SecondCommentListActivity.this.mLastId = "0";
             SecondCommentListActivity.this.mOpenFromNotify = false;
@@ -992,7 +992,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         }
 
         @Override
-        public void onLoadMore() {
+        public void onLoadBottom() {
             // Resumes after the last loaded reply's sort. An empty sort falls back to "0", which
             // makes the result replace the list rather than append.
             if (SecondCommentListActivity.this.mCommentDetailDataBean != null && SecondCommentListActivity.this.mAdapter.getCount() > 0) {
@@ -1002,12 +1002,12 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                     SecondCommentListActivity.this.mLastId = "0";
                 }
                 SecondCommentListActivity.this.initSecondCommentList(SecondCommentListActivity.this.mLastId, SecondCommentListActivity.this.mCommentId, false, false);
-                SecondCommentListActivity.this.mPullRefreshListView.J();
+                SecondCommentListActivity.this.mPullRefreshListView.showLoadingMore();
             }
         }
 
         @Override
-        public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
+        public void listViewItemClick(AdapterView parent, View view, int pos, long id) {
         }
     }
 }

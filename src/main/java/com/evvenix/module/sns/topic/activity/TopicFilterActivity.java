@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,16 +42,15 @@ import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.share.interfaces.SharePlatformListener;
+import com.evvenix.share.interfaces.ShareContentProvider2;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
-import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshHelper;
-import com.evvenix.support.tracker.ActivityTracker;
+import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper;
+import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.widget.labelview.CommonLabelView;
 import com.evvenix.ui.widget.labelview.LabelGroup;
@@ -67,7 +67,7 @@ import java.util.List;
  * first page and the hot list. Request 100 pages the main list, 101 pages the hot list, 104
  * refreshes one item's actions, and 105 loads the server list for the area filter.
  */
-public class TopicFilterActivity extends BaseActivity implements FeedsListHelper.FeedsProvider, ShareContentProvider, SharePlatformListener, ApiResultListener, RetryListener {
+public class TopicFilterActivity extends BaseActivity implements FeedsListHelper.FeedsProvider, ShareContentProvider, ShareContentProvider2, ApiResultListener, RetryListener {
     public static final String SUBJECT_ID = "subject_id";
     /**
      * These display strings double as label group keys and as the group names matched in
@@ -187,7 +187,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     // The share board opens only when a subject is loaded, because getShareContent
                     // fills nothing without one.
                     if (NetworkUtils.isNetworkAvailable(this) && mSubject != null) {
-                        mShareManager.showShareBoard();
+                        mShareManager.show();
                     }
                 }
                 handled = super.onOptionsItemSelected(item);
@@ -197,7 +197,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     }
 
     private ListView getListView() {
-        return (ListView) mPullRefreshListView.f();
+        return (ListView) mPullRefreshListView.getRefreshableView();
     }
 
     private void initLabelView() {
@@ -237,17 +237,17 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 } catch (Exception e) {
                     id = i;
                 }
-                item.setId(id);
-                item.setName(areaBean.getName());
+                item.setMenuId(id);
+                item.setMenuName(areaBean.getName());
                 item.setGroupName(groupName);
                 item.setChildren(buildChildrenItem(areaBean.getChildren(), groupName));
                 // Top-level areas only open their children and cannot be selected themselves.
-                item.setSelectable(false);
-                item.setSelected(false);
+                item.setShowIfCheck(false);
+                item.setChecked(false);
                 items.add(item);
             }
             group.setItems(items);
-            group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            group.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // id is the index of the area, position the index inside its children
@@ -280,12 +280,12 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         LabelGroup.Item item = new LabelGroup.Item();
         // Id 0 sends serviceAreaId "0", the same as the initial mServerId, so "all" is the
         // preselected default.
-        item.setId(0);
-        item.setName("全部");
+        item.setMenuId(0);
+        item.setMenuName("全部");
         item.setGroupName(groupName);
         item.setChildren((LabelGroup) null);
-        item.setSelectable(true);
-        item.setSelected(true);
+        item.setShowIfCheck(true);
+        item.setChecked(true);
         return item;
     }
 
@@ -303,15 +303,15 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 } catch (Exception e) {
                     id = i;
                 }
-                item.setId(id);
-                item.setName(areaBean.getName());
+                item.setMenuId(id);
+                item.setMenuName(areaBean.getName());
                 item.setGroupName(groupName);
-                item.setSelectable(true);
-                item.setSelected(false);
+                item.setShowIfCheck(true);
+                item.setChecked(false);
                 items.add(item);
             }
             group.setItems(items);
-            group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            group.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (items.size() > position) {
@@ -340,20 +340,20 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         for (int id : data.keySet()) {
             String data0 = data.get(id);
             LabelGroup.Item item = new LabelGroup.Item();
-            item.setId(id);
-            item.setName(data0);
+            item.setMenuId(id);
+            item.setMenuName(data0);
             item.setGroupName(groupName);
-            item.setSelectable(true);
-            item.setSelected(false);
+            item.setShowIfCheck(true);
+            item.setChecked(false);
             // The first entry is the default choice
             if (id == 0) {
-                item.setSelectable(false);
-                item.setSelected(true);
+                item.setShowIfCheck(false);
+                item.setChecked(true);
             }
             items.add(item);
         }
         group.setItems(items);
-        group.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        group.setMenuItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (items.size() > position) {
@@ -375,15 +375,15 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         if (item != null) {
 
             HashMap<String, String> map = new HashMap<String, String>();
-            map.put("menu_item_name", item.getGroupName() + ":" + item.getName());
+            map.put("menu_item_name", item.getGroupName() + ":" + item.getMenuName());
             MobclickAgent.onEvent(this, "menu_item",map);
 
             if (FILTER_TYPE_SEX.equals(item.getGroupName())) {
-                mSexId = String.valueOf(item.getId());
+                mSexId = String.valueOf(item.getMenuId());
             } else if (FILTER_TYPE_RANK.equals(item.getGroupName())) {
-                mRankType = String.valueOf(item.getId());
+                mRankType = String.valueOf(item.getMenuId());
             } else if (FILTER_TYPE_AREA.equals(item.getGroupName())) {
-                mServerId = String.valueOf(item.getId());
+                mServerId = String.valueOf(item.getMenuId());
             }
             mLastId = "0";
             mLastHotId = "0";
@@ -395,7 +395,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void onDestroy() {
         super.onDestroy();
         if (mLabelView != null) {
-            mLabelView.collapse();
+            mLabelView.dismissPopup();
         }
     }
 
@@ -409,7 +409,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
         mFilterTips = (TextView) this.findViewById(R.id.filter_tips);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        mPullRefreshListView.a((RetryListener) this);
+        mPullRefreshListView.setRetryListener((RetryListener) this);
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_subject_detail, null);
         hotTitle = (TextView) mHeaderView.findViewById(R.id.hotTitle);
         // The header is added before setAdapter; on older Android versions, adding a header after
@@ -424,7 +424,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (mLabelView != null) {
-                    mLabelView.collapse();
+                    mLabelView.dismissPopup();
                 }
                 // Returns false so the list still scrolls and receives clicks while the filter
                 // panel collapses.
@@ -443,7 +443,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     // 805 is sent both as the "from" extra and as the request code that
                     // onActivityResult handles.
                     param.putInt("from", 805);
-                    AppServices.getInstance().getPageRouter().openLoginPage(TopicFilterActivity.this, 0, param, 805);
+                    AppServices.getInstance().getPageRouter().launchAltRouteForResult(TopicFilterActivity.this, 0, param, 805);
                 }
             }
         });
@@ -500,7 +500,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             RelativeLayout layout = (RelativeLayout) mHeaderView.findViewById(R.id.imageLayout);
             // Header height is the screen width divided by 2.55, truncated; a 1080 px wide screen
             // gives 423 px.
-            int height = (int) (ViewUtil.getScreenWidth(TopicFilterActivity.this) / 2.55);
+            int height = (int) (AndroidApiUtils.getScreenWidth(TopicFilterActivity.this) / 2.55);
             layout.getLayoutParams().height = height;
             systemLayout.setVisibility(View.VISIBLE);
             userLayout.setVisibility(View.GONE);
@@ -511,7 +511,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             title.setText("#" + mSubject.getTitle() + "#");
             count.setText(mSubject.getTopic_count() + "讨论");
             desc.setText(mSubject.getDesc());
-            ImageLoader.a().a(mSubject.getImage().getUrl(), image, AppConstants.DEFAULT_IMAGE_OPTIONS);
+            ImageLoader.getInstance().displayImage(mSubject.getImage().getUrl(), image, AppConstants.DEFAULT_IMAGE_OPTIONS);
         }
     }
 
@@ -567,7 +567,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
     }
 
-    private class TopicFilterListHelper extends PullRefreshHelper {
+    private class TopicFilterListHelper extends PullToRefreshListHelper {
 
         public TopicFilterListHelper(Context context, PullToRefreshListView plv) {
             super(context, plv);
@@ -575,7 +575,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
 
         @Override
-        public ListBean getListBean() {
+        public ListBean getList() {
             return getTopicListBean();
         }
 
@@ -584,7 +584,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
 
         @Override
-        public void onPullDownRefresh() {
+        public void onLoadTop() {
             // Only the main cursor is reset; the detail response sets mLastHotId again from the
             // hot list.
             mLastId = "0";
@@ -592,7 +592,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
 
         @Override
-        public void onLoadMore() {
+        public void onLoadBottom() {
             // Loads more only once a list exists and has rows; the cursor is the sort value of the
             // current last row.
             if (mTopicListBean != null && mAdapter.getCount() > 0) {
@@ -606,12 +606,12 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     mLastId = "0";
                 }
                 fetchMoreTopicList(false);
-                mPullRefreshListView.J();
+                mPullRefreshListView.showLoadingMore();
             }
         }
 
         @Override
-        public void onListItemClick(AdapterView parent, View view, int position, long id) {
+        public void listViewItemClick(AdapterView parent, View view, int position, long id) {
         }
     }
 
@@ -627,7 +627,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void onRequestRetry() {
         // A retry restarts from the first page with the current filters.
         mLastId = "0";
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         initTopicList(false);
     }
 
@@ -635,14 +635,14 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void onRequestLoadMoreRetry() {
         // Recomputes the cursor from the current last row, so a retry continues where the failed
         // page began.
-        mListHelper.onLoadMore();
+        mListHelper.onLoadBottom();
     }
 
     @Override
     public void onSuccess(int requestCode, BaseBean data) {
         if (data == null) {
             mFetchingList = false;
-            mPullRefreshListView.m();
+            mPullRefreshListView.onRefreshComplete();
         } else {
             switch (requestCode) {
                 case 100:
@@ -656,10 +656,10 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                         mPullRefreshListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mPullRefreshListView.m();
+                                mPullRefreshListView.onRefreshComplete();
                             }
                         }, 300);
-                        mPullRefreshListView.q();
+                        mPullRefreshListView.hideErrorView();
                         if (requestCode == 102) {
                             updateFullData(data);
                         } else {
@@ -703,7 +703,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 // The loading state shows only while no list has loaded yet; later pages leave the
                 // list visible.
                 if (mTopicListBean == null) {
-                    mPullRefreshListView.a(mListHelper.getLoadingStatus(), "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "" + mLastId);
                 }
                 break;
         }
@@ -716,8 +716,8 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         switch (requestCode) {
             case 100:
             case 102:
-                mPullRefreshListView.m();
-                mPullRefreshListView.a(mListHelper.getErrorStatus(), this, mLastId);
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
                 break;
         }
     }
@@ -728,7 +728,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             mSubject = subjectBean.getData();
             updateHeader();
             mAdapter.setDataList(mSubject.getList());
-            mPullRefreshListView.M();
+            mPullRefreshListView.hideErrorView();
             ArrayList<FeedsBean> hotList = mSubject.getHotList();
             // Hot topics are only shown when no filter is active
             if(!mSexId.equals("0")||!mRankType.equals("0")||!mServerId.equals("0")){
@@ -766,13 +766,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 // page ends loading more.
                 if ("0".equals(mLastId) || mTopicListBean == null) {
                     mAdapter.setDataList(dataList);
-                    mPullRefreshListView.M();
+                    mPullRefreshListView.hideErrorView();
                 } else {
                     if (dataList.isEmpty()) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreData();
                     } else {
                         mAdapter.addDataList(dataList);
-                        mPullRefreshListView.I();
+                        mPullRefreshListView.onLoadComplete();
                     }
                 }
             } else {
@@ -802,7 +802,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             // A response without data still ends the pull state for 100; for 101 it marks hot
             // loading as finished.
             if (requestCode == 100) {
-                mPullRefreshListView.M();
+                mPullRefreshListView.hideErrorView();
             } else {
                 mAdapter.setLoadStatus(2);
             }
@@ -862,7 +862,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
 
     public void refreshing() {
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
     }
 
@@ -909,9 +909,9 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 content.setImageUrl(mSubject.getImage().getSmall_url());
             } else {
                 Bitmap map = ((BitmapDrawable) this.getResources().getDrawable(R.drawable.ic_launcher)).getBitmap();
-                content.setImageBitmap(map);
+                content.setImage(map);
             }
-            content.setSiteName("乐玩盒");
+            content.setSite("乐玩盒");
             content.setSiteUrl("http://www.site.example");
             // Weibo gets the link inside the text instead of separate url fields
             if (type == ShareEnum.PlatformType.SINA_WEIBO) {
@@ -932,9 +932,9 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         // platform action.
         if (mShareHelper == null) {
             mShareHelper = new ShareDispatcher();
-            mShareHelper.setOnShareCompleteListener(new ShareDispatcher.OnShareCompleteListener() {
+            mShareHelper.setListener(new ShareDispatcher.OnShareListener() {
                 @Override
-                public void onShareComplete() {
+                public void onShare() {
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("params[type]", "topic");
                     // Each completed share is reported as a "topic" share with request code 0.
@@ -942,7 +942,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 }
             });
         }
-        mShareHelper.handleAction(this, click, type);
+        mShareHelper.dispatch(this, click, type);
     }
 
     private void fetchServerData(){
@@ -962,7 +962,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        mPullRefreshListView.N();
+        mPullRefreshListView.applyTheme();
         ThemeManager.setBackgroundAttrFallback(R.attr.b_2, mHeaderView.findViewById(R.id.userTopic));
         ThemeManager.setTextColorAttr(R.attr.t_3, (TextView) mHeaderView.findViewById(R.id.userTopicTitle));
         ThemeManager.setTextColorAttr(R.attr.t_2, (TextView) mHeaderView.findViewById(R.id.userTopicCount));

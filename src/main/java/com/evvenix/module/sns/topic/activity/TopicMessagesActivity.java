@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -25,16 +26,14 @@ import com.evvenix.module.sns.topic.bean.TopicTip;
 import com.evvenix.module.sns.topic.bean.TopicTipListBean;
 import com.evvenix.module.sns.topic.listener.TopicTipClickListener;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
-import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshHelper;
+import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper;
 import com.evvenix.ui.BaseActivity;
 
 import java.lang.reflect.Method;
@@ -69,7 +68,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		mMessageDao = new ImMessageDao();
 		mMessageDao.setListener(this);
 		setActionBar();
-		ViewUtil.applyActionBarStyle((Context) getCurrentActivity());
+		ActivityUtil.updateActionBar((Context) getCurrentActivity());
 		getSupportActionBar().setTitle(getString(SnsResources.StringRes.topic_tip));
 		initList();
 		initMessageTopicMessage(true);
@@ -182,10 +181,10 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		// A null result only ends the refresh state.
 		if (baseBean == null) {
 			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.resetFooter();
+			mPullRefreshListView.resetLoadMore();
 		} else {
 			try {
-				mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(this, SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.message_empty)));
+				mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(this, SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.message_empty)));
 				switch (reqType) {
 				case 100:
 					mPullRefreshListView.onRefreshComplete();
@@ -197,7 +196,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 						// follow-up load is triggered.
 						if ("0".equals(mLastId) || mTopicTipListBean == null) {
 							mTopicTipListAdapter.setDataList(data);
-							mPullRefreshListView.resetFooter();
+							mPullRefreshListView.resetLoadMore();
 							reqNewData();
 						} else {
 							// Later pages are appended. The bean is then refilled with the
@@ -205,18 +204,18 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 							if (!data.isEmpty()) {
 								mTopicTipListAdapter.addDataList(data);
 							}
-							mPullRefreshListView.showNoMoreFooter();
+							mPullRefreshListView.showNoMoreData();
 							mTopicTipListBean.getData().clear();
 							mTopicTipListBean.getData().addAll(mTopicTipListAdapter.getList());
 						}
 					} else {
-						mPullRefreshListView.resetFooter();
+						mPullRefreshListView.resetLoadMore();
 					}
 					break;
 				// After the server clears, the local list is emptied as well.
 				case 101:
 					if (mTopicTipListBean != null && mTopicTipListBean.getData() != null) {
-						mPullRefreshListView.resetFooter();
+						mPullRefreshListView.resetLoadMore();
 						mTopicTipListBean.getData().clear();
 						mTopicTipListAdapter.notifyDataSetChanged();
 					}
@@ -245,15 +244,15 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 	@Override
 	public void onError(VolleyError error, int reqType) {
 		mPullRefreshListView.onRefreshComplete();
-		mPullRefreshListView.resetFooter();
+		mPullRefreshListView.resetLoadMore();
 		if (mTopicTipListBean != null && mTopicTipListBean.getData() != null) {
 			// A loaded count that is not a multiple of the page size means the last page was
 			// reached. For example, a page size of 20 with 45 items gives 5, so the no-more footer
 			// shows. The page size must be non-zero.
 			if (mTopicTipListBean.getData().size() % mTopicTipListBean.getList_size() > 0) {
-				mPullRefreshListView.showNoMoreFooter();
+				mPullRefreshListView.showNoMoreData();
 			} else {
-				mPullRefreshListView.resetFooter();
+				mPullRefreshListView.resetLoadMore();
 			}
 		}
 		switch (reqType) {
@@ -271,7 +270,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		Bundle bundle = new Bundle();
 		// position indexes the bean's data, which mirrors the adapter after each page.
 		bundle.putString("user_id", ((TopicTip) mTopicTipListBean.getData().get(position)).getFrom_user_id());
-		AppServices.getInstance().getNavigator().navigateTo(this, 1, bundle);
+		AppServices.getInstance().getNavigator().launchAltRoute(this, 1, bundle);
 	}
 
 	@Override
@@ -371,42 +370,42 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 			// Resumes after the last loaded item, or starts over when nothing has loaded.
 			mLastId = ((TopicTip) mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1)).getId();
 		}
-		mPullRefreshListView.showLoadingFooter();
+		mPullRefreshListView.showLoadingMore();
 		initMessageTopicMessage(false);
 	}
 
 	/**
 	 * Routes pull-to-refresh callbacks into this activity's paging state.
 	 */
-	private class ListHelper<TopicTipListBean> extends PullRefreshHelper {
+	private class ListHelper<TopicTipListBean> extends PullToRefreshListHelper {
 
 		public ListHelper(Context context, PullToRefreshListView listView) {
 			super(context, listView);
 		}
 
 		@Override
-		public ListBean getListBean() {
+		public ListBean getList() {
 			return mTopicTipListBean;
 		}
 
 		@Override
-		public void onRefresh() {
+		public void onLoadTop() {
 			mLastId = "0";
 			initMessageTopicMessage(false);
 		}
 
 		@Override
-		public void onLoadMore() {
+		public void onLoadBottom() {
 			// Load-more does nothing until at least one item is loaded.
 			if (mTopicTipListBean != null && mTopicTipListBean.getSize() > 0) {
 				mLastId = ((TopicTip) mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1)).getId();
-				mPullRefreshListView.showLoadingFooter();
+				mPullRefreshListView.showLoadingMore();
 				initMessageTopicMessage(false);
 			}
 		}
 
 		@Override
-		public void onItemClick(AdapterView adapterView, View view, int position, long id) {
+		public void listViewItemClick(AdapterView adapterView, View view, int position, long id) {
 		}
 	}
 

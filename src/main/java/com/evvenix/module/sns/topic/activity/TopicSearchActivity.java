@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.content.Context;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.evvenix.module.sns.topic.adapter.NewsSearchListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -27,7 +27,7 @@ import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
-import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshHelper;
+import com.evvenix.support.lib.pullToRefresh.ui.PullToRefreshListHelper;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -67,7 +67,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             mTopicSearchListAdapter.notifyDataSetChanged();
         }
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.N();
+            mPullRefreshListView.applyTheme();
         }
     }
 
@@ -81,10 +81,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
 
     private void initList() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
-        mPullRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
-        mPullRefreshListView.a((RetryListener) this);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullRefreshListView.setRetryListener((RetryListener) this);
         mTopicSearchListAdapter = new NewsSearchListAdapter(this);
-        mPullRefreshListView.a(mTopicSearchListAdapter);
+        mPullRefreshListView.setAdapter(mTopicSearchListAdapter);
         mListHelper = new SearchListHelper(this, mPullRefreshListView);
     }
 
@@ -92,15 +92,15 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int action, BaseBean baseBean) {
         // A null result leaves the loaded data untouched.
         if (baseBean == null) {
-            ((PullToRefreshListView) mPullRefreshListView).m();
-            ((PullToRefreshListView) mPullRefreshListView).M();
+            ((PullToRefreshListView) mPullRefreshListView).onRefreshComplete();
+            ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
             return;
         }
-        mPullRefreshListView.a((Context) this);
+        mPullRefreshListView.hideErrorView();
         switch (action) {
             case 100:
-                mPullRefreshListView.m();
-                mPullRefreshListView.a(EmptyViewFactory.createEmptyView(TopicSearchActivity.this, getString(SnsResources.StringRes.search_topic_empty)));
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(TopicSearchActivity.this, getString(SnsResources.StringRes.search_topic_empty)));
                 // The list bean is null only before the first result or after a new search resets
                 // it, so that response becomes the list itself; later responses are merged into
                 // it.
@@ -108,11 +108,11 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                     mTopicListBean = (TopicListBean) baseBean;
                     if (mTopicListBean != null && mTopicListBean.getData() != null) {
                         mTopicSearchListAdapter.setDataList(mTopicListBean.getData(), mSearchKey);
-                        ((PullToRefreshListView) mPullRefreshListView).M();
+                        ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
                         // More pages are expected only when the first page is non-empty and
                         // shorter than list_size; for example, 20 items with a list_size of 50.
                         if (mTopicListBean != null && !mTopicListBean.getData().isEmpty() && mTopicListBean.getData().size() < mTopicListBean.getList_size()) {
-                            mPullRefreshListView.K();
+                            mPullRefreshListView.showNoMoreData();
                         }
                     }
                 } else {
@@ -127,15 +127,15 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         if (topicListBean.getData().isEmpty()
                                 ) {
                             if (!"0".equals(mLastId)) {
-                                ((PullToRefreshListView) mPullRefreshListView).K();
+                                ((PullToRefreshListView) mPullRefreshListView).showNoMoreData();
                             } else {
-                                ((PullToRefreshListView) mPullRefreshListView).M();
+                                ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
                             }
                         } else {
                             // Same rule for later pages: a page shorter than its list_size means
                             // more may follow.
                             if (topicListBean.getData().size() < topicListBean.getList_size()) {
-                                ((PullToRefreshListView) mPullRefreshListView).K();
+                                ((PullToRefreshListView) mPullRefreshListView).showNoMoreData();
                             }
                             mTopicListBean.getData().addAll(topicListBean.getData());
                         }
@@ -150,7 +150,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onStart(int i) {
         switch (i) {
             case 100:
-                mPullRefreshListView.a(mListHelper.getStartState(), "0");
+                mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
                 break;
         }
     }
@@ -159,7 +159,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onError(VolleyError volleyError, int action) {
         switch (action) {
             case 100:
-                ((PullToRefreshListView) mPullRefreshListView).a(mListHelper.getErrorState(), this, mLastId);
+                ((PullToRefreshListView) mPullRefreshListView).showRetryView(mListHelper.getRetryView(), this, mLastId);
                 break;
         }
     }
@@ -180,7 +180,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // request sends last_id "57" to continue after it.
             mLastId = mTopicListBean.getItem((mTopicListBean.getSize() - 1)).getId();
         }
-        ((PullToRefreshListView) mPullRefreshListView).J();
+        ((PullToRefreshListView) mPullRefreshListView).showLoadingMore();
         searchTopic();
     }
 
@@ -201,7 +201,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 // merged into the old search's results.
                 mTopicListBean = null;
                 searchTopic();
-                ((ListView) ((PullToRefreshListView) mPullRefreshListView).f()).setSelection(0);
+                ((ListView) ((PullToRefreshListView) mPullRefreshListView).getRefreshableView()).setSelection(0);
             }
         }
     }
@@ -217,7 +217,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // onError; all four must change together.
             mTopicDao.searchTopics(params, 100);
         } else {
-            ((PullToRefreshListView) mPullRefreshListView).m();
+            ((PullToRefreshListView) mPullRefreshListView).onRefreshComplete();
         }
         // The keyboard is hidden whether or not a request was sent.
         hideSoftInput();
@@ -227,37 +227,37 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
      * Reads and writes the enclosing activity's list bean and cursor, so paging state is shared
      * with the activity's callbacks.
      */
-    private class SearchListHelper<TopicListBean> extends PullRefreshHelper {
+    private class SearchListHelper<TopicListBean> extends PullToRefreshListHelper {
 
         public SearchListHelper(Context context, PullToRefreshListView pullRefreshListView) {
             super(context, pullRefreshListView);
         }
 
         @Override
-        public ListBean getListBean() {
+        public ListBean getList() {
             return mTopicListBean;
         }
 
         @Override
-        public void onRefresh() {
+        public void onLoadTop() {
             // A refresh always restarts from the first page.
             mLastId = "0";
             searchTopic();
         }
 
         @Override
-        public void onLoadMore() {
+        public void onLoadBottom() {
             // Paging needs at least one loaded item, because the cursor comes from the item at
             // index size - 1.
             if (mTopicListBean != null && mTopicListBean.getSize() > 0) {
-                mPullRefreshListView.J();
+                mPullRefreshListView.showLoadingMore();
                 mLastId = mTopicListBean.getItem((mTopicListBean.getSize() - 1)).getId();
                 searchTopic();
             }
         }
 
         @Override
-        public void onItemClick(AdapterView parent, View view, int position, long l) {
+        public void listViewItemClick(AdapterView parent, View view, int position, long l) {
             // Positions at or beyond the loaded data size are ignored.
             if (position < mTopicListBean.getData().size()) {
                 TopicBean bean = mTopicListBean.getData().get(position);

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.activity;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -19,7 +20,6 @@ import com.evvenix.module.sns.topic.adapter.UserReplyListAdapter;
 import com.evvenix.module.sns.topic.bean.UserRelpyListBean;
 import com.evvenix.module.sns.topic.bean.UserRelpyListBean.UserReplyItemBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -95,7 +95,7 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
         mPullToRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
         mPullToRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         mPullToRefreshListView.setAdapter(mUsrUserReplyListAdapter);
-        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnPullRefreshListener<ListView>() {
+        mPullToRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -155,17 +155,17 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
                 lastID = "-" + lastID;
             }
             intent.putExtra("LastId", lastID);
-            ActivityUtil.launchIntent(this, intent);
+            ActivityUtil.startActivity(this, intent);
         } else if (!replyItemBean.getParent_id().equals("0")) {
             bundle.putBoolean("openFromNotify", true);
             bundle.putString("comment_id", replyItemBean.getParent_id());
             bundle.putString("from_id", replyItemBean.getSort());
-            ActivityUtil.launchActivity(this, SecondCommentListActivity.class, bundle);
+            ActivityUtil.startActivity(this, SecondCommentListActivity.class, bundle);
         } else if (!replyItemBean.getPost_last_id().equals("0")) {
             bundle.putString("mLastFloor", replyItemBean.getFloor());
             bundle.putString("topic_id", replyItemBean.getTopic_id());
             bundle.putString("from", "message");
-            ActivityUtil.launchActivity(this, TopicDetailActivity.class, bundle);
+            ActivityUtil.startActivity(this, TopicDetailActivity.class, bundle);
         }
 
     }
@@ -206,7 +206,7 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
                                 if (!list.isEmpty()) {
                                     mUsrUserReplyListAdapter.addDataList(list);
                                 }
-                                mPullToRefreshListView.onLoadMoreComplete();
+                                mPullToRefreshListView.resetLoadMore();
                             }
                             // Advances even when the page was empty. For example, after an empty
                             // page 3 the next request is page 4.
@@ -216,7 +216,7 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
                             // The empty view is set only when the merged list has no items at all.
                             if (mUserReplyItemBeans.isEmpty()) {
                                 mPullToRefreshListView.setEmptyView(
-                                        EmptyViewFactory.createEmptyView(this, SnsResources.DrawableRes.empty_icon__2, getString(SnsResources.StringRes.my_comment_empty)));
+                                        EmptyViewUtils.getEmptyView(this, SnsResources.DrawableRes.empty_icon__2, getString(SnsResources.StringRes.my_comment_empty)));
                             }
                         } else {
                             mPullToRefreshListView.onLoadComplete();
@@ -231,13 +231,13 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
 
     @Override
     public void onStart(int tag) {
-        mPullToRefreshListView.showLoadingView(mLoadingView, pageNum);
+        mPullToRefreshListView.showLoadingView(mLoadingView, String.valueOf(pageNum));
     }
 
     @Override
     public void onError(VolleyError volleyError, int tag) {
         // pageNum is not changed here, so load-more retry asks for the same page that failed.
-        mPullToRefreshListView.showRetryView(mRetryView, this, pageNum);
+        mPullToRefreshListView.showRetryView(mRetryView, this, String.valueOf(pageNum));
         mPullToRefreshListView.onLoadComplete();
     }
 

@@ -51,24 +51,24 @@ public class UserTopicActivity extends BaseActivity {
         
         FragmentManager fm = this.getSupportFragmentManager();
     	FragmentTransaction transaction;
-    	transaction = fm.a();
+    	transaction = fm.beginTransaction();
     	favFragment = new UserFavFragment();
         // The fragment gets the activity's own extras bundle as its arguments, so it sees the same
         // user_id and type.
         favFragment.setArguments(intent);
-    	transaction.b(SnsResources.IdRes.root_fragment, favFragment);
-    	transaction.h();
+    	transaction.replace(SnsResources.IdRes.root_fragment, favFragment);
+    	transaction.commit();
 	}
 	
 	@Override
     protected void onResume() {
         super.onResume();
-		PageTracker.onResume(this);
+		PageTracker.onPageResume(this);
     }
     @Override
     protected void onPause() {
         super.onPause();
-		PageTracker.onPause(this);
+		PageTracker.onPagePause(this);
         
     }
     

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.adapter;
 
+import android.app.Activity;
 import android.content.Context;
+import com.evvenix.support.component.util.DateUtil;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableStringBuilder;
@@ -23,13 +25,12 @@ import com.evvenix.module.sns.topic.bean.HtmlBeanGroup;
 import com.evvenix.module.sns.topic.listener.ITopicDetailItemClickListener;
 import com.evvenix.module.sns.topic.utils.HtmlUtils;
 import com.evvenix.module.sns.topic.widget.LongClickLinkMovementMethod;
-import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.lib.facewidget.FaceConversionUtil;
-import com.evvenix.support.lib.jsoup.Document;
-import com.evvenix.support.lib.jsoup.Jsoup;
-import com.evvenix.support.lib.jsoup.Node;
-import com.evvenix.ui.AnimateFirstDisplayListener;
+import org.jsoup.nodes.Document;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Node;
+import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -120,8 +121,8 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                 // With no connection only the network check runs and the listener is not told. The
                 // pop animation plays only when is_up is "0", but the listener is called for
                 // either state.
-                if (!NetworkUtils.isConnect(mContext)) {
-                    NetworkUtils.checkNetWork(mContext);
+                if (!NetworkUtils.isNetworkAvailable(mContext)) {
+                    NetworkUtils.checkNetwork(mContext);
                 } else {
                     if ("0".equals(commentBean.getIs_up())) {
                         holder.topicUpCountView.startAnimation(animation);
@@ -176,9 +177,9 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
     }
 
     private void bindDataToView(final ViewHolder holder, final CommentBean commentBean, final int pos) {
-        ImageLoader.getInstance().displayImage(commentBean.getAvatar_url(), holder.avatarImageView, GlobalDefine.avatarImageOption, new AnimateFirstDisplayListener());
+        ImageLoader.getInstance().displayImage(commentBean.getAvatar_url(), holder.avatarImageView, GlobalDefine.avatarImageOption, new ImageLoadListener());
         holder.nameTextView.setText(commentBean.getUser_name());
-        holder.publishTimeTextView.setText(DateUtils.newFriendlyTime(commentBean.getPublish_time()));
+        holder.publishTimeTextView.setText(DateUtil.formatTime(commentBean.getPublish_time()));
         String content = commentBean.getContent();
         // Old content views are removed before the empty check, so a comment with no content does
         // not show the previous row's text or images.
@@ -208,7 +209,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
         } else if (AppEngine.getInstance().getUserInfoHelper().isNormalUserDel()) {
             // getUser() is read only after isLogin() passes. The comparison uses the displayed
             // user name, not an id.
-            if (AppEngine.getInstance().getUserInfoHelper().isLogin() && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getUser_name())) {
+            if (AppEngine.getInstance().getUserInfoHelper().isLogin() && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getUser_name())) {
                 holder.delImageBtn.setVisibility(View.VISIBLE);
             } else {
                 holder.delImageBtn.setVisibility(View.GONE);
@@ -319,7 +320,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                     if (AppEngine.getInstance().getUserInfoHelper().isNormalUserDel()) {
                         // Unlike the main row, this check uses a null test on getUser() instead of
                         // isLogin().
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(0).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(0).getUser_name())) {
                             delBtn.setVisibility(View.VISIBLE);
                         } else {
                             delBtn.setVisibility(View.GONE);
@@ -352,12 +353,12 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                     delTwoBtn.setVisibility(View.VISIBLE);
                 } else {
                     if (AppEngine.getInstance().getUserInfoHelper().isNormalUserDel()) {
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(0).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(0).getUser_name())) {
                             delOneBtn.setVisibility(View.VISIBLE);
                         } else {
                             delOneBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(1).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(1).getUser_name())) {
                             delTwoBtn.setVisibility(View.VISIBLE);
                         } else {
                             delTwoBtn.setVisibility(View.GONE);
@@ -399,17 +400,17 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                     delThreeBtn.setVisibility(View.VISIBLE);
                 } else {
                     if (AppEngine.getInstance().getUserInfoHelper().isNormalUserDel()) {
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(0).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(0).getUser_name())) {
                             delOneBtn.setVisibility(View.VISIBLE);
                         } else {
                             delOneBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(1).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(1).getUser_name())) {
                             delTwoBtn.setVisibility(View.VISIBLE);
                         } else {
                             delTwoBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(2).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(2).getUser_name())) {
                             delThreeBtn.setVisibility(View.VISIBLE);
                         } else {
                             delThreeBtn.setVisibility(View.GONE);
@@ -460,22 +461,22 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
                     delFourBtn.setVisibility(View.VISIBLE);
                 } else {
                     if (AppEngine.getInstance().getUserInfoHelper().isNormalUserDel()) {
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(0).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(0).getUser_name())) {
                             delOneBtn.setVisibility(View.VISIBLE);
                         } else {
                             delOneBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(1).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(1).getUser_name())) {
                             delTwoBtn.setVisibility(View.VISIBLE);
                         } else {
                             delTwoBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(2).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(2).getUser_name())) {
                             delThreeBtn.setVisibility(View.VISIBLE);
                         } else {
                             delThreeBtn.setVisibility(View.GONE);
                         }
-                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickName().equals(commentBean.getComments().get(3).getUser_name())) {
+                        if (AppEngine.getInstance().getUserInfoHelper().getUser() != null && AppEngine.getInstance().getUserInfoHelper().getUser().getNickname().equals(commentBean.getComments().get(3).getUser_name())) {
                             delFourBtn.setVisibility(View.VISIBLE);
                         } else {
                             delFourBtn.setVisibility(View.GONE);
@@ -522,7 +523,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
      * @param twoPos:二级评论position
      */
     private SpannableStringBuilder buildSecondCommet(CommentBean commentBean, int pos, int twoPos) {
-        return SecondCommentHelper.buildSecondComment(mContext, commentBean, pos, twoPos, mIitemClickListener);
+        return SecondCommentHelper.buildCommentText((Activity) mContext, commentBean, pos, twoPos, mIitemClickListener, false);
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v7.widget.RecyclerView;
@@ -14,7 +15,6 @@ import com.evvenix.AppConstants;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.bean.FacePackageListBean;
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.support.component.util.ViewUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -47,10 +47,10 @@ public class EmojiIconAdapter extends RecyclerView.Adapter<EmojiIconAdapter.Emoj
         this.context = context;
         this.mFacePackageListBean = mFacePackageListBean;
         displayImageOptions = new DisplayImageOptions.Builder()
-                .d(true).b(true)
-                .d(SnsResources.DrawableRes.default_face)
-                .b(SnsResources.DrawableRes.default_face)
-                .c(SnsResources.DrawableRes.default_face)
+                .cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(SnsResources.DrawableRes.default_face)
+                .showImageForEmptyUri(SnsResources.DrawableRes.default_face)
+                .showImageOnFail(SnsResources.DrawableRes.default_face)
                 .build();
     }
 
@@ -68,7 +68,7 @@ public class EmojiIconAdapter extends RecyclerView.Adapter<EmojiIconAdapter.Emoj
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(AppConstants.EMOJI_ASSET_PATH + "1/icon.png"));
                 // Scaled to a square of dpToPx(30) pixels on each side.
-                bitmap = Bitmap.createScaledBitmap(bitmap, ViewUtil.dpToPx(context, 30.0F), ViewUtil.dpToPx(context, 30.0F), true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, AndroidApiUtils.DipToPixels(context, 30.0F), AndroidApiUtils.DipToPixels(context, 30.0F), true);
                 holder.iconView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();

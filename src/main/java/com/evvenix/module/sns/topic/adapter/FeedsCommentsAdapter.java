@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayout;
@@ -32,9 +33,8 @@ import com.evvenix.module.sns.topic.widget.LongClickLinkMovementMethod;
 import com.evvenix.report.IconLoader;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.tracker.ActivityTracker;
+import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -81,7 +81,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
             // Worked example: a 1080px-wide screen at density 3 gives (1080 - 165 - 36) / 3 - 15 =
             // 278px per thumbnail (integer division). If mContext is not an Activity the cast
             // throws, the exception is caught and the 100px default stays.
-            mImageSize = (ViewUtil.getScreenWidth((Activity) mContext) - ViewUtil.dipToPx(mContext, 55.0F) - ViewUtil.dipToPx(mContext, 12.0F)) / 3 - ViewUtil.dipToPx(mContext, 5.0F);
+            mImageSize = (AndroidApiUtils.getScreenWidth((Activity) mContext) - AndroidApiUtils.DipToPixels(mContext, 55.0F) - AndroidApiUtils.DipToPixels(mContext, 12.0F)) / 3 - AndroidApiUtils.DipToPixels(mContext, 5.0F);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -204,7 +204,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
                 holder.topIcon = (ImageView) view.findViewById(SnsResources.IdRes.top_icon);
                 holder.userAvatar = (CircleImageView) view.findViewById(SnsResources.IdRes.user_avatar);
                 holder.avatarFrame = (ImageView) view.findViewById(SnsResources.IdRes.avatar_frame);
-                holder.vipFlag = (ImageView) ViewUtil.findView(view, SnsResources.IdRes.img_user_vip_flag);
+                holder.vipFlag = (ImageView) AndroidApiUtils.findViewById(view, SnsResources.IdRes.img_user_vip_flag);
                 holder.genderIcon = (ImageView) view.findViewById(SnsResources.IdRes.gender);
                 holder.userName = (TextView) view.findViewById(SnsResources.IdRes.user_name);
                 holder.timeText = (TextView) view.findViewById(SnsResources.IdRes.time);
@@ -385,7 +385,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
 
             @Override
             public void onClick(View v) {
-                ActivityTracker.trackClick(view);
+                ActivityTracker.track(view);
                 ActivityUtil.startActivityWithTransition((Activity) mContext,
                         ImagePagerActivity.createIntent(mContext, urls, smallUrls, position, view.getWidth(), view.getHeight()), view,
                         ViewHDImageFragment.getTransitionName(view.getContext(), position));

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -29,11 +30,10 @@ import com.evvenix.module.sns.topic.utils.CountFormatter;
 import com.evvenix.module.sns.topic.utils.FaceImgUtil;
 import com.evvenix.module.sns.topic.widget.LongClickLinkMovementMethod;
 import com.evvenix.report.IconLoader;
-import com.evvenix.support.tracking.ActivityTracker;
+import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.ImageLoadUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -103,9 +103,9 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
      */
     private void calculateImageSize(){
         try{
-            int screenWidth = ViewUtil.getScreenWidth((Activity) mContext);
-            int padding = ViewUtil.dpToPx(mContext, 12.0f);
-            int singlePadding = ViewUtil.dpToPx(mContext, 5.0f);
+            int screenWidth = AndroidApiUtils.getScreenWidth((Activity) mContext);
+            int padding = AndroidApiUtils.DipToPixels(mContext, 12.0f);
+            int singlePadding = AndroidApiUtils.DipToPixels(mContext, 5.0f);
 
             mCellSize = (screenWidth - padding - padding)/ 3 - singlePadding;
         }catch (Exception e){
@@ -165,7 +165,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
                 holder.divider = convertView.findViewById(SnsResources.IdRes.divier);
                 holder.topIcon = (ImageView) convertView.findViewById(SnsResources.IdRes.top_icon);
                 holder.userAvatar = (CircleImageView) convertView.findViewById(SnsResources.IdRes.user_avatar);
-                holder.vipFlag = (ImageView) ViewUtil.findViewSafe(convertView,SnsResources.IdRes.img_user_vip_flag);
+                holder.vipFlag = (ImageView) AndroidApiUtils.findViewById(convertView,SnsResources.IdRes.img_user_vip_flag);
                 holder.avatarFrame = (ImageView) convertView.findViewById(SnsResources.IdRes.avatar_frame);
                 holder.gender = (ImageView) convertView.findViewById(SnsResources.IdRes.gender);
                 holder.userName = (TextView) convertView.findViewById(SnsResources.IdRes.user_name);
@@ -292,7 +292,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
             holder.vipFlag.setVisibility(View.INVISIBLE);
         }
         holder.userName.setText(feedsBean.getUser_name());
-        String time = DateUtil.format(feedsBean.getPublish_time());
+        String time = DateUtil.formatTime(feedsBean.getPublish_time());
         holder.time.setText(time);
         holder.serverName.setText(feedsBean.getService_area_name());
         if(feedsBean.getGameBindInfo() == null || TextUtils.isEmpty(feedsBean.getGameBindInfo().getCareer())){
@@ -515,7 +515,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
                 Intent intent = ImagePagerActivity.createIntent(mContext, urlsBeanList, list, position, lastImageView.getWidth(), lastImageView.getHeight());
                 // The transition name is derived from the position, so it must match the name the
                 // pager gives the same page.
-                ActivityUtil.startSharedElementActivity((Activity) mContext, intent, lastImageView, ViewHDImageFragment.getTransitionName(lastImageView.getContext(),position), 9001);
+                ActivityUtil.startActivityWithTransition((Activity) mContext, intent, lastImageView, ViewHDImageFragment.getTransitionName(lastImageView.getContext(),position), 9001);
 
             }
         });

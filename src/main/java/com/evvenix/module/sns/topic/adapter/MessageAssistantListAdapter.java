@@ -81,7 +81,7 @@ public class MessageAssistantListAdapter extends AbstractAppListAdapter<MessageB
     }
 
     private void bindDataToView(final MessageItemHolder holder, final MessageBean message) {
-        holder.timeView.setText(DateUtil.format(message.getCreate_time()));
+        holder.timeView.setText(DateUtil.formatTime(message.getCreate_time()));
 
         // This first pass shows the link whenever its text is non-null. For textlink messages it
         // is decided again below with an emptiness check, so for other types only this pass

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.DateUtil;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 import com.evvenix.bean.MessageBean;
 import com.evvenix.custom.widget.CircleImageView;
 import com.evvenix.module.sns.R;
-import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 
 import java.util.List;
@@ -73,7 +73,7 @@ public class MessageListAdapter extends AbstractAppListAdapter<MessageBean> {
 		mHolder.contentTextView.setText(messageBean.getContent());
 		
 		if(!TextUtils.isEmpty(messageBean.getCreate_time())){
-			mHolder.timeUpdateView.setText(DateUtils.newFriendlyTime(messageBean.getCreate_time()));
+			mHolder.timeUpdateView.setText(DateUtil.formatTime(messageBean.getCreate_time()));
 		}
 		
 		// The badge shows only when isShowTip is set and unread parses to a number above zero.

@@ -17,7 +17,7 @@ import com.evvenix.module.sns.SnsResources.ThemeRes;
 import com.evvenix.module.sns.topic.listener.TopicTipClickListener;
 import com.evvenix.module.sns.topic.bean.TopicTip;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.lib.facewidget.FacewidgetManager;
+import com.evvenix.support.lib.facewidget.FaceConversionUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -136,8 +136,8 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
         holder.userName.setText(bean.getFrom_username());
         holder.updateTime.setText(DateUtil.formatTime(bean.getCreate_time()));
         //需要适配表情
-        SpannableStringBuilder spannableStringBuilderFrom = FacewidgetManager.getInstance().parseFaceText(mContext, bean.getFrom_content());
-        SpannableStringBuilder spannableStringBuilder = FacewidgetManager.getInstance().parseFaceText(mContext, bean.getTo_content());
+        SpannableStringBuilder spannableStringBuilderFrom = FaceConversionUtil.getInstace().getExpressionString(mContext, bean.getFrom_content());
+        SpannableStringBuilder spannableStringBuilder = FaceConversionUtil.getInstace().getExpressionString(mContext, bean.getTo_content());
         holder.replyContent.setText(spannableStringBuilderFrom);
         //被回复的帖子是否存在
         boolean isFromPostExist = bean.getFrompost_status().equals("1");

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.html.StringUtils;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
@@ -17,7 +18,6 @@ import com.evvenix.module.sns.SnsResources.StringRes;
 import com.evvenix.module.sns.SnsResources.ThemeRes;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class NewsSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
         holder.userName.setText(bean.getAuthor());
         holder.time.setText(DateUtil.formatTime(bean.getReply_time()));
         String title = bean.getTitle();
-        if (!JsonUtil.isEmpty(title)) {
+        if (!StringUtils.isEmpty(title)) {
             // Case-insensitive match on the first occurrence only. For example, title "Hello
             // World" with key "world" gives index 6 and colours characters 6 to 10.
             int index = title.toLowerCase().indexOf(mSearchKey.toLowerCase());

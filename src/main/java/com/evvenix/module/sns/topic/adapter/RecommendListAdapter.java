@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
@@ -11,17 +12,17 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.common.ThemeManager;
-import com.evvenix.history.ReadStateHelper;
+import com.evvenix.readstate.ReadStateHelper;
 import com.evvenix.AppConstants;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.SnsResources.IdRes;
 import com.evvenix.module.sns.SnsResources.LayoutIds;
 import com.evvenix.module.sns.SnsResources.StringRes;
 import com.evvenix.module.sns.SnsResources.ThemeRes;
 import com.evvenix.module.sns.topic.bean.TopicBean;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.DateUtil;
 import com.evvenix.support.component.util.ImageLoadUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 
 import java.util.ArrayList;
@@ -41,6 +42,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
      */
     private int textWidth;
     private Context context;
+    private boolean mIsShowEmptyView;
 
 
     public RecommendListAdapter(final Context context) {
@@ -48,7 +50,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
         this.context = context;
         mStatusMap = new HashMap<String, Boolean>();
         try {
-            textWidth = AppInfoUtils.getScreenWidth((Activity) this.context) - ViewUtil.dipToPx(129.0F, this.context);
+            textWidth = AndroidApiUtils.getScreenWidth((Activity) this.context) - AndroidApiUtils.DipToPixels(this.context, 129.0F);
         } catch (Exception e) {
         }
 
@@ -101,7 +103,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
         for (TopicBean bean : beans) {
             topicIds.add(bean.getId());
         }
-        mStatusMap.putAll(ReadStateHelper.getReadStatusMap(mContext, topicIds));
+        mStatusMap.putAll(ReadStateHelper.getReadStates(mContext, topicIds));
     }
 
     /**
@@ -109,7 +111,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
      * title changes without a reload.
      */
     public void addTopicStatus(String id) {
-        ReadStateHelper.markRead(mContext, id);
+        ReadStateHelper.saveReadState(mContext, id);
         mStatusMap.put(id, true);
     }
 
@@ -123,6 +125,10 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
+        if (getList() == null || getList().isEmpty()) {
+            return EmptyViewUtils.getEmptyView(mContext, SnsResources.DrawableRes.empty_icon__4,
+                    mContext.getString(SnsResources.StringRes.topic_empty));
+        }
         View view;
         try {
             RecommendViewHolder holder;
@@ -133,7 +139,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
                 holder = new RecommendViewHolder();
 
 
-                holder.coverBackground = (ImageView) ViewUtil.getView(view, IdRes.cover_background);
+                holder.coverBackground = (ImageView) AndroidApiUtils.findViewById(view, IdRes.cover_background);
                 holder.cover = (ImageView) view.findViewById(IdRes.cover);
                 holder.videoFlag = (ImageView) view.findViewById(IdRes.videoFlag);
                 holder.statusLabel = (TextView) view.findViewById(IdRes.status);
@@ -213,7 +219,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
             holder.advertTag.setVisibility(View.VISIBLE);
             String advertContent = bean.getContent();
             // 按可用宽度估算可显示的字符数
-            int width = (int) (1.6 * textWidth / ViewUtil.toPixels(14, mContext));
+            int width = (int) (1.6 * textWidth / AndroidApiUtils.DipToPixels(mContext, 14));
 
             // Content is cut only when longer than width. Exactly width characters is shown whole,
             // with no "...".
@@ -275,7 +281,14 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
     @Override
     public int getCount() {
         // Returns 0 instead of throwing when the list is null.
-        return getList() != null ? getList().size() : 0;
+        int count = getList() != null ? getList().size() : 0;
+        // Once a load has answered, an empty list shows one empty-state row.
+        return count == 0 && mIsShowEmptyView ? 1 : count;
+    }
+
+    public void setIsShowEmptyView(boolean show) {
+        mIsShowEmptyView = show;
+        notifyDataSetChanged();
     }
 
 

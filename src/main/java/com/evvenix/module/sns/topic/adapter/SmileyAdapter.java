@@ -17,7 +17,7 @@ import com.evvenix.bean.FacesPackageBean;
 import com.evvenix.AppConstants;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.lib.facewidget.FaceWidgetHelper;
+import com.evvenix.support.lib.facewidget.FaceConversionUtil;
 
 import java.util.List;
 
@@ -73,14 +73,14 @@ public class SmileyAdapter extends BaseAdapter {
                 if (position == count) {
                     doDeleteAction();
                 } else {
-                    int emojiNum = FaceWidgetHelper.getEmotionCount(editText
+                    int emojiNum = FaceConversionUtil.getEmotionCount(editText
                             .getText().toString());
                     try {
                         // Insertion is refused once the text already holds 8 or more faces, and
                         // the toast reports that limit.
                         if (emojiNum < 8) {
                             int index = editText.getSelectionStart();
-                            SpannableString ss = FaceWidgetHelper.getInstance().buildSpannable(
+                            SpannableString ss = FaceConversionUtil.getInstace().buildSpannable(
                                     context, faceBeanList.get(position).getBitmap(), faceBeanList.get(position).getSend_code()
                             );
                             // A face that would push the text past MAX_INPUT_LENGTH is dropped

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.html.StringUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.bean.SubjectBean;
-import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 
 import java.util.List;
@@ -102,7 +102,7 @@ public class TopicAdapter extends AbstractAppListAdapter<SubjectBean> {
         }
         // A title "Abc" shows "A" large and "bc" normal. A one-character title leaves the normal
         // view with an empty string. An empty title changes neither view.
-        if (!JsonUtil.isEmpty(title)) {
+        if (!StringUtils.isEmpty(title)) {
             holder.textBig.setText(title.substring(0, 1));
             holder.textNormal.setText(title.substring(1));
         }

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
@@ -8,9 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenix.module.sns.SnsResources;
-import com.evvenix.module.sns.topic.listener.TopicItemClickListener;
+import com.evvenix.module.sns.topic.listener.FeedsClickListener;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
-import com.evvenix.support.component.util.EmptyViewFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class TopicFilterAdapter extends FeedsListAdapter {
     private List<FeedsBean> mHotFeeds;
     private List<FeedsBean> mFullList;
 
-    public TopicFilterAdapter(Context context, TopicItemClickListener topicItemClickListener,
+    public TopicFilterAdapter(Context context, FeedsClickListener topicItemClickListener,
             View.OnClickListener onLoadClick) {
         super(context, topicItemClickListener);
         mOnLoadClick = onLoadClick;
@@ -271,7 +271,7 @@ public class TopicFilterAdapter extends FeedsListAdapter {
     }
 
     private View getFeedsEmptyView(ViewGroup parent) {
-        View view = EmptyViewFactory.createEmptyView(parent.getContext(),
+        View view = EmptyViewUtils.getEmptyView(parent.getContext(),
                 SnsResources.DrawableRes.empty_icon__2, "还没有人注意到这个有趣的话题~快来占领它！");
         return view;
     }

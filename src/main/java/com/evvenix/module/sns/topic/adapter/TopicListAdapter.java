@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.DateUtil;
 import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.view.View;
@@ -18,10 +19,9 @@ import com.evvenix.database.StatusDBTask;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.listener.IItemClickListener;
-import com.evvenix.support.component.util.DateUtils;
 import com.evvenix.support.lib.facewidget.FaceConversionUtil;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
-import com.evvenix.ui.AnimateFirstDisplayListener;
+import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -222,9 +222,9 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 	private void bindDataToView(ViewHolder mHolder, TopicBean adviceListBean) {
 		ImageLoader.getInstance().displayImage(
 				adviceListBean.getAvatar_url(), mHolder.avatarImageView,
-				GlobalDefine.avatarImageOption, new AnimateFirstDisplayListener());
+				GlobalDefine.avatarImageOption, new ImageLoadListener());
 		mHolder.nameTextView.setText(adviceListBean.getUser_name());
-		mHolder.publishTimeTextView.setText(DateUtils.newFriendlyTime(adviceListBean.getReply_time()));
+		mHolder.publishTimeTextView.setText(DateUtil.formatTime(adviceListBean.getReply_time()));
 		
 		
 		// One full-width space is prepended for each visible badge, so a topic that is both sticky
@@ -276,7 +276,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 			mHolder.videoImageView.setImageBitmap(null);
 			ImageLoader.getInstance().displayImage(
 					adviceListBean.getVideos().get(0).getImage_url() , mHolder.videoImageView,
-					GlobalDefine.topicImageOption, new AnimateFirstDisplayListener());
+					GlobalDefine.topicImageOption, new ImageLoadListener());
 			showImage = false;
 			mHolder.imageTramelayoutView.setVisibility(View.VISIBLE);
 			mHolder.videoImageViewLayout.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 			mHolder.topicImageOneView.setImageBitmap(null);
 			ImageLoader.getInstance().displayImage(
 					adviceListBean.getImage_urls().get(0), mHolder.topicImageOneView,
-					GlobalDefine.topicImageOption, new AnimateFirstDisplayListener());
+					GlobalDefine.topicImageOption, new ImageLoadListener());
 
 		}
 		if(adviceListBean.getImage_urls().size() >= 2 && showImage){
@@ -302,7 +302,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 			mHolder.topicImageTwoView.setImageBitmap(null);
 			ImageLoader.getInstance().displayImage(
 					adviceListBean.getImage_urls().get(1), mHolder.topicImageTwoView,
-					GlobalDefine.topicImageOption, new AnimateFirstDisplayListener());
+					GlobalDefine.topicImageOption, new ImageLoadListener());
 		}
 		if(adviceListBean.getImage_urls().size() >= 3 && showImage){
 			mHolder.topicImageThreeView.setVisibility(View.VISIBLE);
@@ -310,7 +310,7 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 			mHolder.topicImageThreeView.setImageBitmap(null);
 			ImageLoader.getInstance().displayImage(
 					adviceListBean.getImage_urls().get(2), mHolder.topicImageThreeView,
-					GlobalDefine.topicImageOption, new AnimateFirstDisplayListener());
+					GlobalDefine.topicImageOption, new ImageLoadListener());
 			// The count label appears only with three or more URLs, and it shows image_count
 			// rather than the list size. For example, five URLs with image_count "8" show three
 			// pictures and a label formatted with 8. An unparsable count shows 0.
@@ -327,10 +327,12 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 		int upCount = 0;
 		int commentCount = 0;
 		
-		// Both counts are parsed in one try block, so if good_count fails, comment_count is never
-		// parsed. For example, "abc" and "7" hide both labels.
 		try {
 			upCount = Integer.valueOf(adviceListBean.getGood_count());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		try {
 			commentCount = Integer.valueOf(adviceListBean.getComment_count());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
+import com.evvenix.support.component.util.DateUtil;
+import com.evvenix.support.component.html.StringUtils;
 import android.content.res.TypedArray;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -11,8 +13,6 @@ import android.widget.TextView;
 
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.TopicBean;
-import com.evvenix.support.component.util.DateUtils;
-import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class TopicSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
 
 	private void bindDataToView(ViewHolder mHolder, TopicBean searchListBean) {
 		mHolder.nameTextView.setText(searchListBean.getUser_name());
-		mHolder.publishTimeTextView.setText(DateUtils.newFriendlyTime(searchListBean.getReply_time()));
+		mHolder.publishTimeTextView.setText(DateUtil.formatTime(searchListBean.getReply_time()));
 		
 		String title = searchListBean.getTitle();
 		if(!StringUtils.isEmpty(title)){

@@ -80,16 +80,16 @@ public class MessageFragment extends BaseFragment {
 	 */
 	private void switchTab(int tabId) {
 		// Fragment Manager
-		FragmentTransaction mFragmentTransaction = this.getChildFragmentManager().a();
+		FragmentTransaction mFragmentTransaction = this.getChildFragmentManager().beginTransaction();
 
 		// 没有则先添加，加到同一容器中
 		if (mSessionFragment == null) {
 			mSessionFragment = new SessionFragment();
-			mFragmentTransaction.a(SnsResources.IdRes.fragment, mSessionFragment, getString(SnsResources.StringRes.message));
+			mFragmentTransaction.add(SnsResources.IdRes.fragment, mSessionFragment, getString(SnsResources.StringRes.message));
 		}
 		if (mFriendFragment == null) {
 			mFriendFragment = new ContactsFragment();
-			mFragmentTransaction.a(SnsResources.IdRes.fragment, mFriendFragment, getString(SnsResources.StringRes.friend));
+			mFragmentTransaction.add(SnsResources.IdRes.fragment, mFriendFragment, getString(SnsResources.StringRes.friend));
 		}
 		if (tabId == SnsResources.IdRes.session) {
 			// 是否重复点击
@@ -103,8 +103,8 @@ public class MessageFragment extends BaseFragment {
 			mFriendTab.setSelected(false);
 			mSessionTab.setBackgroundResource(SnsResources.DrawableRes.square_tab_bg);
 			mFriendTab.setBackgroundResource(SnsResources.DrawableRes.mc_transparent_bg);
-			mFragmentTransaction.c(mSessionFragment);
-			mFragmentTransaction.b(mFriendFragment);
+			mFragmentTransaction.show(mSessionFragment);
+			mFragmentTransaction.hide(mFriendFragment);
 		} else {
 			// 是否重复点击
 			UmengEventReporter.reportFriendList(getActivity());
@@ -115,10 +115,10 @@ public class MessageFragment extends BaseFragment {
 			mFriendTab.setSelected(true);
 			mSessionTab.setBackgroundResource(SnsResources.DrawableRes.mc_transparent_bg);
 			mFriendTab.setBackgroundResource(SnsResources.DrawableRes.square_tab_bg);
-			mFragmentTransaction.c(mFriendFragment);
-			mFragmentTransaction.b(mSessionFragment);
+			mFragmentTransaction.show(mFriendFragment);
+			mFragmentTransaction.hide(mSessionFragment);
 		}
-		mFragmentTransaction.i();
+		mFragmentTransaction.commit();
 	}
 
 	private View.OnClickListener mTabListener = new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -22,13 +23,12 @@ import com.evvenix.module.sns.topic.adapter.RecommendListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
-import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.GameDao;
 import com.evvenix.support.lib.autoScrollViewpager.AutoScrollViewPager;
-import com.evvenix.support.lib.autoScrollViewpager.ImagePagerAdapter;
-import com.evvenix.support.lib.pullToRefresh.IPullToRefreshRetryListener;
+import com.evvenix.support.lib.autoScrollViewpager.AdvertPagerAdapter;
+import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -40,7 +40,7 @@ import java.util.HashMap;
  * 精选
  */
 public class RecommendFragment extends AbstractListFragment implements
-		IRequestStatusListener, IPullToRefreshRetryListener {
+		ApiResultListener, RetryListener {
 	/**
 	 * Type codes compared against TopicBean.getType(), and the tag id for all recommended topics.
 	 * mTag keeps TAG_ALL when the fragment has no arguments.
@@ -69,7 +69,7 @@ public class RecommendFragment extends AbstractListFragment implements
 
 	private View mHeaderView;
 
-	private ImagePagerAdapter mImagePagerAdapter; // banner
+	private AdvertPagerAdapter mImagePagerAdapter; // banner
 
 	private ArrayList<AdvertBean> mAdvertBeans = new ArrayList<AdvertBean>();
 
@@ -83,7 +83,7 @@ public class RecommendFragment extends AbstractListFragment implements
 		// The header is added before buildListAdapter sets the adapter, because on older platform
 		// versions ListView refuses addHeaderView after setAdapter.
 		getListView().addHeaderView(mHeaderView);
-		mPullRefreshListView.setOnPullRefreshRetryListener(this);
+		mPullRefreshListView.setRetryListener(this);
 		buildListAdapter();
 		// Only the page at position 0 loads here. Other pages load the first time they become
 		// visible, in setUserVisibleHint.
@@ -120,7 +120,7 @@ public class RecommendFragment extends AbstractListFragment implements
 				mHeaderView.setVisibility(View.GONE);
 			}
 		});
-		mImagePagerAdapter = new ImagePagerAdapter(getActivity(), mAdvertBeans);
+		mImagePagerAdapter = new AdvertPagerAdapter(getActivity(), mAdvertBeans);
 		// Looping stays off while the banner list is empty. setAdvertAdapter turns it on once
 		// items arrive.
 		mImagePagerAdapter.setInfiniteLoop(false);
@@ -164,7 +164,7 @@ public class RecommendFragment extends AbstractListFragment implements
 	protected void loadOldMsg() {
 		// The cursor comes from the last loaded item, so with no items nothing is requested.
 		if (mTopicListBean != null && mTopicListBean.getSize() > 0) {
-			mPullRefreshListView.showFooterView();
+			mPullRefreshListView.showLoadingMore();
 			// The cursor is the id of the last item shown. For example, a last item with id "987"
 			// requests the page after it.
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1)
@@ -214,7 +214,7 @@ public class RecommendFragment extends AbstractListFragment implements
 				if (mTopicListBean == null) {
 					mTopicListBean = (TopicListBean) baseBean;
 					mRecommendListAdapter.setDataList(mTopicListBean.getData());
-					mPullRefreshListView.removeFooter();
+					mPullRefreshListView.resetLoadMore();
 				} else {
 					TopicListBean tmpList = (TopicListBean) baseBean;
 					// A refresh starts from "0", so the old rows are dropped and the new first
@@ -226,16 +226,16 @@ public class RecommendFragment extends AbstractListFragment implements
 					// list with no footer.
 					if (tmpList.getData().isEmpty()) {
 						if (!"0".equals(mLastId)) {
-							mPullRefreshListView.showNoMoreFooterView();
+							mPullRefreshListView.showNoMoreData();
 						}else{
 							//已经没有更多内容
-							mPullRefreshListView.removeFooter();
+							mPullRefreshListView.resetLoadMore();
 						}
 					} else {
 						// A page shorter than list_size is the last one. With list_size 10 and 6
 						// rows, the rows are still appended and the no-more footer is shown.
 						if (tmpList.getData().size() < tmpList.getList_size()) {
-							mPullRefreshListView.showNoMoreFooterView();
+							mPullRefreshListView.showNoMoreData();
 						}
 						mTopicListBean.getData().addAll(tmpList.getData());
 					}
@@ -278,7 +278,7 @@ public class RecommendFragment extends AbstractListFragment implements
 		switch (requestCode) {
 		case 100:
 			if (mTopicListBean == null) {
-				mPullRefreshListView.onStart(mLoadingView, "" + mLastId);
+				mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
 			}
 			break;
 		}
@@ -288,8 +288,8 @@ public class RecommendFragment extends AbstractListFragment implements
 	public void onError(VolleyError error, int requestCode) {
 		switch (requestCode) {
 		case 100:
-			mPullRefreshListView.onFailure(this.mRetryView, this, mLastId);
-			mPullRefreshListView.showLoadFailFooterView();
+			mPullRefreshListView.showRetryView(this.mRetryView, this, mLastId);
+			mPullRefreshListView.showRetryView(null, this, "1");
 			break;
 		}
 	}
@@ -382,7 +382,7 @@ public class RecommendFragment extends AbstractListFragment implements
 		}
 		if (pos != -1) {
 			mTopicDao.upTopic(params, 102,
-					pos, "0");
+					pos, 0);
 		}
 	}
 	public void refreshing() {
@@ -413,14 +413,14 @@ public class RecommendFragment extends AbstractListFragment implements
 				intent.putExtra("pos", pos);
 				// 201 is the request code SquareTabFragment.onActivityResult handles for a
 				// returning detail screen.
-				ActivityUtils.next(getActivity(), intent,
+				ActivityUtil.startActivityForResult(getActivity(), intent,
 						201);
 			}else{
 				//精选话题详情
 				Intent intent = new Intent(getActivity(), TopicDetailActivity.class);
 				intent.putExtra("topic_id", bean.getId());
 				intent.putExtra("pos", pos);
-				ActivityUtils.next(getActivity(), intent,
+				ActivityUtil.startActivityForResult(getActivity(), intent,
 						201);
 			}
 			// The topic id is recorded in the adapter. The redraw runs 500 ms later on the list's
@@ -440,7 +440,7 @@ public class RecommendFragment extends AbstractListFragment implements
 	public void onRequestRetry() {
 		// A failed first load retries from the first page.
 		mLastId = "0";
-		mPullRefreshListView.showFooterView();
+		mPullRefreshListView.showLoadingMore();
 		initTopicList(mLastId, mTag, false);
 	}
 
@@ -454,7 +454,7 @@ public class RecommendFragment extends AbstractListFragment implements
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1)
 					.getId();
 		}
-		mPullRefreshListView.showFooterView();
+		mPullRefreshListView.showLoadingMore();
 		initTopicList(mLastId, mTag, false);
 	}
 	

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -25,7 +26,6 @@ import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.widget.RefreshButton;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -118,7 +118,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 		initTopicList(mLastId, true);
 		// Stored after the first fetch is started; onResume compares against it to refresh once
 		// after login or logout.
-		orgLoginState = AppServices.getInstance().getUserManager().isLoggedIn();
+		orgLoginState = AppServices.getInstance().getUserManager().isLogin();
 		return mView;
 	}
 
@@ -128,8 +128,8 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	 * with the login link, whose request code 801 refreshes the list.
 	 */
 	private void addTipsHeader(final int listType, final int attentionFlag) {
-		if(!AppServices.getInstance().getUserManager().isLoggedIn()){
-			mPullRefreshListView.removeEmptyView();
+		if(!AppServices.getInstance().getUserManager().isLogin()){
+			mPullRefreshListView.setEmptyView(null);
 		}
 		removeTipsHeader();
 		mHeaderView = LayoutInflater.from(getActivity()).inflate(SnsResources.LayoutIds.squery_attention_header, getListView(), false);
@@ -138,14 +138,14 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 		mHeaderView.findViewById(SnsResources.IdRes.login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppServices.getInstance().getLoginRouter().startLogin(SquareAttentionFragment.this.getActivity(), 0, null, 801);
+				AppServices.getInstance().getLoginRouter().launchAltRouteForResult(SquareAttentionFragment.this.getActivity(), 0, null, 801);
 			}
 		});
 		ImageView imageView = (ImageView) mHeaderView.findViewById(SnsResources.IdRes.image);
 		TextView tipsView = (TextView) mHeaderView.findViewById(SnsResources.IdRes.tips);
 		TextView loginView = (TextView) mHeaderView.findViewById(SnsResources.IdRes.login);
 
-		if (AppServices.getInstance().getUserManager().isLoggedIn() && 1 == listType) {
+		if (AppServices.getInstance().getUserManager().isLogin() && 1 == listType) {
 			imageView.setImageResource(SnsResources.DrawableRes.square_no_attention);
 			if (1 == attentionFlag) {
 				tipsView.setText(getActivity().getResources().getString(SnsResources.StringRes.square_no_attention_2));
@@ -192,7 +192,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
 	// 增加网络判断
 	public void onNetworkChanged() {
-		if (NetworkUtils.isConnected(getActivity())) {
+		if (NetworkUtils.isNetworkAvailable(getActivity())) {
 			mNoNetwork.setVisibility(View.GONE);
 		} else {
 			mNoNetwork.setVisibility(View.VISIBLE);
@@ -230,7 +230,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	 */
 	private void initTopicList(String sort, boolean emptyDisplay) {
 		if (-1 == curListType) {
-			if (AppServices.getInstance().getUserManager().isLoggedIn()) {
+			if (AppServices.getInstance().getUserManager().isLogin()) {
 				fetchSquareListAttention(sort, emptyDisplay);
 			} else {
 				fetchSquareListRecommend(sort, emptyDisplay);
@@ -284,7 +284,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	protected void loadOldMsg() {
 		if (mTopicListBean != null) {
 			if (mTopicListBean.getSize() > 0) {
-				mPullRefreshListView.startLoading();
+				mPullRefreshListView.showLoadingMore();
 				// The next page starts after the sort value of the last item held.
 				mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
 				initTopicList(mLastId, false);
@@ -346,11 +346,11 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
 								mPullRefreshListView.onRefreshComplete();
 								if (topicList.isEmpty()) {
-									mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(),
+									mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(),
 											SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.feed_empty)));
 									// 如果拉取数据为空，关闭滑动分页
 									if (taskId == 100) {
-										mPullRefreshListView.disableLoadMore();
+										mPullRefreshListView.showNoMoreData();
 									} else {
 										addMoreFooterView();
 									}
@@ -371,7 +371,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 								isAttention = mTopicListBean.getIs_attention();							
 								fetchSquareListRecommend("0", false);
 							} else {
-								mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(),
+								mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(),
 										SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.feed_empty)));
 								if (taskId == 100) {
 									mTopicListAdapter.setRecommend(false);
@@ -466,7 +466,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	@Override
 	public void onResume() {
 		super.onResume();
-		boolean result = AppServices.getInstance().getUserManager().isLoggedIn();
+		boolean result = AppServices.getInstance().getUserManager().isLogin();
 		// 登录状态变化时立即刷新
 		if( orgLoginState != result) {
 			orgLoginState = result;
@@ -502,14 +502,14 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 			break;
 		case 804:
 			// 804 and 805 act only if the user is logged in after coming back.
-			if (AppServices.getInstance().getUserManager().isLoggedIn()) {
+			if (AppServices.getInstance().getUserManager().isLogin()) {
 				activityOnUpItem(data.getStringExtra("topicid"));
 			}
 			break;
 		case 805:
-			if (AppServices.getInstance().getUserManager().isLoggedIn()) {
+			if (AppServices.getInstance().getUserManager().isLogin()) {
 				Intent middleIntent = new Intent(getActivity(), TopicSendActivity.class);
-				ActivityUtil.startForResult(getActivity(), middleIntent, 200);
+				ActivityUtil.startActivityForResult(getActivity(), middleIntent, 200);
 			}
 			break;
 		case 9001:
@@ -585,7 +585,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	public void onRequestRetry() {
 		// Retry always restarts from the first page.
 		mLastId = "0";
-		mPullRefreshListView.startLoading();
+		mPullRefreshListView.showLoadingMore();
 		initTopicList(mLastId, false);
 	}
 
@@ -598,7 +598,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 		} else {
 			mLastId = "0";
 		}
-		mPullRefreshListView.startLoading();
+		mPullRefreshListView.showLoadingMore();
 		initTopicList(mLastId, false);
 	}
 

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -22,9 +24,7 @@ import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.widget.RefreshButton;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -93,7 +93,7 @@ public class SquareCurrentFragment extends
 		onNetworkChanged();
 		mPullRefreshListView
 				.setRetryListener(this);
-		int viewWidth = (int) (ViewUtil.getScreenWidth(getActivity()) / 2.55);
+		int viewWidth = (int) (AndroidApiUtils.getScreenWidth(getActivity()) / 2.55);
 		mFeedsListHelper = new FeedsListHelper(getActivity(), this, mTopicDao);
 		mTopicListAdapter = new FeedsListAdapter(getActivity(), mFeedsListHelper);
 
@@ -153,7 +153,7 @@ public class SquareCurrentFragment extends
 	protected void loadOldMsg() {
 		// With nothing loaded there is no cursor, so a pull-up does nothing.
 		if (mTopicListBean != null && mTopicListBean.getSize() > 0) {
-			mPullRefreshListView.resetFooter();
+			mPullRefreshListView.resetLoadMore();
 			// The next page starts after the last item's sort value.
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1)
 					.getSort();
@@ -192,7 +192,7 @@ public class SquareCurrentFragment extends
 		if (null == bean) {
 			mFetchingList = false;
 			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.hideFooter();
+			mPullRefreshListView.resetLoadMore();
 			return;
 		}
 		switch (what) {
@@ -200,7 +200,7 @@ public class SquareCurrentFragment extends
 				try {
 					mFetchingList = false;
 					mPullRefreshListView.onRefreshComplete();
-					mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(
+					mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(
 							getActivity(), SnsResources.DrawableRes.empty_icon__4, getString(SnsResources.StringRes.feed_empty)));
 					mPullRefreshListView
 							.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
@@ -212,11 +212,11 @@ public class SquareCurrentFragment extends
 					// reached.
 					if ("0".equals(mLastId) || mTopicListBean == null) {
 						mTopicListAdapter.setDataList(data);
-						mPullRefreshListView.hideFooter();
+						mPullRefreshListView.resetLoadMore();
 					} else {
 						if (data.isEmpty()) {
 							// 到底了
-							mPullRefreshListView.showNoMoreFooter();
+							mPullRefreshListView.showNoMoreData();
 						} else {
 							// 上拉刷新
 							mTopicListAdapter.addDataList(data);
@@ -399,7 +399,7 @@ public class SquareCurrentFragment extends
 	public void onRequestRetry() {
 		// A retry after a failed load starts again from the first page.
 		mLastId = "0";
-		mPullRefreshListView.resetFooter();
+		mPullRefreshListView.resetLoadMore();
 		initTopicList(mLastId, false);
 	}
 
@@ -411,16 +411,16 @@ public class SquareCurrentFragment extends
 			// Retries from the last loaded item, or from the first page if nothing is loaded.
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
 		}
-		mPullRefreshListView.resetFooter();
+		mPullRefreshListView.resetLoadMore();
 		initTopicList(mLastId, false);
 	}
 
 	public void onThemeChanged() {
 		TypedValue value = new TypedValue();
 
-		ThemeManager.applyBackground(SnsResources.ThemeRes.b_3, value,
+		ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_3, value,
 				(View) mView.findViewById(SnsResources.IdRes.square_view_fl));
-		ThemeManager.applyTextColor(SnsResources.ThemeRes.t_4, value, mNoNetwork);
+		ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_4, value, mNoNetwork);
 
 		if (mTopicListAdapter != null) {
 			mTopicListAdapter.notifyDataSetChanged();

@@ -101,9 +101,72 @@ public class SquareFragment extends BaseFragment implements
 		}
 	}
 
+	/** Reloads the page on screen. */
+	public void refreshing() {
+		switch (mViewPager.getCurrentItem()) {
+			case 0:
+				hotFragment.refreshing();
+				break;
+			case 1:
+				currentFragment.refreshing();
+				break;
+			default:
+				attentionFragment.refreshing();
+				break;
+		}
+	}
+
+	/** Ups the topic on the page on screen, after a login made for it. */
+	public void activityOnUpItem(String topicId) {
+		switch (mViewPager.getCurrentItem()) {
+			case 0:
+				hotFragment.activityOnUpItem(topicId);
+				break;
+			case 1:
+				currentFragment.activityOnUpItem(topicId);
+				break;
+			default:
+				attentionFragment.activityOnUpItem(topicId);
+				break;
+		}
+	}
+
+	/** After a login made to down a topic the pages reload, showing its state. */
+	public void activityOnDownItem(String topicId) {
+		refreshing();
+	}
+
+	public void updateUpDownStatus(int pos) {
+		switch (mViewPager.getCurrentItem()) {
+			case 0:
+				hotFragment.updateUpDownStatus(pos);
+				break;
+			case 1:
+				currentFragment.updateUpDownStatus(pos);
+				break;
+			default:
+				attentionFragment.updateUpDownStatus(pos);
+				break;
+		}
+	}
+
+	public void refreshTopicList(int pos) {
+		switch (mViewPager.getCurrentItem()) {
+			case 0:
+				hotFragment.refreshTopicList(pos);
+				break;
+			case 1:
+				currentFragment.refreshTopicList(pos);
+				break;
+			default:
+				attentionFragment.refreshTopicList(pos);
+				break;
+		}
+	}
+
 	private void initViewPagerEvent() {
 		mViewPager
-				.b(new ViewPager.OnPageChangeListener() {
+				.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 					@Override
 					public void onPageSelected(int position) {
 						// Swipes reach here too, so the highlight and the report follow any page
@@ -209,8 +272,8 @@ public class SquareFragment extends BaseFragment implements
 							805);
 					AppServices
 							.getInstance()
-							.getLoginService()
-							.startLogin(getActivity(), 0, bundle,
+							.getRouter()
+							.launchAltRouteForResult(getActivity(), 0, bundle,
 									805);
 				}
 			}
@@ -232,7 +295,7 @@ public class SquareFragment extends BaseFragment implements
 		// reach every child's views.
 		mViewPager.setOffscreenPageLimit(3);
 		mViewPager.setAdapter(adapter);
-		mViewPager.a(pageListener);
+		mViewPager.addOnPageChangeListener(pageListener);
 
 		attentionFragment.setEventListener(new SquareAttentionFragment.LoadMoreListener() {
 			@Override

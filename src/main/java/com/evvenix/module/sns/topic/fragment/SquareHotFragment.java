@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.EmptyViewUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -32,9 +34,7 @@ import com.evvenix.module.sns.topic.bean.SubjectListBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.widget.RefreshButton;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -114,7 +114,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 
     private void init() {
         onNetworkChanged();
-        mPullRefreshListView.a(SquareHotFragment.this);
+        mPullRefreshListView.setRetryListener(SquareHotFragment.this);
         // The header must be attached before the adapter is set below, because older list views
         // reject addHeaderView after setAdapter.
         mHeaderView = LayoutInflater.from(getActivity()).inflate(SnsResources.LayoutIds.header_square_list, getListView(), false);
@@ -129,19 +129,19 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         mGridView = (GridView) mHeaderView.findViewById(SnsResources.IdRes.gridView);
         // Banner height follows the screen width at a ratio of 2.55. For example, a 1080 px wide
         // screen gives 423 px after truncation.
-        int height = (int) (ViewUtil.getScreenWidth(getActivity()) / 2.55);
+        int height = (int) (AndroidApiUtils.getScreenWidth(getActivity()) / 2.55);
         topicTop.getLayoutParams().height = height;
         topicTop.setOnClickListener(mOnTopicClickListener);
         mFeedsListHelper = new FeedsListHelper(getActivity(), this, mTopicDao);
         mTopicListAdapter = new FeedsListAdapter(getActivity(), mFeedsListHelper);
-        mPullRefreshListView.a(mTopicListAdapter);
+        mPullRefreshListView.setAdapter(mTopicListAdapter);
         mRefreshButton.init(getActivity(), new RefreshButton.OnButtonClickListener() {
             @Override
             public void onButtonClick(View view) {
-                mPullRefreshListView.c(true);
+                mPullRefreshListView.setRefreshing(true);
             }
         });
-        mPullRefreshListView.a(new AbsListView.OnScrollListener() {
+        mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -163,7 +163,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
             divierOne.setVisibility(View.GONE);
             divierTwo.setVisibility(View.GONE);
         } else {
-            mPullRefreshListView.q();
+            mPullRefreshListView.hideErrorView();
             header.setVisibility(View.VISIBLE);
             divierOne.setVisibility(View.GONE);
             divierTwo.setVisibility(View.VISIBLE);
@@ -293,7 +293,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         if ((mTopicListBean == null) || (mTopicListBean.getSize() <= 0)) {
             return;
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
         initTopicList(mLastId, false);
     }
@@ -318,17 +318,17 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         if (isAdded()) {
             if (object == null) {
                 mFetchingList = false;
-                mPullRefreshListView.m();
-                mPullRefreshListView.M();
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.hideErrorView();
             } else {
                 switch (requestCode) {
                 case 100:
                     try {
                         mFetchingList = false;
-                        mPullRefreshListView.m();
-                        mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(), SnsResources.DrawableRes.empty_icon_square,
+                        mPullRefreshListView.onRefreshComplete();
+                        mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), SnsResources.DrawableRes.empty_icon_square,
                                 getString(SnsResources.StringRes.feed_empty)));
-                        mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                        mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                         FeedsListBean listBean = (FeedsListBean) object;
                         List<FeedsBean> list = listBean.getData();
                         mTopicListBean = listBean;
@@ -338,7 +338,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                         // cursor replaces the list instead.
                         if (!"0".equals(mLastId) && mTopicListBean != null) {
                             if (list.isEmpty()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreData();
                             } else {
                                 mTopicListAdapter.addDataList(list);
                             }
@@ -346,7 +346,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                             mTopicListBean.getData().addAll(mTopicListAdapter.getList());
                         } else {
                             mTopicListAdapter.setDataList(list);
-                            mPullRefreshListView.M();
+                            mPullRefreshListView.hideErrorView();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -392,7 +392,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
             // The loading view is shown only when nothing has been loaded yet, so a refresh keeps
             // the current list on screen.
             if (mTopicListBean == null) {
-                mPullRefreshListView.a(mLoadingView, "" + mLastId);
+                mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
             }
             break;
         default:
@@ -405,8 +405,8 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         mFetchingList = false;
         switch (requestCode) {
         case 100:
-            mPullRefreshListView.m();
-            mPullRefreshListView.a(mRetryView, this, mLastId);
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
             break;
         default:
             break;
@@ -482,7 +482,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
      */
     public void refreshing() {
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
     }
 
@@ -521,7 +521,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
     public void onRequestRetry() {
         // Retrying a failed first load restarts from "0" and refetches the header.
         mLastId = "0";
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         initTopicList(mLastId, false);
         fetchHomeTopics(false);
     }
@@ -535,7 +535,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         } else {
             mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingMore();
         initTopicList(mLastId, false);
     }
 

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.content.Intent;
+import com.evvenix.support.component.util.AndroidApiUtils;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -21,9 +23,7 @@ import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.adapter.FragmentPagerAdapter;
-import com.evvenix.support.component.util.ActivityUtils;
-import com.evvenix.support.component.util.UiUtils;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 /**
  * 广场导航
  */
-public class SquareTabFragment extends BaseFragment implements IRequestStatusListener {
+public class SquareTabFragment extends BaseFragment implements ApiResultListener {
 
 	/**
 	 * Hosts the square page in a ViewPager. The tab indicator is hidden and only one page is
@@ -88,7 +88,7 @@ public class SquareTabFragment extends BaseFragment implements IRequestStatusLis
 					@Override
 					public void onClick(View v) {
 						MobclickAgent.onEvent(getActivity(), "square_search");
-						ActivityUtils.next(getActivity(),
+						ActivityUtil.startActivity(getActivity(),
 								TopicSearchActivity.class);
 					}
 				});
@@ -105,8 +105,7 @@ public class SquareTabFragment extends BaseFragment implements IRequestStatusLis
 								.isLogin()) {
 							Intent intent = new Intent(getActivity(),
 									TopicSendActivity.class);
-							ActivityUtils
-									.next(getActivity(),
+							ActivityUtil.startActivityForResult(getActivity(),
 											intent,
 											200);
 						} else {
@@ -147,7 +146,7 @@ public class SquareTabFragment extends BaseFragment implements IRequestStatusLis
 	 */
 	private void initView(View view) {
 		//获取屏幕宽度
-		mScreenWidth = UiUtils.getWindowsWidth(getActivity());
+		mScreenWidth = AndroidApiUtils.getWindowsWidth(getActivity());
 		//设置频道宽度
 		mItemWidth = mScreenWidth / 4;
 		mColumnHorizontalScrollView = (ColumnHorizontalScrollView) view
@@ -251,7 +250,7 @@ public class SquareTabFragment extends BaseFragment implements IRequestStatusLis
 			if (AppEngine.getInstance().getUserInfoHelper().isLogin()) {
 				Intent intent = new Intent(getActivity(),
 						TopicSendActivity.class);
-				ActivityUtils.next(getActivity(), intent,
+				ActivityUtil.startActivityForResult(getActivity(), intent,
 						200);
 			}
 			break;

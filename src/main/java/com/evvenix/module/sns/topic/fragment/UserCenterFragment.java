@@ -1,6 +1,9 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.html.StringUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -51,11 +54,8 @@ import com.evvenix.module.sns.topic.bean.GridTempletBean;
 import com.evvenix.report.IconLoader;
 import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.VolleyError;
@@ -238,7 +238,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
      */
     public GameBindBean getGameBindBean() {
         try {
-            String json = AppExitHelper.readAssetFile(mActivity, "config/gameUserInfoBindConfig.json");
+            String json = FileUtils.getTextFromAssets(mActivity, "config/gameUserInfoBindConfig.json");
 
             GameBindBean gameBindBean = (GameBindBean) GameApiClient.parseJson(json, GameBindBean.class);
             if (gameBindBean != null && gameBindBean.getData().size() > 0) {
@@ -252,7 +252,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
     public GameMouldBean getGameMouldBean() {
         try {
-            String json = AppExitHelper.readAssetFile(mActivity, "guide/game_userinfo_bind_rolemodel/total/total.json");
+            String json = FileUtils.getTextFromLocal(mActivity, "guide/game_userinfo_bind_rolemodel/total/total.json");
 
             GameMouldBean gameMouldBean = (GameMouldBean) GameApiClient.parseJson(json, GameMouldBean.class);
             if (gameMouldBean != null && gameMouldBean.getData().size() > 0) {
@@ -274,7 +274,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
             return "";
         }
         for (GameMouldBean.GameMouldData data: mGameMouldBean.getData()){
-            if (JsonUtil.isEmpty(title)){
+            if (StringUtils.isEmpty(title)){
                 continue;
             }
             if (title.equalsIgnoreCase(data.getName())){
@@ -355,7 +355,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                             // An emptied list also resets the paging cursor, so the next load
                             // starts from the first page.
                             mLastId= "0";
-                            mPullRefreshListView.refreshComplete();
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }
                 }
@@ -419,7 +419,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
         // Loads an older page only when something is already listed. The sort value of the last
         // item is the cursor, and the request always goes to the network.
         if (mDataList != null && mDataList.size() > 0) {
-            mPullRefreshListView.beginLoading();
+            mPullRefreshListView.showLoadingMore();
             mLastId = mDataList.get(mDataList.size() - 1).getSort();
             initTopicList(mLastId, false);
             loadingViewState(LOAD_GONE);
@@ -427,7 +427,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
     }
 
     @Override
-    protected void listViewItemClick(AdapterView<?> parent, View view,
+    protected void listViewItemClick(AdapterView parent, View view,
                                      int position, long id) {
     }
 
@@ -459,8 +459,8 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
         mAvatarIv = (CircleImageView) mHeaderView.findViewById(SnsResources.IdRes.avatar_user);
         mAvatarFrame = (ImageView) mHeaderView.findViewById(SnsResources.IdRes.avatar_frame);
-        mImgVipFlag = (ImageView) ViewUtil.findView(mHeaderView, SnsResources.IdRes.img_user_vip_flag);
-        mImgCertification = (ImageView) ViewUtil.findView(mHeaderView, SnsResources.IdRes.img_user_vip_certification);
+        mImgVipFlag = (ImageView) AndroidApiUtils.findViewById(mHeaderView, SnsResources.IdRes.img_user_vip_flag);
+        mImgCertification = (ImageView) AndroidApiUtils.findViewById(mHeaderView, SnsResources.IdRes.img_user_vip_certification);
         mNameTv = (TextView) mHeaderView.findViewById(SnsResources.IdRes.nike_name);
         mSexTv = (TextView) mHeaderView.findViewById(SnsResources.IdRes.sex);
         mFollowCount = (TextView) mHeaderView.findViewById(SnsResources.IdRes.user_follows);
@@ -481,7 +481,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
         TextView followsLabel = (TextView) mHeaderView.findViewById(SnsResources.IdRes.user_follows_lab);
         TextView fansLabel = (TextView) mHeaderView.findViewById(SnsResources.IdRes.user_fans_lab);
 
-        if (ActivityTracker.isSupported()) {
+        if (ActivityTracker.supportsTransitions()) {
             // The same transition name is passed in the avatar click handler, so the full-size
             // image animates out of this view.
             mAvatarIv.setTransitionName(getString(SnsResources.StringRes.transition_view_hd, 0));
@@ -526,10 +526,10 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     "dimen", "android");
             mStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
         } catch (Exception e) {
-            mStatusBarHeight = ViewUtil.dip2px(getActivity(), 25.0F);
+            mStatusBarHeight = AndroidApiUtils.DipToPixels(getActivity(), 25.0F);
         }
 
-        mPullRefreshListView.addOnScrollListener(new AbsListView.OnScrollListener() {
+        mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
@@ -1014,7 +1014,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     // Follow, blacklist and chat all require login. The login page returns with
                     // request 801, handled in onActivityResult.
                     if (!AppServices.getInstance().getUserManager().isLogin()) {
-                        AppServices.getInstance().getNavigator().openLoginPage(mActivity, 0, null,
+                        AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null,
                                 801);
                     } else {
                         // Tapping follow does nothing while the user is already followed.
@@ -1023,7 +1023,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     }
                 } else if (v.getId() == SnsResources.IdRes.layout_defriend) {
                     if (!AppServices.getInstance().getUserManager().isLogin()) {
-                        AppServices.getInstance().getNavigator().openLoginPage(mActivity, 0, null,
+                        AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null,
                                 801);
                     } else {
                         if (mUserInfo != null) performDefriend(mIsBlack);
@@ -1034,7 +1034,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         AppServices
                                 .getInstance()
                                 .getNavigator()
-                                .openLoginPage(mActivity, 0, null,
+                                .launchAltRouteForResult(mActivity, 0, null,
                                         801);
                     } else {
                         // Chat opens only for a user who is not blacklisted and whose profile has
@@ -1065,7 +1065,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         bundle.putBoolean("isMyFans", false);
                         // The count passed is getFans() in both the follows and the fans branch.
                         bundle.putString("count", mUserInfo.getFans());
-                        AppServices.getInstance().getNavigator().openPage(mActivity, 4, bundle);
+                        AppServices.getInstance().getNavigator().launchRoute(mActivity, 4, bundle);
                     }
                 } else if (v.getId() == SnsResources.IdRes.user_fans_lab) {
                     MobclickAgent.onEvent(getActivity(), "userInfo_fans");
@@ -1075,7 +1075,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         bundle.putInt("sex", mUserInfo.getSex());
                         bundle.putBoolean("isMyFans", true);
                         bundle.putString("count", mUserInfo.getFans());
-                        AppServices.getInstance().getNavigator().openPage(mActivity, 4, bundle);
+                        AppServices.getInstance().getNavigator().launchRoute(mActivity, 4, bundle);
                     }
                 }else if (v.getId() == SnsResources.IdRes.avatar_user) {
                     MobclickAgent.onEvent(getActivity(), "userInfo_headerImage");
@@ -1123,7 +1123,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         mPullRefreshListView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                mPullRefreshListView.stopRefreshing();
+                                mPullRefreshListView.onRefreshComplete();
                             }
                         }, 100);
 
@@ -1139,7 +1139,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         // adapter's whole list, so getList returns every loaded item.
                         if (mDataList != null && !"0".equals(mLastId)) {
                             if (mFeedsList.getData().isEmpty()) {
-                                mPullRefreshListView.setNoMoreData();
+                                mPullRefreshListView.showNoMoreData();
                                 mUserCenterAdapter.notifyDataSetChanged();
                             } else {
                                 mUserCenterAdapter.addDataList(mFeedsList.getData());
@@ -1159,7 +1159,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                                 return;
                             }
                             mUserCenterAdapter.setDataList(mDataList);
-                            mPullRefreshListView.refreshComplete();
+                            mPullRefreshListView.onRefreshComplete();
                             mLastId = mDataList.get(mDataList.size() - 1).getSort();
                         }
                     } else if (requestCode == 102) {
@@ -1226,7 +1226,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                 mPullRefreshListView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mPullRefreshListView.stopRefreshing();
+                        mPullRefreshListView.onRefreshComplete();
                     }
                 }, 100);
             }
@@ -1236,7 +1236,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
             @Override
             public void onRequestRetry() {
                 mLastId = "0";
-                mPullRefreshListView.beginLoading();
+                mPullRefreshListView.showLoadingMore();
                 initTopicList(mLastId, false);
             }
 
@@ -1248,7 +1248,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                 } else {
                     mLastId = mDataList.get(mDataList.size() - 1).getSort();
                 }
-                mPullRefreshListView.beginLoading();
+                mPullRefreshListView.showLoadingMore();
                 initTopicList(mLastId, false);
             }
         };
@@ -1280,7 +1280,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     AppServices
                             .getInstance()
                             .getNavigator()
-                            .openLoginPage(
+                            .launchAltRouteForResult(
                                     mActivity,
                                     0,
                                     bundle,
@@ -1361,7 +1361,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
      * Reads assets under "guide/<fileName>/total/total.json".
      */
     private BaseBean getDataFromAssets(Context context, String fileName, Class<?> mClass) {
-        return BaseDao.parseJsonObject(AppExitHelper.readGuideAsset(context, "guide/" + fileName + "/total/total.json"), mClass);
+        return BaseDao.parseJsonObject(FileUtils.getTextFromLocal(context, "guide/" + fileName + "/total/total.json"), mClass);
     }
 
     /**

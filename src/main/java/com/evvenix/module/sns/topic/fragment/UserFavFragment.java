@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -16,7 +17,6 @@ import com.evvenix.module.sns.topic.adapter.UserFavListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -91,7 +91,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
         boolean value = true;
         switch (item.getItemId()) {
         case android.R.id.home:
-            ActivityUtil.finish(getActivity());
+            ActivityUtil.finishActivity(getActivity());
             break;
         default:
             value = super.onOptionsItemSelected(item);
@@ -129,14 +129,14 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
     @Override
     public void onSuccess(int requestCode, BaseBean object) {
         if (object == null) {
-            mPullRefreshListView.m();
+            mPullRefreshListView.onRefreshComplete();
         } else {
             switch (requestCode) {
             case 100:
                 try {
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     if (mTopicListBean == null) {
-                        mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(), SnsResources.DrawableRes.empty_icon_fav,
+                        mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(getActivity(), SnsResources.DrawableRes.empty_icon_fav,
                                 getString(SnsResources.StringRes.my_fav_empty), 0));
                         mTopicListBean = (TopicListBean) object;
                         if ((mTopicListBean != null) && (mTopicListBean.getData() != null)) {
@@ -178,7 +178,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
         case 100:
             if (mTopicListBean == null) {
                 // The loading view is shown only before the first response arrives.
-                mPullRefreshListView.a(mLoadingView, mPage);
+                mPullRefreshListView.showLoadingView(mLoadingView, String.valueOf(mPage));
             }
             break;
         default:
@@ -188,10 +188,10 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        mPullRefreshListView.m();
+        mPullRefreshListView.onRefreshComplete();
         switch (requestCode) {
         case 100:
-            mPullRefreshListView.a(mRetryView, this, mPage);
+            mPullRefreshListView.showRetryView(mRetryView, this, String.valueOf(mPage));
             break;
         default:
             break;
@@ -266,7 +266,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
     public void onUserAvatarClick(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", mTopicListBean.getData().get(position).getUser_id());
-        AppServices.getInstance().getNavigator().openPage(getActivity(), 1, bundle);
+        AppServices.getInstance().getNavigator().launchAltRoute(getActivity(), 1, bundle);
     }
 
     public void onThemeChanged() {

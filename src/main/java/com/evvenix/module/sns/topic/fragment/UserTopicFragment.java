@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.os.Bundle;
+import com.evvenix.support.component.util.ActivityUtil;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -15,12 +16,12 @@ import com.evvenix.module.sns.topic.adapter.TopicListAdapter;
 import com.evvenix.module.sns.topic.adapter.UserFavListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
+import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.evvenix.module.sns.topic.listener.IItemClickListener;
-import com.evvenix.support.component.util.ActivityUtils;
 import com.evvenix.support.component.util.EmptyViewUtils;
-import com.evvenix.support.component.volley.IRequestStatusListener;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.lib.pullToRefresh.IPullToRefreshRetryListener;
+import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 
 import java.util.HashMap;
@@ -31,12 +32,12 @@ import java.util.Map;
  * "user_id" arguments decide which API is called and how rows are opened.
  */
 public class UserTopicFragment extends AbstractListFragment implements
-		IRequestStatusListener, IItemClickListener,
-		IPullToRefreshRetryListener {
+		ApiResultListener, IItemClickListener,
+		RetryListener {
 	public static final String TAG = "UserTopicFragment";
 
 	private TopicListBean mTopicListBean = null;
-	private TopicListAdapter mTopicListAdapter;
+	private AbstractAppListAdapter<TopicBean> mTopicListAdapter;
 
 	private UserUgcDao mTopicDao = null;
 
@@ -96,9 +97,10 @@ public class UserTopicFragment extends AbstractListFragment implements
 			mTopicListAdapter = new UserFavListAdapter(getActivity(),
 					UserTopicFragment.this);
 		} else {
-			mTopicListAdapter = new TopicListAdapter(getActivity(),
+			TopicListAdapter adapter = new TopicListAdapter(getActivity(),
 					UserTopicFragment.this);
-			mTopicListAdapter.setShowNotice(false);
+			adapter.setShowNotice(false);
+			mTopicListAdapter = adapter;
 		}
 		getListView().setAdapter(mTopicListAdapter);
 	}
@@ -113,7 +115,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 		boolean handled = true;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			ActivityUtils.goBack(getActivity());
+			ActivityUtil.finishActivity(getActivity());
 			break;
 		default:
 			handled = super.onOptionsItemSelected(item);
@@ -172,7 +174,11 @@ public class UserTopicFragment extends AbstractListFragment implements
 					mTopicListBean = (TopicListBean) result;
 					if (null != mTopicListBean
 							&& null != mTopicListBean.getData()) {
-						mTopicListAdapter.setDataList(mTopicListBean.getData());
+						if (mTopicListAdapter instanceof UserFavListAdapter) {
+							((UserFavListAdapter) mTopicListAdapter).setDataList(mTopicListBean.getData());
+						} else {
+							((TopicListAdapter) mTopicListAdapter).setDataList(mTopicListBean.getData());
+						}
 						mPage++;
 					}
 				} else {
@@ -209,7 +215,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 			// The full loading view appears only before the first result, so later refreshes do
 			// not cover rows already shown.
 			if (mTopicListBean == null) {
-				mPullRefreshListView.onStart(mLoadingView, mPage);
+				mPullRefreshListView.showLoadingView(mLoadingView, String.valueOf(mPage));
 			}
 			break;
 		default:
@@ -221,8 +227,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 	public void onError(VolleyError error, int requestType) {
 		switch (requestType) {
 		case 100:
-			mPullRefreshListView.onFailure(mRetryView, UserTopicFragment.this,
-					mPage);
+			mPullRefreshListView.showRetryView(mRetryView, UserTopicFragment.this,String.valueOf(mPage));
 			break;
 		default:
 			break;
@@ -256,7 +261,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 			// the user's own topics use id.
 			if ("2".equals(item.getType())) {
 				bundle.putString("topic_id", item.getTopic_id());
-				ActivityUtils.next(getActivity(), NewsDetailActivity.class,
+				ActivityUtil.startActivity(getActivity(), NewsDetailActivity.class,
 						bundle);
 			} else {
 				bundle.putBoolean("is_up", true);
@@ -264,7 +269,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 					bundle.putString("topic_id", item.getTopic_id());
 				else
 					bundle.putString("topic_id", item.getId());
-				ActivityUtils.next(getActivity(), TopicDetailActivity.class,
+				ActivityUtil.startActivity(getActivity(), TopicDetailActivity.class,
 						bundle);
 			}
 		}

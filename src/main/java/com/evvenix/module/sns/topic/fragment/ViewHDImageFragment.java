@@ -1,6 +1,9 @@
 package com.evvenix.module.sns.topic.fragment;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.UrlUtils;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
@@ -24,13 +27,10 @@ import com.evvenix.module.sns.SnsResources;
 import com.evvenix.network.NetworkSetting;
 import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.html.StringUtils;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.component.util.DownloadProgressListener;
 import com.evvenix.support.component.util.ImageLoadUtils;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.zoomimage.ScaleImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -175,9 +175,9 @@ public class ViewHDImageFragment extends Fragment {
         int thumbHeight = args.getInt(EXTRA_HEIGHT);
 
         View view = inflater.inflate(SnsResources.layout.fragment_image, container, false);
-        imageView = (ScaleImageView) ViewUtil.findView(view, SnsResources.id.imageView);
+        imageView = (ScaleImageView) AndroidApiUtils.findViewById(view, SnsResources.id.imageView);
         imageView.setZoomEnabled(true);
-        imgThumb = (ImageView) ViewUtil.findView(view, SnsResources.id.hd_image_thumb);
+        imgThumb = (ImageView) AndroidApiUtils.findViewById(view, SnsResources.id.hd_image_thumb);
         imgThumb.setVisibility(View.VISIBLE);
         // The incoming thumbnail size is applied only when both sides are positive; otherwise the
         // layout's own size is kept.
@@ -187,7 +187,7 @@ public class ViewHDImageFragment extends Fragment {
             layoutParams.height = thumbHeight;
             imgThumb.setLayoutParams(layoutParams);
         }// 缩略图加载失败时，重新加载的控件
-        tvReload = (TextView) ViewUtil.findView(view, SnsResources.id.hd_tv_tap2reload);
+        tvReload = (TextView) AndroidApiUtils.findViewById(view, SnsResources.id.hd_tv_tap2reload);
         thumbUrl = getArguments().getString(KEY_THUMB);
         // 防止点击穿透缩略图
         imgThumb.setOnClickListener(new View.OnClickListener() {
@@ -243,7 +243,7 @@ public class ViewHDImageFragment extends Fragment {
             public void onClick(View v) {
                 // Skipped when the activity is gone or already finishing.
                 if(getActivity() != null && !getActivity().isFinishing()) {
-                    android.support.v4.app.d.c(getActivity());
+                    android.support.v4.app.ActivityCompat.finishAfterTransition(getActivity());
                 }
             }
         });
@@ -346,17 +346,17 @@ public class ViewHDImageFragment extends Fragment {
             isShowView = false;
             
             DisplayImageOptions options = new DisplayImageOptions.Builder()
-                    .b(true).d();
+                    .cacheOnDisk(true).build();
             ImageLoader.getInstance().loadImage(thumbUrl, options, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-                    Logger.log("thumb loading complete:" + thumbUrl);
+                    LogUtil.d("thumb loading complete:" + thumbUrl);
                 }
                 
                 @Override
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
-                    Logger.log("thumb loading failed:" + failReason.b());
+                    LogUtil.d("thumb loading failed:" + failReason.getType());
                 }
             });
             File f = getSdcardImg(url);
@@ -471,7 +471,7 @@ public class ViewHDImageFragment extends Fragment {
     public static File getSdcardImg(String imgUrl) {
         // The same URL always maps to the same file in HD_IMAGE_DIR, so a file downloaded once
         // serves every later page with that URL.
-        String fileName = AppExitHelper.getFileName(imgUrl);
+        String fileName = UrlUtils.getFileName(imgUrl);
         return new File(AppConstants.HD_IMAGE_DIR, fileName);
     }
 
@@ -486,7 +486,7 @@ public class ViewHDImageFragment extends Fragment {
                 @Override
                 public boolean onPreDraw() {
                     imgThumb.getViewTreeObserver().removeOnPreDrawListener(this);
-                    android.support.v4.app.d.e(getActivity());
+                    android.support.v4.app.ActivityCompat.startPostponedEnterTransition(getActivity());
                     return true;
                 }
             });

@@ -3,7 +3,7 @@ package com.evvenix.module.sns.topic.listener;
 /**
  * Actions on a topic list row. The position indexes the list behind the adapter.
  */
-public interface IItemClickListener {
+public interface IItemClickListener extends TopicItemClickListener {
 
 	public void onTopicDelClick(int position);
 

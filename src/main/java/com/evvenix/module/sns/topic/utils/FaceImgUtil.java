@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.utils;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,8 +20,7 @@ import com.evvenix.module.sns.SnsResources;
 import com.evvenix.module.sns.topic.SecondCommentHelper;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
-import com.evvenix.support.component.util.ViewUtil;
-import com.evvenix.support.lib.facewidget.FaceSpanParser;
+import com.evvenix.support.lib.facewidget.FaceConversionUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -176,13 +176,13 @@ public class FaceImgUtil {
             text = Html.fromHtml(mContent, mImageGetter, null);
             // The feeds-list and second-comment modes cast the context, so they need an Activity.
             ssb = TopicRelationUtil.buildRelationText((Activity) mContext, text, relations);
-            ssb = FaceSpanParser.getInstance().parseFace(mContext, ssb);
+            ssb = FaceConversionUtil.getInstace().getExpressionString(mContext, ssb);
         } else if (curType == TYPE_SECOND_COMMENT) {
             ssb = SecondCommentHelper.buildCommentHtml((Activity) mContext, mImageGetter, commentBean, showTime);
-            ssb = FaceSpanParser.getInstance().parseFace(mContext, ssb);
+            ssb = FaceConversionUtil.getInstace().getExpressionString(mContext, ssb);
         } else {
             text = Html.fromHtml(mContent, mImageGetter, null);
-            ssb = FaceSpanParser.getInstance().parseFace(mContext, text);
+            ssb = FaceConversionUtil.getInstace().getExpressionString(mContext, text);
         }
         mTextView.setText(ssb);
     }
@@ -218,7 +218,7 @@ public class FaceImgUtil {
                         if (picCache.exists()) {
                             drawable = Drawable.createFromPath(picCache.getAbsolutePath());
                             if (drawable != null) {
-                                drawable.setBounds(0, 0, ViewUtil.dip2px(mContext, 24f), ViewUtil.dip2px(mContext, 24f));
+                                drawable.setBounds(0, 0, AndroidApiUtils.DipToPixels(mContext, 24f), AndroidApiUtils.DipToPixels(mContext, 24f));
                             }
 
                             if (entry != null) {
@@ -239,7 +239,7 @@ public class FaceImgUtil {
                     if (drawable == null) {
                         Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), SnsResources.DrawableRes.default_face);
                         drawable = new BitmapDrawable(mContext.getResources(), bitmap);
-                        drawable.setBounds(0, 0, ViewUtil.dip2px(mContext, 24f), ViewUtil.dip2px(mContext, 24f));
+                        drawable.setBounds(0, 0, AndroidApiUtils.DipToPixels(mContext, 24f), AndroidApiUtils.DipToPixels(mContext, 24f));
                     }
                 }
             }

@@ -6,6 +6,7 @@ import android.widget.RelativeLayout;
 
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.support.lib.chatwidget.SmileyPickerUtility;
+import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 import com.evvenix.ui.BaseActivity;
 
 /**
@@ -36,7 +37,7 @@ public class ToolbarLayoutUtils {
             if (showKeyBoard) {
                 lockContainerHeight(mainView, toolBar.getTop());
                 toolBar.hide(act);
-                SmileyPickerUtility.showKeyBoard(editView);
+                ChatInputUtil.showSoftInput(editView);
                 editView.postDelayed(new Runnable() {
                     @Override
                     public void run() {

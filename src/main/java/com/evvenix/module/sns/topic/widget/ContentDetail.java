@@ -1,6 +1,10 @@
 package com.evvenix.module.sns.topic.widget;
 
 import android.content.Context;
+import com.evvenix.support.compat.ActivityTracker;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -9,7 +13,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.d;
+import android.support.v4.app.ActivityCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -32,7 +36,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.androlua.VideoParserManage;
 import com.evvenix.anzoplayer.exception.ParseException;
-import com.evvenix.anzoplayer.parser.VideoLuaParser;
+import com.evvenix.anzoplayer.parser.VideoModelParser;
 import com.evvenix.anzoplayer.type.VideoInfoModel;
 import com.evvenix.anzoplayer.type.VideoLuaParserModel;
 import com.evvenix.bean.BaseBean;
@@ -54,19 +58,14 @@ import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.module.sns.topic.fragment.ViewHDImageFragment;
 import com.evvenix.module.sns.topic.listener.TopicContentListener;
 import com.evvenix.network.NetworkSetting;
-import com.evvenix.share.ShareHelper;
+import com.evvenix.share.ShareUtils;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.support.common.ImageHelper;
-import com.evvenix.support.common.ViewFinder;
+import com.evvenix.support.compat.ViewFinder;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppExitHelper;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
@@ -119,10 +118,10 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
     protected void initWebView() {
         mMainHandler = new Handler();
         mWebView = (WebView) mRootView.findViewById(SnsResources.IdRes.webView);
-        mTransitionOverlayView = (ImageView) ViewUtil.findViewById(mRootView, SnsResources.IdRes.news_detail_transition_placeholder);
+        mTransitionOverlayView = (ImageView) AndroidApiUtils.findViewById(mRootView, SnsResources.IdRes.news_detail_transition_placeholder);
         String userAgent = mWebView.getSettings().getUserAgentString(); // 获取默认的userAgent
         WebSettings settings = mWebView.getSettings();
-        settings.setUserAgentString(AppInfoUtils.getUserAgent(mActivity, userAgent)); // 设置userAgent
+        settings.setUserAgentString(AndroidApiUtils.getAnzoUseAgentString(mActivity, userAgent)); // 设置userAgent
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL); // 设置字体大小
@@ -145,7 +144,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("url", url);
                     bundle2.putBoolean("isOnlyShareUrl", true);
-                    AppServices.getInstance().getPageService().openPage(BaseActivity.getCurrentActivity(), 2, bundle2);
+                    AppServices.getInstance().getPageService().launchAltRoute(BaseActivity.getCurrentActivity(), 2, bundle2);
                 }
                 return true;
             }
@@ -216,7 +215,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             isnet = "0";
         }
 
-        Logger.debug("hotChangeSaveNetwork", "hotChangeSaveNetwork:" + isnet);
+        LogUtil.d("hotChangeSaveNetwork", "hotChangeSaveNetwork:" + isnet);
 
         if (mWebView != null) {
             mWebView.loadUrl("javascript:isSaveModel(" + isnet + ")");
@@ -263,10 +262,10 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
      */
     public void setShareUtils() {
         mIsShareRetried = false;
-        mShareManager.getShareHelper().setShareCallback(new ShareHelper.ShareCallback() {
+        mShareManager.getShareUtils().setOnShareListener(new ShareUtils.OnShareListener() {
 
             @Override
-            public void onShareSelected(ShareEnum.PlatformType platform) {
+            public void onShare(ShareEnum.PlatformType platform) {
                 mJSCallback.mPlatformType = platform; // 记录分享平台
                 JSCallHelper.fetchShareInfo(mWebView, platform.name()); // 向页面获取分享信息
                 if (mTopicContentListener != null) {
@@ -309,10 +308,10 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                 int y = imgInfo.getInteger("y");
                 int width = imgInfo.getInteger("width");
                 int height = imgInfo.getInteger("height");
-                int transX = ViewUtil.dip2px(mActivity, x);
-                int transY = ViewUtil.dip2px(mActivity, y);
-                final int transWidth = ViewUtil.dip2px(mActivity, width);
-                final int transHeight = ViewUtil.dip2px(mActivity, height);
+                int transX = AndroidApiUtils.DipToPixels(mActivity, x);
+                int transY = AndroidApiUtils.DipToPixels(mActivity, y);
+                final int transWidth = AndroidApiUtils.DipToPixels(mActivity, width);
+                final int transHeight = AndroidApiUtils.DipToPixels(mActivity, height);
                 RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTransitionOverlayView.getLayoutParams();
                 if (lp != null) {
                     lp.width = transWidth;
@@ -412,7 +411,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 
             }
         } else if (mVideoBean.getVideo_urls().getMulti_mp4_sd().size() > 0) {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_sd(), "sh", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_sd(), "sh", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 sd_url = source_index_url;
             }
@@ -431,7 +430,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 
             }
         } else if (mVideoBean.getVideo_urls().getMulti_mp4_hd().size() > 0) {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_hd(), "hd", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_hd(), "hd", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 hd_url = source_index_url;
             }
@@ -450,7 +449,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 
             }
         } else if (mVideoBean.getVideo_urls().getMulti_mp4_shd().size() > 0) {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_shd(), "shd", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_shd(), "shd", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 shd_url = source_index_url;
             }
@@ -465,7 +464,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             if (shd_size == 0) {
                 sdStr = "超清下载";
             } else {
-                sdStr = "超清下载（" + AppInfoUtils.formatFileSize(shd_size) + ")";
+                sdStr = "超清下载（" + AndroidApiUtils.formatFileSize(shd_size) + ")";
             }
 
             names.add(sdStr);
@@ -475,7 +474,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             if (hd_size == 0) {
                 hdStr = "高清下载";
             } else {
-                hdStr = "高清下载(" + AppInfoUtils.formatFileSize(hd_size) + ")";
+                hdStr = "高清下载(" + AndroidApiUtils.formatFileSize(hd_size) + ")";
             }
             names.add(hdStr);
         }
@@ -484,7 +483,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             if (sd_size == 0) {
                 shdStr = "标清下载";
             } else {
-                shdStr = "标清下载(" + AppInfoUtils.formatFileSize(sd_size) + ") ";
+                shdStr = "标清下载(" + AndroidApiUtils.formatFileSize(sd_size) + ") ";
             }
 
             names.add(shdStr);
@@ -614,14 +613,14 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 					SnsResources.StringRes.share_text));
 			shareContent.setTitleUrl("http://www.portal.example");
 			shareContent.setUrl("http://www.portal.example");
-			shareContent.setImageBitmap(bmp);
+			shareContent.setImage(bmp);
 		} else {
 			shareContent.setTitle(mJSCallback.mShareBaseBean.getTitle());
 			shareContent.setText(mJSCallback.mShareBaseBean.getDesc());
 			shareContent.setTitleUrl(mJSCallback.mShareBaseBean.getUrl());
 			shareContent.setUrl(mJSCallback.mShareBaseBean.getUrl());
 			if (TextUtils.isEmpty(mJSCallback.mShareBaseBean.getImgLink())) {
-				shareContent.setImageBitmap(bmp);
+				shareContent.setImage(bmp);
 			} else {
 				shareContent.setImageUrl(mJSCallback.mShareBaseBean.getImgLink());
 			}
@@ -670,7 +669,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                 return -2;
             }
             mShareBaseBean = shareBean;
-            mShareManager.getShareHelper().setShareCallback((ShareHelper.ShareCallback) null); // 移除分享回调
+            mShareManager.getShareUtils().setOnShareListener((ShareUtils.OnShareListener) null); // 移除分享回调
             mShareManager.share(mPlatformType); // 唤起分享
             return 0;
         }
@@ -718,7 +717,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                             boolean isDownloaded = (Boolean) AppServices.getInstance().getDownloadService().invoke("isDownloadedByVideoId", 2, new Object[] { mVideoBean.getId() },
                                     new Class[] { String.class });
                             if (mVideoBean != null && isDownloaded) {
-                                y -= ViewUtil.dip2px(mActivity, 30);
+                                y -= AndroidApiUtils.DipToPixels(mActivity, 30);
                             }
                         } catch (Exception e) {
                         }
@@ -772,7 +771,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         protected int onGuessBetClick(JSONObject json) {
             boolean isLogin = AppServices.getInstance().getUserService().isLogin();
             if (!isLogin) {
-                AppServices.getInstance().getPageService().openPageForResult(mActivity, 0, null, 801);
+                AppServices.getInstance().getPageService().launchAltRouteForResult(mActivity, 0, null, 801);
                 return -9;
             }
 
@@ -812,7 +811,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                     bundle.putInt("rank_type", rank_type);
                     String bet_str = JSON.toJSONString(bean, SerializerFeature.BrowserCompatible);
                     bundle.putString("extra_bet_info", bet_str);
-                    AppServices.getInstance().getGuessService().openPage(mActivity, 3, bundle);
+                    AppServices.getInstance().getGuessService().launchRoute(mActivity, 3, bundle);
                     return 0;
                 } catch (Exception e) {
                     return errCode2;
@@ -838,7 +837,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         @Override
         protected void onImgInfoResultReceived(final JSONObject json) {
             super.onImgInfoResultReceived(json);
-            if (ImageHelper.isTransitionEnabled()) {
+            if (ActivityTracker.supportsTransitions()) {
                 mMainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -847,10 +846,10 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                         int width = json.getInteger("width");
                         int height = json.getInteger("height");
 
-                        int transX = ViewUtil.dip2px(mActivity, x);
-                        int transY = ViewUtil.dip2px(mActivity, y);
-                        int transWidth = ViewUtil.dip2px(mActivity, width);
-                        int transHeight = ViewUtil.dip2px(mActivity, height);
+                        int transX = AndroidApiUtils.DipToPixels(mActivity, x);
+                        int transY = AndroidApiUtils.DipToPixels(mActivity, y);
+                        int transWidth = AndroidApiUtils.DipToPixels(mActivity, width);
+                        int transHeight = AndroidApiUtils.DipToPixels(mActivity, height);
 
                         if (width > 0 && height > 0) {
                             RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTransitionOverlayView.getLayoutParams();
@@ -862,7 +861,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                         mTransitionOverlayView.post(new Runnable() {
                             @Override
                             public void run() {
-                                d.e(mActivity);
+                                ActivityCompat.startPostponedEnterTransition(mActivity);
                             }
                         });
                     }
@@ -895,16 +894,16 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                 break;
             case ERROR:
                 if (mIsShareRetried) {
-                    ToastUtils.showError(mActivity, mActivity.getString(SnsResources.StringRes.share_error));
+                    ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_error));
                 } else {
                     shareRetry(platform);
                 }
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showError(mActivity, mActivity.getString(SnsResources.StringRes.share_empty_data));
+                ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_empty_data));
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showError(mActivity, mActivity.getString(SnsResources.StringRes.share_empty_platform));
+                ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_empty_platform));
                 break;
             case ERROR_NO_WX_CLIENT:
                 ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_error_no_wx_client));
@@ -945,7 +944,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             }
             mShareManager.share(type);
         } else {
-            ToastUtils.showError(mActivity, mActivity.getString(SnsResources.StringRes.share_error));
+            ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_error));
         }
     }
 
@@ -1064,7 +1063,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 
                 VideoLuaParserModel model = null;
                 try {
-                    model = (VideoLuaParserModel) new VideoLuaParser().parse(json);
+                    model = (VideoLuaParserModel) new VideoModelParser().parse(json);
                 } catch (ParseException e) {
                 }
                 if (model != null) {
@@ -1087,7 +1086,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
     }
 
     public void initVideoUrls() {
-        if (!NetworkUtils.isConnected(mActivity)) {
+        if (!NetworkUtils.isNetworkAvailable(mActivity)) {
             ToastUtils.show(mActivity, "网络连接异常，请检查您的网络连接");
             return;
         }
@@ -1105,7 +1104,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getSd())) {
             sd_url = mVideoBean.getVideo_urls().getSd();
         } else {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_sd(), "sh", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_sd(), "sh", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 sd_url = source_index_url;
             }
@@ -1113,7 +1112,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getHd())) {
             hd_url = mVideoBean.getVideo_urls().getHd();
         } else {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_hd(), "hd", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_hd(), "hd", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 hd_url = source_index_url;
             }
@@ -1121,7 +1120,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getShd())) {
             shd_url = mVideoBean.getVideo_urls().getShd();
         } else {
-            source_index_url = AppExitHelper.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_shd(), "shd", mVideoBean.getId(), "index.concat");
+            source_index_url = FileUtils.buildConcatIndex(mVideoBean.getVideo_urls().getMulti_mp4_shd(), "shd", mVideoBean.getId(), "index.concat");
             if (!TextUtils.isEmpty(source_index_url)) {
                 shd_url = source_index_url;
             }
@@ -1130,7 +1129,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         if (TextUtils.isEmpty(shd_url) && TextUtils.isEmpty(hd_url) && TextUtils.isEmpty(sd_url)) {
             ToastUtils.show(mActivity, "该视频地址为空");
         } else {
-            if (NetworkUtils.isWifi(mActivity)) {
+            if (NetworkUtils.isWifiConnected(mActivity)) {
                 showDefiChoosePopup();
             } else {
                 SimpleDialogFragment.Builder mCloseDialogBuilder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())

@@ -1,6 +1,8 @@
 package com.evvenix.module.sns.topic.widget;
 
 import android.content.Intent;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -32,13 +34,11 @@ import com.evvenix.module.sns.topic.bean.AuthorDetail;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.module.sns.topic.listener.TopicContentListener;
-import com.evvenix.module.sns.util.DateFormatter;
+import com.evvenix.module.sns.helper.TimeFormatter;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -164,7 +164,7 @@ public class NewsContent extends ContentDetail {
 					mTopicContentBean.getData().getAuthor()));
 			topLineView = mRootView.findViewById(IdRes.line_top);
 
-			publishTimeView.setText(DateFormatter.getInstance().formatTime(mTopicContentBean
+			publishTimeView.setText(TimeFormatter.getInstance().formatTime(mTopicContentBean
 					.getData().getPublish_time()));
 			mVideoSrc = (TextView) mRootView.findViewById(IdRes.video_src);
 			String videoSrcStr = mActivity.getString(StringRes.video_src);
@@ -185,30 +185,30 @@ public class NewsContent extends ContentDetail {
 			shareLineView = mRootView.findViewById(IdRes.line_share);
 			lineAuthorShare = mRootView.findViewById(IdRes.divider_author_share);
 			shareLayout = mRootView.findViewById(IdRes.share_ll);
-			tvFav = (TextView) ViewUtil.findView(mRootView, IdRes.news_tv_collection);
+			tvFav = (TextView) AndroidApiUtils.findViewById(mRootView, IdRes.news_tv_collection);
 			weiboShareView = (TextView) mRootView.findViewById(IdRes.weibo_share);
 			wechatShareView = (TextView) mRootView.findViewById(IdRes.wechat_share);
 
 			AuthorDetail authorDetail = mTopicContentBean.getData()
 					.getAuthor_detail();
 
-			rlAuthorDetail = ViewUtil.findView(mRootView, IdRes.news_rl_author_detail);
+			rlAuthorDetail = AndroidApiUtils.findViewById(mRootView, IdRes.news_rl_author_detail);
 			// The author panel is shown only when author_detail has a non-empty user id, because
 			// that id is what the click opens.
 			if (authorDetail != null
 					&& !TextUtils.isEmpty(authorDetail.getUser_id())) {
 				rlAuthorDetail.setVisibility(View.VISIBLE);
-				CircleImageView avatar = (CircleImageView) ViewUtil.findView(rlAuthorDetail,
+				CircleImageView avatar = (CircleImageView) AndroidApiUtils.findViewById(rlAuthorDetail,
 						IdRes.news_civ_avatar);
 				ImageLoader.getInstance().displayImage(authorDetail.getAvatar_url(),
 						avatar, AppConstants.AVATAR_IMAGE_OPTIONS);
-				TextView authorName = (TextView) ViewUtil.findView(rlAuthorDetail,
+				TextView authorName = (TextView) AndroidApiUtils.findViewById(rlAuthorDetail,
 						IdRes.news_tv_author_name);
 				// Empty values are not set, so the layout's default text stays.
 				if (!TextUtils.isEmpty(authorDetail.getUser_name())) {
 					authorName.setText(authorDetail.getUser_name());
 				}
-				TextView describe = (TextView) ViewUtil.findView(rlAuthorDetail,
+				TextView describe = (TextView) AndroidApiUtils.findViewById(rlAuthorDetail,
 						IdRes.news_tv_author_description);
 				// Certification text is used only when certification_title is 1 and the
 				// description is non-empty. Otherwise the signature is used, if present.
@@ -237,13 +237,13 @@ public class NewsContent extends ContentDetail {
 			} else {
 				rlAuthorDetail.setVisibility(View.GONE);
 			}
-			ViewUtil.findView(mRootView, IdRes.news_rl_wechat_timeline).setOnClickListener(
+			AndroidApiUtils.findViewById(mRootView, IdRes.news_rl_wechat_timeline).setOnClickListener(
 					mShareListener);
 
-			ViewUtil.findView(mRootView, IdRes.news_rl_sina).setOnClickListener(
+			AndroidApiUtils.findViewById(mRootView, IdRes.news_rl_sina).setOnClickListener(
 					mShareListener);
 
-			rlFav = (RelativeLayout) ViewUtil.findView(mRootView, IdRes.news_rl_collection);
+			rlFav = (RelativeLayout) AndroidApiUtils.findViewById(mRootView, IdRes.news_rl_collection);
 			// The favourite button is wired only when the host is a ContentDetailActivity.
 			// Otherwise it has no listener and its selected state is untouched.
 			if (rlFav != null && mActivity instanceof ContentDetailActivity) {
@@ -256,7 +256,7 @@ public class NewsContent extends ContentDetail {
 						if (mActivity instanceof ContentDetailActivity) {
 							((ContentDetailActivity) mActivity).performToggleFav();
 						} else {
-							Logger.log(String.format("Activity type wrong, required %s, actual %s",
+							LogUtil.d(String.format("Activity type wrong, required %s, actual %s",
 									ContentDetailActivity.class,
 									mActivity));
 						}
@@ -268,7 +268,7 @@ public class NewsContent extends ContentDetail {
 			mRecommendsContent = (LinearLayout) mRootView.findViewById(IdRes.recommends_content);
 			mRecommendsDivider = mRootView.findViewById(IdRes.recommendsDivider);
 			recommendsDivView = mRootView.findViewById(IdRes.recommends_div);
-			mHotCommentsTitle = (RelativeLayout) ViewUtil.findView(mRootView, IdRes.hot_comment_title);
+			mHotCommentsTitle = (RelativeLayout) AndroidApiUtils.findViewById(mRootView, IdRes.hot_comment_title);
 
 			addAipaiTag();
 			initWebView();
@@ -286,7 +286,7 @@ public class NewsContent extends ContentDetail {
 					StringRes.news_author,
 					mTopicContentBean.getData().getAuthor()));
 
-			publishTimeView.setText(DateFormatter.getInstance().formatTime(mTopicContentBean
+			publishTimeView.setText(TimeFormatter.getInstance().formatTime(mTopicContentBean
 					.getData().getPublish_time()));
 			String videoSrcStr = mActivity.getString(StringRes.video_src);
 			String aipaiStr = mActivity.getString(StringRes.aipai);

@@ -245,7 +245,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 } else {
                     Bundle b = new Bundle();
                     b.putInt("max_pic", mMaxPic);
-                    ActivityUtil.startActivity((Activity) mContext, PhotoChooseActivity.class, b, 19999);
+                    ActivityUtil.startActivityForResult((Activity) mContext, PhotoChooseActivity.class, b, 19999);
                 }
             }
         });
@@ -271,11 +271,11 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 }
             }
         });
-        viewPager.a(new ViewPager.SimpleOnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 
             @Override
-            public void b(int position) {
-                super.b(position);
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
                 if (null != mCurFacePackageItemBean) {
                     // The page is stored on the package itself, so showFaceView can reopen this
                     // package at the same page later.
@@ -496,7 +496,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
             HashMap<String, String> params = new HashMap<String, String>();
             mCoinsDao.getCoinsInfo(params, REQUEST_COINS_INFO);
         } else {
-            AppServices.getInstance().getNavigator().startLogin((Activity) mContext, 0, null, 801);
+            AppServices.getInstance().getNavigator().launchAltRouteForResult((Activity) mContext, 0, null, 801);
         }
     }
 
@@ -674,7 +674,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
             mSmileyPagerAdapter.setFacePackageItemBean(facePackageItemBean);
             initPointView(mSmileyPagerAdapter.getCount(), facePackageItemBean.getCur_page());
             mSmileyPagerAdapter.notifyDataSetChanged();
-            viewPager.a(facePackageItemBean.getCur_page());
+            viewPager.setCurrentItem(facePackageItemBean.getCur_page());
         }
     }
 
@@ -796,7 +796,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 ((LayoutTransition) mTransitioner).setDuration(0);
             }
         }
-        mPickerHeight = ChatInputUtil.getPickerHeight(act);
+        mPickerHeight = ChatInputUtil.getKeyboardHeight(act);
         ChatInputUtil.showSoftInput(mEditText);
         // Changes the height through the existing layout params, so this view must already be
         // attached to a parent.
@@ -813,7 +813,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 ((LayoutTransition) mTransitioner).setDuration(0);
             }
         }
-        mPickerHeight = ChatInputUtil.getPickerHeightNoActionBar(act);
+        mPickerHeight = ChatInputUtil.getKeyboardHeight(act);
         ChatInputUtil.showSoftInput(mEditText);
         getLayoutParams().height = mPickerHeight;
         setVisibility(View.VISIBLE);
@@ -904,7 +904,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                         Bundle b = new Bundle();
                         b.putStringArrayList("urls", urls);
                         b.putInt("max_pic", mMaxPic);
-                        ActivityUtil.startActivity((Activity) mContext, PhotoChooseActivity.class, b, 19999);
+                        ActivityUtil.startActivityForResult((Activity) mContext, PhotoChooseActivity.class, b, 19999);
                     }
                 }
             });
@@ -1084,7 +1084,7 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                         holder.iv.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    bitmap = BitmapUtils.decodeBitmap(item, 160, 230);
+                    bitmap = BitmapUtils.decodeSampledBitmap(item, 160, 230);
                     holder.iv.setVisibility(View.VISIBLE);
                     holder.delIv.setVisibility(View.VISIBLE);
                 }

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.topic.widget;
 
 import android.content.res.Resources;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -27,7 +28,6 @@ import com.evvenix.module.sns.topic.utils.CountFormatter;
 import com.evvenix.report.IconLoader;
 import com.evvenix.share.ShareManager;
 import com.evvenix.support.component.util.DateUtil;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.ImageLoadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -87,7 +87,7 @@ public class TopicContent extends ContentDetail implements View.OnClickListener 
         mRootView.findViewById(SnsResources.IdRes.top_icon).setVisibility(View.GONE);
         ImageLoader.getInstance().displayImage(mTopicContentBean.getData().getAvatar_url(), userAvatar, AppConstants.defaultAvatarRes, new ImageLoadListener());
         IconLoader.getInstance().loadIcon(mActivity, mTopicContentBean.getData().getUserLogoFrameId(), avatarFrame);
-        ImageView vipIcon = (ImageView) ViewUtil.findView(mRootView, SnsResources.IdRes.img_user_vip_flag);
+        ImageView vipIcon = (ImageView) AndroidApiUtils.findViewById(mRootView, SnsResources.IdRes.img_user_vip_flag);
         // INVISIBLE rather than GONE keeps the badge's space, so the name does not shift between
         // certified and other users.
         if (mTopicContentBean.getData().getCertification_title() == 1) {
@@ -211,7 +211,7 @@ public class TopicContent extends ContentDetail implements View.OnClickListener 
         } else {
             Bundle args = new Bundle();
             args.putString("user_id", mTopicContentBean.getData().getUser_id());
-            AppServices.getInstance().getRouter().openPage(mActivity, 1, args);
+            AppServices.getInstance().getRouter().launchAltRoute(mActivity, 1, args);
         }
     }
 

@@ -361,7 +361,7 @@ public class VideoLiveContent extends ContentDetail {
                 if (v.getId() == R.id.anchor_attention) {
                     if (networkState()) {
                         if (!AppServices.getInstance().getAccount().isLogin()) {
-                            AppServices.getInstance().getNavigator().startLogin(mActivity, 0, null, FOCUS_LOGIN_REQUEST);
+                            AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null, FOCUS_LOGIN_REQUEST);
                         } else {
                             // The flag flips and the view updates before the request is sent;
                             // setFocusRoom then sends the new value, and onError flips it back on
@@ -374,7 +374,7 @@ public class VideoLiveContent extends ContentDetail {
                 } else if (v.getId() == R.id.anchor_remind_tv) {
                     if (networkState()) {
                         if (!AppServices.getInstance().getAccount().isLogin()) {
-                            AppServices.getInstance().getNavigator().startLogin(mActivity, 0, null, REMIND_LOGIN_REQUEST);
+                            AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null, REMIND_LOGIN_REQUEST);
                         } else {
                             mIsRemind = !mIsRemind;
                             setRoomState();
@@ -385,7 +385,7 @@ public class VideoLiveContent extends ContentDetail {
                     Bundle extras = new Bundle();
                     // The room id may still be null if no room detail has been set.
                     extras.putString("room_id", mRoomId);
-                    AppServices.getInstance().getNavigator().openPage(mActivity, 5, extras);
+                    AppServices.getInstance().getNavigator().launchAltRoute(mActivity, 5, extras);
                 } else if (v.getId() == R.id.video_live_play) {
                     mTopicContentListener.onPlayClick(0);
                 }

@@ -1,6 +1,7 @@
 package com.evvenix.module.user.templet.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.evvenix.AppConstants;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.templet.data.TempletGroup.TempletItem;
-import com.evvenix.support.component.util.ViewUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class ImageGridAdapter extends BaseAdapter {
         gridSelectedTextColor = ThemeManager.resolveColorFromAttr(context, R.attr.gridTextSelected);
         // Cell width for five columns with six 12dp gaps. On a 1080px screen at density 3, each
         // gap is 36px, so (1080 - 216) / 5 = 172px.
-        itemSize = (ViewUtil.getScreenWidth(activity) - ViewUtil.dpToPx(activity, 12.0f) * 6) / 5;
+        itemSize = (AndroidApiUtils.getScreenWidth(activity) - AndroidApiUtils.DipToPixels(activity, 12.0f) * 6) / 5;
     }
 
     /**

@@ -1,11 +1,11 @@
 package com.evvenix.module.user.templet.data;
 
 import android.content.Context;
+import com.evvenix.support.component.util.FileUtils;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.module.user.bean.TwoStageListTempletBean;
-import com.evvenix.support.component.util.FileUtil;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 public class TempletLoader {
@@ -15,7 +15,7 @@ public class TempletLoader {
      * "game_userinfo_bind_career" reads guide/game_userinfo_bind_career/total/total.json.
      */
     public static BaseBean parseTemplet(Context context, String path, Class<?> clazz) {
-        String json = FileUtil.readAsset(context, "guide/" + path + "/total/total.json");
+        String json = FileUtils.getTextFromLocal(context, "guide/" + path + "/total/total.json");
         return BaseDao.parseJsonObject(json, clazz);
     }
 

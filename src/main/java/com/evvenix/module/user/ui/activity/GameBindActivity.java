@@ -19,23 +19,22 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.Params;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.BindGameOkBean;
-import com.evvenix.module.user.bean.GameBindBean;
-import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.bean.GameBindBean;
+import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.module.user.dao.GameBindDao;
 import com.evvenix.module.user.data.UserDataProvider;
 import com.evvenix.module.user.templet.SelectDialog;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.RequestStatusListener;
+import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.InputDialogFragment;
 import com.evvenix.support.lib.dialogs.InputDialogListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.support.lib.dialogs.SimpleDialogListener;
+import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.ui.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,7 +43,7 @@ import java.util.HashMap;
 /**
  * 绑定游戏引导页面
  */
-public class GameBindActivity extends BaseActivity implements RequestStatusListener, SimpleDialogListener,
+public class GameBindActivity extends BaseActivity implements ApiResultListener, DialogButtonListener,
         InputDialogListener {
     private String tag = "GameBindActivity";
     private GameBindDao bindDao;
@@ -107,7 +106,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             if (checkRequiredFilled()) {
                 submitBind();
             } else {
-                ToastUtils.showToast(getApplicationContext(),
+                ToastUtils.show(getApplicationContext(),
                         this.getString(R.string.game_bind_text2));
             }
             ret = true;
@@ -236,7 +235,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             return true;
 
         } else {
-            ToastUtils.showToast(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     getString(R.string.game_bind_nocontent));
         }
 
@@ -259,8 +258,8 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             GameBindBean.GameBindData data = (GameBindBean.GameBindData) child.getTag();
             String key = data.getBindinputfield();
             if (SOURCE_KEY_ID.equalsIgnoreCase(data.getSourcekeyfield())) {
-                // When the tag was never set, this sends the string "null".
-                params.put("params[" + key + "]", "" + textView.getTag());
+                // A row never picked (no tag) sends an empty value.
+                params.put("params[" + key + "]", textView.getTag() == null ? "" : "" + textView.getTag());
             } else {
                 params.put("params[" + key + "]", textView.getText().toString());
             }
@@ -280,13 +279,13 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
         if (progressDialog == null) {
             progressDialog = new LoadingDialog(this);
         }
-        progressDialog.showLoading(getString(R.string.game_binding));
-        progressDialog.setCancelListener(cancelListener);
+        progressDialog.show(getString(R.string.game_binding));
+        progressDialog.setOnCancelListener(cancelListener);
     }
 
     private void hideProgress() {
         if (progressDialog != null) {
-            progressDialog.dismissLoading();
+            progressDialog.dismiss();
         }
     }
 
@@ -401,8 +400,8 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
                     Log.i(tag, "bindvalue:" + value);
                     // Each selection overwrites modified, so the flag reflects only the most
                     // recently edited row.
-                    if (JsonUtil.isEmpty(selectedValue)) {
-                        if (JsonUtil.isEmpty(value)) {
+                    if (StringUtils.isEmpty(selectedValue)) {
+                        if (StringUtils.isEmpty(value)) {
                             modified = false;
                         } else {
                             modified = true;
@@ -435,23 +434,23 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
                 // A required field that fails the regex keeps its old text. An optional field may
                 // be cleared to empty, but any other failing text is refused with the tip.
                 if (REQUIRED_YES.equalsIgnoreCase(data.getInputrequired())) {
-                    ToastUtils.showToast(getApplicationContext(),
+                    ToastUtils.show(getApplicationContext(),
                             data.getInputtips());
 
                 } else {
                     // Clearing an optional field this way does not change modified.
-                    if (JsonUtil.isEmpty(text)) {
+                    if (StringUtils.isEmpty(text)) {
                         currentItemView.setText(text);
                     } else {
-                        ToastUtils.showToast(getApplicationContext(),
+                        ToastUtils.show(getApplicationContext(),
                                 data.getInputtips());
                     }
                 }
 
             } else {
                 // Matching is case-insensitive, so changing "abc" to "ABC" counts as unchanged.
-                if (JsonUtil.isEmpty(originalValue)) {
-                    if (JsonUtil.isEmpty(inputValue)) {
+                if (StringUtils.isEmpty(originalValue)) {
+                    if (StringUtils.isEmpty(inputValue)) {
                         modified = false;
                     } else {
                         modified = true;
@@ -510,7 +509,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
 
     private void submitBind() {
         if (!NetworkUtils.isNetworkAvailable(getApplicationContext())) {
-            ToastUtils.showToast(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     getString(R.string.game_bind_nonetwork));
         } else {
             showProgress();
@@ -547,13 +546,13 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             case 101:
                 BindGameOkBean bindGameOkBean = (BindGameOkBean) bean;
                 if (bindGameOkBean != null && bindGameOkBean.isData()) {
-                    ToastUtils.showToast(getApplicationContext(),
+                    ToastUtils.show(getApplicationContext(),
                             getString(R.string.game_bind_ok));
                     setResult(RESULT_OK);
                     sendBindBroadcast();
                     finish();
                 } else {
-                    ToastUtils.showToast(getApplicationContext(),
+                    ToastUtils.show(getApplicationContext(),
                             getString(R.string.game_bind_failed));
                 }
                 break;
@@ -584,7 +583,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
     public void onError(VolleyError error, int actionId) {
         Log.i(tag, "onError:" + error);
         hideProgress();
-        ToastUtils.showToast(getApplicationContext(),
+        ToastUtils.show(getApplicationContext(),
                 getString(R.string.game_bind_failed));
     }
 

@@ -1,6 +1,8 @@
 package com.evvenix.module.user.ui.activity;
 
 import android.annotation.TargetApi;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -13,7 +15,7 @@ import android.view.View.OnClickListener;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.evvenix.cache.CacheCleaner;
+import com.evvenix.database.NetCacheDBTask;
 import com.evvenix.common.AppServices;
 import com.evvenix.common.ThemeManager;
 import com.evvenix.bean.Params;
@@ -27,8 +29,6 @@ import com.evvenix.module.user.UserDataUpdater;
 import com.evvenix.share.ShareManager;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
-import com.evvenix.support.component.util.AppExitHelper;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         showOtherConfigView.setOnClickListener(this);
         // getUserInfo() is null-checked before getPrivilege(); privilege "1" shows the three
         // developer rows.
-        if (AppServices.getInstance().getUserHelper().getUserInfo() != null && "1".equals(AppServices.getInstance().getUserHelper().getUserInfo().getPrivilege())) {
+        if (AppServices.getInstance().getUserHelper().getUser() != null && "1".equals(AppServices.getInstance().getUserHelper().getUser().getPrivilege())) {
             changeEnvirView.setVisibility(View.VISIBLE);
             showUcmConfigView.setVisibility(View.VISIBLE);
             showOtherConfigView.setVisibility(View.VISIBLE);
@@ -171,18 +171,18 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         // listener. The update callback checks for null for this reason.
         if (DataUpdateHelper.isDataUpdateEnabled()) {
             dataVersionText = (TextView) findViewById(R.id.data_version);
-            dataVersionText.setText("当前版本" + AppInfoUtils.getDataVersion((Context) this));
+            dataVersionText.setText("当前版本" + AndroidApiUtils.getDataVersion((Context) this));
             dataUpdateView.setOnClickListener(this);
         } else {
             dataUpdateView.setVisibility(View.GONE);
         }
 
         versionText = (TextView) findViewById(R.id.version);
-        versionText.setText("v" + AppInfoUtils.getVersionName((Context) this));
+        versionText.setText("v" + AndroidApiUtils.getVersionName((Context) this));
         clearCacheText = (TextView) findViewById(R.id.clear_cache_tv);
         // A zero size leaves the layout's default text; otherwise the formatted size is shown.
         if (getCacheSize() != 0) {
-            clearCacheText.setText(AppExitHelper.formatSize(getCacheSize()));
+            clearCacheText.setText(AndroidApiUtils.formatFileSize(getCacheSize()));
         }
     }
 
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         } else if (i == R.id.black_list_setting) {
 
             MobclickAgent.onEvent(this, "setting_black_list");
-            AppServices.getInstance().getLoginHelper().gotoPage(this, 8, null);
+            AppServices.getInstance().getLoginHelper().launchRoute(this, 8, null);
 
         } else if (i == R.id.feedback) {
 
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         } else if (i == R.id.about) {
 
             MobclickAgent.onEvent(this, "setting_about");
-            AppServices.getInstance().getUserHelper().gotoPage(this, 0, null);
+            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 0, null);
 
         } else if (i == R.id.clear_cache) {
             MobclickAgent.onEvent(this, "setting_clean");
@@ -227,23 +227,23 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
             PageTracker.checkUpdate(this);
 
         } else if (i == R.id.changeEnvir) {
-            AppServices.getInstance().getUserHelper().gotoPage(this, 2, null);
+            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 2, null);
         } else if (i == R.id.showUcmConfig) {
             Bundle bundle = new Bundle();
 
             bundle.putInt("extra_config_type", 0);
-            AppServices.getInstance().getUserHelper().gotoPage(this, 4, bundle);
+            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 4, bundle);
         } else if (i == R.id.showOtherConfig) {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_config_type", 1);
-            AppServices.getInstance().getUserHelper().gotoPage(this, 4, bundle);
+            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 4, bundle);
         } else if (i == R.id.invite_layout) {
             if (AppServices.getInstance().getUserHelper().isLogin()) {
-                AppServices.getInstance().getUserHelper().gotoPage(this, 3, null);
+                AppServices.getInstance().getUserHelper().gotoExternalPage(this, 3, null);
             } else {
                 // Not logged in: the login page is opened for a result with request code 801
                 // instead of the invite page.
-                AppServices.getInstance().getLoginHelper().gotoPageForResult(this, 0, null, 801);
+                AppServices.getInstance().getLoginHelper().launchAltRouteForResult(this, 0, null, 801);
             }
 
         } else if (i == R.id.data_update) {
@@ -266,7 +266,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
                     // Null when data update is disabled, because initViews() only looks this view
                     // up when it is enabled.
                     if (dataVersionText != null) {
-                        dataVersionText.setText("(当前版本" + AppInfoUtils.getDataVersion((Context) SettingActivity.this) + ")");
+                        dataVersionText.setText("(当前版本" + AndroidApiUtils.getDataVersion((Context) SettingActivity.this) + ")");
                     }
                     ToastUtils.show(SettingActivity.this, "数据更新成功");
                     return true;
@@ -309,8 +309,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
             lastClearTime = timeGap;
             // Emptiness is judged on the formatted string. A size that formats to "0" shows the
             // no-cache toast instead of a dialog.
-            if (!AppExitHelper.formatSize(getCacheSize()).equals("0")) {
-                SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title).setMessage("确定要清理缓存(" + AppExitHelper.formatSize(getCacheSize()) + ")吗?").setPositiveButtonText("确定").setNegativeButtonText("取消").setRequestCode(42).show();
+            if (!AndroidApiUtils.formatFileSize(getCacheSize()).equals("0")) {
+                SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title).setMessage("确定要清理缓存(" + AndroidApiUtils.formatFileSize(getCacheSize()) + ")吗?").setPositiveButtonText("确定").setNegativeButtonText("取消").setRequestCode(42).show();
             } else {
                 ToastUtils.show(this, getResources().getString(R.string.no_cache));
             }
@@ -347,11 +347,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
      */
     private long getCacheSize() {
         long size = 0;
-        size += AppExitHelper.getDirSize(AppConstants.CACHE_PATH);
-        size += AppExitHelper.getDirSize(AppConstants.IMAGE_CACHE_PATH);
-        size += AppExitHelper.getDirSize(AppConstants.DOWNLOAD_PATH);
+        size += FileUtils.getDirSize(AppConstants.CACHE_PATH);
+        size += FileUtils.getDirSize(AppConstants.IMAGE_CACHE_PATH);
+        size += FileUtils.getDirSize(AppConstants.DOWNLOAD_PATH);
         // 数据库的缓存
-        size += AppExitHelper.getFileSize(AppConstants.DATABASE_PATH + "netcache.db");
+        size += FileUtils.getFileSize(AppConstants.DATABASE_PATH + "netcache.db");
         return size;
     }
 
@@ -363,9 +363,9 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         if (requestCode == 48) {
             PushManager.getInstance().unBindAlias(this, AppServices.getInstance().getUserHelper().getUserId(), true); // 不管是否成功都进行
             AppServices.getInstance().getUserHelper().logout();
-            new ShareManager(this).clearAll();
+            new ShareManager(this).clearInfo();
             AppServices.instance = null;
-            AppServices.getInstance().getLoginHelper().reset();
+            AppServices.getInstance().getLoginHelper().onReset();
             // RESULT_OK here tells the caller the session changed.
             setResult(RESULT_OK);
             finish();
@@ -386,8 +386,8 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
 
                 @Override
                 public void run() {
-                    AppExitHelper.clearCache(SettingActivity.this);
-                    CacheCleaner.clear(SettingActivity.this);
+                    FileUtils.clearCache(SettingActivity.this);
+                    NetCacheDBTask.clearCache(SettingActivity.this);
                     handler.sendEmptyMessage(1);
                 }
             }).start();

@@ -1,6 +1,8 @@
 package com.evvenix.module.user.ui.activity;
 
 import android.annotation.TargetApi;
+import com.evvenix.support.component.util.FileUtils;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -20,13 +22,11 @@ import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum.ActionType;
 import com.evvenix.share.interfaces.ShareEnum.PlatformType;
 import com.evvenix.share.interfaces.ShareLoginListener;
-import com.evvenix.share.interfaces.ShareStatusCallback;
+import com.evvenix.share.interfaces.PlatInfoListener;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.AssetReader;
 import com.evvenix.support.component.util.JsonUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.ui.BaseActivity;
@@ -76,8 +76,8 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         phoneText = (TextView) findViewById(R.id.phone_tv);
         // getUserInfo() is only reached after isLogin() is true. A bound phone disables the row
         // and hides its arrow.
-        if (AppServices.getInstance().getUserHelper().isLogin() && !TextUtils.isEmpty(AppServices.getInstance().getUserHelper().getUserInfo().getPhone())) {
-            phoneText.setText(JsonUtil.formatPhone(AppServices.getInstance().getUserHelper().getUserInfo().getPhone()));
+        if (AppServices.getInstance().getUserHelper().isLogin() && !TextUtils.isEmpty(AppServices.getInstance().getUserHelper().getUser().getPhone())) {
+            phoneText.setText(JsonUtil.formatPhone(AppServices.getInstance().getUserHelper().getUser().getPhone()));
             findViewById(R.id.phone_setting_arrow).setVisibility(View.GONE);
             findViewById(R.id.personal_phone_setting).setEnabled(false);
         } else {
@@ -106,7 +106,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
     public void hideUnsupportedBinds() {
         // Only the exact value "hide" hides a row. A missing key gives an empty string from
         // optString, so the row stays shown. On malformed JSON both rows stay shown.
-        String ucm_config = AssetReader.readAsset(this, "appConfig.json");
+        String ucm_config = FileUtils.getTextFromAssets(this, "appConfig.json");
         try {
             JSONObject object = new JSONObject(ucm_config);
             String qzone = object.optString("bind_qzone");
@@ -130,9 +130,9 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         PlatformType[] platformList = { PlatformType.Q_ZONE, PlatformType.SINA_WEIBO };
         // The callback's lists are read by position. statusList and openIdList must be at least as
         // long as platformList.
-        shareHelper.queryBindStatus(platformList, new ShareStatusCallback() {
+        shareHelper.checkPlatValid(platformList, new PlatInfoListener() {
             @Override
-            public void onStatusResult(final PlatformType[] platformList, final ArrayList<Boolean> statusList, final ArrayList<String> openIdList) {
+            public void onPlatInfo(final PlatformType[] platformList, final ArrayList<Boolean> statusList, final ArrayList<String> openIdList) {
 
                 for (int i = 0; i < platformList.length; i++) {
                     updateBindStatus(platformList[i], statusList.get(i).booleanValue(), openIdList.get(i));
@@ -154,13 +154,13 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
      */
     private void updateBindStatus(PlatformType type, boolean status, String openId) {
         // QQ绑定
-        ImageView qQImageView = (ImageView) AppInfoUtils.findView(this, R.id.bind_qzone_switch);
+        ImageView qQImageView = (ImageView) AndroidApiUtils.findViewById(this, R.id.bind_qzone_switch);
         // 微博绑定
-        ImageView sinaImageView = (ImageView) AppInfoUtils.findView(this, R.id.bind_sina_switch);
+        ImageView sinaImageView = (ImageView) AndroidApiUtils.findViewById(this, R.id.bind_sina_switch);
         // qq名字
-        TextView qQTextView = (TextView) AppInfoUtils.findView(this, R.id.bind_qzone_text);
+        TextView qQTextView = (TextView) AndroidApiUtils.findViewById(this, R.id.bind_qzone_text);
         // sina名字
-        TextView sinaTextView = (TextView) AppInfoUtils.findView(this, R.id.bind_weibo_text);
+        TextView sinaTextView = (TextView) AndroidApiUtils.findViewById(this, R.id.bind_weibo_text);
 
         // Platforms other than QQ and Weibo are ignored.
         switch (type) {
@@ -224,7 +224,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         // is reloaded after unbinding.
         case 42:
 
-            shareHelper.unbind(selectedPlatform);
+            shareHelper.clearInfo(selectedPlatform);
             loadBindStatus();
             ToastUtils.show(this, getString(R.string.unbind_success));
 
@@ -251,7 +251,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
             // A new dialog is created on each START; the dismiss calls below only touch the latest
             // one.
             loadingDialog = new LoadingDialog(this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
             break;
         case ERROR:
 
@@ -274,7 +274,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
             Map<String, String> bindParams = new HashMap<String, String>();
             bindParams.put("params[openid]", model.getOpenId());
             bindParams.put("params[userid]", AppServices.getInstance().getUserHelper().getUserId());
-            bindParams.put("params[token]", model.getToken());
+            bindParams.put("params[token]", model.getThirdToken());
             bindParams.put("params[thirdName]", model.getThirdName());
             thirdLoginDao.saveBindInfo(100, bindParams);
             loadBindStatus();
@@ -288,7 +288,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
      */
     private void dismissLoadingDialog(){
         if(loadingDialog!=null){
-            loadingDialog.dismissLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -305,7 +305,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         @Override
         public void onClick(View v) {
 
-            shareHelper.bind(platform);
+            shareHelper.login(platform);
 
         }
     }

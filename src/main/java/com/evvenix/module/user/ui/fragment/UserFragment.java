@@ -1,6 +1,9 @@
 package com.evvenix.module.user.ui.fragment;
 
 import android.app.Activity;
+import com.evvenix.support.component.html.StringUtils;
+import com.evvenix.component.utils.LogUtil;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -31,9 +34,9 @@ import com.evvenix.module.user.UserResource.id;
 import com.evvenix.module.user.UserResource.layout;
 import com.evvenix.module.user.data.UserDataProvider;
 import com.evvenix.module.user.bean.CoinsBean;
-import com.evvenix.module.user.bean.CurrencyNameBean;
-import com.evvenix.module.user.bean.GameBindBean;
-import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.bean.CurrencyNameBean;
+import com.evvenix.bean.GameBindBean;
+import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.module.user.bean.GameMouldBean;
 import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.module.user.bean.UserVideoLiveBean;
@@ -50,10 +53,7 @@ import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.report.IconLoader;
 import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.JsonUtil;
-import com.evvenix.support.component.util.Logger;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ViewUtil;
 import com.evvenix.support.component.volley.ApiResultListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.ucm.UcmManager;
@@ -222,7 +222,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			loadUgc(true);
 			loadGameBind(true);
 			loadCoins();
-			if (NetworkUtils.isConnected(hostActivity)) {
+			if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 				loadUserInfo(false);
 				loadUgc(false);
 				loadGameBind(false);
@@ -282,7 +282,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 				loadingCoins = true;
 				HashMap<String, String> argsInfo = new HashMap<String, String>();
 				argsInfo.put("userId", AppServices.getInstance().getLoginManager().getUserId());
-				argsInfo.put("userToken", AppServices.getInstance().getLoginManager().getUserToken());
+				argsInfo.put("userToken", AppServices.getInstance().getLoginManager().getToken());
 				taskDao.getCoinsInfo(argsInfo, 104);
 				if (currencyNameBean == null) {
 					HashMap<String, String> argsName = new HashMap<String, String>();
@@ -319,7 +319,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 		fansCount = (TextView) view.findViewById(id.user_fans);
 		followsCount = (TextView) view.findViewById(id.user_follows);
 		avatarImage = (ImageView) view.findViewById(id.avatar_user);
-		vipFlagImage = (ImageView) ViewUtil.findView(view, id.img_user_vip_flag);
+		vipFlagImage = (ImageView) AndroidApiUtils.findViewById(view, id.img_user_vip_flag);
 		avatarFrameImage = (ImageView) view.findViewById(id.avatar_frame);
 		sexWrap = view.findViewById(id.sex_wrap);
 		sexImage = (ImageView) view.findViewById(id.user_sex);
@@ -411,7 +411,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 				// binding once the user is back.
 				if (view.getId() == id.unlogin_header_layout) {
 					bundle = null;
-					AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, bundle, 801);
+					AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 				} else {
 					if (view.getId() == id.user_follows_lab) {
 						MobclickAgent.onEvent(getActivity(), "me_userAttentions");
@@ -447,12 +447,12 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 										bundle.putString("type", "fav");
 										bundle.putString("user_id", userMaster.getUser_id());
 										bundle.putString("count", userMaster.getUser_fav());
-										AppServices.getInstance().getUserRouter().openUgcPage(hostActivity, 1, bundle,
+										AppServices.getInstance().getUserRouter().launchRouteForResult(hostActivity, 1, bundle,
 												112);
 									}
 								} else {
 									bundle = null;
-									AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, bundle, 801);
+									AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 								}
 
 							} else {
@@ -465,11 +465,11 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 											bundle.putString("type", "user_reply");
 											bundle.putString("user_id", userMaster.getUser_id());
 											bundle.putString("count", userMaster.getUser_reply());
-											AppServices.getInstance().getUserRouter().openUgcPage(hostActivity, 2, bundle);
+											AppServices.getInstance().getUserRouter().launchRoute(hostActivity, 2, bundle);
 										}
 									} else {
 										bundle = null;
-										AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, bundle, 801);
+										AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 									}
 								} else {
 									if (view.getId() == id.user_video_layout) {
@@ -477,16 +477,16 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 												"me_downloadList");
 										bundle = null;
 										AppServices.getInstance().getVideoRouter()
-												.startVideoActivity(hostActivity, 0, bundle);
+												.startPage(hostActivity, 0, bundle);
 									} else {
 										if (view.getId() == id.user_video_live_layout) {
 											if (AppServices.getInstance().getLoginManager().isLogin()) {
 												bundle = null;
-												AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 4, bundle);
+												AppServices.getInstance().getUserRouter().launchAltRoute(hostActivity, 4, bundle);
 											} else {
 												bundle = null;
 												AppServices.getInstance().getUserRouter()
-														.startUserActivity(hostActivity, 0, bundle, 801);
+														.launchAltRouteForResult(hostActivity, 0, bundle, 801);
 											}
 										} else {
 											if (view.getId() == id.avatar_user) {
@@ -503,7 +503,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 														if (userMaster != null) {
 															bundle = new Bundle();
 															bundle.putString("user_id", userMaster.getUser_id());
-															AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 1, bundle);
+															AppServices.getInstance().getUserRouter().launchAltRoute(hostActivity, 1, bundle);
 														}
 													} else {
 														if (view.getId() == id.game_bind_layout) {
@@ -517,7 +517,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																bundle = null;
 																// 112 rather than 801, so after login
 																// onActivityResult continues straight into binding.
-																AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, bundle,112);
+																AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 112);
 															}
 
 														} else {
@@ -561,16 +561,16 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																			MobclickAgent.onEvent(getActivity(),"userCenter_mission");
 																			ActivityUtil.startActivityForResult(hostActivity,UserTaskActivity.class,REQUEST_CODE_USER_TASK);
 																		} else {
-																			AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, null, 801);
+																			AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, null, 801);
 																		}
 
 																	} else if (view.getId() == id.user_guess_layout) {
 																		if (AppServices.getInstance().getLoginManager().isLogin()) {
 																			// 跳转竞猜
-																			AppServices.getInstance().getGuessRouter().startGuessActivity(hostActivity, 1, null);
+																			AppServices.getInstance().getGuessRouter().launchRoute(hostActivity, 1, null);
 																			MobclickAgent.onEvent(getActivity(),"userCenter_guess");
 																		} else {
-																			AppServices.getInstance().getUserRouter().startUserActivity(hostActivity, 0, null, 801);
+																			AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, null, 801);
 																		}
 																	}
 																}
@@ -646,7 +646,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			loginHeaderLayout.setVisibility(android.view.View.VISIBLE);
 			ImageLoader.getInstance().displayImage(userMaster.getAvatar_small(),
 							avatarImage , AppConstants.AVATAR_OPTIONS);
-			IconLoader.getInstance().loadAvatarFrame(getActivity(),
+			IconLoader.getInstance().loadIcon(getActivity(),
 							userMaster.getUserLogoFrameId(), avatarFrameImage);
 			// 加V
 			if (1 == userMaster.getCertification_title()) {
@@ -724,7 +724,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			Point outSize = new Point();
 			Display display = windowManager.getDefaultDisplay();
 			display.getSize(outSize);
-			Logger.debug("outSize.x:" + outSize.x + ",outSize.y" + outSize.y);
+			LogUtil.d("outSize.x:" + outSize.x + ",outSize.y" + outSize.y);
 			int currWidth = countTextLength(titleText);//当前名字长度
 
 			int baseWidth = 10;
@@ -843,7 +843,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	private void refreshUserData() {
 		// 用户信息接口
 		if (AppServices.getInstance().getLoginManager().isLogin()) {
-			if (NetworkUtils.isConnected(hostActivity)) {
+			if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 				loadUserInfo(false);
 				loadUgc(false);
 				loadCoins();
@@ -865,7 +865,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 */
 	private void refreshGameBind() {
 		if (AppServices.getInstance().getLoginManager().isLogin()) {
-			if (NetworkUtils.isConnected(hostActivity)) {
+			if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 				loadGameBind(false);
 			} else {
 				loadGameBind(true);
@@ -881,7 +881,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 		if (gameMouldBean != null) {
 			if (gameMouldBean.getData() != null && gameMouldBean.getData().size() > 0) {
 				for (GameMouldBean.GameMouldData data : gameMouldBean.getData()) {
-					if (!JsonUtil.isEmpty(gameName) && gameName.equalsIgnoreCase(data.getName())) {
+					if (!StringUtils.isEmpty(gameName) && gameName.equalsIgnoreCase(data.getName())) {
 						return data.getIcon_ossdata();
 					}
 				}

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
-import com.evvenix.module.guess.util.ColorResolver;
+import com.evvenix.common.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -50,7 +50,7 @@ public class RewardCompletedBuilder extends RewardViewBuilder {
             viewList.add(new View(context));
         }
         viewList.add(buildStartEndView(null, R.drawable.ic_reward_end,
-                ColorResolver.resolveColor(context, R.attr.t_3), finalRewardText, "最高奖励"));
+                ThemeManager.resolveColorFromAttr(context, R.attr.t_3), finalRewardText, "最高奖励"));
         getRewardLayout().addViews(viewList);
         getRewardLayout().setSelectedIndex(0);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
-import com.evvenix.module.guess.util.ColorResolver;
+import com.evvenix.common.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -27,7 +27,7 @@ public class RewardUnstartedBuilder extends RewardViewBuilder {
         for(int i = 0; i < levels - 2; i++){
             viewList.add(new View(context));
         }
-        viewList.add(buildStartEndView(null, R.drawable.ic_reward_end, ColorResolver.resolveColor(context, R.attr.t_3), "最高奖励", ""));
+        viewList.add(buildStartEndView(null, R.drawable.ic_reward_end, ThemeManager.resolveColorFromAttr(context, R.attr.t_3), "最高奖励", ""));
         getRewardLayout().addViews(viewList);
     }
 }

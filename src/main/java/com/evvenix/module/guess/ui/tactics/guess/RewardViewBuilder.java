@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.ui.widget.RewardLayout;
-import com.evvenix.utils.BitmapUtils;
+import com.evvenix.support.component.util.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 

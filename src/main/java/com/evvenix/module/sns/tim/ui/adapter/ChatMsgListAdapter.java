@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.tim.ui.adapter;
 
 import android.app.Activity;
+import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import com.evvenix.module.sns.tim.util.ChatMessage;
 import com.evvenix.module.sns.tim.util.EmojiManager;
 import com.evvenix.module.sns.tim.util.MessageTimeUtil;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.util.AppInfoUtils;
 import com.evvenix.support.component.util.DateUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -121,11 +121,11 @@ public class ChatMsgListAdapter extends BaseAdapter {
 
         // Pixel sizes come from dp, so they depend on screen density. maxRatio uses integer
         // division before widening to float: 320 / 250 at density 2 gives 1, not 1.28.
-        maxImageHeight = AppInfoUtils.dp2px(ctx, 160);
-        maxImageWidth = AppInfoUtils.dp2px(ctx, 125);
+        maxImageHeight = AndroidApiUtils.DipToPixels(ctx, 160);
+        maxImageWidth = AndroidApiUtils.DipToPixels(ctx, 125);
         maxRatio = maxImageHeight / maxImageWidth;
-        minImageHeight = AppInfoUtils.dp2px(ctx, 50);
-        minImageWidth = AppInfoUtils.dp2px(ctx, 50);
+        minImageHeight = AndroidApiUtils.DipToPixels(ctx, 50);
+        minImageWidth = AndroidApiUtils.DipToPixels(ctx, 50);
     }
 
     private static void setDefaultSize(ImageView view) {
@@ -339,11 +339,11 @@ public class ChatMsgListAdapter extends BaseAdapter {
         // The first row always gets its timestamp text. Later rows show it only when needShowTime
         // accepts this message's time together with the previous message's time.
         if (position == 0) {
-            holder.timeText.setText(DateUtil.formatDate(item.getTime() + ""));
+            holder.timeText.setText(DateUtil.formatTime(item.getTime() + ""));
         } else {
             long lastMsgTime = messages.get(position - 1).getTime();
             if (MessageTimeUtil.needShowTime(item.getTime(), lastMsgTime)) {
-                holder.timeText.setText(DateUtil.formatDate(item.getTime() + ""));
+                holder.timeText.setText(DateUtil.formatTime(item.getTime() + ""));
                 holder.timeText.setVisibility(View.VISIBLE);
             } else {
                 holder.timeText.setVisibility(View.GONE);
@@ -523,12 +523,12 @@ public class ChatMsgListAdapter extends BaseAdapter {
                             ArrayList<String> data = new ArrayList();
                             data.add(currentImagePath);
                             imageDisIntent.putStringArrayListExtra("iamge_data", data);
-                            ActivityUtil.startWithTransition(activity, imageDisIntent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
+                            ActivityUtil.startActivityWithTransition(activity, imageDisIntent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
                             progressDialog.dismiss();
                         } else {
                             image.getImage(new TIMValueCallBack<byte[]>() {
                                 @Override
-                                public void onSuccess(Object o) {
+                                public void onSuccess(byte[] o) {
 
                                     saveAndOpen((byte[]) o);
 
@@ -542,7 +542,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                     ArrayList<String> data = new ArrayList();
                                     data.add(FAILED);
                                     intent.putStringArrayListExtra("iamge_data", data);
-                                    ActivityUtil.startWithTransition(activity, intent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
+                                    ActivityUtil.startActivityWithTransition(activity, intent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
                                     progressDialog.dismiss();
                                 }
 
@@ -553,7 +553,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                     ArrayList<String> data = new ArrayList();
                                     data.add(currentImagePath);
                                     intent.putStringArrayListExtra("iamge_data", data);
-                                    ActivityUtil.startWithTransition(activity, intent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
+                                    ActivityUtil.startActivityWithTransition(activity, intent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
                                     progressDialog.dismiss();
                                     ChatNewActivity.sSessionActive = true;
                                 }

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns.tim.ui.fragment;
 
 import android.content.BroadcastReceiver;
+import com.evvenix.support.component.util.EmptyViewUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -24,7 +25,6 @@ import com.evvenix.module.sns.tim.ui.adapter.BlackListAdapter;
 import com.evvenix.module.sns.tim.ui.adapter.FriendListAdapter;
 import com.evvenix.module.sns.topic.ImMessageDao;
 import com.evvenix.module.sns.topic.bean.FriendListBean;
-import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -166,13 +166,13 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         dataRequest = new ImMessageDao();
         dataRequest.setListener(this);
 
-        mPullRefreshListView.resetPullState();
+        mPullRefreshListView.onRefreshComplete();
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppServices.getInstance().getRouter().open(getActivity(), 0, null);
+                AppServices.getInstance().getRouter().launchAltRoute(getActivity(), 0, null);
             }
         });
 
@@ -306,7 +306,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
             //打开用户资料信息
             Bundle params = new Bundle();
             params.putString("user_id", friendBean.getId());
-            AppServices.getInstance().getRouter().open(getActivity(), 1, params);
+            AppServices.getInstance().getRouter().launchAltRoute(getActivity(), 1, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -329,14 +329,14 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         if (result == null) {
             mPullRefreshListView.onRefreshComplete();
             if (getFriendList() == null) {
-                mPullRefreshListView.showRetry(mRetryView, this, mLastId);
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
             }
             return;
         }
 
         try {
             mPullRefreshListView.onRefreshComplete();
-            mPullRefreshListView.resetPullState();
+            mPullRefreshListView.onRefreshComplete();
             // The empty view is set on every non-null response, with wording chosen by type.
             showEmptyView();
             FriendListBean dataBean = null;
@@ -373,12 +373,12 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
                 // The loading view appears only on the first load. Later refreshes keep the
                 // current rows visible.
                 if (getFriendList() == null) {
-                    mPullRefreshListView.showLoading(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
             case 101:
                 if (getFriendList() == null) {
-                    mPullRefreshListView.showLoading(mLoadingView, "0");
+                    mPullRefreshListView.showLoadingView(mLoadingView, "0");
                 }
                 break;
             default:
@@ -397,13 +397,13 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
                 // On error the retry view replaces the list only when nothing was loaded before.
                 // Otherwise the stale list is kept.
                 if (getFriendList() == null) {
-                    mPullRefreshListView.showRetry(mRetryView, this, mLastId);
+                    mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 }
                 mPullRefreshListView.onRefreshComplete();
                 break;
             case 101:
                 if (getFriendList() == null) {
-                    mPullRefreshListView.showRetry(mRetryView, this, mLastId);
+                    mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                 }
                 mPullRefreshListView.onRefreshComplete();
                 break;
@@ -415,9 +415,9 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
     // 没有内容时显示
     private void showEmptyView() {
         if (type == TYPE_FRIEND) {
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.create(this.getActivity(), SnsResources.DrawableRes.empty_icon_1, getString(SnsResources.StringRes.no_friend)));
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(this.getActivity(), SnsResources.DrawableRes.empty_icon_1, getString(SnsResources.StringRes.no_friend)));
         } else {
-            mPullRefreshListView.setEmptyView(EmptyViewFactory.create(this.getActivity(), SnsResources.DrawableRes.image_blank_blacklist, getString(SnsResources.StringRes.no_blacklist)));
+            mPullRefreshListView.setEmptyView(EmptyViewUtils.getEmptyView(this.getActivity(), SnsResources.DrawableRes.image_blank_blacklist, getString(SnsResources.StringRes.no_blacklist)));
         }
     }
 

@@ -1,0 +1,5 @@
+package com.evvenix.bean;
+
+public class BaseObjectBean extends BaseBean {
+
+}

@@ -1,0 +1,7 @@
+package com.evvenix.module.sns.topic.bean;
+
+import com.evvenix.bean.BaseBean;
+
+public class MatchTeamListBean extends BaseBean {
+
+}

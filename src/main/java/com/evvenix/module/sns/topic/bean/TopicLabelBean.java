@@ -1,0 +1,23 @@
+package com.evvenix.module.sns.topic.bean;
+
+
+public class TopicLabelBean {
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,4 @@
+package com.evvenix.module.sns.topic.listener;
+
+public interface FeedsClickListener extends TopicClickListener {
+}

@@ -1,0 +1,47 @@
+package com.evvenix.support.component.util;
+
+import org.tukaani.xz.LZMAInputStream;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Unpacks .lzma (LZMA-alone) files, such as the bundled video parser.
+ */
+public class LZMA {
+
+    /**
+     * Decompresses the file at srcPath into destDir, under its name less the last extension
+     * ("parser.lua.lzma" gives destDir/parser.lua). Returns 0 on success, -1 on failure.
+     */
+    public static int decompress(String srcPath, String destDir) {
+        File src = new File(srcPath);
+        String name = src.getName();
+        int dot = name.lastIndexOf('.');
+        File dest = new File(destDir, dot > 0 ? name.substring(0, dot) : name + ".out");
+        try {
+            InputStream in = new LZMAInputStream(new BufferedInputStream(new FileInputStream(src)));
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+                in.close();
+            }
+            return 0;
+        } catch (IOException e) {
+            e.printStackTrace();
+            dest.delete();
+            return -1;
+        }
+    }
+}

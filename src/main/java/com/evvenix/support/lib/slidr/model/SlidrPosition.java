@@ -1,0 +1,8 @@
+package com.evvenix.support.lib.slidr.model;
+
+/**
+ * Edge the screen is slid away from.
+ */
+public enum SlidrPosition {
+    LEFT
+}

@@ -1,0 +1,53 @@
+package com.evvenix.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.evvenix.bean.UserBean;
+import com.evvenix.corelib.controller.UserManager;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * The signed-in user is kept in the preferences and restored at the next start.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class UserStoreTest {
+
+    @Test
+    public void userIsRestoredUntilLogout() {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.mContext = context;
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id("42");
+        user.setToken("tok");
+        user.setAvatar("big.png");
+        user.setAvatar_small("small.png");
+        user.setUser_ver("100,2");
+        new UserManager(context).saveUser(user);
+
+        UserManager restored = new UserManager(context);
+        assertTrue(restored.isLogin());
+        assertEquals("42", restored.getUserId());
+        assertEquals("big.png", restored.getUser().getAvatar());
+        assertEquals("small.png", restored.getUser().getAvatar_small());
+        assertTrue(restored.hasVerCode("2"));
+        assertFalse(restored.hasVerCode("10"));
+        assertEquals(0, restored.getGapCount());
+
+        restored.logout();
+        assertFalse(new UserManager(context).isLogin());
+        assertNull(new UserManager(context).getUser());
+    }
+}

@@ -1,0 +1,182 @@
+package com.evvenix.support.component.volley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+
+import com.evvenix.AppManager;
+import com.evvenix.common.ApiConstants;
+import com.evvenix.common.ServerConfig;
+import com.evvenix.support.lib.ucm.UcmManager;
+import com.evvenix.ui.BaseApplication;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Requests go from GameApiClient through Volley to a local server, and the answers come back
+ * through the listeners.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GameApiClientTest {
+
+    private HttpServer server;
+    private final List<String> requests = new CopyOnWriteArrayList<String>();
+    private volatile int status = 200;
+    private volatile String answer = "";
+
+    @Before
+    public void setUp() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        BaseApplication.mContext = context;
+        AppManager.getInstance().init(context);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
+            }
+            requests.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery() + " "
+                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] out = answer.getBytes("UTF-8");
+            exchange.sendResponseHeaders(status, out.length);
+            OutputStream os = exchange.getResponseBody();
+            os.write(out);
+            os.close();
+        });
+        server.start();
+        ServerConfig.setServerName("http://127.0.0.1:" + server.getAddress().getPort());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    @Test
+    public void postGoesOutAsAFormAndAnswersComeBackThroughTheListeners() {
+        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/service/rest", ApiConstants.appKey);
+        answer = "{\"code\":\"200\",\"message\":\"ok\",\"data\":{\"nickname\":\"a\"}}";
+        Listener ok = new Listener();
+        GameApiClient.postRequest(params("user.getuserinfo"), "test", ok, ok);
+        ok.await();
+        assertTrue(ok.started);
+        assertEquals(answer, ok.response);
+        String request = requests.get(0);
+        assertTrue(request, request.startsWith("/service/rest?api=user.getuserinfo&apiVersion=v1&game=dota2"));
+        assertTrue(request, request.contains("params[id]=7") && request.contains("platformVersion=200300"));
+
+        status = 500;
+        Listener failed = new Listener();
+        GameApiClient.postRequest(params("user.getuserinfo"), "test", failed, failed);
+        failed.await();
+        assertNull(failed.response);
+        assertEquals(500, failed.error.networkResponse.statusCode);
+    }
+
+    @Test
+    public void successfulAnswersOfCachedApisAreServedFromTheCache() {
+        answer = "{\"code\":\"200\",\"data\":[1]}";
+        for (int i = 0; i < 2; i++) {
+            Listener listener = new Listener();
+            GameApiClient.requestWithCache(params("topic.get"), "test", listener, listener, true);
+            listener.await();
+            assertEquals(answer, listener.response);
+        }
+        assertEquals(1, requests.size());
+
+        answer = "{\"code\":\"500\",\"message\":\"busy\"}";
+        for (int i = 0; i < 2; i++) {
+            Listener listener = new Listener();
+            GameApiClient.requestWithCache(params("tag.list"), "test", listener, listener, true);
+            listener.await();
+        }
+        assertEquals(3, requests.size());
+    }
+
+    @Test
+    public void ucmConfigComesFromTheServerOverTheDefaults() {
+        answer = "{\"code\":\"200\",\"data\":{\"f_game_bind\":\"1\",\"g_config_guess\":\"on\"}}";
+        UcmManager ucm = UcmManager.getInstance();
+        ucm.addDefaultMap("g_ad_game_switch", "0");
+        ucm.addDefaultMap("g_config_guess", "off");
+        ucm.init(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 10000;
+        while (!"on".equals(ucm.getConfig("g_config_guess")) && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertTrue(requests.get(0), requests.get(0).startsWith("/ucm/rest?api=ucm.compareversion"));
+        assertEquals("on", ucm.getConfig("g_config_guess"));
+        assertTrue(ucm.getBoolConfig("f_game_bind"));
+        assertFalse(ucm.getBoolConfig("g_ad_game_switch"));
+    }
+
+    private static Map<String, String> params(String api) {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("api", api);
+        params.put("params[id]", "7");
+        return params;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private static class Listener implements Response.SuccessListener<String>, Response.ErrorListener {
+        boolean started;
+        volatile String response;
+        volatile VolleyError error;
+
+        @Override
+        public void onStart() {
+            started = true;
+        }
+
+        @Override
+        public void onResponse(String response) {
+            this.response = response;
+        }
+
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            this.error = error;
+        }
+
+        void await() {
+            long end = System.currentTimeMillis() + 10000;
+            while (response == null && error == null && System.currentTimeMillis() < end) {
+                idle();
+            }
+        }
+    }
+}
