@@ -1,5 +1,7 @@
 package com.evvenix.corelib;
 
+import android.app.Activity;
+import android.content.Context;
 import android.text.TextUtils;
 import com.evvenix.support.component.util.StorageUtils;
 import com.evvenix.support.component.util.FileUtils;
@@ -49,6 +51,7 @@ import com.evvenix.videoLive.activity.AttentionAnchorActivity;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
@@ -57,15 +60,34 @@ import java.util.HashMap;
  */
 public class GameApplication extends BaseApplication {
 
+    /** The application context, set first in onCreate; the guide data and the restart read it. */
+    public static Context appContext;
+    /** The launcher screen, set by the splash; a restart of the app opens it again. */
+    public static Class launchActivity;
+    private static GameApplication instance;
+    /** The main screen, once it has registered itself. */
+    private WeakReference<Activity> mainActivity;
+
+    public static GameApplication getInstance() {
+        return instance;
+    }
+
+    /** Called by the main screen when it opens. */
+    public void register(Activity activity) {
+        mainActivity = new WeakReference<>(activity);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
+        appContext = getApplicationContext();
         // Every step shares this one try block. An exception in any step skips all later steps and
         // only prints a stack trace, so the app keeps running with those steps undone.
         try {
             com.evvenix.component.ActivityHelper.init(getApplicationContext());
 
-            ThemeManager.init(this, ResourceIds.style.Evvenix_Theme_Light, ResourceIds.style.Evvenix_Theme_Night);
+            ThemeManager.initTheme(this, ResourceIds.style.Evvenix_Theme_Light, ResourceIds.style.Evvenix_Theme_Night);
             // 模块的跳转方法
             registerUserActivities();
             registerSnsActivities();
@@ -88,7 +110,7 @@ public class GameApplication extends BaseApplication {
 
     /**
      * Each map links an integer route key to an activity class. The two maps are separate key
-     * spaces passed to registerActivities, so the same key can name different activities in each.
+     * spaces passed to registerRoutes, so the same key can name different activities in each.
      */
     private void registerSnsActivities() {
         HashMap<Integer, Class> topicIntentCls = new HashMap<>();
@@ -116,7 +138,7 @@ public class GameApplication extends BaseApplication {
 
         SnsRouteConfig routeConfig = new SnsRouteConfig();
         com.evvenix.common.AppServices.getInstance().setSnsRouteConfig(routeConfig);
-        com.evvenix.common.AppServices.getInstance().getSnsModule().registerActivities(topicIntentCls, frament);
+        com.evvenix.common.AppServices.getInstance().getSnsModule().registerRoutes(topicIntentCls, frament);
     }
 
     /**
@@ -150,7 +172,7 @@ public class GameApplication extends BaseApplication {
         frament.put(1, MatchListActivity.class);
         frament.put(2, MatchDetailActivity.class);
         frament.put(3, UserTaskActivity.class);
-        com.evvenix.common.AppServices.getInstance().getGuessModule().registerActivities(guesstIntentCls, frament);
+        com.evvenix.common.AppServices.getInstance().getGuessModule().registerRoutes(guesstIntentCls, frament);
     }
 
     /**

@@ -63,10 +63,10 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 				return false;
 			}
 		});
-		if (AppServices.getInstance().getUserManager().isLoggedIn()) {
+		if (AppServices.getInstance().getUserManager().isLogin()) {
 			try {
 				// Adds one so that a used-days value of 0 is shown as day 1.
-				Long useTime = AppServices.getInstance().getUserManager().getUsedDays() + 1L;
+				Long useTime = AppServices.getInstance().getUserManager().getGapCount() + 1L;
 				Spannable spannable;
 				int fontColor = ThemeManager.resolveColorFromAttr(this, ResourceIds.ColorRes.t_1);
 				int bigFontColor = ThemeManager.resolveColorFromAttr(this, ResourceIds.ColorRes.t_7);
@@ -87,7 +87,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 			// This runs after the try block, so the nickname is still set if building the day
 			// count throws.
-			nicknameView.setText(AppServices.getInstance().getUserManager().getCurrentUser().getNickname());
+			nicknameView.setText(AppServices.getInstance().getUserManager().getUser().getNickname());
 		} else {
 			// Logged-out users see neither the nickname nor the day count.
 			nicknameView.setVisibility(View.GONE);

@@ -124,8 +124,8 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 		preferences.commit();
 		AppExitHelper.exitAll(this);
 		// 一秒后重新启动应用
-		if (GameApplication.restartActivityClass != null) {
-			Intent intent = new Intent(GameApplication.appContext, GameApplication.restartActivityClass);
+		if (GameApplication.launchActivity != null) {
+			Intent intent = new Intent(GameApplication.appContext, GameApplication.launchActivity);
 			PendingIntent restartIntent = PendingIntent.getActivity(GameApplication.appContext, 0, intent,
 					Intent.FLAG_ACTIVITY_NEW_TASK);
 			AlarmManager mgr = (AlarmManager) GameApplication.appContext.getSystemService(Context.ALARM_SERVICE);

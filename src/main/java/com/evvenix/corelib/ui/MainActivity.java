@@ -22,11 +22,11 @@ import android.widget.TextView;
 
 import com.androlua.LuaDownloadService;
 import com.androlua.LuaHelper;
-import com.androlua.LuaUtils;
 import com.androlua.VideoParserManage;
 import com.evvenix.common.AppServices;
-import com.evvenix.common.TabStyler;
+import com.evvenix.base.FontGradientHelper;
 import com.evvenix.component.ActivityHelper;
+import com.evvenix.dota2.util.LuaUtils;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.corelib.ResourceIds;
 import com.evvenix.DataUpdateHelper;
@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity {
         handleDownloadIntent();
         hiddenAcitonBar();
         reportHelper = new DeviceReporter(this);
-        reportHelper.report();
+        reportHelper.reportDeviceInfo();
         try {
             initTabs();
             // The upgrade check runs 5 seconds after creation, and only if the activity is not
@@ -108,7 +108,7 @@ public class MainActivity extends BaseActivity {
                 @Override
                 public void run() {
                     if (!MainActivity.this.isFinishing()) {
-                        UpgradeManager.getInstance().check(MainActivity.this, new UpgradeManager.UpgradeCallback() {
+                        UpgradeManager.getInstance().checkUpgrade(MainActivity.this, new UpgradeManager.UpgradeCallback() {
                             @Override
                             public void onResult(boolean isForceUpdate) {
                                 // A forced upgrade skips both the user data update and page
@@ -134,12 +134,9 @@ public class MainActivity extends BaseActivity {
             registerReceivers();
             GameApplication.getInstance().register(this);
             ActivityHelper.init(this);
-            initLuaServices();
-            VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
         } catch (Throwable e) {
         }
-        // These run even if the block above threw before reaching its own copy of these calls.
-        // Exceptions here are only printed.
+        // These run once, even if the block above threw. Exceptions here are only printed.
         try {
             initLuaServices();
             VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
@@ -166,10 +163,10 @@ public class MainActivity extends BaseActivity {
         if (firstTabLoad) {
             // The message fragment is created before any tab is chosen, so MessageReceiver can
             // pass it messages before the message tab is first opened.
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             messageFragment = new com.evvenix.module.sns.topic.fragment.MessageFragment();
-            transaction.a(ResourceIds.IdRes.realcontent, messageFragment, messageTitle);
-            transaction.i();
+            transaction.add(ResourceIds.IdRes.realcontent, messageFragment, messageTitle);
+            transaction.commit();
             firstTabLoad = false;
         }
 
@@ -178,69 +175,69 @@ public class MainActivity extends BaseActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Only fragments that already exist go into the transaction. Tabs never visited
                 // stay null and are skipped.
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 if (newsFragment != null)
-                    transaction.b(newsFragment);
+                    transaction.hide(newsFragment);
                 if (gameFragment != null) {
-                    transaction.b(gameFragment);
+                    transaction.hide(gameFragment);
                 }
                 if (squareFragment != null) {
-                    transaction.b(squareFragment);
+                    transaction.hide(squareFragment);
                 }
                 if (messageFragment != null) {
-                    transaction.b(messageFragment);
+                    transaction.hide(messageFragment);
                 }
                 if (userFragment != null) {
-                    transaction.b(userFragment);
+                    transaction.hide(userFragment);
                 }
                 // Every button is reset to style 3, then only the checked one gets style 4.
                 // onThemeChange repeats the same pattern.
-                TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
-                TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
-                TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
-                TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
-                TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
                 if (checkedId == ResourceIds.IdRes.select0) {
                     MobclickAgent.onEvent(MainActivity.this, "recommend");
                     // Created once and tagged with the tab title. Later selections reuse it.
                     if (newsFragment == null) {
                         newsFragment = new NewsTabFragment();
-                        transaction.a(ResourceIds.IdRes.realcontent, newsFragment, recommendTitle);
+                        transaction.add(ResourceIds.IdRes.realcontent, newsFragment, recommendTitle);
                     }
-                    transaction.c(newsFragment);
-                    TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
+                    transaction.show(newsFragment);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
                     skipTabRefresh = true;
                 } else if (checkedId == ResourceIds.IdRes.select1) {
                     MobclickAgent.onEvent(MainActivity.this, "strategy");
                     if (gameFragment == null) {
                         gameFragment = new GameFragment();
-                        transaction.a(ResourceIds.IdRes.realcontent, gameFragment, gameTitle);
+                        transaction.add(ResourceIds.IdRes.realcontent, gameFragment, gameTitle);
                     }
                     // Called on every selection of the game tab, before the transaction is
                     // committed.
                     gameFragment.onTabSelected();
-                    transaction.c(gameFragment);
-                    TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
+                    transaction.show(gameFragment);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
                 } else if (checkedId == ResourceIds.IdRes.select2) {
                     MobclickAgent.onEvent(MainActivity.this, "square");
                     if (squareFragment == null) {
                         squareFragment = new com.evvenix.module.sns.topic.fragment.SquareFragment();
-                        transaction.a(ResourceIds.IdRes.realcontent, squareFragment, squareTitle);
+                        transaction.add(ResourceIds.IdRes.realcontent, squareFragment, squareTitle);
                     }
-                    transaction.c(squareFragment);
-                    TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
+                    transaction.show(squareFragment);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
                     skipTabRefresh = true;
 
                 } else if (checkedId == ResourceIds.IdRes.select3) {
                     MobclickAgent.onEvent(MainActivity.this, "message");
                     if (messageFragment == null) {
                         messageFragment = new com.evvenix.module.sns.topic.fragment.MessageFragment();
-                        transaction.a(ResourceIds.IdRes.realcontent, messageFragment, messageTitle);
+                        transaction.add(ResourceIds.IdRes.realcontent, messageFragment, messageTitle);
                     }
-                    transaction.c(messageFragment);
+                    transaction.show(messageFragment);
                     // An IM login is requested every time the message tab is selected.
                     TIMHelper.getInstance().requestImLogin();
-                    TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
                 } else if (checkedId == ResourceIds.IdRes.select4) {
                     MobclickAgent.onEvent(MainActivity.this, "userCenter");
                     if (userFragment == null) {
@@ -251,12 +248,12 @@ public class MainActivity extends BaseActivity {
                         bundle.putString("user_id", AppServices.getInstance().getUserInfo().getUserId());
                         bundle.putBoolean("is_personal_center", true);
                         userFragment.setArguments(bundle);
-                        transaction.a(ResourceIds.IdRes.realcontent, userFragment, userTitle);
+                        transaction.add(ResourceIds.IdRes.realcontent, userFragment, userTitle);
                     }
-                    transaction.c(userFragment);
-                    TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
+                    transaction.show(userFragment);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
                 }
-                transaction.i();
+                transaction.commit();
 
             }
         });
@@ -308,7 +305,7 @@ public class MainActivity extends BaseActivity {
             ((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2)).setChecked(true);
         } else {
             // Every other result goes to each added fragment.
-            List<Fragment> fragments = getSupportFragmentManager().g();
+            List<Fragment> fragments = getSupportFragmentManager().getFragments();
             if (fragments != null) {
                 for (Fragment fragment : fragments) {
                     if (fragment != null && fragment.isAdded()) {
@@ -341,7 +338,7 @@ public class MainActivity extends BaseActivity {
             lastBackPressTime = new Date();
             consumeKey = true;
         } else {
-            consumeKey = super.onKeyUp(keyCode, event);
+            consumeKey = super.onKeyDown(keyCode, event);
         }
 
         return consumeKey;
@@ -351,7 +348,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The session is refreshed each time the activity returns to the foreground.
-        AppServices.getInstance().getSessionManager().refresh();
+        AppServices.getInstance().getSessionManager().init();
     }
 
     @Override
@@ -372,22 +369,22 @@ public class MainActivity extends BaseActivity {
         if (userFragment != null) {
             userFragment.applyTheme();
         }
-        TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
-        TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
-        TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
-        TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
-        TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
         int radioButtonID = tabGroup.getCheckedRadioButtonId();
         if (radioButtonID == ResourceIds.IdRes.select0) {
-            TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
         } else if (radioButtonID == ResourceIds.IdRes.select1) {
-            TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
         } else if (radioButtonID == ResourceIds.IdRes.select2) {
-            TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
         } else if (radioButtonID == ResourceIds.IdRes.select3) {
-            TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
         } else if (radioButtonID == ResourceIds.IdRes.select4) {
-            TabStyler.applyStyle((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
         }
     }
 

@@ -90,7 +90,7 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
 
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, TAB_TITLES);
         ViewPager pager = (ViewPager) findViewById(ResourceIds.IdRes.pager);
-        pager.b(TAB_TITLES.length);
+        pager.setOffscreenPageLimit(TAB_TITLES.length);
         pager.setAdapter(adapter);
         TabPageIndicator indicator = (TabPageIndicator) findViewById(ResourceIds.IdRes.indicator);
         indicator.setViewPager(pager);

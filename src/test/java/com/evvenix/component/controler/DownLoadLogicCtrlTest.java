@@ -1,0 +1,196 @@
+package com.evvenix.component.controler;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evvenix.AppConstants;
+import com.evvenix.component.ActivityHelper;
+import com.evvenix.component.data.VideoDownloadInfo;
+import com.evvenix.component.db.table.DownloadInfoTable;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The video download job: DownLoadLogicCtrl through the engine to files and the download table. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DownLoadLogicCtrlTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private HttpServer server;
+    private String base;
+    private final byte[] video = new byte[200 * 1024];
+    private final List<String> ranges = new CopyOnWriteArrayList<String>();
+    private volatile long delayPerChunk;
+    private final List<String> changes = new CopyOnWriteArrayList<String>();
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE) {
+                VideoDownloadInfo info = (VideoDownloadInfo) msg.obj;
+                changes.add(info.mVideoId + ":" + info.mState);
+            }
+        }
+    };
+
+    @Before
+    public void setUp() throws IOException {
+        new Random(7).nextBytes(video);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/v.mp4", this::serveVideo);
+        server.createContext("/list.m3u8", ex -> send(ex, 200, "application/vnd.apple.mpegurl",
+                "#EXTM3U\n#EXTINF:4.0,\nseg/a.ts\n#EXTINF:3.5,\nseg/b.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8")));
+        server.createContext("/seg/", ex -> send(ex, 200, "video/mp2t", ex.getRequestURI().getPath().getBytes("UTF-8")));
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        ActivityHelper.init(RuntimeEnvironment.getApplication());
+        AppConstants.DOWNLOAD_PATH = tmp.getRoot().getPath() + "/";
+        DownLoadLogicCtrl.download.addVideoDownloadHandler(handler);
+    }
+
+    @After
+    public void tearDown() {
+        DownLoadLogicCtrl.download.removeVideoDownloadHandler(handler);
+        server.stop(0);
+    }
+
+    private void serveVideo(HttpExchange ex) throws IOException {
+        String range = ex.getRequestHeaders().getFirst("Range");
+        ranges.add(String.valueOf(range));
+        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
+        ex.getResponseHeaders().add("Content-Type", "video/mp4");
+        if (from > 0) {
+            ex.getResponseHeaders().add("Content-Range", "bytes " + from + "-" + (video.length - 1) + "/" + video.length);
+        }
+        ex.sendResponseHeaders(from > 0 ? 206 : 200, video.length - from);
+        OutputStream out = ex.getResponseBody();
+        try {
+            for (int i = from; i < video.length; i += 4096) {
+                out.write(video, i, Math.min(4096, video.length - i));
+                out.flush();
+                if (delayPerChunk > 0) {
+                    Thread.sleep(delayPerChunk);
+                }
+            }
+        } catch (IOException | InterruptedException ignored) {
+            // the client went away (pause)
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().add("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length);
+        ex.getResponseBody().write(body);
+        ex.close();
+    }
+
+    private VideoDownloadInfo info(String id, String url, int flag) {
+        VideoDownloadInfo info = new VideoDownloadInfo();
+        info.mVideoId = id;
+        info.mName = "video " + id;
+        info.mQuality = "hd";
+        info.mVideoUrl = url;
+        info.mFlag = flag;
+        return info;
+    }
+
+    /** Waits for the state-change message that the download screen would get. */
+    private void await(VideoDownloadInfo info, int state) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!changes.contains(info.mVideoId + ":" + state) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(state, info.mState);
+    }
+
+    @Test
+    public void downloadsMp4IntoItsFolderAndRecordsIt() throws Exception {
+        VideoDownloadInfo info = info("42", base + "/v.mp4", 0);
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        await(info, 3);
+
+        File file = new File(AppConstants.DOWNLOAD_PATH + "42_hd/video.mp4");
+        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+        assertEquals(video.length, info.mTotalSize);
+        VideoDownloadInfo stored = DownloadInfoTable.getDownloadFilePath(info.mVideoUrl);
+        assertEquals(3, stored.mState);
+        assertEquals(video.length, stored.mDownloadSize);
+        assertTrue(DownLoadLogicCtrl.download.getDownloadedList().contains(info));
+    }
+
+    @Test
+    public void pausedDownloadResumesWithRangeFromTheBytesOnDisk() throws Exception {
+        delayPerChunk = 20;
+        VideoDownloadInfo info = info("43", base + "/v.mp4", 0);
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        File file = new File(AppConstants.DOWNLOAD_PATH + "43_hd/video.mp4");
+        long end = System.currentTimeMillis() + 10000;
+        while (file.length() < 20000 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        DownLoadLogicCtrl.download.pauseDownloadTask(info, 1);
+        await(info, 2);
+        long kept = file.length();
+        assertTrue(kept > 0 && kept < video.length);
+
+        delayPerChunk = 0;
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        await(info, 3);
+        assertArrayEquals(video, Files.readAllBytes(file.toPath()));
+        String resume = ranges.get(ranges.size() - 1);
+        assertTrue(resume, resume.startsWith("bytes=") && !resume.equals("bytes=0-"));
+    }
+
+    @Test
+    public void downloadsM3u8SegmentsAndWritesALocalPlaylist() throws Exception {
+        VideoDownloadInfo info = info("44", base + "/list.m3u8", 1);
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        await(info, 3);
+
+        File dir = new File(AppConstants.DOWNLOAD_PATH + "44_hd");
+        assertEquals("/seg/a.ts", new String(Files.readAllBytes(new File(dir, "0.ts").toPath()), "UTF-8"));
+        assertEquals("/seg/b.ts", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
+        String playlist = new String(Files.readAllBytes(new File(dir, "index.m3u8").toPath()), "UTF-8");
+        assertTrue(playlist, playlist.contains("#EXTINF:3.5,\n1.ts"));
+        assertEquals(new File(dir, "index.m3u8").getPath(), info.mM3u8FileStr);
+        assertEquals(2, info.currentDownloadM3u8Index);
+    }
+
+    @Test
+    public void missingFileFailsTheDownload() throws Exception {
+        VideoDownloadInfo info = info("45", base + "/gone.mp4", 0);
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        await(info, 4);
+        assertTrue(DownLoadLogicCtrl.download.getDownloadingInfoList().contains(info));
+    }
+}
