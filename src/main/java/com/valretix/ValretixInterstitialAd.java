@@ -22,7 +22,7 @@ public class ValretixInterstitialAd {
      * @param activity Context
      * @param listener for listening for interstitial ad load events.
      */
-    private ValretixInterstitialAd(final Activity activity, AdLoadListener listener) {
+    public ValretixInterstitialAd(final Activity activity, AdLoadListener listener) {
         // Unlike show and isReady, a null activity here throws instead of reporting through a
         // callback.
         if (activity == null) {

@@ -311,7 +311,7 @@ public final class BootstrapHelper implements AppVisibilityListener {
         ReportHelper.getInstance().init(ClientProperties.sApplicationContext, ClientProperties.sAppKey);
         // Both keys must be present (time > 0 and a non-empty id) to count as an unfinished
         // previous session. They are deleted after the report, so it is sent only once.
-        long lastEventTime = PrefUtil.getInt("last_event_time");
+        long lastEventTime = PrefUtil.getLong("last_event_time");
         String lastSessionId = PrefUtil.getString("last_session_id");
         // 上次会话未正常退出时补报退出事件
         if (lastEventTime > 0 && !TextUtils.isEmpty(lastSessionId)) {
@@ -337,7 +337,7 @@ public final class BootstrapHelper implements AppVisibilityListener {
                 .setEventType("18")
                 .setAdType(0);
         if (isLastSession) {
-            builder.setEventTime(PrefUtil.getInt("last_event_time"));
+            builder.setEventTime(PrefUtil.getLong("last_event_time"));
             builder.setSessionId(PrefUtil.getString("last_session_id"));
         }
         ReportHelper.getInstance().postReport(builder);

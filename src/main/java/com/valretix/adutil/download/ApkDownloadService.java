@@ -175,7 +175,15 @@ public class ApkDownloadService extends IntentService {
      * @return 查找到返回AdInfo,否则返回null
      */
     public static AdData.AdInfo getAdInfoByPackageName(String pkgName){
-        return mDownloadMap.get(pkgName);
+        // The map is keyed by target url, so the package name is matched on each entry.
+        synchronized (mDownloadMap) {
+            for (AdData.AdInfo info : mDownloadMap.values()) {
+                if (pkgName != null && pkgName.equals(info.getBasicInfo().getPackageName())) {
+                    return info;
+                }
+            }
+        }
+        return null;
     }
 
     /**

@@ -7,7 +7,9 @@ import com.valretix.core.config.AdConfigManager;
 import com.valretix.core.config.ConfigManager;
 import com.valretix.core.config.InterstitialConfigManager;
 import com.valretix.core.config.NativeConfigManager;
-import com.valretix.core.config.VideoConfigManager;
+import com.valretix.core.strategy.InsertAdStrategy;
+import com.valretix.core.strategy.NativeAdStrategy;
+import com.valretix.core.strategy.VideoAdStrategy;
 
 /**
  * adx上报辅助类
@@ -80,23 +82,15 @@ public class AdxReportHelper {
         if ("05".equals(eventId)) {
 
             switch (adInfo.getpAdType()) {
+                // The ready networks are known to the strategy that loads them.
                 case 1:
-                    VideoConfigManager videoConfigManager = (VideoConfigManager) AdConfigManager.getInstance().getConfigProcessor(1, null);
-                    if (videoConfigManager != null) {
-                        builder.setEventValue(videoConfigManager.getReadyPlatforms());
-                    }
+                    builder.setEventValue(VideoAdStrategy.get().getReadyPlatformSet());
                     break;
                 case 5:
-                    NativeConfigManager nativeConfigManager = (NativeConfigManager) AdConfigManager.getInstance().getConfigProcessor(5, builder.getBlockId());
-                    if (nativeConfigManager != null) {
-                        builder.setEventValue(nativeConfigManager.getReadyPlatforms());
-                    }
+                    builder.setEventValue(NativeAdStrategy.get().getReadyPlatformSet(builder.getBlockId()));
                     break;
                 case 2:
-                    InterstitialConfigManager interstitialConfigManager = (InterstitialConfigManager) AdConfigManager.getInstance().getConfigProcessor(2, null);
-                    if (interstitialConfigManager != null) {
-                        builder.setEventValue(interstitialConfigManager.getReadyPlatforms(builder.getBlockId()));
-                    }
+                    builder.setEventValue(InsertAdStrategy.get().getReadyPlatformSet(builder.getBlockId()));
                     break;
                 default:
                     break;

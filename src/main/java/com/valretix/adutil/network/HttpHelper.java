@@ -314,7 +314,7 @@ public class HttpHelper {
                 // "-1" is sent in place of the device id when READ_PHONE_STATE is not granted.
                 jo.put("deviceId", "-1");
             }
-            jo.put("imsi", ContextUtil.getIMEI(context));
+            jo.put("imsi", ContextUtil.getIMSI(context));
             // The key spelling is part of the request format. Changing it changes the field the
             // server receives.
             jo.put("andriodId", SystemUtil.getAndroidId(context));
@@ -586,15 +586,36 @@ public class HttpHelper {
         mClient.newCall(request).execute(new Callback() {
             @Override
             public void onResponse(Response response) {
-                int serverFileLength = response.getContentLength();
+                int code = response.getCode();
+                // Only 206 continues the partial data; a 200 carries the whole file (the server
+                // ignored Range), so it replaces it; any other answer is a failure, not a file.
+                long offset = code == 206 ? finalBytesFinished : 0;
+                try {
+                    if (code != 200 && code != 206) throw new IOException("HTTP " + code);
+                    randomAccessFile.setLength(offset);
+                    randomAccessFile.seek(offset);
+                } catch (IOException e) {
+                    response.close();
+                    try {
+                        randomAccessFile.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                    if (listener != null) {
+                        listener.onDownloadFailed("Download failed: " + e.getMessage());
+                    }
+                    return;
+                }
+                // The whole file's length: the part on disk plus the part this answer carries.
+                long serverFileLength = offset + response.getContentLength();
                 // Reads go through a 64 KiB buffer and are copied out in 4096-byte chunks.
                 BufferedInputStream bis = new BufferedInputStream(response.toStream(), 65536);
-                LogUtil.d(TAG, "rangeDownload response code -->" + response.getCode());
+                LogUtil.d(TAG, "rangeDownload response code -->" + code);
                 LogUtil.d(TAG, "rangeDownload server file length -->" + serverFileLength);
 
                 // The counter starts at the resume offset, so it includes bytes already on disk
                 // from earlier attempts.
-                int realTimeFileLength = (int) finalBytesFinished;//当前广告素材文件已经下载的大小（会有断点续传的情况）
+                int realTimeFileLength = (int) offset;//当前广告素材文件已经下载的大小（会有断点续传的情况）
                 int tempSize;
                 byte[] headerBytes = new byte[4096];
                 double percent;
@@ -603,7 +624,7 @@ public class HttpHelper {
                     while ((tempSize = bis.read(headerBytes)) != -1) {
                         randomAccessFile.write(headerBytes, 0, tempSize);
                         realTimeFileLength += tempSize;
-                        // This is the share of bytes counted so far against the reported content
+                        // This is the share of bytes counted so far against the whole file's
                         // length. For example, 500 of 2000 gives 25.0.
                         percent = ((double) realTimeFileLength / serverFileLength) * 100;
 

@@ -374,7 +374,7 @@ public final class ConfigManager {
         // Expire is in whole seconds taken from lifeCycle in milliseconds; for example, 600000
         // gives 600. The cast applies to lifeCycle before the division. A missing config or
         // globalConfig gives -1.
-        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) realConfig.globalConfig.lifeCycle / 1000 : -1;
+        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) (realConfig.globalConfig.lifeCycle / 1000) : -1;
         // A positive expire stamps the save time so checkLifecycle can measure age. Any other
         // value except -1 stamps -1, which checkLifecycle never accepts.
         if (expire > 0) {
@@ -428,9 +428,10 @@ public final class ConfigManager {
                 && null != realConfig.appBlockIdList && realConfig.appBlockIdList.size() > 0
                 && null != realConfig.thirdBlockList && realConfig.thirdBlockList.size() > 0
                 && null != realConfig.thirdPartyAppInfo && realConfig.thirdPartyAppInfo.size() > 0
-                && null != realConfig.serverInfo) {
-            // A memory entry needs all five parts present and all three lists non-empty. Its
-            // lifecycle is not checked on this path.
+                && null != realConfig.serverInfo
+                && checkLifecycle(realConfig.globalConfig.lifeCycle, realConfig.globalConfig.lastModifiedTime)) {
+            // A memory entry needs all five parts present, all three lists non-empty and a live
+            // lifecycle.
             LogUtil.d(TAG, "[type=" + adsType + "] "
                     + "Local config is effective, complete loading config.");
             LogUtil.d(TAG, "[type=" + adsType + "] ===> " + realConfig.toString());

@@ -35,6 +35,7 @@ public class BannerFactory {
         // "GDT_New" and "GDT_V2" share one plugin class.
         platformReflectMap.put("GDT_New", "com.valretix.platform.banner.GDT2Banner");
         platformReflectMap.put("Baidu", "com.valretix.platform.banner.BaiduBanner");
+        platformReflectMap.put("Altavel", "com.valretix.platform.banner.AltavelBanner");
         platformReflectMap.put("AdMob", "com.valretix.platform.banner.AdMobBanner");
         platformReflectMap.put("Adview", "com.valretix.platform.banner.AdViewBanner");
         platformReflectMap.put("Applovin", "com.valretix.platform.banner.AppLovinBanner");

@@ -42,6 +42,8 @@ public class FeedAdFactory {
             String platformName = element.getKey();
             if (!isPluginIncluded(platformName)) {
                 iterator.remove();
+            } else {
+                builder.append(platformName).append(",");
             }
         }
         int len = builder.length();
@@ -53,7 +55,7 @@ public class FeedAdFactory {
 
     public static FeedAdFactory getInstance() {
         if (INSTANCE == null) {
-            synchronized (InterstitialFactory.class) {
+            synchronized (FeedAdFactory.class) {
                 if (INSTANCE == null) {
                     INSTANCE = new FeedAdFactory();
                 }

@@ -203,9 +203,8 @@ import org.json.JSONObject;
                         rates[i] = (int) (totalRate * 100);
                         rateMax = rates[i];
                     }
-                    // Random.nextInt needs a positive bound, so the summed rates must come to at
-                    // least 0.01 for this draw to succeed.
-                    int randomSleection = new Random().nextInt(rateMax);
+                    // With all rates 0 nothing is drawn, and the miss below is reported.
+                    int randomSleection = rateMax > 0 ? new Random().nextInt(rateMax) : 0;
                     for (int i = 0; i < rates.length; i++) {
                         if (randomSleection < rates[i]) {
                             finalSelected = targetList.get(i);
@@ -268,11 +267,11 @@ import org.json.JSONObject;
                     LogUtil.w(TAG, "There is a prior config error occurred, our block ID is " + selectedAppConfig.blockId + ".");
                 }
             }
-            // This runs even when no prior entry qualified (targetConfig is null). loadSplashAd
-            // then reports failure, and the method still returns true, so a non-empty prior list
-            // always keeps the general list from being tried.
-            loadSplashAd(selectedAppConfig.blockId, targetConfig);
-            return true;
+            // When every prior entry is over its limit, the general list is tried instead.
+            if (targetConfig != null) {
+                loadSplashAd(selectedAppConfig.blockId, targetConfig);
+                return true;
+            }
         }
         return false;
     }
@@ -335,16 +334,8 @@ import org.json.JSONObject;
                 }
                 result = false;
             } else {
-                // A missing or unparsable showLimit stays -1, and any value of 0 or less means the
-                // block has no cap.
-                int showLimitNumber = -1;
-                try {
-                    if (!TextUtils.isEmpty(singleConfig.showLimit)) {
-                        showLimitNumber = Integer.valueOf(singleConfig.showLimit);
-                    }
-                } catch (Exception e) {
-                    LogUtil.w(TAG, "The block show limit parse error, error message is " + e);
-                }
+                // A value of 0 or less means the block has no cap.
+                int showLimitNumber = singleConfig.showLimitNumber;
                 // 位置的展示次数已经超过限制，不去展示广告
                 if (showLimitNumber > 0 &&
                         CacheManager.get().getBlockShowNum(mOurBlockId) >= showLimitNumber) {

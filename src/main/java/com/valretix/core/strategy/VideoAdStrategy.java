@@ -1107,9 +1107,9 @@ public final class VideoAdStrategy
 
         if ((mGenericPlatformPool != null) && mGenericPlatformPool.size() > 0) {
 
-            //取超限额的三方插入
+            //取未超限额的三方插入
             for (PlatformWrapper item : mGenericPlatformPool.values()) {
-                if (isOverShowLimit(item) && item.isReady()) {
+                if (!isOverShowLimit(item) && item.isReady()) {
                     eligibleGenericPlatforms.add(item);
                 }
 

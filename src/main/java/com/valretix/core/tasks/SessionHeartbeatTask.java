@@ -65,8 +65,8 @@ public class SessionHeartbeatTask extends HandlerThread implements Handler.Callb
         int what = message.what;
         switch (what) {
             case NEXT_ONE:
-                // Elapsed milliseconds cast to int, which holds up to about 24.8 days.
-                PrefUtil.putInt("last_event_time", (int) (System.currentTimeMillis() - ClientProperties.sLandingTime));
+                // The time of the latest heartbeat, sent as the end time of this session if it is not closed.
+                PrefUtil.putLong("last_event_time", System.currentTimeMillis());
                 PrefUtil.putString("last_session_id", ClientProperties.sSessionId);
                 sendMessage();
                 break;

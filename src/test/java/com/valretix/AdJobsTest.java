@@ -1,0 +1,232 @@
+package com.valretix;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.valretix.ads.api.AdError;
+import com.valretix.ads.api.AdSlot;
+import com.valretix.ads.api.ExpressNativeAdData;
+import com.valretix.ads.api.FeedAdInteractionListener;
+import com.valretix.ads.api.FeedAdLoadListener;
+import com.valretix.ads.api.FeedAdParams;
+import com.valretix.ads.api.FixedNativeAdData;
+import com.valretix.ads.api.ValretixExpressNativeAd;
+import com.valretix.ads.api.ValretixFeedAd;
+import com.valretix.ads.api.ValretixFeedAdHandler;
+import com.valretix.ads.api.ValretixFixedNativeAd;
+import com.valretix.ads.widget.NativeAdContainer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** One test a public job: each ad type loads from the server's config and shows through a network. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AdJobsTest {
+    private Activity activity;
+    private FrameLayout container;
+    private final List<String> got = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        Sdk.init((Application) RuntimeEnvironment.getApplication());
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void tearDown() {
+        ValretixAds.onAppExit(); // as the host does on exit; the next test starts the SDK on its own app
+    }
+
+    /** Waits for the event (or a failure) and checks that it came. */
+    private void await(String event) throws Exception {
+        try {
+            Sdk.until(() -> got.contains(event) || got.toString().contains("fail"));
+        } catch (AssertionError timedOut) {
+            // reported below
+        }
+        assertTrue("waited for " + event + ", got " + got, got.contains(event));
+    }
+
+    @Test
+    public void splashShowsAGdtAdAndDismisses() throws Exception {
+        Sdk.answer("intergration_4_splash1.json", Sdk.config("splash1", "GDT", "gdt-app", "gdt-splash", ""));
+        new ValretixSplashAd(activity, container, "splash1", new IValretixAdsListener() {
+            public void onAdsClick(String code) { got.add("click"); }
+            public void onAdsDismissed(String code, ValretixAds.FinishState state) { got.add("dismissed"); }
+            public void onAdsFailure(String code, ValretixAdsError e, String msg) { got.add("failure " + e + " " + msg); }
+            public void onAdsPresent(String code) { got.add("present"); }
+            public void onAdsReady(String code) { got.add("ready"); }
+        });
+        await("dismissed");
+        assertEquals("[ready, present, dismissed]", got.toString());
+    }
+
+    @Test
+    public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
+        Sdk.answer("intergration_7.json", Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""));
+        final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner1");
+        banner.loadAd(new ValretixBannerAd.AdLoadListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
+        });
+        await("loaded banner1");
+        banner.showAd(container, new ValretixBannerAd.AdInteractionListener() {
+            public void onAdClicked(String blockId) { got.add("clicked"); }
+            public void onAdClose(String blockId) { got.add("closed"); }
+            public void onAdDisplay(String blockId) { got.add("displayed " + blockId); }
+            public void onAdError(String blockId, int code, String error) { got.add("fail " + code + " " + error); }
+        });
+        await("displayed banner1");
+        assertEquals("[loaded banner1, displayed banner1]", got.toString());
+    }
+
+    @Test
+    public void interstitialLoadsABaiduAdAndShowsIt() throws Exception {
+        Sdk.answer("intergration_2.json", Sdk.config("insert1", "Baidu", "bd-app", "bd-insert", ""));
+        ValretixInterstitialAd ad = new ValretixInterstitialAd(activity, new ValretixInterstitialAd.AdLoadListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
+        });
+        await("loaded insert1");
+        ad.show(activity, "insert1", new ValretixInterstitialAd.AdInteractionListener() {
+            public void onAdDisplayed() { got.add("displayed"); }
+            public void onAdClicked() { got.add("clicked"); }
+            public void onAdDismissed() { got.add("dismissed"); }
+            public void onAdError(int code, String error) { got.add("fail " + code + " " + error); }
+        });
+        await("displayed");
+        assertEquals("[loaded insert1, displayed]", got.toString());
+    }
+
+    @Test
+    public void rewardedVideoLoadsATuiaAdAndPlaysItToTheReward() throws Exception {
+        Sdk.answer("intergration_1.json", Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""));
+        ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
+            public void onAdLoaded() { got.add("loaded"); }
+            public void onAdLoadFailed(int code, String msg) { got.add("load failed " + code + " " + msg); }
+            public void onAdDisplayed(String blockId) { got.add("displayed"); }
+            public void onAdError(String blockId, int code, String msg) { got.add("error fail " + code + " " + msg); }
+            public void onAdDismissed(String blockId, boolean complete) { got.add("dismissed " + complete); }
+            public void onAdClicked(String blockId) { got.add("clicked"); }
+        });
+        await("loaded");
+        video.show(activity, "video1");
+        await("displayed");
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the video plays to its end
+        View close = find(activity.getWindow().getDecorView(), "close");
+        close.performClick();
+        await("dismissed true");
+    }
+
+    @Test
+    public void nativeAdLoadsABaiduAdWithItsImages() throws Exception {
+        Sdk.answer("intergration_5.json", Sdk.config("native1", "Baidu", "bd-app", "bd-native", ""));
+        ValretixNativeAd ad = new ValretixNativeAd(activity, new ValretixNativeAd.NativeAdListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String msg) { got.add("failed " + code + " " + msg); }
+            public void onAdClicked(String blockId) { got.add("clicked"); }
+            public void onAdDisplayed(String blockId) { got.add("displayed"); }
+        });
+        await("loaded native1");
+        assertEquals("Baidu native ad", ad.getNativeAdBeanPro("native1").title);
+    }
+
+    @Test
+    public void fixedNativeAdLoadsTheServersAdAndShowsIt() throws Exception {
+        Sdk.answer("intergration_10.json", Sdk.config("fixed1", "Valretix", "vx-app", "vx-fixed", ""));
+        Sdk.answer("dsp_10.json", Sdk.dspAd("Fixed ad"));
+        final NativeAdContainer view = new NativeAdContainer(activity);
+        container.addView(view);
+        ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("fixed1").setAdCount(1).build(),
+                new ValretixFixedNativeAd.NativeAdLoadListener() {
+                    public void onAdLoaded(List<FixedNativeAdData> list) {
+                        got.add("loaded " + list.get(0).getTitle());
+                        list.get(0).bindAdToView(view, Collections.<View>singletonList(view), Collections.<View>emptyList(),
+                                new ValretixFixedNativeAd.NativeAdInteractionListener() {
+                                    public void onAdShow() { got.add("show"); }
+                                    public void onAdClick() { got.add("click"); }
+                                    public void onAdError(AdError error) { got.add("fail " + error); }
+                                });
+                    }
+                    public void onAdError(AdError error) { got.add("fail " + error); }
+                });
+        await("show");
+        assertEquals("[loaded Fixed ad, show]", got.toString());
+    }
+
+    @Test
+    public void expressNativeAdLoadsTheServersAdAndRendersIt() throws Exception {
+        Sdk.answer("intergration_11.json", Sdk.config("express1", "Valretix", "vx-app", "vx-express", ""));
+        Sdk.answer("dsp_11.json", Sdk.dspAd("Express ad"));
+        ValretixExpressNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("express1").setAdCount(1).build(),
+                new ValretixExpressNativeAd.NativeAdLoadListener() {
+                    public void onAdLoaded(List<ExpressNativeAdData> list) {
+                        got.add("loaded");
+                        list.get(0).setNativeAdInteractionListener(new ValretixExpressNativeAd.NativeAdInteractionListener() {
+                            public void onAdClick() { got.add("click"); }
+                            public void onAdShow() { got.add("show"); }
+                            public void onAdClosed() { got.add("closed"); }
+                            public void onAdError(AdError error) { got.add("fail " + error); }
+                        });
+                        container.addView(list.get(0).getExpressNativeAdView());
+                        list.get(0).render();
+                    }
+                    public void onAdError(AdError error) { got.add("fail " + error); }
+                });
+        await("show");
+        assertEquals("[loaded, show]", got.toString());
+    }
+
+    @Test
+    public void feedLoadsToutiaoAdsAndReportsTheirShow() throws Exception {
+        Sdk.answer("intergration_8.json", Sdk.config("feed1", "Toutiao", "tt-app", "tt-feed", ""));
+        final List<ValretixFeedAd> ads = new ArrayList<>();
+        ValretixFeedAdHandler.create(activity).loadAd(new FeedAdParams.Builder().setBlockId("feed1").setAdCount(2).build(),
+                new FeedAdLoadListener() {
+                    public void onAdLoaded(List<ValretixFeedAd> list) { ads.addAll(list); got.add("loaded " + list.size()); }
+                    public void onAdError(int code, String msg) { got.add("fail " + code + " " + msg); }
+                });
+        await("loaded 2");
+        FrameLayout item = new FrameLayout(activity);
+        container.addView(item);
+        ads.get(0).registerView(item, item, Collections.<View>emptyList(), Collections.<View>emptyList(),
+                new FeedAdInteractionListener() {
+                    public void onAdShow(ValretixFeedAd ad) { got.add("show " + ad.getTitle()); }
+                    public void onAdClicked(ValretixFeedAd ad) { got.add("clicked"); }
+                });
+        await("show Toutiao feed ad 1");
+    }
+
+    /** The topmost view with the description (the last drawn). */
+    static View find(View root, String description) {
+        if (description.contentEquals(String.valueOf(root.getContentDescription()))) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = ((ViewGroup) root).getChildCount() - 1; i >= 0; i--) {
+                View v = find(((ViewGroup) root).getChildAt(i), description);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for VirtualAPK's PluginManager (plugin loader of the Oneway shell): one instance per
+ * process; init prepares nothing, because the Oneway core stand-in is on the class path.
+ */
+package com.didi.virtualapk;
+
+import android.content.Context;
+
+public class PluginManager {
+    private static PluginManager sInstance;
+    private final Context mContext;
+    private boolean mInitialized;
+
+    private PluginManager(Context context) {
+        mContext = context;
+    }
+
+    public static synchronized PluginManager getInstance(Context context) {
+        if (sInstance == null) sInstance = new PluginManager(context.getApplicationContext());
+        return sInstance;
+    }
+
+    public void init() {
+        mInitialized = mContext != null;
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the Mintegral (Mobvista) SDK's entry point: keeps the app id and key it is started
+ * with.
+ */
+package com.mintegral.msdk;
+
+import android.content.Context;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MIntegralSDK {
+    private Map<String, String> mConfig;
+
+    public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
+        Map<String, String> map = new HashMap<>();
+        map.put("appId", appId);
+        map.put("appKey", appKey);
+        return map;
+    }
+
+    public void init(Map<String, String> config, Context context) {
+        if (config == null || config.get("appId") == null || config.get("appKey") == null) {
+            throw new IllegalArgumentException("appId and appKey are required");
+        }
+        mConfig = config;
+    }
+}

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the GDT SDK's NativeUnifiedAD type, which the adapters only look up by name to tell that the
+ * SDK is bundled.
+ */
+package com.qq.e.ads.nativ;
+
+public class NativeUnifiedAD {
+}
