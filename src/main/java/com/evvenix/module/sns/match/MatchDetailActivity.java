@@ -347,7 +347,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
         mTopicVideoPlayHelper.setTopicVideoListener(this);
         ((MatchContent)mContentDetail).initVideo();
         // 其余的header后加载。
-        mPullRefreshListView.hideErrorView();
+        mPullRefreshListView.onLoadComplete();
         // Secondary requests run only on the initial load. On a refresh the task is created but
         // not run from here.
         if(!isRefresh && afterHeaderTask != null){
@@ -412,7 +412,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
                     ((MatchContent)mContentDetail).updateHotCommentsTitle();
                 }
                 mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
-                mPullRefreshListView.hideErrorView();
+                mPullRefreshListView.onLoadComplete();
                 if (!mTopicCommentsBean.getData().isEmpty()) {
                     // Lock state is read from the first comment only. "1" disables the edit bar,
                     // and resetCommentLayout then blanks the hint.
@@ -522,7 +522,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
                 // existing comments visible.
                 if (mTopicCommentsBean == null) {
                     mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
-                    mPullRefreshListView.hideErrorView();
+                    mPullRefreshListView.onLoadComplete();
                 }
                 break;
             default:

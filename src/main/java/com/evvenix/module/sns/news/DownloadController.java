@@ -20,6 +20,10 @@ public class DownloadController {
     }
 
     public void pauseAllDownloads() {
-        AppServices.getInstance().getTaskManager().invoke("pauseAllDownloadTask", 1, null, new Class[0]);
+        try {
+            AppServices.getInstance().getTaskManager().invoke("pauseAllDownloadTask", 1, null, new Class[0]);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }

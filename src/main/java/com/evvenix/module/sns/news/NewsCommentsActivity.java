@@ -335,7 +335,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             dismissSendingDialog();
             sending = false;
             pullRefreshList.onRefreshComplete();
-            pullRefreshList.hideErrorView();
+            pullRefreshList.onLoadComplete();
             return;
         }
         switch (requestId) {
@@ -352,7 +352,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     commentsBean = bean1;
                     if (lastId.isEmpty()) {
                         adapter.setDataList(data);
-                        pullRefreshList.hideErrorView();
+                        pullRefreshList.onLoadComplete();
                     } else {
                         // An empty follow-up page marks the end of the list.
                         if (data.isEmpty()) {
@@ -361,7 +361,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                             adapter.addDataList(data);
                         }
                         if (newsMode == MODE_HEADER) {
-                            pullRefreshList.hideErrorView();
+                            pullRefreshList.onLoadComplete();
                         }
                         commentsBean.getData().clear();
                         commentsBean.getData().addAll(data);
@@ -373,7 +373,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         }
                     }
                 } else {
-                    pullRefreshList.hideErrorView();
+                    pullRefreshList.onLoadComplete();
                 }
                 break;
             // 107 is the send result. Text and reply target are cleared only on code "200". The
@@ -433,7 +433,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
     @Override
     public void onError(VolleyError error, int requestId) {
-        pullRefreshList.hideErrorView();
+        pullRefreshList.onLoadComplete();
         pullRefreshList.onRefreshComplete();
         SendTimeLimitHelper.getInstance().resetLimitTime(1);
         dismissSendingDialog();

@@ -268,7 +268,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             if (requestCode == 100) {
                 mTopicLoading = false;
                 mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.hideErrorView();
+                mPullRefreshListView.onLoadComplete();
             } else if (requestCode == 103) {
                 mAdvertLoading = false;
             }
@@ -306,7 +306,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                         // inserted adverts and asks the advert manager to restart placement over
                         // the new size.
                         mAdapter.setDataList(topicList);
-                        mPullRefreshListView.hideErrorView();
+                        mPullRefreshListView.onLoadComplete();
                         mInsertedAdverts.clear();
                         if (mAdvertManager != null) {
                             mAdvertManager.refreshAds(true, topicList.size());

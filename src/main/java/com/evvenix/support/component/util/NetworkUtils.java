@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import com.evvenix.AppManager;
 import com.evvenix.network.NetworkSetting;
 import com.evvenix.support.component.R;
 
@@ -27,6 +28,10 @@ public class NetworkUtils {
     public static final String NETWORK_ETHERNET = "Ethernet";
 
     private static NetworkInfo activeInfo(Context context) {
+        // A fragment not yet attached passes a null context: the app's context answers for it.
+        if (context == null) {
+            context = AppManager.getInstance().getContext();
+        }
         if (context == null) {
             return null;
         }

@@ -701,8 +701,8 @@ public class GameApiClient {
 	/**
 	 * Returns null when parsing fails, so callers must check for null.
 	 */
-	public static Object parseJson(String json, Class<?> clazz) {
-		Object result = null;
+	public static <T> T parseJson(String json, Class<T> clazz) {
+		T result = null;
 		try {
 			result = JSON.parseObject(json, clazz);
 		} catch (Exception e) {

@@ -31,6 +31,10 @@ public class ListDialogFragment extends BaseDialogFragment {
 
     @Override
     protected void onButton(int which) {
+        DialogItemListener l = findListener(DialogItemListener.class, itemListener);
+        if (l != null) {
+            l.onCancel(requestCode);
+        }
         dismiss();
     }
 

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evvenix.common.ThemeManager;
+
 /**
  * A scrolling view that reloads when pulled down from its top: a header with the pull texts
  * grows with the pull and, released past its full height, stays while the owner reloads
@@ -319,6 +321,31 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     public void onLoadComplete() {
         showStatusView(null);
         onRefreshComplete();
+    }
+
+    /** Re-reads the theme's colours after a skin change: the list's background and the footer's text. */
+    public void applyTheme() {
+        ThemeManager.setBackgroundAttr(R.attr.b_2, mRefreshableView);
+        ThemeManager.setTextColorAttr(R.attr.t_2, footer);
+    }
+
+    /**
+     * For a full-screen video in a row: hides every row on screen but the one holding view; null
+     * shows them all again.
+     */
+    public void showOnly(View view) {
+        if (!(mRefreshableView instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup rows = (ViewGroup) mRefreshableView;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            boolean holds = false;
+            for (View v = view; v != null && !holds; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                holds = v == row;
+            }
+            row.setVisibility(view == null || holds ? VISIBLE : GONE);
+        }
     }
 
     private void showStatusView(View view) {

@@ -223,8 +223,8 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 	private Search_BaseSearchFragment createFragment(String class_name) {
 		// The result is cast to Search_BaseSearchFragment, so the named class must be of that type
 		// or the cast fails.
-		return (Search_BaseSearchFragment) com.evvenix.support.lib.reflect.a.a(
-				class_name).c().a();
+		return (Search_BaseSearchFragment) com.evvenix.support.lib.reflect.Reflect.on(
+				class_name).create().get();
 	}
 
 	@TargetApi(Build.VERSION_CODES.ECLAIR)

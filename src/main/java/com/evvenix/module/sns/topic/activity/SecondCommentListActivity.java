@@ -705,10 +705,10 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                             } else {
                                 this.initHeaderView();
                                 mAdapter.setDataList(list);
-                                this.mPullRefreshListView.hideErrorView();
+                                this.mPullRefreshListView.onLoadComplete();
                             }
                         } else {
-                            this.mPullRefreshListView.hideErrorView();
+                            this.mPullRefreshListView.onLoadComplete();
                         }
 
                         break;

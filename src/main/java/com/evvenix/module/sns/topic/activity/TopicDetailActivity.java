@@ -178,7 +178,9 @@ public class TopicDetailActivity extends ContentDetailActivity {
     public void onSuccess(int requestWhat, BaseBean bean) {
         super.onSuccess(requestWhat, bean);
         if (bean != null && requestWhat == REQUEST_SEND_COMMENT) {
-            resetSendingStatus();
+            // A sent comment keeps the send-time limit running; only failures lift it.
+            hideLoading();
+            mIsSending = false;
             if ("200".equals(bean.getCode())) {
                 mCurrComment = null;
                 mEditBar.getEditText().setText("");

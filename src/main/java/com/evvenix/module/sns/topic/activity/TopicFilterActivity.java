@@ -659,7 +659,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                                 mPullRefreshListView.onRefreshComplete();
                             }
                         }, 300);
-                        mPullRefreshListView.hideErrorView();
+                        mPullRefreshListView.onLoadComplete();
                         if (requestCode == 102) {
                             updateFullData(data);
                         } else {
@@ -728,7 +728,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             mSubject = subjectBean.getData();
             updateHeader();
             mAdapter.setDataList(mSubject.getList());
-            mPullRefreshListView.hideErrorView();
+            mPullRefreshListView.onLoadComplete();
             ArrayList<FeedsBean> hotList = mSubject.getHotList();
             // Hot topics are only shown when no filter is active
             if(!mSexId.equals("0")||!mRankType.equals("0")||!mServerId.equals("0")){
@@ -766,13 +766,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 // page ends loading more.
                 if ("0".equals(mLastId) || mTopicListBean == null) {
                     mAdapter.setDataList(dataList);
-                    mPullRefreshListView.hideErrorView();
+                    mPullRefreshListView.onLoadComplete();
                 } else {
                     if (dataList.isEmpty()) {
                         mPullRefreshListView.showNoMoreData();
                     } else {
                         mAdapter.addDataList(dataList);
-                        mPullRefreshListView.onLoadComplete();
+                        mPullRefreshListView.resetLoadMore();
                     }
                 }
             } else {
@@ -802,7 +802,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             // A response without data still ends the pull state for 100; for 101 it marks hot
             // loading as finished.
             if (requestCode == 100) {
-                mPullRefreshListView.hideErrorView();
+                mPullRefreshListView.onLoadComplete();
             } else {
                 mAdapter.setLoadStatus(2);
             }

@@ -93,10 +93,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         // A null result leaves the loaded data untouched.
         if (baseBean == null) {
             ((PullToRefreshListView) mPullRefreshListView).onRefreshComplete();
-            ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
+            ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
             return;
         }
-        mPullRefreshListView.hideErrorView();
+        mPullRefreshListView.onLoadComplete();
         switch (action) {
             case 100:
                 mPullRefreshListView.onRefreshComplete();
@@ -108,7 +108,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                     mTopicListBean = (TopicListBean) baseBean;
                     if (mTopicListBean != null && mTopicListBean.getData() != null) {
                         mTopicSearchListAdapter.setDataList(mTopicListBean.getData(), mSearchKey);
-                        ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
+                        ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
                         // More pages are expected only when the first page is non-empty and
                         // shorter than list_size; for example, 20 items with a list_size of 50.
                         if (mTopicListBean != null && !mTopicListBean.getData().isEmpty() && mTopicListBean.getData().size() < mTopicListBean.getList_size()) {
@@ -129,7 +129,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                             if (!"0".equals(mLastId)) {
                                 ((PullToRefreshListView) mPullRefreshListView).showNoMoreData();
                             } else {
-                                ((PullToRefreshListView) mPullRefreshListView).hideErrorView();
+                                ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
                             }
                         } else {
                             // Same rule for later pages: a page shorter than its list_size means

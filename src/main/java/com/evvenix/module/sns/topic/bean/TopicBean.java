@@ -34,6 +34,9 @@ public class TopicBean extends BaseBean {
     private String recommendCover;
     private String is_fav;
     private String is_lock;
+    private String my_sort;
+    private String media_type;
+    private String cover_image_url;
     private AuthorDetail author_detail;
     private FeedsBean.GameBindInfo gameBindInfo;
     private ArrayList<String> image_urls;
@@ -272,6 +275,30 @@ public class TopicBean extends BaseBean {
 
     public void setIs_lock(String is_lock) {
         this.is_lock = is_lock;
+    }
+
+    public String getMy_sort() {
+        return my_sort;
+    }
+
+    public void setMy_sort(String my_sort) {
+        this.my_sort = my_sort;
+    }
+
+    public String getMedia_type() {
+        return media_type;
+    }
+
+    public void setMedia_type(String media_type) {
+        this.media_type = media_type;
+    }
+
+    public String getCover_image_url() {
+        return cover_image_url;
+    }
+
+    public void setCover_image_url(String cover_image_url) {
+        this.cover_image_url = cover_image_url;
     }
 
     public AuthorDetail getAuthor_detail() {

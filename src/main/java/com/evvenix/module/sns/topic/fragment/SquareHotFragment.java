@@ -163,7 +163,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
             divierOne.setVisibility(View.GONE);
             divierTwo.setVisibility(View.GONE);
         } else {
-            mPullRefreshListView.hideErrorView();
+            mPullRefreshListView.onLoadComplete();
             header.setVisibility(View.VISIBLE);
             divierOne.setVisibility(View.GONE);
             divierTwo.setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
             if (object == null) {
                 mFetchingList = false;
                 mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.hideErrorView();
+                mPullRefreshListView.onLoadComplete();
             } else {
                 switch (requestCode) {
                 case 100:
@@ -346,7 +346,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                             mTopicListBean.getData().addAll(mTopicListAdapter.getList());
                         } else {
                             mTopicListAdapter.setDataList(list);
-                            mPullRefreshListView.hideErrorView();
+                            mPullRefreshListView.onLoadComplete();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -17,7 +17,7 @@ import com.evvenix.module.user.bean.FreeCoinListBean;
 import com.evvenix.module.user.dao.TaskDao;
 import com.evvenix.module.user.ui.adapter.FreeCoinsAdapter;
 import com.evvenix.support.component.util.ActivityUtil;
-import com.evvenix.support.component.volley.ApiResultListener;
+import com.evvenix.support.component.volley.RequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 
@@ -29,7 +29,7 @@ import java.util.List;
 public class FreeCoinsActivity extends BaseActivity {
     private TaskDao taskDao;
     private FreeCoinsActivity.CoinExchangeListener exchangeListener;
-    private ApiResultListener responseListener;
+    private RequestStatusListener responseListener;
     private View.OnClickListener emptyClickListener;
     private FreeCoinsAdapter adapter;
     private List<FreeCoinDetailBean> coinList;
@@ -110,7 +110,7 @@ public class FreeCoinsActivity extends BaseActivity {
             }
         };
 
-        responseListener = new ApiResultListener() {
+        responseListener = new RequestStatusListener() {
             @Override
             public void onError(VolleyError error, int id) {
                 // Only a failed list load shows the failed view; a failed exchange shows nothing.

@@ -29,7 +29,7 @@ import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.ApiResultListener;
+import com.evvenix.support.component.volley.RequestStatusListener;
 import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.InputDialogFragment;
 import com.evvenix.support.lib.dialogs.InputDialogListener;
@@ -43,7 +43,7 @@ import java.util.HashMap;
 /**
  * 绑定游戏引导页面
  */
-public class GameBindActivity extends BaseActivity implements ApiResultListener, DialogButtonListener,
+public class GameBindActivity extends BaseActivity implements RequestStatusListener, DialogButtonListener,
         InputDialogListener {
     private String tag = "GameBindActivity";
     private GameBindDao bindDao;
