@@ -6,7 +6,8 @@ import android.content.DialogInterface;
 import android.support.v4.app.FragmentManager;
 
 /**
- * A dialog listing entries; a pick goes to its DialogItemListener (group 0, the entry's index).
+ * A dialog listing entries; a pick goes to its DialogItemListener with the entry's position as group
+ * (what callers read) and as index, since a flat list has one level.
  */
 public class ListDialogFragment extends BaseDialogFragment {
     private String[] items;
@@ -23,7 +24,7 @@ public class ListDialogFragment extends BaseDialogFragment {
             public void onClick(DialogInterface dialog, int which) {
                 DialogItemListener l = findListener(DialogItemListener.class, itemListener);
                 if (l != null) {
-                    l.onItemClick(items[which], 0, which);
+                    l.onItemClick(items[which], which, which);
                 }
             }
         });

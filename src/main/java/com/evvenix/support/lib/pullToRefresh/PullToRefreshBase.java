@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,6 +67,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     private final ImageView loadingIcon;
     private final TextView footer;
     private View statusView;
+    private View emptyView;
     private final int refreshHeight;
     private final int touchSlop;
     private Mode mode = Mode.PULL_FROM_START;
@@ -312,9 +314,25 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         }
     }
 
-    /** Shows a view (e.g. "nothing here") over the list in place of the rows. */
+    /**
+     * The list's empty view (e.g. "nothing here"): shown in place of the list only while its adapter
+     * has no rows, as AdapterView.setEmptyView; null takes it away.
+     */
     public void setEmptyView(View emptyView) {
-        showStatusView(emptyView);
+        if (this.emptyView != null) {
+            content.removeView(this.emptyView);
+        }
+        this.emptyView = emptyView;
+        if (emptyView != null) {
+            if (emptyView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) emptyView.getParent()).removeView(emptyView);
+            }
+            // Under the loading/retry view, which stays on top.
+            content.addView(emptyView, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (mRefreshableView instanceof AdapterView) {
+            ((AdapterView<?>) mRefreshableView).setEmptyView(emptyView);
+        }
     }
 
     /** The first page loaded: removes the loading/retry/empty view and ends the pull. */

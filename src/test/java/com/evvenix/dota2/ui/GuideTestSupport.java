@@ -1,0 +1,79 @@
+package com.evvenix.dota2.ui;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+
+import com.evvenix.AppManager;
+import com.evvenix.dota2.R;
+import com.evvenix.dota2.bean.EquipBriefListBean;
+import com.evvenix.dota2.bean.HeroBriefListBean;
+import com.evvenix.ui.widget.labelview.CommonLabelView;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Shared by the guide screen tests: what the application sets up, filter picks, shown names. */
+final class GuideTestSupport {
+    private GuideTestSupport() {
+    }
+
+    /** What the application sets up (its context holder, the image loader); filter tasks run in place. */
+    static void setUp() {
+        AppManager.getInstance().init(RuntimeEnvironment.getApplication());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps filter label {@code label} and picks entry {@code position} of its drop-down. */
+    static void pick(CommonLabelView labels, int label, int position) {
+        labels.getChildAt(label).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        GridView grid = popup.getContentView().findViewById(R.id.popup_gridview);
+        grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+        idle();
+    }
+
+    /** The hero or item names an adapter view shows, in order. */
+    static List<String> names(AdapterView<?> view) {
+        Adapter adapter = view.getAdapter();
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            names.add(item instanceof HeroBriefListBean.HeroBriefBean ? ((HeroBriefListBean.HeroBriefBean) item).getHero_name()
+                    : ((EquipBriefListBean.EquipBriefBean) item).getEquip_name());
+        }
+        return names;
+    }
+
+    /** The first view of the given type under root. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,79 @@
+package com.evvenix.module.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.evvenix.AppManager;
+import com.evvenix.base.AppEngine;
+import com.evvenix.ui.BaseApplication;
+import com.evvenix.database.MatchRemindDBTask;
+import com.evvenix.module.sns.match.alarm.AlarmManagerUtils;
+import com.evvenix.module.sns.match.alarm.AlarmReceiver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/**
+ * Match reminders: set through AlarmManager five minutes before the start, fired to AlarmReceiver.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class MatchRemindTest {
+    private Application app;
+    private ShadowAlarmManager alarms;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.mContext = app;
+        AppManager.getInstance().init(app);
+        AppEngine.getInstance().init(app);
+        alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    }
+
+    @Test
+    public void reminderFiresFiveMinutesEarlyAndNotifies() {
+        long start = System.currentTimeMillis() / 1000 + 3600;
+        AlarmManagerUtils.setMatchRemind(String.valueOf(start), "12", "A vs B");
+
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertTrue(Math.abs(alarm.triggerAtTime - (start - 300) * 1000) < 1000);
+        assertTrue(MatchRemindDBTask.isRemind("12"));
+
+        Intent fired = shadowOf(alarm.operation).getSavedIntent();
+        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
+        new AlarmReceiver().onReceive(app, fired);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("A vs B", shadowOf(shown).getContentText());
+        assertFalse(MatchRemindDBTask.isRemind("12"));
+    }
+
+    @Test
+    public void startedMatchesGetNoReminderAndCancelDropsOne() {
+        AlarmManagerUtils.setMatchRemind(String.valueOf(System.currentTimeMillis() / 1000 + 120), "13", "late");
+        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(MatchRemindDBTask.isRemind("13"));
+
+        AlarmManagerUtils.setMatchRemind(String.valueOf(System.currentTimeMillis() / 1000 + 3600), "14", "soon");
+        AlarmManagerUtils.cancelRemind("14");
+        assertNull(alarms.getNextScheduledAlarm());
+        assertFalse(MatchRemindDBTask.isRemind("14"));
+    }
+}

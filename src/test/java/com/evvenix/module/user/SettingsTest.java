@@ -1,0 +1,128 @@
+package com.evvenix.module.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+
+import com.evvenix.AppConstants;
+import com.evvenix.AppManager;
+import com.evvenix.base.AppEngine;
+import com.evvenix.bean.UserBean;
+import com.evvenix.common.AppServices;
+import com.evvenix.module.user.ui.activity.SettingActivity;
+import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
+import com.evvenix.ui.BaseApplication;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * The settings screen's own jobs: clearing the caches after a confirmation, and logging out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SettingsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BaseApplication.mContext = app;
+        AppManager.getInstance().init(app);
+        AppEngine.getInstance().init(app);
+        AppServices.getInstance().setUserRouteConfig(new UserRouteConfig(app));
+        AppEngine.getInstance().setUserInfo(AppServices.getInstance().getUserManager());
+    }
+
+    private SettingActivity open() {
+        return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private SimpleDialogFragment shownDialog(SettingActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SimpleDialogFragment) {
+                return (SimpleDialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        if (children != null) {
+            for (File c : children) {
+                delete(c);
+            }
+        }
+        f.delete();
+    }
+
+    @Test
+    public void clearingTheCacheAsksThenEmptiesTheCacheFolders() throws Exception {
+        delete(new File(AppConstants.ROOT_PATH));
+        open().findViewById(R.id.clear_cache).performClick();
+        assertEquals(app.getString(R.string.no_cache), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+
+        File cached = new File(AppConstants.IMAGE_CACHE_PATH, "a.jpg");
+        cached.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(cached);
+        out.write(new byte[4096]);
+        out.close();
+
+        // A second tap within a second of the last is ignored.
+        SettingActivity activity = open();
+        activity.findViewById(R.id.clear_cache).performClick();
+        assertNull(shownDialog(activity));
+        SettingActivity.lastClearTime = 0;
+        activity.findViewById(R.id.clear_cache).performClick();
+        assertNotNull(shownDialog(activity));
+        assertTrue(cached.exists());
+
+        activity.onPositiveButtonClicked(42, null);
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(cached.exists());
+        assertEquals("清理成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void logoutAsksThenEndsTheSession() {
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id("42");
+        user.setToken("tok");
+        AppServices.getInstance().getUserManager().saveUser(user);
+
+        SettingActivity activity = open();
+        activity.findViewById(R.id.logout).performClick();
+        assertNotNull(shownDialog(activity));
+        assertTrue(AppServices.getInstance().getUserManager().isLogin());
+
+        activity.onPositiveButtonClicked(48, null);
+        assertFalse(AppServices.getInstance().getUserManager().isLogin());
+        assertFalse(new UserRouteConfig(app).isLogin());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Tencent TIM IM SDK (com.tencent): an in-process IM with no server; see TIMManager. */
+package com.tencent;
+
+public enum TIMImageType {
+    Original, Thumb, Large
+}
