@@ -12,7 +12,6 @@ import android.os.Looper;
 
 import com.androlua.listener.ILuaScriptStateListener;
 import com.evvenix.base.URLHelper;
-import com.evvenix.support.component.util.LZMA;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +38,6 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LuaScriptTest {
     private HttpServer server;
     private String base;
@@ -58,6 +55,10 @@ public class LuaScriptTest {
         server.start();
         base = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
         URLHelper.LUA_API_URL = base + "/server/rest";
+        // The application copies the shipped scripts into the files folder on threads of its own.
+        File script = new File(LuaDao.getLuaPath(app));
+        File parser = new File(app.getFilesDir(), "videoparser.lua");
+        await(() -> script.length() > 0 && parser.length() > 0);
     }
 
     @After
@@ -105,7 +106,6 @@ public class LuaScriptTest {
 
     @Test
     public void scriptUpdateReplacesStoredScriptOnlyWhenServerHasNewerVersion() throws Exception {
-        LuaFileUtils.coppyAssert(app, "luaupdate", LuaDao.getLuaFileName());
         String shipped = read(new java.io.FileInputStream(LuaDao.getLuaPath(app)));
         answers.put("/new.lua", "VERSION = \"2\"\nfunction request(api) return api end\n");
 
@@ -145,7 +145,6 @@ public class LuaScriptTest {
 
     @Test
     public void reqLuaMethodForDataGivesScriptResultOrErrorToListener() throws Exception {
-        LuaFileUtils.coppyAssert(app, "luaupdate", LuaDao.getLuaFileName());
         answers.put("search.user", "{\"code\":\"200\",\"data\":{\"size\":0}}");
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("api", "search.user");
@@ -207,9 +206,6 @@ public class LuaScriptTest {
 
     @Test
     public void shippedParserUnpacksAndAsksAppServer() throws Exception {
-        String dir = app.getFilesDir().getAbsolutePath() + "/";
-        LuaFileUtils.coppyAssert(app, VideoParserManage.DEFAULT_LUA_PARSER, VideoParserManage.DEFAULT_LUA_PARSER);
-        assertEquals(0, LZMA.decompress(dir + VideoParserManage.DEFAULT_LUA_PARSER, dir));
         String answer = "{\"code\":\"200\",\"message\":\"ok\",\"data\":{\"sd_url\":\"" + base + "/sd.mp4\"}}";
         answers.put("video.parse", answer);
         VideoParserManage manage = VideoParserManage.getInstance(app);

@@ -5,30 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.evvenix.bean.UserBean;
 import com.evvenix.corelib.controller.UserManager;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The signed-in user is kept in the preferences and restored at the next start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UserStoreTest {
 
     @Test
     public void userIsRestoredUntilLogout() {
         Context context = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = context;
         UserBean.UserMasterBean user = new UserBean.UserMasterBean();
         user.setUser_id("42");
         user.setToken("tok");

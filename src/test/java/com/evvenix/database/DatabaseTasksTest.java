@@ -5,17 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 
-import com.evvenix.base.AppEngine;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -23,7 +20,6 @@ import java.util.Arrays;
  * The app's database jobs: the response cache, the match reminders and the read states.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DatabaseTasksTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
@@ -50,7 +46,6 @@ public class DatabaseTasksTest {
 
     @Test
     public void matchRemindersAreSavedOnceAndDeleted() {
-        AppEngine.getInstance().init((Application) context);
         assertTrue(MatchRemindDBTask.saveRemind("m1", "2024-01-01 20:00"));
         assertFalse(MatchRemindDBTask.saveRemind("m1", "2024-01-01 20:00"));
         assertTrue(MatchRemindDBTask.isRemind("m1"));

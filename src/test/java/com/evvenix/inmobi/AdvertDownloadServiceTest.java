@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,7 +43,6 @@ import org.robolectric.shadows.ShadowEnvironment;
  * done.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AdvertDownloadServiceTest {
     private static final byte[] APK = "not really an apk".getBytes(StandardCharsets.UTF_8);
     private HttpServer server;

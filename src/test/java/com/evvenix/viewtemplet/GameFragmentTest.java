@@ -4,13 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
-import com.evvenix.AppManager;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
@@ -18,23 +16,13 @@ import com.evvenix.viewtemplet.ui.GameFragment;
 import com.evvenix.viewtemplet.ui.activity.G1_GridView;
 import com.evvenix.viewtemplet.ui.fragment.ListViewFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameFragmentTest {
-
-    @Before
-    public void startApp() {
-        // What the app's start does before any screen: the request client reads the app context.
-        AppManager.getInstance().init(RuntimeEnvironment.getApplication());
-    }
 
     @Test
     public void gameTabShowsRootTempletOfShippedConfigAndOpensItsNextTemplet() {

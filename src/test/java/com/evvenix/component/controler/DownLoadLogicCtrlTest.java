@@ -5,15 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.evvenix.AppConstants;
-import com.evvenix.component.ActivityHelper;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.db.table.DownloadInfoTable;
 import com.sun.net.httpserver.HttpExchange;
@@ -26,7 +23,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The video download job: DownLoadLogicCtrl through the engine to files and the download table. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DownLoadLogicCtrlTest {
 
     @Rule
@@ -70,7 +65,6 @@ public class DownLoadLogicCtrlTest {
         server.createContext("/seg/", ex -> send(ex, 200, "video/mp2t", ex.getRequestURI().getPath().getBytes("UTF-8")));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
-        ActivityHelper.init(RuntimeEnvironment.getApplication());
         AppConstants.DOWNLOAD_PATH = tmp.getRoot().getPath() + "/";
         DownLoadLogicCtrl.download.addVideoDownloadHandler(handler);
     }

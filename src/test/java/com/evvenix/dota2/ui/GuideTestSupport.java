@@ -10,13 +10,10 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 
-import com.evvenix.AppManager;
 import com.evvenix.dota2.R;
 import com.evvenix.dota2.bean.EquipBriefListBean;
 import com.evvenix.dota2.bean.HeroBriefListBean;
 import com.evvenix.ui.widget.labelview.CommonLabelView;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -24,15 +21,13 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Shared by the guide screen tests: what the application sets up, filter picks, shown names. */
+/** Shared by the guide screen tests: filter tasks in place, filter picks, shown names. */
 final class GuideTestSupport {
     private GuideTestSupport() {
     }
 
-    /** What the application sets up (its context holder, the image loader); filter tasks run in place. */
+    /** Filter tasks run in place. */
     static void setUp() {
-        AppManager.getInstance().init(RuntimeEnvironment.getApplication());
-        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 

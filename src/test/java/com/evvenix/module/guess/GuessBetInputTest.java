@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.evvenix.AppManager;
-import com.evvenix.base.AppEngine;
 import com.evvenix.common.ApiConstants;
 import com.evvenix.module.guess.bean.BetInfoBean;
 import com.evvenix.module.guess.bean.CurrencyInfoBean;
@@ -24,10 +22,7 @@ import com.evvenix.module.guess.bean.MatchDetailBean;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.ui.BaseApplication;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -46,7 +40,6 @@ import java.util.Arrays;
  * server's answers are handed to the screen's own listener, as its DAOs do.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GuessBetInputTest {
 
     private Application app;
@@ -55,12 +48,6 @@ public class GuessBetInputTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = app;
-        AppManager.getInstance().init(app);
-        AppEngine.getInstance().init(app);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
         ApiConstants.appKey = "http://127.0.0.1:9/service/rest";
         ApiConstants.chatUrl = "http://127.0.0.1:9/service/rest";
         BetInfoBean.BetInfoMasterBean info = new BetInfoBean.BetInfoMasterBean();

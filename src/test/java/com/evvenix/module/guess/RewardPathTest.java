@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -26,7 +25,6 @@ import java.util.Arrays;
  * (205,150): one quadratic segment x(t) = 100t^2 + 100t + 5, y(t) = 200t^2 - 200t + 150.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class RewardPathTest {
 
     private final View[] markers = new View[3];

@@ -10,9 +10,6 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.evvenix.AppManager;
-import com.evvenix.base.AppEngine;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.module.sns.tim.Activity.ChatNewActivity;
 import com.evvenix.module.sns.tim.TIMHelper;
 import com.tencent.TIMConversation;
@@ -32,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,17 +37,12 @@ import java.util.List;
  * The chat screen's send path on the TIM stand-in: typed text goes out as a message to the peer.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatSendTest {
     private Application app;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = app;
-        AppManager.getInstance().init(app);
-        AppEngine.getInstance().init(app);
-        TIMHelper.getInstance().init(app);
     }
 
     @After

@@ -9,9 +9,6 @@ import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.evvenix.AppConstants;
-import com.evvenix.AppManager;
-import com.evvenix.base.AppEngine;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
@@ -24,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +31,6 @@ import java.time.Duration;
  * comment closes sending for the send-time limit.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CommentLimitsTest {
     private TopicDetailActivity page;
     private EditText box;
@@ -43,9 +38,6 @@ public class CommentLimitsTest {
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = app;
-        AppManager.getInstance().init(app);
-        AppEngine.getInstance().init(app);
         Intent intent = new Intent(app, TopicDetailActivity.class);
         intent.putExtra("topic_id", "7");
         page = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();

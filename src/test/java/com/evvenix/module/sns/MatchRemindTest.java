@@ -13,9 +13,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evvenix.AppManager;
-import com.evvenix.base.AppEngine;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.database.MatchRemindDBTask;
 import com.evvenix.module.sns.match.alarm.AlarmManagerUtils;
 import com.evvenix.module.sns.match.alarm.AlarmReceiver;
@@ -25,14 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * Match reminders: set through AlarmManager five minutes before the start, fired to AlarmReceiver.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class MatchRemindTest {
     private Application app;
     private ShadowAlarmManager alarms;
@@ -40,9 +35,6 @@ public class MatchRemindTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = app;
-        AppManager.getInstance().init(app);
-        AppEngine.getInstance().init(app);
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
     }
 

@@ -13,13 +13,10 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.evvenix.AppConstants;
-import com.evvenix.AppManager;
-import com.evvenix.base.AppEngine;
 import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.ui.BaseApplication;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +33,6 @@ import java.io.FileOutputStream;
  * The settings screen's own jobs: clearing the caches after a confirmation, and logging out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SettingsTest {
 
     private Application app;
@@ -45,11 +40,6 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = app;
-        AppManager.getInstance().init(app);
-        AppEngine.getInstance().init(app);
-        AppServices.getInstance().setUserRouteConfig(new UserRouteConfig(app));
-        AppEngine.getInstance().setUserInfo(AppServices.getInstance().getUserManager());
     }
 
     private SettingActivity open() {

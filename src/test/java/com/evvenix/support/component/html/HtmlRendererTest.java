@@ -2,7 +2,6 @@ package com.evvenix.support.component.html;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Spanned;
@@ -12,14 +11,12 @@ import android.text.style.ImageSpan;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** Skill rich text: links reach the listener with their attributes, images come from the getter. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HtmlRendererTest {
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.tukaani.xz.LZMA2Options;
 import org.tukaani.xz.LZMAOutputStream;
 
@@ -29,7 +27,6 @@ import java.util.zip.ZipOutputStream;
 
 /** File jobs of the util part: image download, data package unzip, Lua parser unpack, time texts. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class UtilJobsTest {
 
     @Rule

@@ -6,15 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.os.Looper;
 
-import com.evvenix.AppManager;
 import com.evvenix.common.ApiConstants;
 import com.evvenix.common.ServerConfig;
 import com.evvenix.support.lib.ucm.UcmManager;
-import com.evvenix.ui.BaseApplication;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -23,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -40,7 +35,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * through the listeners.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GameApiClientTest {
 
     private HttpServer server;
@@ -50,9 +44,6 @@ public class GameApiClientTest {
 
     @Before
     public void setUp() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        BaseApplication.mContext = context;
-        AppManager.getInstance().init(context);
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             InputStream in = exchange.getRequestBody();
@@ -123,7 +114,6 @@ public class GameApiClientTest {
     public void ucmConfigComesFromTheServerOverTheDefaults() {
         answer = "{\"code\":\"200\",\"data\":{\"f_game_bind\":\"1\",\"g_config_guess\":\"on\"}}";
         UcmManager ucm = UcmManager.getInstance();
-        ucm.addDefaultMap("g_ad_game_switch", "0");
         ucm.addDefaultMap("g_config_guess", "off");
         ucm.init(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;

@@ -2,7 +2,6 @@ package com.evvenix.support.lib.pullToRefresh;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
@@ -11,13 +10,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
 /** The list's empty view shows only while the adapter has no rows, whenever the caller sets it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PullToRefreshListViewTest {
 
     @Test
