@@ -19,6 +19,6 @@ public class UserDataProvider {
 
     public static GameMouldBean getGameMouldBean() {
         return (GameMouldBean) TempletLoader.parseTemplet(AppServices.getInstance().getContext(),
-                "game_mould", GameMouldBean.class);
+                "game_userinfo_bind_rolemodel", GameMouldBean.class);
     }
 }
