@@ -3,7 +3,7 @@ package com.evvenix.corelib.dao;
 import android.text.TextUtils;
 
 import com.evvenix.common.ApiConstants;
-import com.evvenix.report.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestCallback;
 import com.evvenix.support.component.volley.VolleyError;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evvenix.common.ApiConstants;
 import com.evvenix.bean.BaseObjectBean;
 import com.evvenix.bean.UpLoadPicBean;
-import com.evvenix.feedback.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.feedback.bean.FeedBackChatListBean;
 import com.evvenix.feedback.bean.FeedBackContentBean;
 import com.evvenix.feedback.bean.FeedBackListContentBean;

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvenix.common.ApiConstants;
-import com.evvenix.report.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestCallback;
 import com.evvenix.support.component.volley.VolleyError;

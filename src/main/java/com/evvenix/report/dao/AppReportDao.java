@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvenix.base.URLHelper;
-import com.evvenix.report.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.Response;
 import com.evvenix.support.component.volley.VolleyError;

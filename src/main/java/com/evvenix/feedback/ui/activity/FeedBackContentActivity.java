@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.feedback.AppResources;
-import com.evvenix.feedback.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.feedback.bean.FeedBackContentBean;
 import com.evvenix.feedback.dao.FeedbackDao;
 import com.evvenix.feedback.ui.adapter.FeedBackTypeAdapter;

@@ -7,7 +7,7 @@ import android.util.Log;
 import com.evvenix.bean.ResponseBean;
 import com.evvenix.bean.UserBean;
 import com.evvenix.common.ApiConstants;
-import com.evvenix.module.sns.topic.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.module.sns.topic.bean.UserRelpyListBean;

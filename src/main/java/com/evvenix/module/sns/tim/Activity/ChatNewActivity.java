@@ -62,7 +62,7 @@ import com.evvenix.module.sns.tim.ui.adapter.ChatMsgListAdapter;
 import com.evvenix.module.sns.tim.ui.adapter.EmojiAdapter;
 import com.evvenix.module.sns.topic.ImMessageDao;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
-import com.evvenix.module.sns.topic.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.sns.topic.bean.IMRegisterBean;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.util.ToastUtils;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UserBean;
 import com.evvenix.module.sns.tim.Activity.ChatNewActivity;
-import com.evvenix.module.sns.topic.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.support.component.volley.GameApiClient;
 import com.evvenix.support.component.volley.RequestCallback;
 import com.evvenix.support.component.volley.VolleyError;

@@ -50,7 +50,7 @@ import com.evvenix.module.sns.topic.adapter.FeedsListAdapter;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.user.bean.GameMouldBean;
-import com.evvenix.module.sns.topic.bean.GridTempletBean;
+import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.report.IconLoader;
 import com.evvenix.support.compat.ActivityTracker;
 import com.evvenix.support.component.util.ActivityUtil;
