@@ -32,7 +32,7 @@ import java.util.regex.Pattern;
  * POST /adx/v2/stat answers ret 0. GET /NAME serves the folder's file NAME (creatives, templates,
  * videos), honouring "Range: bytes=N-"; a missing one is 404; GET / answers the server time (its
  * Date header). Any other request (tracking posts) answers "ok". Every request is recorded as "METHOD path body".
- * configHost() and statHost() are the base urls the SDK's settings take.
+ * configHost() is the base url the SDK's config and stat host settings take.
  */
 public class ValretixAdServer implements HttpHandler {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
@@ -51,10 +51,6 @@ public class ValretixAdServer implements HttpHandler {
 
     public String configHost() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    public String statHost() {
-        return configHost();
     }
 
     /** The requests so far, oldest first. */

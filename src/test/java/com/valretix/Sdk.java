@@ -32,7 +32,7 @@ public final class Sdk {
             dir = Files.createTempDirectory("valretix").toFile();
             server = new ValretixAdServer(dir);
             System.setProperty("valretix.config.host", server.configHost());
-            System.setProperty("valretix.stat.host", server.statHost());
+            System.setProperty("valretix.stat.host", server.configHost());
             System.setProperty("stub.creative.url", server.configHost() + "ad.png");
             Files.write(new File(dir, "ad.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }

@@ -39,7 +39,7 @@ public class GameParser extends BaseGameParser {
      * Captured from GameApplication when the class is initialised. All parsers read files through
      * it.
      */
-    protected static Context mContext = GameApplication.appContext;
+    protected static Context mContext = GameApplication.mContext;
 
     public static GameParser getInstance() {
         if (sInstance == null) {

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.evvenix.base.UserInfoHelper;
 import com.evvenix.bean.UserBean;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.bean.UserUgcBean;
-import com.evvenix.ui.BaseApplication;
 import com.evvenix.support.component.util.AndroidApiUtils;
 
 import java.text.ParseException;
@@ -263,10 +263,10 @@ public class UserManager extends UserInfoHelper {
         // The action is the app's package name, so a receiver must register for it. It reads
         // isUpData=false and getui=true.
         Intent tabintent = new Intent();
-        tabintent.setAction(AndroidApiUtils.getPackageName(BaseApplication.mContext));
+        tabintent.setAction(AndroidApiUtils.getPackageName(GameApplication.mContext));
         tabintent.putExtra("isUpData", false);
         tabintent.putExtra("getui", true);
-        BaseApplication.mContext.sendBroadcast(tabintent);
+        GameApplication.mContext.sendBroadcast(tabintent);
     }
 
 

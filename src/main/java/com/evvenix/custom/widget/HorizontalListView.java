@@ -46,10 +46,6 @@ public class HorizontalListView extends HorizontalScrollView {
         fill();
     }
 
-    public ListAdapter getAdapter() {
-        return adapter;
-    }
-
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
         itemClickListener = listener;
     }

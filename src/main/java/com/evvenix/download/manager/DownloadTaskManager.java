@@ -2,6 +2,7 @@ package com.evvenix.download.manager;
 
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.dowaload.multiplex.download.DownloadTask;
+import com.evvenix.support.component.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,7 +95,8 @@ public class DownloadTaskManager {
                 task.pause();
                 sTasks.remove(task);
                 if (deleteFiles) {
-                    deleteDir(new File(task.getSavePath()));
+                    FileUtils.deleteAllFileInFolder(task.getSavePath());
+                    new File(task.getSavePath()).delete();
                 }
             }
         }
@@ -104,18 +106,9 @@ public class DownloadTaskManager {
     /** Deletes the folder the video was downloaded into. */
     public static void deleteFiles(VideoDownloadInfo info) {
         if (info != null && info.mPath != null) {
-            deleteDir(new File(info.mPath));
+            FileUtils.deleteAllFileInFolder(info.mPath);
+            new File(info.mPath).delete();
         }
-    }
-
-    private static void deleteDir(File dir) {
-        File[] files = dir.listFiles();
-        if (files != null) {
-            for (File f : files) {
-                deleteDir(f);
-            }
-        }
-        dir.delete();
     }
 
     private static synchronized void schedule() {

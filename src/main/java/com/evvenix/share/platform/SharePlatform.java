@@ -36,10 +36,6 @@ public abstract class SharePlatform {
         return null;
     }
 
-    protected ShareEnum.ActionType noClientAction() {
-        return ShareEnum.ActionType.ERROR_NO_WX_CLIENT;
-    }
-
     private boolean clientMissing() {
         String pkg = clientPackage();
         if (pkg == null) {
@@ -59,7 +55,7 @@ public abstract class SharePlatform {
         if (content == null) {
             notifyShare(ShareEnum.ActionType.ERROR_EMPTY_SHARE_DATA);
         } else if (clientMissing()) {
-            notifyShare(noClientAction());
+            notifyShare(ShareEnum.ActionType.ERROR_NO_WX_CLIENT);
         } else {
             notifyShare(ShareEnum.ActionType.START);
             share(content);
@@ -107,7 +103,7 @@ public abstract class SharePlatform {
             return;
         }
         if (clientMissing()) {
-            notifyLogin(noClientAction(), null);
+            notifyLogin(ShareEnum.ActionType.ERROR_NO_WX_CLIENT, null);
             return;
         }
         notifyLogin(ShareEnum.ActionType.START, null);

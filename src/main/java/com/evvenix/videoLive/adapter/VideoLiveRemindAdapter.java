@@ -1,12 +1,11 @@
 package com.evvenix.videoLive.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.evvenix.videoLive.LiveResources;
 import com.evvenix.videoLive.bean.FocusRoomsDetailBean;
 
@@ -16,14 +15,11 @@ import java.util.List;
  * The followed rooms with their reminder switch: on (selected) when is_remind is "1". The switch
  * carries its row position as tag and goes to the click listener.
  */
-public class VideoLiveRemindAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<FocusRoomsDetailBean> rooms;
+public class VideoLiveRemindAdapter extends AbstractAppListAdapter<FocusRoomsDetailBean> {
     private View.OnClickListener clickListener;
 
     public VideoLiveRemindAdapter(Context context, List<FocusRoomsDetailBean> rooms) {
-        this.context = context;
-        this.rooms = rooms;
+        super(context, rooms);
     }
 
     public void setClickListener(View.OnClickListener clickListener) {
@@ -31,26 +27,11 @@ public class VideoLiveRemindAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return rooms.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rooms.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(LiveResources.layout.remind_item, parent, false);
+            convertView = mInflater.inflate(LiveResources.layout.remind_item, parent, false);
         }
-        FocusRoomsDetailBean room = rooms.get(position);
+        FocusRoomsDetailBean room = getItem(position);
         ((TextView) convertView.findViewById(LiveResources.id.remind_item_name)).setText(room.getRoom_name());
         View remindSwitch = convertView.findViewById(LiveResources.id.remind_item_switch);
         remindSwitch.setSelected("1".equals(room.getIs_remind()));

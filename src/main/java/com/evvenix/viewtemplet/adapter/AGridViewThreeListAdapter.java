@@ -1,56 +1,17 @@
 package com.evvenix.viewtemplet.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.evvenix.AppConstants;
-import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AGridViewOneBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * The entries of the second filtered grid templet: picture and name.
+ * The entries of the second filtered grid templet: picture and name, as in the first.
  */
-public class AGridViewThreeListAdapter extends BaseAdapter {
-    private final Context context;
-    private final List<AGridViewOneBean.AGridViewOneListItemBean> items;
+public class AGridViewThreeListAdapter extends AGridViewOneListAdapter {
 
     public AGridViewThreeListAdapter(Context context, List<AGridViewOneBean.AGridViewOneListItemBean> items) {
-        this.context = context;
-        this.items = items;
-    }
-
-    @Override
-    public int getCount() {
-        return items == null ? 0 : items.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.vt_grid_item, parent, false);
-        }
-        AGridViewOneBean.AGridViewOneListItemBean item = items.get(position);
-        ImageLoader.getInstance().displayImage(item.getPic(), (ImageView) convertView.findViewById(R.id.vt_item_pic),
-                AppConstants.GRID_IMAGE_OPTIONS);
-        ((TextView) convertView.findViewById(R.id.vt_item_name)).setText(item.getName());
-        return convertView;
+        super(context, items);
     }
 }

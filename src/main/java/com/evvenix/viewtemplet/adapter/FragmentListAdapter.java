@@ -2,28 +2,17 @@ package com.evvenix.viewtemplet.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.evvenix.custom.widget.TabPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of a templet pager, one fragment each, in list order.
  */
-public class FragmentListAdapter extends FragmentPagerAdapter {
-    private final List<Fragment> fragments;
+public class FragmentListAdapter extends TabPagerAdapter {
 
     public FragmentListAdapter(FragmentManager fm, List<Fragment> fragments) {
-        super(fm);
-        this.fragments = fragments;
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
+        super(fm, fragments);
     }
 }

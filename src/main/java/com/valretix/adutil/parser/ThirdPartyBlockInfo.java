@@ -9,13 +9,11 @@ import java.util.List;
 /** One of "thirdBlockList": the networks serving one of the app's blocks, prior and general. */
 public class ThirdPartyBlockInfo {
     private String blockId;
-    private String blockIdName;
     private List<PriorBlockConfig> prioritConfig;
     private List<BlockConfig> configs;
 
     public void decode(JSONObject json) {
         blockId = json.optString("blockId");
-        blockIdName = json.optString("blockIdName");
         JSONArray prior = json.optJSONArray("prioritConfig");
         if (prior != null) {
             prioritConfig = new ArrayList<>();
@@ -45,10 +43,6 @@ public class ThirdPartyBlockInfo {
 
     public String getBlockId() {
         return blockId;
-    }
-
-    public String getBlockIdName() {
-        return blockIdName;
     }
 
     public List<PriorBlockConfig> getPrioritConfig() {

@@ -8,13 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The aggregation config response {ret, msg, devMode, data}, with data parsed into RealConfig.
+ * The aggregation config response {ret, msg, data}, with data parsed into RealConfig.
  * Serializable so that it can be kept in the disk cache.
  */
 public class AggregationConfigParser {
     public int ret;
     public String msg;
-    public String devMode;
     public RealConfig data;
 
     /** Parses a response body; null when it is no JSON object. */
@@ -24,7 +23,6 @@ public class AggregationConfigParser {
             AggregationConfigParser parser = new AggregationConfigParser();
             parser.ret = json.optInt("ret");
             parser.msg = json.optString("msg");
-            parser.devMode = json.optString("devMode");
             JSONObject data = json.optJSONObject("data");
             if (data != null) {
                 parser.data = RealConfig.decode(data);

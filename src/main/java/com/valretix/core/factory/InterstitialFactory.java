@@ -62,11 +62,7 @@ public class InterstitialFactory {
 
     /** A fresh adapter for the network, initialised with its keys; null if unknown. */
     public BaseInsertPlatform obtainAdPlugin(String platformName, String appKey, String appSecret, String thirdPartyBlockId, int adsVersion) {
-        String name = platformName;
-        if (adsVersion > 1 && platformFacadeMap.containsKey(name + "_V" + adsVersion)) {
-            name = name + "_V" + adsVersion;
-        }
-        String className = name == null ? null : platformFacadeMap.get(name);
+        String className = platformName == null ? null : platformFacadeMap.get(platformName);
         BaseInsertPlatform platform = className == null ? null : newPlatform(className);
         if (platform != null) {
             platform.init(appKey, appSecret, thirdPartyBlockId, 0);

@@ -65,11 +65,7 @@ public class SplashFactory {
     /** A fresh adapter for the configured network, initialised with its keys; null if unknown. */
     public BaseSplashPlatform obtainAdPlugin(AggregationConfigParser.BlockConfig config) {
         if (config == null || config.thirdPartyName == null) return null;
-        String name = config.thirdPartyName;
-        if (config.adsVersion > 1 && platformFacadeMap.containsKey(name + "_V" + config.adsVersion)) {
-            name = name + "_V" + config.adsVersion;
-        }
-        String className = platformFacadeMap.get(name);
+        String className = platformFacadeMap.get(config.thirdPartyName);
         BaseSplashPlatform platform = className == null ? null : newPlatform(className);
         if (platform != null) {
             platform.init(config.appKey, config.appSecret, config.thirdPartyBlockId, config.index);

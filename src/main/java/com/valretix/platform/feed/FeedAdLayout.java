@@ -5,16 +5,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-/** Holds a feed ad's media view; remembers the image url that stands for it. */
+/** Holds a feed ad's media view; its description is the image url that stands for it. */
 public class FeedAdLayout extends FrameLayout {
-    private String mHolderImageUrl;
-
     public FeedAdLayout(Context context) {
         super(context);
     }
 
     public void setHolderImageUrl(String url) {
-        mHolderImageUrl = url;
         setContentDescription(url);
     }
 

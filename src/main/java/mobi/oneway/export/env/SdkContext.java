@@ -21,8 +21,4 @@ public final class SdkContext {
     public static void setPublishId(String publishId) {
         sPublishId = publishId;
     }
-
-    public static String getPublishId() {
-        return sPublishId;
-    }
 }

@@ -1,5 +1,6 @@
 package com.evvenix.dowaload.multiplex.download;
 
+import com.evvenix.component.ProgressUtils;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.dowaload.multiplex.http.MttResponse;
 import com.evvenix.dowaload.multiplex.http.Requester;
@@ -8,13 +9,12 @@ import com.evvenix.support.component.m3u8.parse.M3u8Parser;
 import com.evvenix.support.component.m3u8.parse.MediaPlaylist;
 import com.evvenix.support.component.m3u8.parse.MediaSegment;
 import com.evvenix.support.component.m3u8.parse.ParseException;
+import com.evvenix.support.component.util.FileUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStreamWriter;
 import java.io.RandomAccessFile;
 import java.io.Writer;
@@ -190,34 +190,20 @@ public class DownloadTask {
 
     /** Text of a playlist, from the network or, for a local index, from its file. */
     private static String readText(String address) throws IOException {
-        InputStream in;
-        Requester requester = null;
-        if (address.startsWith("http://") || address.startsWith("https://")) {
-            requester = new Requester();
+        if (!address.startsWith("http://") && !address.startsWith("https://")) {
+            return FileUtils.readText(new FileInputStream(address.startsWith("file://") ? address.substring(7) : address));
+        }
+        Requester requester = new Requester();
+        try {
             MttRequest request = new MttRequest();
             request.setUrl(address);
             MttResponse response = requester.execute(request);
             if (response.getStatusCode() / 100 != 2 || response.getInputStream() == null) {
-                requester.close();
                 throw new IOException("HTTP " + response.getStatusCode() + " for " + address);
             }
-            in = response.getInputStream();
-        } else {
-            in = new FileInputStream(address.startsWith("file://") ? address.substring(7) : address);
-        }
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-            return out.toString("UTF-8");
+            return FileUtils.readText(response.getInputStream());
         } finally {
-            in.close();
-            if (requester != null) {
-                requester.close();
-            }
+            requester.close();
         }
     }
 
@@ -327,10 +313,7 @@ public class DownloadTask {
 
     /** Percent done: by bytes when the size is known, else by parts. */
     public int getProgress() {
-        if (totalSize > 0) {
-            return (int) Math.min(100, downloaded * 100 / totalSize);
-        }
-        return partUrls == null || partUrls.isEmpty() ? 0 : partIndex * 100 / partUrls.size();
+        return ProgressUtils.calculateProgress(downloaded, totalSize, info);
     }
 
     public boolean isFileExist() {

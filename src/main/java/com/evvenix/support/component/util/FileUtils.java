@@ -53,7 +53,8 @@ public class FileUtils {
         }
     }
 
-    private static String readText(InputStream in) throws IOException {
+    /** Text (UTF-8) of the stream, which is closed afterwards. */
+    public static String readText(InputStream in) throws IOException {
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             copy(in, out);
@@ -63,7 +64,7 @@ public class FileUtils {
         }
     }
 
-    private static void copy(InputStream in, OutputStream out) throws IOException {
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int len;
         while ((len = in.read(buf)) > 0) {

@@ -28,11 +28,7 @@ public class LZMA {
             InputStream in = new LZMAInputStream(new BufferedInputStream(new FileInputStream(src)));
             OutputStream out = new FileOutputStream(dest);
             try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
+                FileUtils.copy(in, out);
             } finally {
                 out.close();
                 in.close();

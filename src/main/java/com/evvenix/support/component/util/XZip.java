@@ -17,7 +17,6 @@ public class XZip {
     public static void unZip(String zipPath, String destDir) throws IOException {
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
-            byte[] buf = new byte[8192];
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
@@ -28,10 +27,7 @@ public class XZip {
                 out.getParentFile().mkdirs();
                 OutputStream os = new FileOutputStream(out);
                 try {
-                    int len;
-                    while ((len = in.read(buf)) > 0) {
-                        os.write(buf, 0, len);
-                    }
+                    FileUtils.copy(in, os);
                 } finally {
                     os.close();
                 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import com.evvenix.support.component.util.AndroidApiUtils;
+
 /**
  * Shows and hides the soft keyboard for a comment box, and tells whether it is up.
  */
@@ -53,6 +55,6 @@ public class ChatInputUtil {
     }
 
     public static int getScreenHeight(Activity activity) {
-        return activity.getResources().getDisplayMetrics().heightPixels;
+        return AndroidApiUtils.getScreenHeight(activity);
     }
 }

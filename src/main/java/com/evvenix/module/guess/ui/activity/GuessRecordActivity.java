@@ -601,10 +601,10 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             }
             content.setText("快来跟预言帝们一起竞猜嗨翻天");
         }
-        content.setText(descStr.toString());
+        content.setTitle(descStr.toString());
 
         // When the record has not loaded, both URLs are empty strings.
-        content.setUrl(betResultBean != null ? betResultBean.getShare_url() : "");
+        content.setTitleUrl(betResultBean != null ? betResultBean.getShare_url() : "");
         content.setUrl(betResultBean != null ? betResultBean.getShare_url() : "");
         content.setSite("玩家盒子");
         content.setSiteUrl("http://www.sitehost.example");

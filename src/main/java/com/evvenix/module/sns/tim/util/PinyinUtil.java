@@ -6,8 +6,6 @@ import android.icu.text.Transliterator;
  * Spells Chinese text in pinyin, through the platform's ICU transliterator.
  */
 public class PinyinUtil {
-    /** Pinyin with tone marks. */
-    public static final int TONE_MARK = 1;
     /** Pinyin in plain ASCII letters. */
     public static final int WITHOUT_TONE = 2;
 

@@ -239,10 +239,6 @@ public class CommentBean {
         this.emptyView = emptyView;
     }
 
-    public boolean isDelete() {
-        return delete;
-    }
-
     public void setDelete(boolean delete) {
         this.delete = delete;
     }

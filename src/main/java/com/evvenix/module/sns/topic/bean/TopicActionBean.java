@@ -44,16 +44,8 @@ public class TopicActionBean extends BaseBean {
             this.comment_count = comment_count;
         }
 
-        public boolean isHad_good() {
-            return had_good;
-        }
-
         public void setHad_good(boolean had_good) {
             this.had_good = had_good;
-        }
-
-        public boolean isHad_bad() {
-            return had_bad;
         }
 
         public void setHad_bad(boolean had_bad) {

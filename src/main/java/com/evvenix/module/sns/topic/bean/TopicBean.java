@@ -349,10 +349,6 @@ public class TopicBean extends BaseBean {
         this.videos = videos;
     }
 
-    public ArrayList<String> getRecommend_covers() {
-        return recommend_covers;
-    }
-
     public void setRecommend_covers(ArrayList<String> recommend_covers) {
         this.recommend_covers = recommend_covers;
     }

@@ -1,13 +1,12 @@
 package com.evvenix.module.sns.topic.utils;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
+import com.evvenix.support.lib.chatwidget.ChatInputUtil;
 
 /**
  * Swaps the soft keyboard and the emoji panel (the ToolBarLayout under the edit bar) of the
@@ -21,7 +20,7 @@ public class EmojiPanelHelper {
      */
     public static void showEmojiPanel(Activity activity, ToolBarLayout toolBar, View mainView, int keyboardHeight) {
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        hideKeyboard(activity, mainView);
+        ChatInputUtil.hideSoftInput(mainView);
         if (keyboardHeight > 0 && toolBar.getLayoutParams() != null) {
             toolBar.getLayoutParams().height = keyboardHeight;
         }
@@ -33,9 +32,7 @@ public class EmojiPanelHelper {
                                       boolean showKeyboard) {
         toolBar.hide(activity);
         if (showKeyboard) {
-            editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.showSoftInput(editText, 0);
+            ChatInputUtil.showSoftInput(editText);
         }
     }
 
@@ -46,10 +43,5 @@ public class EmojiPanelHelper {
         } else {
             showEmojiPanel(activity, toolBar, mainView, 0);
         }
-    }
-
-    private static void hideKeyboard(Activity activity, View view) {
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 }

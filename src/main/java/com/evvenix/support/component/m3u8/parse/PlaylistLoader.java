@@ -1,8 +1,8 @@
 package com.evvenix.support.component.m3u8.parse;
 
-import java.io.ByteArrayOutputStream;
+import com.evvenix.support.component.util.FileUtils;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -21,18 +21,8 @@ public class PlaylistLoader {
             if (conn.getResponseCode() / 100 != 2) {
                 return null;
             }
-            InputStream in = conn.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            try {
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-            } finally {
-                in.close();
-            }
-            MediaPlaylist playlist = M3u8Parser.parse(out.toString("UTF-8"), conn.getURL().toString());
+            String text = FileUtils.readText(conn.getInputStream());
+            MediaPlaylist playlist = M3u8Parser.parse(text, conn.getURL().toString());
             PlaylistInfo info = new PlaylistInfo();
             for (MediaSegment segment : playlist.segments) {
                 PlaylistInfo.Entry entry = new PlaylistInfo.Entry();

@@ -1,19 +1,13 @@
 package com.evvenix.support.lib.slidr.model;
 
 /**
- * How a screen slides away: from which edge, and how readily a drag starts (0..1).
+ * How a screen slides away: from its left edge, and how readily a drag starts (0..1).
  */
 public class SlidrConfig {
-    private final SlidrPosition position;
     private final float sensitivity;
 
     private SlidrConfig(Builder builder) {
-        position = builder.position;
         sensitivity = builder.sensitivity;
-    }
-
-    public SlidrPosition getPosition() {
-        return position;
     }
 
     public float getSensitivity() {
@@ -21,11 +15,10 @@ public class SlidrConfig {
     }
 
     public static class Builder {
-        private SlidrPosition position = SlidrPosition.LEFT;
         private float sensitivity = 1f;
 
+        /** LEFT, the only edge there is, is what Slidr slides from. */
         public Builder position(SlidrPosition position) {
-            this.position = position;
             return this;
         }
 
