@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,15 +18,25 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
+import appserver.AppServer;
+
 /**
  * README launcher (not a test): the host's part of starting the app under Robolectric. The
  * application from the manifest starts, then the manifest's launcher activity; each activity that
  * a screen starts is started in turn, until one stays. Prints that activity and its visible texts.
- * -Dtab=0..4 (news, game, square, message, user) picks MainActivity's tab.
+ * -Dtab=0..4 (news, game, square, message, user) picks MainActivity's tab. The app's server
+ * replacement (stubs/appserver) starts first, with its seed data, unless something answers at the
+ * address of appConfig.json already.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
     static final String[] TABS = {"news", "game", "square", "message", "user"};
+
+    /** Starts the app's server replacement before the application starts. */
+    @BeforeClass
+    public static void startServer() throws Exception {
+        AppServer.start();
+    }
 
     /** Starts the launcher activity and follows the screens it opens; returns the one that stays. */
     static Activity launch() throws Exception {

@@ -1,0 +1,82 @@
+package com.evvenix.corelib;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.evvenix.module.user.account.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import appserver.AppServer;
+
+/**
+ * Steps the job tests share: the app's server replacement (started from a test class's
+ * {@code @BeforeClass}, before the application, as StartApp does), logging in through the login
+ * screen, and waiting while the main looper runs what the network hands it.
+ */
+public final class Steps {
+
+    private Steps() {
+    }
+
+    /** Starts the server replacement in this process (or returns the one that runs). */
+    public static AppServer server() throws Exception {
+        return AppServer.start();
+    }
+
+    /**
+     * Runs the main looper until the condition holds; fails after 15 s. Network answers arrive on
+     * other threads and are handed to the main looper.
+     */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Logs in on the login screen, as a user types the account and password and taps 登录, and
+     * waits until the screen has finished (success) or its progress dialog has closed (refusal).
+     */
+    public static LoginActivity login(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)).setup().get();
+        ((EditText) login.findViewById(id(login, "accountInput"))).setText(account);
+        ((EditText) login.findViewById(id(login, "passwordInput"))).setText(password);
+        login.findViewById(id(login, "loginBtn")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor("the login to end", () -> login.isFinishing()
+                || org.robolectric.shadows.ShadowDialog.getLatestDialog() == null
+                || !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        return login;
+    }
+
+    /** A view id of the app by name. */
+    public static int id(Activity activity, String name) {
+        return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+    }
+
+    /** Taps a view as a user does. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
