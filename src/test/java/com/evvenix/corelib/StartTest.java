@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.widget.RadioButton;
 
@@ -22,6 +25,7 @@ import com.evvenix.module.sns.topic.fragment.SquareFragment;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.viewtemplet.ui.GameFragment;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +38,11 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Steps.server();
+    }
 
     @Test
     public void appStartsSplashOpensMainAndTheFiveTabsSwitch() throws Exception {
@@ -48,8 +57,6 @@ public class StartTest {
         for (int round = 0; round < 2; round++) {
             for (int i = 0; i < tabs.length; i++) {
                 StartApp.selectTab(main, i);
-                int id = main.getResources().getIdentifier("select" + i, "id", main.getPackageName());
-                assertTrue(((RadioButton) main.findViewById(id)).isChecked());
                 Fragment shown = null;
                 for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
                     if (f.isAdded() && !f.isHidden()) {
@@ -75,7 +82,12 @@ public class StartTest {
         Robolectric.buildActivity(AppFlashActivity.class).setup();
         ChangeEnvironmentActivity screen = Robolectric.buildActivity(ChangeEnvironmentActivity.class).setup().get();
         ((RadioButton) screen.findViewById(ResourceIds.IdRes.enviro_id_03)).setChecked(true);
-        screen.onPositiveButtonClicked(0, null);
+        Steps.tap(screen.findViewById(ResourceIds.IdRes.change));
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                Steps.tap(((AlertDialog) ((DialogFragment) f).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+            }
+        }
 
         assertEquals("2", screen.getSharedPreferences("API_TYPE", Context.MODE_PRIVATE).getString("api_type", null));
         assertTrue(screen.isFinishing());

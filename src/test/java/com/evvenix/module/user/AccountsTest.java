@@ -2,34 +2,218 @@ package com.evvenix.module.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evvenix.common.AppServices;
 import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.user.account.GetVertifyCodeActivity;
 import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.module.user.account.RegisterActivity;
+import com.evvenix.module.user.ui.activity.FreeCoinsActivity;
+import com.evvenix.module.user.ui.activity.GameBindActivity;
+import com.evvenix.module.user.ui.activity.UserInfoActivity;
+import com.evvenix.module.user.ui.activity.UserTaskActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Accounts against the app's server replacement: register, log in, profile, coins, game binding. */
+import appserver.AppServer;
+
+/**
+ * Accounts and the user tab against the app's server replacement: register with the texted code,
+ * log in, edit the profile, take free coins, bind the game.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
 
+    private static AppServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        Steps.server();
+        server = Steps.server();
     }
 
     @Test
-    public void aSeedUserLogsInWithItsPasswordAndNotWithAnother() {
-        LoginActivity refused = Steps.login("player1", "wrong");
-        assertFalse(refused.isFinishing());
-        assertFalse(AppServices.getInstance().getUserManager().isLogin());
+    public void registerWithTheTextedCodeThenLogInAndAWrongPasswordIsRefused() {
+        String phone = register("pw123456");
+        assertEquals(phone, AppServices.getInstance().getUserManager().getUser().getPhone());
 
-        LoginActivity login = Steps.login("player1", "secret");
-        assertTrue(login.isFinishing());
-        assertEquals("1", AppServices.getInstance().getUserManager().getUserId());
+        assertFalse(Steps.login(phone, "pw1234567").isFinishing());
+        assertTrue(Steps.login(phone, "pw123456").isFinishing());
+        assertEquals("nick" + phone, AppServices.getInstance().getUserManager().getUser().getNickname());
+    }
+
+    @Test
+    public void onlyTheTextedCodeResetsAForgottenPassword() {
+        String phone = register("old-password");
+        GetVertifyCodeActivity reset = Robolectric.buildActivity(GetVertifyCodeActivity.class).setup().get();
+        String code = requestCode(reset, phone);
+        submit(reset, code.equals("000000") ? "111111" : "000000", "new-password", null);
+        assertFalse(reset.isFinishing());
+        assertEquals(reset.getString(R.string.verify_failed), ShadowToast.getTextOfLatestToast());
+
+        submit(reset, code, "new-password", null);
+        Steps.waitFor("the reset", reset::isFinishing);
+        assertFalse(Steps.login(phone, "old-password").isFinishing());
+        assertTrue(Steps.login(phone, "new-password").isFinishing());
+    }
+
+    @Test
+    public void anEditedProfileIsShownOnTheUserTabAfterReload() {
+        String phone = register("pw");
+        UserInfoActivity info = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        String nickname = "改名" + System.nanoTime() % 100000;
+        ((EditText) info.findViewById(R.id.user_info_nickname)).setText("玩家一");
+        shadowOf(info).clickMenuItem(R.id.user_info_save);
+        Steps.waitFor("a taken name refused", () -> info.getString(R.string.save_failed)
+                .equals(ShadowToast.getTextOfLatestToast()));
+
+        int toasts = ShadowToast.shownToastCount();
+        ((EditText) info.findViewById(R.id.user_info_nickname)).setText(nickname);
+        ((EditText) info.findViewById(R.id.user_info_signature)).setText("只玩辅助");
+        shadowOf(info).clickMenuItem(R.id.user_info_save);
+        Steps.waitFor("both saved", () -> ShadowToast.shownToastCount() > toasts && "只玩辅助".equals(
+                AppServices.getInstance().getUserManager().getUser().getSignature())
+                && nickname.equals(AppServices.getInstance().getUserManager().getUser().getNickname()));
+        assertEquals(info.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Steps.tap(main.findViewById(Steps.id(main, "select4")));
+        Steps.waitFor("the user tab to show " + nickname, () -> texts(main.getWindow().getDecorView()).contains(nickname));
+        assertTrue(Steps.login(phone, "pw").isFinishing());
+        UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        assertEquals("只玩辅助", ((EditText) again.findViewById(R.id.user_info_signature)).getText().toString());
+    }
+
+    @Test
+    public void freeCoinsAreTakenOnceAndTheTaskCentreShowsTheNewBalance() {
+        register("pw");
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        TextView coins = (TextView) tasks.findViewById(R.id.task_coin_text);
+        Steps.waitFor("the balance", () -> coins.getText().toString().contains("100"));
+
+        Steps.tap(tasks.findViewById(R.id.task_free_coin));
+        Intent opened = shadowOf(tasks).getNextStartedActivity();
+        assertEquals(FreeCoinsActivity.class.getName(), opened.getComponent().getClassName());
+        FreeCoinsActivity free = Robolectric.buildActivity(FreeCoinsActivity.class, opened).setup().get();
+        ListView list = (ListView) free.findViewById(R.id.free_coin_list);
+        Steps.waitFor("the free coins", () -> list.getAdapter().getCount() == 2);
+        View row = list.getAdapter().getView(0, null, list);
+        Steps.tap(row.findViewById(R.id.free_coin_exchange));
+        Steps.waitFor("the exchange", () -> ReflectionHelpers.<Boolean>getField(free, "exchanged"));
+        free.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(free).getResultCode());
+        shadowOf(tasks).receiveResult(opened, Activity.RESULT_OK, null);
+        Steps.waitFor("the new balance", () -> coins.getText().toString().contains("150"));
+    }
+
+    @Test
+    public void aBoundGameRoleIsShownWhenTheBindPageOpensAgain() {
+        register("pw");
+        GameBindActivity bind = Robolectric.buildActivity(GameBindActivity.class).setup().get();
+        ViewGroup required = (ViewGroup) bind.findViewById(R.id.gamebind_linerlayout_required);
+        Steps.waitFor("the bind rows", () -> required.getChildCount() == 2);
+        type(bind, required.getChildAt(0), "影魔");
+        type(bind, required.getChildAt(1), "电信一区");
+        shadowOf(bind).clickMenuItem(R.id.menu_bind);
+        Steps.waitFor("the bind", bind::isFinishing);
+        assertEquals(bind.getString(R.string.game_bind_ok), ShadowToast.getTextOfLatestToast());
+
+        GameBindActivity again = Robolectric.buildActivity(GameBindActivity.class).setup().get();
+        ViewGroup rows = (ViewGroup) again.findViewById(R.id.gamebind_linerlayout_required);
+        Steps.waitFor("the bound role", () -> texts(rows).contains("影魔") && texts(rows).contains("电信一区"));
+    }
+
+    /** Registers a new phone on the register screen (from the login screen's menu) and returns it. */
+    private static String register(String password) {
+        String phone = "139" + String.format("%08d", System.nanoTime() % 100000000);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        shadowOf(login).clickMenuItem(R.id.menu_regist);
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), intent.getComponent().getClassName());
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, intent).setup().get();
+        String code = requestCode(register, phone);
+        submit(register, code, password, "nick" + phone);
+        Steps.waitFor("the registration", register::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        return phone;
+    }
+
+    /** Taps 获取验证码 and returns the code the replacement texted (printed on its log). */
+    private static String requestCode(GetVertifyCodeActivity screen, String phone) {
+        ((EditText) screen.findViewById(R.id.phone_input)).setText(phone);
+        Steps.tap(screen.findViewById(R.id.get_code));
+        Steps.waitFor("the texted code", () -> server.find("codes", "phone", phone) != null);
+        return server.find("codes", "phone", phone).getString("code");
+    }
+
+    private static void submit(GetVertifyCodeActivity screen, String code, String password, String nickname) {
+        ((EditText) screen.findViewById(R.id.code_input)).setText(code);
+        ((EditText) screen.findViewById(R.id.password_input)).setText(password);
+        if (nickname != null) {
+            ((EditText) screen.findViewById(R.id.nickname_input)).setText(nickname);
+        }
+        int toasts = ShadowToast.shownToastCount();
+        Steps.tap(screen.findViewById(R.id.submit));
+        Steps.waitFor("the answer", () -> screen.isFinishing() || ShadowToast.shownToastCount() > toasts);
+    }
+
+    /** Taps a bind row, types into the input dialog and confirms it. */
+    private static void type(FragmentActivity activity, View row, String text) {
+        Steps.tap(row);
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            dialog = f instanceof DialogFragment ? (DialogFragment) f : dialog;
+        }
+        assertNotNull(dialog);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        EditText input = (EditText) alert.findViewById(android.R.id.custom).findFocus();
+        (input != null ? input : findEdit(alert.getWindow().getDecorView())).setText(text);
+        Steps.tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static EditText findEdit(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = findEdit(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 }

@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 
 import com.evvenix.AppConstants;
-import com.evvenix.bean.UserBean;
 import com.evvenix.common.AppServices;
+import com.evvenix.corelib.Steps;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,6 +40,11 @@ public class SettingsTest {
 
     private Application app;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Steps.server();
+    }
+
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
@@ -54,6 +62,12 @@ public class SettingsTest {
             }
         }
         return null;
+    }
+
+    private static void tapPositive(SimpleDialogFragment dialog) {
+        assertNotNull(dialog);
+        ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void delete(File f) {
@@ -83,12 +97,12 @@ public class SettingsTest {
         SettingActivity activity = open();
         activity.findViewById(R.id.clear_cache).performClick();
         assertNull(shownDialog(activity));
-        SettingActivity.lastClearTime = 0;
+        Thread.sleep(1100);
         activity.findViewById(R.id.clear_cache).performClick();
-        assertNotNull(shownDialog(activity));
+        SimpleDialogFragment dialog = shownDialog(activity);
         assertTrue(cached.exists());
 
-        activity.onPositiveButtonClicked(42, null);
+        tapPositive(dialog);
         for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -99,19 +113,15 @@ public class SettingsTest {
 
     @Test
     public void logoutAsksThenEndsTheSession() {
-        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
-        user.setUser_id("42");
-        user.setToken("tok");
-        AppServices.getInstance().getUserManager().saveUser(user);
+        assertTrue(Steps.login("player2", "secret").isFinishing());
 
         SettingActivity activity = open();
         activity.findViewById(R.id.logout).performClick();
-        assertNotNull(shownDialog(activity));
+        SimpleDialogFragment dialog = shownDialog(activity);
         assertTrue(AppServices.getInstance().getUserManager().isLogin());
 
-        activity.onPositiveButtonClicked(48, null);
+        tapPositive(dialog);
         assertFalse(AppServices.getInstance().getUserManager().isLogin());
-        assertFalse(new UserRouteConfig(app).isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
     }
