@@ -55,80 +55,8 @@ public class AppServices {
         return userManager;
     }
 
-    public UserManager getUserHelper() {
-        return getUserManager();
-    }
-
-    public UserManager getAccount() {
-        return getUserManager();
-    }
-
-    public UserManager getAccountService() {
-        return getUserManager();
-    }
-
-    public UserManager getLoginManager() {
-        return getUserManager();
-    }
-
-    public UserManager getLoginService() {
-        return getUserManager();
-    }
-
-    public UserManager getUserService() {
-        return getUserManager();
-    }
-
-    public UserManager getUserInfo() {
-        return getUserManager();
-    }
-
-    public UserManager getUserStore() {
-        return getUserManager();
-    }
-
-    public UserManager getSessionManager() {
-        return getUserManager();
-    }
-
     /** The sns pages: topics, users, news, login, web and image pages. */
     public SnsRouteConfig getSnsModule() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getRouter() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getNavigator() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getPageRouter() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getPageService() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getLoginRouter() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getLoginHelper() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getWebRouter() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getJumpHelper() {
-        return snsRouteConfig;
-    }
-
-    public SnsRouteConfig getUserRouter() {
         return snsRouteConfig;
     }
 
@@ -137,24 +65,8 @@ public class AppServices {
         return guessRouter;
     }
 
-    public ActivityRouter getGuessRouter() {
-        return guessRouter;
-    }
-
-    public ActivityRouter getGuessService() {
-        return guessRouter;
-    }
-
-    public ActivityRouter getTaskHelper() {
-        return guessRouter;
-    }
-
     /** The app manager: the app context and the device id. */
     public AppManager getDeviceInfo() {
-        return AppManager.getInstance();
-    }
-
-    public AppManager getGameInfoDao() {
         return AppManager.getInstance();
     }
 
@@ -162,23 +74,11 @@ public class AppServices {
         return AppManager.getInstance().getContext();
     }
 
-    public Context getApplication() {
-        return getContext();
-    }
-
     public String getGame() {
         return AppConstants.GAME;
     }
 
     public DownloadService getDownloadService() {
-        return downloadService;
-    }
-
-    public DownloadService getTaskManager() {
-        return downloadService;
-    }
-
-    public DownloadService getVideoRouter() {
         return downloadService;
     }
 

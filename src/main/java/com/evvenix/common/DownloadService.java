@@ -21,10 +21,14 @@ public class DownloadService {
 
     private static final Class<?>[] MODULES = { null, DownLoadLogicCtrl.class, DownloadInfoTable.class };
 
-    public Object invoke(String method, int module, Object[] args, Class<?>[] types) throws Exception {
-        Method m = MODULES[module].getMethod(method, types);
-        Object target = Modifier.isStatic(m.getModifiers()) ? null : MODULES[module].newInstance();
-        return m.invoke(target, args);
+    public Object invoke(String method, int module, Object[] args, Class<?>[] types) {
+        try {
+            Method m = MODULES[module].getMethod(method, types);
+            Object target = Modifier.isStatic(m.getModifiers()) ? null : MODULES[module].newInstance();
+            return m.invoke(target, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Page 0 is the download manager. */

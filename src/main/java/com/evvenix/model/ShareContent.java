@@ -32,12 +32,22 @@ public class ShareContent {
         this.titleUrl = titleUrl;
     }
 
+    /** The title's link. */
+    public void setShareUrl(String shareUrl) {
+        this.titleUrl = shareUrl;
+    }
+
     public String getText() {
         return text;
     }
 
     public void setText(String text) {
         this.text = text;
+    }
+
+    /** The text. */
+    public void setContent(String content) {
+        this.text = content;
     }
 
     public String getUrl() {

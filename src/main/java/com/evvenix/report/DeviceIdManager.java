@@ -54,7 +54,7 @@ public class DeviceIdManager {
         if (TextUtils.isEmpty(deviceId)) {
             requestDeviceId();
         } else {
-            AppServices.getInstance().getGameInfoDao().setDeviceId(deviceId);
+            AppServices.getInstance().getDeviceInfo().setDeviceId(deviceId);
             AppManager.getInstance().setDeviceId(deviceId);
         }
     }
@@ -73,7 +73,7 @@ public class DeviceIdManager {
                         if (bean != null && bean.getData() != null) {
                             String deviceId = bean.getData().getDevice_id();
                             if (!TextUtils.isEmpty(deviceId)) {
-                                AppServices.getInstance().getGameInfoDao().setDeviceId(deviceId);
+                                AppServices.getInstance().getDeviceInfo().setDeviceId(deviceId);
                                 AppManager.getInstance().setDeviceId(deviceId);
                                 SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
                                 SharedPreferences.Editor editor = prefs.edit();

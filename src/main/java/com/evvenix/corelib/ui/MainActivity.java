@@ -245,7 +245,7 @@ public class MainActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         // The user id is read only when the fragment is first created. Its
                         // arguments keep that id afterwards.
-                        bundle.putString("user_id", AppServices.getInstance().getUserInfo().getUserId());
+                        bundle.putString("user_id", AppServices.getInstance().getUserManager().getUserId());
                         bundle.putBoolean("is_personal_center", true);
                         userFragment.setArguments(bundle);
                         transaction.add(ResourceIds.IdRes.realcontent, userFragment, userTitle);
@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The session is refreshed each time the activity returns to the foreground.
-        AppServices.getInstance().getSessionManager().init();
+        AppServices.getInstance().getUserManager().init();
     }
 
     @Override

@@ -215,7 +215,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 				if(AppServices.getInstance().getUserManager().isLogin()){
 					ActivityUtil.startActivity(PlayerDetailActivity.this, PlayerSearchActivity.class);
 				}else{
-					AppServices.getInstance().getNavigator().launchAltRouteForResult(PlayerDetailActivity.this, 0, null, PlayerDetailActivity.bindRequestCode);
+					AppServices.getInstance().getSnsModule().launchAltRouteForResult(PlayerDetailActivity.this, 0, null, PlayerDetailActivity.bindRequestCode);
 				}
 			}
 		});

@@ -104,7 +104,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
             ToastUtils.show(this, "当前网络不可用，请检查网络设置");
         } else {
             GameInfoBean gameInfoBean = (GameInfoBean) JsonUtil
-                    .fromJson(AppServices.getInstance().getUserHelper().getUser().getGameinfo(),
+                    .fromJson(AppServices.getInstance().getUserManager().getUser().getGameinfo(),
                             GameInfoBean.class);
             // If the input equals the id already stored in the user's game info, no request is
             // sent. Missing game info or data lets the request go ahead.

@@ -26,7 +26,7 @@ public class ShareUtil {
 				|| "SINA_WEIBO".equals(type.name())) {
 			shareModel.setTitle(context.getResources().getString(R.string.about_share_title));
 			shareModel.setTitleUrl(context.getResources().getString(R.string.about_share_titleurl));
-			shareModel.setText(context.getResources().getString(R.string.about_share_content));
+			shareModel.setContent(context.getResources().getString(R.string.about_share_content));
 		}
 		shareModel.setSite(context.getResources().getString(R.string.about_share_site));
 		shareModel.setSiteUrl(context.getResources().getString(R.string.about_share_siteurl));

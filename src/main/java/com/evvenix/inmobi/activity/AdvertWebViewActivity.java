@@ -226,7 +226,7 @@ public class AdvertWebViewActivity extends BaseActivity {
         // otherwise nothing happens.
         if (requestCode == 801) {
             //已经登录
-            boolean isLoggedIn = AppServices.getInstance().getUserService().isLogin();
+            boolean isLoggedIn = AppServices.getInstance().getUserManager().isLogin();
             if (isLoggedIn) {
                 webView.loadUrl("javascript:jsLoginCallback()");
             }

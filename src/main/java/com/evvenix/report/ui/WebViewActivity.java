@@ -454,13 +454,13 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             }
             shareContent.setText(getResources().getString(ResourceIds.StringIds.share_text));
             shareContent.setUrl(url);
-            shareContent.setUrl(url);
+            shareContent.setShareUrl(url);
             shareContent.setImage(bitmap);
         } else {
             shareContent.setTitle(jsCallback.mShareBaseBean.getTitle());
             shareContent.setText(jsCallback.mShareBaseBean.getDesc());
             shareContent.setUrl(jsCallback.mShareBaseBean.getUrl());
-            shareContent.setUrl(jsCallback.mShareBaseBean.getUrl());
+            shareContent.setShareUrl(jsCallback.mShareBaseBean.getUrl());
 
             if (TextUtils.isEmpty(jsCallback.mShareBaseBean.getImgLink())) {
                 shareContent.setImage(bitmap);
@@ -515,7 +515,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             Bundle bundle = new Bundle();
             bundle.putParcelableArrayList("key_urls", urlList);
             bundle.putInt("key_current_pos", 0);
-            AppServices.getInstance().getRouter().launchAltRoute(WebViewActivity.this, 7, bundle);
+            AppServices.getInstance().getSnsModule().launchAltRoute(WebViewActivity.this, 7, bundle);
             return 0;
         }
 

@@ -100,7 +100,7 @@ public class VideoLiveRemindActivity extends BaseActivity {
 	 */
 	private void setRemind(String roomId, String isRemind) {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("params[user_id]", AppServices.getInstance().getUserHelper().getUserId());
+		params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
 		params.put("params[room_id]", roomId);
 		params.put("params[status]", isRemind);
 		dao.enableRoomRemind(REQUEST_REMIND, TAG, params, false);

@@ -57,7 +57,7 @@ public class VideoLiveRoomsActivity extends BaseActivity {
 		// Back from a screen opened by a push goes on to the routed page; the default key handling
 		// still runs after the jump.
 		if (openedFromPush && keyCode == KeyEvent.KEYCODE_BACK) {
-			AppServices.getInstance().getJumpHelper().launchAltRoute(
+			AppServices.getInstance().getSnsModule().launchAltRoute(
 					this, 9, null);
 		}
 

@@ -145,7 +145,7 @@ public class LiveShowDao extends BaseDao {
         params.put("params[room_id]", room_id);
         // user_id is read from the current user when the call is made, not when the response
         // arrives.
-        params.put("params[user_id]", AppServices.getInstance().getUserHelper().getUserId());
+        params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
         GameApiClient.requestWithCache(params, tag, new RequestCallback.SuccessListener() {
 
                     @Override
@@ -182,7 +182,7 @@ public class LiveShowDao extends BaseDao {
         params.put("params[page_size]", page_size);
         params.put("params[page_no]", page_no);
         // Like loadRoomDetail, the user id comes from the user helper rather than from the caller.
-        params.put("params[user_id]", AppServices.getInstance().getUserHelper().getUserId());
+        params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
         GameApiClient.requestWithCache(params, tag, new RequestCallback.SuccessListener() {
 
                     @Override

@@ -48,7 +48,7 @@ public class AttentionAnchorFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 Bundle bundle = new Bundle();
                 bundle.putString("room_id", rooms.get(position).getRoom_id());
-                AppServices.getInstance().getRouter().launchRoute(getActivity(), 7, bundle);
+                AppServices.getInstance().getSnsModule().launchRoute(getActivity(), 7, bundle);
             }
         });
         LiveShowDao dao = new LiveShowDao();

@@ -311,7 +311,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     // The title click opens the routed page only while the fragment is marked
                     // visible through setUserVisible. handleTitleClick runs either way.
                     if (userVisible) {
-                        AppServices.getInstance().getRouter().launchAltRoute(activity, 9, null);
+                        AppServices.getInstance().getSnsModule().launchAltRoute(activity, 9, null);
                     }
                     ActivityUtil.updateActionBar(activity);
                 }
@@ -328,7 +328,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     String roomId = room.getRoom_id();
                     Bundle stream = new Bundle();
                     stream.putString("room_id", roomId);
-                    AppServices.getInstance().getRouter().launchRoute(activity, 7, stream);
+                    AppServices.getInstance().getSnsModule().launchRoute(activity, 7, stream);
                 }
             }
         };

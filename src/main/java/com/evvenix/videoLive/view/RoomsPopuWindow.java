@@ -147,7 +147,7 @@ public class RoomsPopuWindow extends PopupWindow {
                     String roomId = bean.getRoom_id();
                     Bundle bundle = new Bundle();
                     bundle.putString("room_id", roomId);
-                    AppServices.getInstance().getRouter().launchRoute(activity, 7, bundle);
+                    AppServices.getInstance().getSnsModule().launchRoute(activity, 7, bundle);
                 }
             }
         };

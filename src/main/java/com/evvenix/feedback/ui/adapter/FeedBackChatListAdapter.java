@@ -244,7 +244,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             try {
                 // Any failure reading the signed-in user's avatar, such as missing user info,
                 // falls back to the visitor avatar.
-                String headImg = AppServices.getInstance().getUserHelper().getUser().getAvatar();
+                String headImg = AppServices.getInstance().getUserManager().getUser().getAvatar();
                 ImageLoader.getInstance().displayImage(headImg, holder.avatarView, AppConstants.AVATAR_OPTIONS);
             } catch (Exception e) {
                 holder.avatarView.setImageResource(R.drawable.visitor_avator);

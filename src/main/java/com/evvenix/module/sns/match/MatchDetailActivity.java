@@ -433,7 +433,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
             afterHeaderTask = new FetchTask(isRefresh);
             HashMap<String, String> params = new HashMap<>();
             params.put("params[match_id]", matchId);
-            params.put("params[user_id]", AppServices.getInstance().getUserInfo().getUserId());
+            params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
             detailLoader.loadMatchDetail(params, 1002, isRefresh);
         }
 

@@ -20,10 +20,6 @@ public class DownloadController {
     }
 
     public void pauseAllDownloads() {
-        try {
-            AppServices.getInstance().getTaskManager().invoke("pauseAllDownloadTask", 1, null, new Class[0]);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        AppServices.getInstance().getDownloadService().invoke("pauseAllDownloadingTask", 1, null, new Class[0]);
     }
 }

@@ -479,7 +479,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     public void onUserAvatarClick(CommentBean commentBean) {
         Bundle b = new Bundle();
         b.putString("user_id", commentBean.getUser_id());
-        AppServices.getInstance().getPageRouter().launchAltRoute(this, 1, b);
+        AppServices.getInstance().getSnsModule().launchAltRoute(this, 1, b);
     }
 
     @Override
@@ -496,7 +496,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             String mark = commentBean.getIs_up();
             voteComment(position, mark);
         } else {
-            AppServices.getInstance().getPageRouter().launchAltRouteForResult(this, 0, null, 811);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 811);
         }
     }
 
@@ -583,7 +583,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      */
     private void sendComment() {
         if (!AppServices.getInstance().getUserManager().isLogin()) {
-            AppServices.getInstance().getPageRouter().launchAltRouteForResult(this, 0, null, 808);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 808);
         } else {
             if (editBar.getEditText().getText().toString().trim().length() == 0) {
                 ToastUtils.show(getApplicationContext(), getString(StringRes.comment_empty));

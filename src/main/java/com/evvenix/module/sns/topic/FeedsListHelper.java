@@ -70,7 +70,7 @@ public class FeedsListHelper implements TopicListItemListener {
         try {
             Bundle bundle = new Bundle();
             bundle.putString("user_id", mData.getFeeds().get(pos).getUser_id());
-            AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 1, bundle, REQUEST_CODE_UserAvatarClick);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 1, bundle, REQUEST_CODE_UserAvatarClick);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -94,7 +94,7 @@ public class FeedsListHelper implements TopicListItemListener {
                 Bundle bundle = new Bundle();
                 bundle.putString("topicid", mData.getFeeds().get(pos).getId());
                 bundle.putInt("from", 804);
-                AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 0, bundle, 804);
+                AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, bundle, 804);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -241,7 +241,7 @@ public class FeedsListHelper implements TopicListItemListener {
                 mUserUgcDao.sendAttentionOperate(REQUEST_CODE_ATTENTION, params);
             }
         } else {
-            AppServices.getInstance().getRouter().launchAltRouteForResult(mActivity, 0, null, 801);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null, 801);
         }
     }
 

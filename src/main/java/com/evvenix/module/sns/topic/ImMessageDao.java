@@ -313,7 +313,7 @@ public class ImMessageDao extends BaseDao {
                     // The raw text is stored before parsing, so it is kept even if it does not
                     // parse into TopicTipListBean. Empty or null bodies are not stored, which
                     // leaves the previously saved value in place.
-                    AppServices.getInstance().getUserStore().setExtraInfo(AppConstants.KEY_NOTIFICATION_LIST, response);
+                    AppServices.getInstance().getUserManager().setExtraInfo(AppConstants.KEY_NOTIFICATION_LIST, response);
                 }
                 TopicTipListBean list = (TopicTipListBean) parseJsonObject(response, TopicTipListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, list);

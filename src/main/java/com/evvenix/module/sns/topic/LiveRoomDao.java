@@ -25,7 +25,7 @@ public class LiveRoomDao extends BaseDao {
         params.put("params[room_id]", roomId);
         // The user id is read from the user store when the call is made, not when the response
         // arrives.
-        params.put("params[user_id]", AppServices.getInstance().getUserStore().getUserId());
+        params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
 
         GameApiClient.requestWithCache(params, tag, new RequestCallback.SuccessListener() {
 

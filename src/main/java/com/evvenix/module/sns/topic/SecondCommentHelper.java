@@ -318,7 +318,7 @@ public class SecondCommentHelper {
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
                 bundle.putString("user_id", user_id);
-                AppServices.getInstance().getPageRouter().launchAltRoute(activity, 1, bundle);
+                AppServices.getInstance().getSnsModule().launchAltRoute(activity, 1, bundle);
             }
         };
     }

@@ -533,7 +533,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         if (openedFromPush) {
             Bundle params = new Bundle();
             params.putString("start_from", "GetuiReceiver");
-            AppServices.getInstance().getPageRouter().launchAltRoute(this, 8, params);
+            AppServices.getInstance().getSnsModule().launchAltRoute(this, 8, params);
         }
         ActivityUtil.finishActivity(this);
     }

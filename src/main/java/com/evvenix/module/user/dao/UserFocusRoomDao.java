@@ -25,7 +25,7 @@ public class UserFocusRoomDao extends BaseDao {
         params.put("api", "liveshow.getuserfocusroomnum");
         // The user id is read from the user service when the request is built, not cached in this
         // dao.
-        params.put("params[user_id]", AppServices.getInstance().getUserService().getUserId());
+        params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
 
         // The tag and useCache go straight to sendRequest. An empty body is reported as success
         // with null data.

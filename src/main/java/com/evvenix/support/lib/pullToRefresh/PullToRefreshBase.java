@@ -310,8 +310,13 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                 }
             });
         } else {
-            showFooter(R.string.pull_to_refresh_load_failed, true);
+            showLoadFailFooterView();
         }
+    }
+
+    /** A retry footer: a tap calls onRequestLoadMoreRetry. */
+    public void showLoadFailFooterView() {
+        showFooter(R.string.pull_to_refresh_load_failed, true);
     }
 
     /**

@@ -335,9 +335,9 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
 
             // Currency "a" opens task type 4. Any other value, null included, opens type 3.
             if ("a".equals(this.betInfo.getCurrency_type())) {
-                AppServices.getInstance().getTaskHelper().launchAltRoute(this, 4, null);
+                AppServices.getInstance().getGuessModule().launchAltRoute(this, 4, null);
             } else {
-                AppServices.getInstance().getTaskHelper().launchAltRoute(this, 3, null);
+                AppServices.getInstance().getGuessModule().launchAltRoute(this, 3, null);
             }
 
         } else if (id == GuessR.id.bet_confirm) {

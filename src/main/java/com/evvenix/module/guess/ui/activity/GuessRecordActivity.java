@@ -240,12 +240,12 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         if (v.getId() == GuessR.IdRes.watch_match) {
             Bundle bundle = new Bundle();
             bundle.putString("match_id", relateId);
-            AppServices.getInstance().getGuessRouter().launchAltRoute(this, 2, bundle);
+            AppServices.getInstance().getGuessModule().launchAltRoute(this, 2, bundle);
         } else if (v.getId() == GuessR.IdRes.button1) {
             // This event is sent for every button1 click, whatever the status.
             MobclickAgent.onEvent(this, "gameEvent_Guess", "lose_quizButton");
             if (status == 1 || status == 4) {
-                AppServices.getInstance().getGuessRouter().launchAltRoute(this, 1, null);
+                AppServices.getInstance().getGuessModule().launchAltRoute(this, 1, null);
             } else if (status == 2) {
                 try {
                     Bundle bundle = new Bundle();
@@ -255,7 +255,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                     // If the sort order is not numeric, the exception is swallowed and nothing is
                     // started.
                     bundle.putInt("extra_bet_option", Integer.valueOf(betResultBean != null ? betResultBean.getSort_order() : "0"));
-                    AppServices.getInstance().getGuessRouter()
+                    AppServices.getInstance().getGuessModule()
                             .launchRouteForResult(this, 0, bundle, 16);
 
                 } catch (Exception e) {
@@ -263,7 +263,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             }
         } else if (v.getId() == GuessR.IdRes.button2) {
             if (status == 1 || status == 4) {
-                AppServices.getInstance().getGuessRouter().launchAltRoute(this, 3, null);
+                AppServices.getInstance().getGuessModule().launchAltRoute(this, 3, null);
             } else if (status == 2) {
                 if (!NetworkUtils.isNetworkAvailable(this)) {
                     ToastUtils.show(this, "当前网络不可用，请检查网络设置");
@@ -579,7 +579,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         // title and teams text.
         if (status == 0) { // 赢了
             descStr.append("这场比赛我看过！最后" + optionName + "赢了！");
-            content.setText("我又猜中了！快来跟预言帝们一起竞猜嗨翻天！");
+            content.setTitle("我又猜中了！快来跟预言帝们一起竞猜嗨翻天！");
         } else {
             if (betInfoMaster != null && !TextUtils.isEmpty(betInfoMaster.getTitle())) {
                 // Only the first word of the title is kept. For example, "Spring Final A" becomes
@@ -599,12 +599,12 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                     descStr.append("当").append(teams.get(0).getName()).append("遇上").append(teams.get(1).getName()).append("猜猜看谁会获胜？");
                 }
             }
-            content.setText("快来跟预言帝们一起竞猜嗨翻天");
+            content.setTitle("快来跟预言帝们一起竞猜嗨翻天");
         }
-        content.setTitle(descStr.toString());
+        content.setContent(descStr.toString());
 
         // When the record has not loaded, both URLs are empty strings.
-        content.setTitleUrl(betResultBean != null ? betResultBean.getShare_url() : "");
+        content.setShareUrl(betResultBean != null ? betResultBean.getShare_url() : "");
         content.setUrl(betResultBean != null ? betResultBean.getShare_url() : "");
         content.setSite("玩家盒子");
         content.setSiteUrl("http://www.sitehost.example");

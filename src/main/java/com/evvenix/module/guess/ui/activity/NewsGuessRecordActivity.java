@@ -328,7 +328,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
         data.putString("topic_id", relateId);
         // Opens the related topic through the router. relateId is sent as-is, and may be null if
         // the intent carried no record.
-        AppServices.getInstance().getRouter().launchRoute(NewsGuessRecordActivity.this,
+        AppServices.getInstance().getSnsModule().launchRoute(NewsGuessRecordActivity.this,
                 3, data);
     }
 

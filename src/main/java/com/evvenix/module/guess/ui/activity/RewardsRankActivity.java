@@ -121,7 +121,7 @@ public class RewardsRankActivity extends BaseActivity {
 			String url = getResources().getString(R.string.guess_reward_user_help);
 			bundle.putString("title", getResources().getString(R.string.guess_reward_help_title));
 			bundle.putString("url", url);
-			AppServices.getInstance().getRouter().launchAltRoute(RewardsRankActivity.this, 2, bundle);
+			AppServices.getInstance().getSnsModule().launchAltRoute(RewardsRankActivity.this, 2, bundle);
 		} else {
 			ret = super.onOptionsItemSelected(item);
 		}

@@ -180,7 +180,7 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
             bundle.putInt("bet_option_index", position);
             ActivityUtil.startActivityForResult((Activity) context, NewsGuessRecordActivity.class, bundle, 200);
         } else {
-            AppServices.getInstance().getGuessService().launchRouteForResult((Activity) context,
+            AppServices.getInstance().getGuessModule().launchRouteForResult((Activity) context,
                     2, bundle, 200);
         }
         // The analytics event is sent after the launch call.

@@ -353,7 +353,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
         if (viewId == GuessR.IdRes.go_bet) {
             MobclickAgent.onEvent(getActivity(), "my_Guess", "homepage_quizButton");
             // 去首页
-            AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 1, new Bundle(), 200);
+            AppServices.getInstance().getGuessModule().launchAltRouteForResult(activity, 1, new Bundle(), 200);
 
         } else if (viewId == GuessR.IdRes.get_coin) {
             MobclickAgent.onEvent(getActivity(), "my_Guess", "receiveButton");
@@ -361,10 +361,10 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
             // answers, routes to the B-coin page.
             if ("1".equals(coinType)) {
                 // 去获取A币
-                AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 4, new Bundle(), 200);
+                AppServices.getInstance().getGuessModule().launchAltRouteForResult(activity, 4, new Bundle(), 200);
             } else {
                 // 去获取B币
-                AppServices.getInstance().getGuessRouter().launchAltRouteForResult(activity, 3, new Bundle(), 200);
+                AppServices.getInstance().getGuessModule().launchAltRouteForResult(activity, 3, new Bundle(), 200);
             }
         } else if (viewId == GuessR.IdRes.guess_get_reward_rank) {
             //奖励排行榜
@@ -380,7 +380,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
             bundle.putString("title",
                     getResources().getString(GuessR.StringRes.guess_reward_help_title));
             bundle.putString("url", url);
-            AppServices.getInstance().getWebRouter().launchAltRoute(activity, 2, bundle);
+            AppServices.getInstance().getSnsModule().launchAltRoute(activity, 2, bundle);
         }
     }
 
@@ -736,7 +736,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
 
                 bundle.putString("extra_bet_record",
                         JSON.toJSONString(recordBean, SerializerFeature.BrowserCompatible));
-                AppServices.getInstance().getGuessRouter().launchRoute(getActivity(), 2, bundle);
+                AppServices.getInstance().getGuessModule().launchRoute(getActivity(), 2, bundle);
             }
         }
     }

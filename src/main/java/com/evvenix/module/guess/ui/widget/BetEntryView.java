@@ -78,6 +78,6 @@ public class BetEntryView extends FrameLayout implements View.OnClickListener {
         }
         Bundle bundle = new Bundle();
         bundle.putString("extra_bet_info", JSON.toJSONString(betInfo, SerializerFeature.BrowserCompatible));
-        AppServices.getInstance().getGuessRouter().launchRoute(activity, 0, bundle);
+        AppServices.getInstance().getGuessModule().launchRoute(activity, 0, bundle);
     }
 }

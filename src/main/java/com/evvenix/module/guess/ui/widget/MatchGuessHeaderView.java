@@ -94,7 +94,7 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ApiResultLi
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("params[match_id]", matchId);
-            params.put("params[user_id]", AppServices.getInstance().getUserInfo().getUserId());
+            params.put("params[user_id]", AppServices.getInstance().getUserManager().getUserId());
             request.getMatchDetail(params, REQUEST_DETAIL, false);
         }
     }

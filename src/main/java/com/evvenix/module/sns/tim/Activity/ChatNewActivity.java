@@ -819,7 +819,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
     private void openUserPage(String userId) {
         final Bundle bundle = new Bundle();
         bundle.putString(ChatNewActivity.EXTRA_USER_ID, userId);
-        AppServices.getInstance().getRouter().launchAltRouteForResult(ChatNewActivity.this, 1, bundle, REQUEST_USER_PAGE);
+        AppServices.getInstance().getSnsModule().launchAltRouteForResult(ChatNewActivity.this, 1, bundle, REQUEST_USER_PAGE);
     }
 
     private void requestAttention() {

@@ -22,7 +22,7 @@ public class SoundCache {
 				// If creation failed, sounds are stored under the app's internal files directory
 				// instead.
 				if (!file.exists()) {
-					cacheDir = AppServices.getInstance().getApplication().getFilesDir().getAbsolutePath() + "/sound_cache/";
+					cacheDir = AppServices.getInstance().getContext().getFilesDir().getAbsolutePath() + "/sound_cache/";
 				}
 			}
 		} catch (Exception e) {

@@ -756,7 +756,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 if (!NetworkUtils.isNetworkAvailable(ContentDetailActivity.this)) {
                     NetworkUtils.checkNetwork(ContentDetailActivity.this);
                 } else {
-                    if (AppServices.getInstance().getAccountService().isLogin()) {
+                    if (AppServices.getInstance().getUserManager().isLogin()) {
                         upTopicClick();
                     } else {
                         Bundle bundle = new Bundle();
@@ -764,7 +764,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                         // Request code 804 makes onActivityResult retry upTopicClick after login.
                         // 807 does the same for the down button.
                         bundle.putInt("from", 804);
-                        AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
+                        AppServices.getInstance().getSnsModule().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
                                 804);
                     }
                 }
@@ -778,13 +778,13 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
                 if (!NetworkUtils.isNetworkAvailable(ContentDetailActivity.this)) {
                     NetworkUtils.checkNetwork(ContentDetailActivity.this);
                 } else {
-                    if (AppServices.getInstance().getAccountService().isLogin()) {
+                    if (AppServices.getInstance().getUserManager().isLogin()) {
                         ContentDetailActivity.this.downTopicClick();
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("topicid", mContentId);
                         bundle.putInt("from", 807);
-                        AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle, 807);
+                        AppServices.getInstance().getSnsModule().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle, 807);
                     }
                 }
             }
@@ -796,12 +796,12 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
      * logged in, nothing happens instead of reopening login.
      */
     protected void doSendComment(boolean isClick) {
-        if (!AppServices.getInstance().getAccountService().isLogin()) {
+        if (!AppServices.getInstance().getUserManager().isLogin()) {
             if (isClick) {
                 Bundle bundle = new Bundle();
                 bundle.putString("topicid", mContentId);
                 bundle.putInt("from", 808);
-                AppServices.getInstance().getRouter().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
+                AppServices.getInstance().getSnsModule().launchAltRouteForResult(ContentDetailActivity.this, 0, bundle,
                         808);
             }
         } else {
@@ -953,7 +953,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     public void onUserAvatarClick(CommentBean feedsBean) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", feedsBean.getUser_id());
-        AppServices.getInstance().getRouter().launchAltRoute(this, 1, bundle);
+        AppServices.getInstance().getSnsModule().launchAltRoute(this, 1, bundle);
     }
     @Override
     public void onCommentCountClick(int position) {
@@ -968,10 +968,10 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     @Override
     public void onCommentUpClick(int position) {
         this.mUpPos = position;
-        if (AppServices.getInstance().getAccountService().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             upTopicItem(position, mCommentsListAdapter.getItem(position).getIs_up());
         } else {
-            AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 811);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 811);
         }
     }
     @Override
@@ -1196,20 +1196,20 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
 
         // Marks the bean favourited at once, before the server replies to the request.
         if (requestCode == 806) {// 登录后收藏帖子
-            if (AppServices.getInstance().getAccountService().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 favTopic("1");
                 mTopicContentBean.getData().setIs_fav("1");
             }
         } else if (requestCode == 804) {// 登录后点赞帖子
-            if (AppServices.getInstance().getAccountService().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 upTopicClick();
             }
         } else if (requestCode == 807) {// 登录后踩帖子
-            if (AppServices.getInstance().getAccountService().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 downTopicClick();
             }
         } else if (requestCode == 811) {
-            if (AppServices.getInstance().getAccountService().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 // -1 means no comment up is waiting for login.
                 if (mUpPos != -1) {
                     String isUp = mCommentsListAdapter.getItem(mUpPos).getIs_up();
@@ -1223,7 +1223,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             mContentDetail.changeDownloadIcon();
         } else if (requestCode == 801) { // js方法调用登录成功返回
             int state = 0;
-            if (AppServices.getInstance().getAccountService().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 mContentDetail.getWebView().loadUrl("javascript:jsLoginCallback()");
                 mToolBarLayout.updateFacePackageList();
             } else {
@@ -1578,14 +1578,14 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
     public void performToggleFav() {
         MobclickAgent.onEvent(this, "topic_collect");
         boolean isTopicFav = isFavTopic(mTopicContentBean);
-        if (AppServices.getInstance().getAccountService().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             if (isTopicFav) {
                 favTopic("0");
             } else {
                 favTopic("1");
             }
         } else {
-            AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 806);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 806);
         }
     }
     protected void onReport() {

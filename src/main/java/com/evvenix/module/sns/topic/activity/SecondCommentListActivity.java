@@ -317,7 +317,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
     private void onSendSecondComment() {
         try {
             if (!AppServices.getInstance().getUserManager().isLogin()) {
-                AppServices.getInstance().getRouter().launchAltRouteForResult(this, 0, null, 0x329);
+                AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 0x329);
                 return;
             }
 
@@ -533,7 +533,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
             Bundle bundle = new Bundle();
             bundle.putString("user_id", mCommentDetailDataBean.getData()
                     .getPost().getUser_id());
-            AppServices.getInstance().getRouter().launchAltRoute(SecondCommentListActivity.this, 1, bundle);
+            AppServices.getInstance().getSnsModule().launchAltRoute(SecondCommentListActivity.this, 1, bundle);
         }
     };
 

@@ -436,14 +436,14 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(TopicFilterActivity.this, "go_topic_publish");
-                if (AppServices.getInstance().getLoginService().isLogin()) {
+                if (AppServices.getInstance().getUserManager().isLogin()) {
                     gotoSendingPage();
                 } else {
                     Bundle param = new Bundle();
                     // 805 is sent both as the "from" extra and as the request code that
                     // onActivityResult handles.
                     param.putInt("from", 805);
-                    AppServices.getInstance().getPageRouter().launchAltRouteForResult(TopicFilterActivity.this, 0, param, 805);
+                    AppServices.getInstance().getSnsModule().launchAltRouteForResult(TopicFilterActivity.this, 0, param, 805);
                 }
             }
         });
@@ -837,7 +837,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     break;
                 case 804:
                     try {
-                        if (AppServices.getInstance().getLoginService().isLogin()) {
+                        if (AppServices.getInstance().getUserManager().isLogin()) {
                             String topicId = data.getStringExtra("topicid");
                             mFeedsListHelper.activityOnUpItem(topicId);
                         }
@@ -849,7 +849,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     try {
                         // Code 805 pairs with the login page opened by the send button, so a
                         // successful login resumes sending.
-                        if (AppServices.getInstance().getLoginService().isLogin()) {
+                        if (AppServices.getInstance().getUserManager().isLogin()) {
                             gotoSendingPage();
                         }
                     } catch (Exception e) {

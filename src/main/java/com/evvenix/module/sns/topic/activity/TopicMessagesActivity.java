@@ -270,7 +270,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		Bundle bundle = new Bundle();
 		// position indexes the bean's data, which mirrors the adapter after each page.
 		bundle.putString("user_id", ((TopicTip) mTopicTipListBean.getData().get(position)).getFrom_user_id());
-		AppServices.getInstance().getNavigator().launchAltRoute(this, 1, bundle);
+		AppServices.getInstance().getSnsModule().launchAltRoute(this, 1, bundle);
 	}
 
 	@Override

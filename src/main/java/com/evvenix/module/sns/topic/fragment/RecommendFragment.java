@@ -289,7 +289,7 @@ public class RecommendFragment extends AbstractListFragment implements
 		switch (requestCode) {
 		case 100:
 			mPullRefreshListView.showRetryView(this.mRetryView, this, mLastId);
-			mPullRefreshListView.showRetryView(null, this, "1");
+			mPullRefreshListView.showLoadFailFooterView();
 			break;
 		}
 	}

@@ -138,7 +138,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 		mHeaderView.findViewById(SnsResources.IdRes.login).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				AppServices.getInstance().getLoginRouter().launchAltRouteForResult(SquareAttentionFragment.this.getActivity(), 0, null, 801);
+				AppServices.getInstance().getSnsModule().launchAltRouteForResult(SquareAttentionFragment.this.getActivity(), 0, null, 801);
 			}
 		});
 		ImageView imageView = (ImageView) mHeaderView.findViewById(SnsResources.IdRes.image);

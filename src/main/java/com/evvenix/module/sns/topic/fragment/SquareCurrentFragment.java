@@ -290,7 +290,7 @@ public class SquareCurrentFragment extends
 		switch (requestCode) {
 			case 804:
 
-				if (AppServices.getInstance().getUserService().isLogin()) {
+				if (AppServices.getInstance().getUserManager().isLogin()) {
 					activityOnUpItem(data.getStringExtra("topicid"));
 				}
 
@@ -299,7 +299,7 @@ public class SquareCurrentFragment extends
 
 				// Code 805 comes back from login. Once logged in, it opens the post screen, whose
 				// result returns as 200.
-				if (AppServices.getInstance().getUserService().isLogin()) {
+				if (AppServices.getInstance().getUserManager().isLogin()) {
 					Intent intent = new Intent(
 							getActivity(),
 							com.evvenix.module.sns.topic.activity.TopicSendActivity.class);

@@ -69,7 +69,7 @@ public class SquareFragment extends BaseFragment implements
 			case 805:
 				// 805 is the login request made in initTopicSendEvent. Once logged in, the post
 				// screen opens with code 200.
-				if (AppServices.getInstance().getUserService().isLogin()) {
+				if (AppServices.getInstance().getUserManager().isLogin()) {
 					Intent intent = new Intent(
 							getActivity(),
 							com.evvenix.module.sns.topic.activity.TopicSendActivity.class);
@@ -258,7 +258,7 @@ public class SquareFragment extends BaseFragment implements
 			@Override
 			public void onClick(View v) {
 				MobclickAgent.onEvent(getActivity(), "square_publish");
-				if (AppServices.getInstance().getUserService().isLogin()) {
+				if (AppServices.getInstance().getUserManager().isLogin()) {
 					Intent intent = new Intent(getActivity(),
 							com.evvenix.module.sns.topic.activity.TopicSendActivity.class);
 					ActivityUtil.startActivityForResult(getActivity(), intent,
@@ -272,7 +272,7 @@ public class SquareFragment extends BaseFragment implements
 							805);
 					AppServices
 							.getInstance()
-							.getRouter()
+							.getSnsModule()
 							.launchAltRouteForResult(getActivity(), 0, bundle,
 									805);
 				}

@@ -439,14 +439,14 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
         case 804:
             // Cases 804 and 805 act only if the user is logged in by the time the called page
             // returns.
-            if (AppServices.getInstance().getAccount().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 String topicid = data.getStringExtra("topicid");
                 activityOnUpItem(topicid);
             }
             break;
 
         case 805:
-            if (AppServices.getInstance().getAccount().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 Intent intent = new Intent(getActivity(), TopicSendActivity.class);
                 ActivityUtil.startActivityForResult(getActivity(), intent, 200);
             }

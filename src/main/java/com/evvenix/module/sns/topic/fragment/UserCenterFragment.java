@@ -1014,7 +1014,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     // Follow, blacklist and chat all require login. The login page returns with
                     // request 801, handled in onActivityResult.
                     if (!AppServices.getInstance().getUserManager().isLogin()) {
-                        AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null,
+                        AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null,
                                 801);
                     } else {
                         // Tapping follow does nothing while the user is already followed.
@@ -1023,7 +1023,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     }
                 } else if (v.getId() == SnsResources.IdRes.layout_defriend) {
                     if (!AppServices.getInstance().getUserManager().isLogin()) {
-                        AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null,
+                        AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null,
                                 801);
                     } else {
                         if (mUserInfo != null) performDefriend(mIsBlack);
@@ -1033,7 +1033,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                     if (!AppServices.getInstance().getUserManager().isLogin()) {
                         AppServices
                                 .getInstance()
-                                .getNavigator()
+                                .getSnsModule()
                                 .launchAltRouteForResult(mActivity, 0, null,
                                         801);
                     } else {
@@ -1065,7 +1065,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         bundle.putBoolean("isMyFans", false);
                         // The count passed is getFans() in both the follows and the fans branch.
                         bundle.putString("count", mUserInfo.getFans());
-                        AppServices.getInstance().getNavigator().launchRoute(mActivity, 4, bundle);
+                        AppServices.getInstance().getSnsModule().launchRoute(mActivity, 4, bundle);
                     }
                 } else if (v.getId() == SnsResources.IdRes.user_fans_lab) {
                     MobclickAgent.onEvent(getActivity(), "userInfo_fans");
@@ -1075,7 +1075,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         bundle.putInt("sex", mUserInfo.getSex());
                         bundle.putBoolean("isMyFans", true);
                         bundle.putString("count", mUserInfo.getFans());
-                        AppServices.getInstance().getNavigator().launchRoute(mActivity, 4, bundle);
+                        AppServices.getInstance().getSnsModule().launchRoute(mActivity, 4, bundle);
                     }
                 }else if (v.getId() == SnsResources.IdRes.avatar_user) {
                     MobclickAgent.onEvent(getActivity(), "userInfo_headerImage");
@@ -1279,7 +1279,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
                     AppServices
                             .getInstance()
-                            .getNavigator()
+                            .getSnsModule()
                             .launchAltRouteForResult(
                                     mActivity,
                                     0,

@@ -72,7 +72,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
         // for it.
         params.put("params[page]", String.valueOf(mPage));
         params.put("api", "user.myfavitem");
-        params.put("params[token]", AppServices.getInstance().getAccount().getToken());
+        params.put("params[token]", AppServices.getInstance().getUserManager().getToken());
         mTopicDao.getUserTopicList(100, idx, params, showDialog);
     }
 
@@ -266,7 +266,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
     public void onUserAvatarClick(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", mTopicListBean.getData().get(position).getUser_id());
-        AppServices.getInstance().getNavigator().launchAltRoute(getActivity(), 1, bundle);
+        AppServices.getInstance().getSnsModule().launchAltRoute(getActivity(), 1, bundle);
     }
 
     public void onThemeChanged() {

@@ -144,7 +144,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                     Bundle bundle2 = new Bundle();
                     bundle2.putString("url", url);
                     bundle2.putBoolean("isOnlyShareUrl", true);
-                    AppServices.getInstance().getPageService().launchAltRoute(BaseActivity.getCurrentActivity(), 2, bundle2);
+                    AppServices.getInstance().getSnsModule().launchAltRoute(BaseActivity.getCurrentActivity(), 2, bundle2);
                 }
                 return true;
             }
@@ -769,9 +769,9 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
 
         @Override
         protected int onGuessBetClick(JSONObject json) {
-            boolean isLogin = AppServices.getInstance().getUserService().isLogin();
+            boolean isLogin = AppServices.getInstance().getUserManager().isLogin();
             if (!isLogin) {
-                AppServices.getInstance().getPageService().launchAltRouteForResult(mActivity, 0, null, 801);
+                AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null, 801);
                 return -9;
             }
 
@@ -811,7 +811,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                     bundle.putInt("rank_type", rank_type);
                     String bet_str = JSON.toJSONString(bean, SerializerFeature.BrowserCompatible);
                     bundle.putString("extra_bet_info", bet_str);
-                    AppServices.getInstance().getGuessService().launchRoute(mActivity, 3, bundle);
+                    AppServices.getInstance().getGuessModule().launchRoute(mActivity, 3, bundle);
                     return 0;
                 } catch (Exception e) {
                     return errCode2;
@@ -884,7 +884,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             case START:
                 ToastUtils.show(mActivity, mActivity.getString(SnsResources.StringRes.share_start));
                 if (platform != ShareEnum.PlatformType.COPY_LINK) {
-                    if (AppServices.getInstance().getUserService().isLogin()) {
+                    if (AppServices.getInstance().getUserManager().isLogin()) {
                         doShareReport();
                     }
                 }

@@ -492,11 +492,11 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
      * Fetching a balance requires login; otherwise the login screen opens with request code 801.
      */
     private void fetchCoinsInfo() {
-        if (AppServices.getInstance().getAccountService().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             HashMap<String, String> params = new HashMap<String, String>();
             mCoinsDao.getCoinsInfo(params, REQUEST_COINS_INFO);
         } else {
-            AppServices.getInstance().getNavigator().launchAltRouteForResult((Activity) mContext, 0, null, 801);
+            AppServices.getInstance().getSnsModule().launchAltRouteForResult((Activity) mContext, 0, null, 801);
         }
     }
 

@@ -211,7 +211,7 @@ public class TopicContent extends ContentDetail implements View.OnClickListener 
         } else {
             Bundle args = new Bundle();
             args.putString("user_id", mTopicContentBean.getData().getUser_id());
-            AppServices.getInstance().getRouter().launchAltRoute(mActivity, 1, args);
+            AppServices.getInstance().getSnsModule().launchAltRoute(mActivity, 1, args);
         }
     }
 

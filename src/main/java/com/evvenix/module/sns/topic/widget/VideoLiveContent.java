@@ -150,9 +150,9 @@ public class VideoLiveContent extends ContentDetail {
      * 获取主播是否已经被关注
      */
     private void getIsFocusData() {
-        if (AppServices.getInstance().getAccount().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             // 获取用户id
-            String userId = AppServices.getInstance().getAccount().getUserId();
+            String userId = AppServices.getInstance().getUserManager().getUserId();
             // With no user id or no room id, no query is sent and the current flags stay as they
             // are.
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(mRoomId)) {
@@ -165,9 +165,9 @@ public class VideoLiveContent extends ContentDetail {
      * 主播关注
      */
     private void setFocusRoom() {
-        if (AppServices.getInstance().getAccount().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             // 获取用户id
-            String userId = AppServices.getInstance().getAccount().getUserId();
+            String userId = AppServices.getInstance().getUserManager().getUserId();
             // If this check fails, nothing is sent, so a toggle already shown in the view is never
             // rolled back.
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(mRoomId)) {
@@ -182,9 +182,9 @@ public class VideoLiveContent extends ContentDetail {
      * 主播开启或关闭提醒
      */
     private void setRoomRemind() {
-        if (AppServices.getInstance().getAccount().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             // 获取用户id
-            String userId = AppServices.getInstance().getAccount().getUserId();
+            String userId = AppServices.getInstance().getUserManager().getUserId();
             if (!TextUtils.isEmpty(userId) && !TextUtils.isEmpty(mRoomId)) {
                 String is_remind = mIsRemind ? "1" : "0";
                 mRoomDao.setRoomRemind(REMIND_REQUEST, TAG, mRoomId, userId, is_remind, false);
@@ -360,8 +360,8 @@ public class VideoLiveContent extends ContentDetail {
             public void onClick(View v) {
                 if (v.getId() == R.id.anchor_attention) {
                     if (networkState()) {
-                        if (!AppServices.getInstance().getAccount().isLogin()) {
-                            AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null, FOCUS_LOGIN_REQUEST);
+                        if (!AppServices.getInstance().getUserManager().isLogin()) {
+                            AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null, FOCUS_LOGIN_REQUEST);
                         } else {
                             // The flag flips and the view updates before the request is sent;
                             // setFocusRoom then sends the new value, and onError flips it back on
@@ -373,8 +373,8 @@ public class VideoLiveContent extends ContentDetail {
                     }
                 } else if (v.getId() == R.id.anchor_remind_tv) {
                     if (networkState()) {
-                        if (!AppServices.getInstance().getAccount().isLogin()) {
-                            AppServices.getInstance().getNavigator().launchAltRouteForResult(mActivity, 0, null, REMIND_LOGIN_REQUEST);
+                        if (!AppServices.getInstance().getUserManager().isLogin()) {
+                            AppServices.getInstance().getSnsModule().launchAltRouteForResult(mActivity, 0, null, REMIND_LOGIN_REQUEST);
                         } else {
                             mIsRemind = !mIsRemind;
                             setRoomState();
@@ -385,7 +385,7 @@ public class VideoLiveContent extends ContentDetail {
                     Bundle extras = new Bundle();
                     // The room id may still be null if no room detail has been set.
                     extras.putString("room_id", mRoomId);
-                    AppServices.getInstance().getNavigator().launchAltRoute(mActivity, 5, extras);
+                    AppServices.getInstance().getSnsModule().launchAltRoute(mActivity, 5, extras);
                 } else if (v.getId() == R.id.video_live_play) {
                     mTopicContentListener.onPlayClick(0);
                 }

@@ -104,7 +104,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         logoutView = (TextView) findViewById(R.id.logout);
         // The logout button is hidden but its listener is still set; onClick re-checks isLogin()
         // before showing the dialog.
-        if (!AppServices.getInstance().getUserHelper().isLogin()) {
+        if (!AppServices.getInstance().getUserManager().isLogin()) {
             // 如果没有登录隐藏掉'退出登录'和'基本设置'
             findViewById(R.id.personal_setting).setVisibility(View.GONE);
             logoutView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         showOtherConfigView.setOnClickListener(this);
         // getUserInfo() is null-checked before getPrivilege(); privilege "1" shows the three
         // developer rows.
-        if (AppServices.getInstance().getUserHelper().getUser() != null && "1".equals(AppServices.getInstance().getUserHelper().getUser().getPrivilege())) {
+        if (AppServices.getInstance().getUserManager().getUser() != null && "1".equals(AppServices.getInstance().getUserManager().getUser().getPrivilege())) {
             changeEnvirView.setVisibility(View.VISIBLE);
             showUcmConfigView.setVisibility(View.VISIBLE);
             showOtherConfigView.setVisibility(View.VISIBLE);
@@ -190,7 +190,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.logout) {
-            if (AppServices.getInstance().getUserHelper().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title).setMessage("确定要退出登录吗？").setPositiveButtonText("确定").setNegativeButtonText("取消").setRequestCode(48).show();
             }
 
@@ -207,7 +207,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         } else if (i == R.id.black_list_setting) {
 
             MobclickAgent.onEvent(this, "setting_black_list");
-            AppServices.getInstance().getLoginHelper().launchRoute(this, 8, null);
+            AppServices.getInstance().getSnsModule().launchRoute(this, 8, null);
 
         } else if (i == R.id.feedback) {
 
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         } else if (i == R.id.about) {
 
             MobclickAgent.onEvent(this, "setting_about");
-            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 0, null);
+            AppServices.getInstance().getUserManager().gotoExternalPage(this, 0, null);
 
         } else if (i == R.id.clear_cache) {
             MobclickAgent.onEvent(this, "setting_clean");
@@ -227,23 +227,23 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
             PageTracker.checkUpdate(this);
 
         } else if (i == R.id.changeEnvir) {
-            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 2, null);
+            AppServices.getInstance().getUserManager().gotoExternalPage(this, 2, null);
         } else if (i == R.id.showUcmConfig) {
             Bundle bundle = new Bundle();
 
             bundle.putInt("extra_config_type", 0);
-            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 4, bundle);
+            AppServices.getInstance().getUserManager().gotoExternalPage(this, 4, bundle);
         } else if (i == R.id.showOtherConfig) {
             Bundle bundle = new Bundle();
             bundle.putInt("extra_config_type", 1);
-            AppServices.getInstance().getUserHelper().gotoExternalPage(this, 4, bundle);
+            AppServices.getInstance().getUserManager().gotoExternalPage(this, 4, bundle);
         } else if (i == R.id.invite_layout) {
-            if (AppServices.getInstance().getUserHelper().isLogin()) {
-                AppServices.getInstance().getUserHelper().gotoExternalPage(this, 3, null);
+            if (AppServices.getInstance().getUserManager().isLogin()) {
+                AppServices.getInstance().getUserManager().gotoExternalPage(this, 3, null);
             } else {
                 // Not logged in: the login page is opened for a result with request code 801
                 // instead of the invite page.
-                AppServices.getInstance().getLoginHelper().launchAltRouteForResult(this, 0, null, 801);
+                AppServices.getInstance().getSnsModule().launchAltRouteForResult(this, 0, null, 801);
             }
 
         } else if (i == R.id.data_update) {
@@ -361,11 +361,11 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         // the share state and the AppServices singleton field are cleared, and only after that
         // clear is reset() called on getInstance().
         if (requestCode == 48) {
-            PushManager.getInstance().unBindAlias(this, AppServices.getInstance().getUserHelper().getUserId(), true); // 不管是否成功都进行
-            AppServices.getInstance().getUserHelper().logout();
+            PushManager.getInstance().unBindAlias(this, AppServices.getInstance().getUserManager().getUserId(), true); // 不管是否成功都进行
+            AppServices.getInstance().getUserManager().logout();
             new ShareManager(this).clearInfo();
             AppServices.instance = null;
-            AppServices.getInstance().getLoginHelper().onReset();
+            AppServices.getInstance().getSnsModule().onReset();
             // RESULT_OK here tells the caller the session changed.
             setResult(RESULT_OK);
             finish();
@@ -408,7 +408,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         switch (item.getItemId()) {
         case android.R.id.home:
             // Home and back share a rule: RESULT_OK only if still logged in, then finish.
-            if (AppServices.getInstance().getUserHelper().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 setResult(RESULT_OK);
             }
             ActivityUtil.finishActivity(this);
@@ -422,7 +422,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is consumed here so finishActivity() is used instead of the default finish.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (AppServices.getInstance().getUserHelper().isLogin()) {
+            if (AppServices.getInstance().getUserManager().isLogin()) {
                 setResult(RESULT_OK);
             }
             ActivityUtil.finishActivity(this);

@@ -76,8 +76,8 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         phoneText = (TextView) findViewById(R.id.phone_tv);
         // getUserInfo() is only reached after isLogin() is true. A bound phone disables the row
         // and hides its arrow.
-        if (AppServices.getInstance().getUserHelper().isLogin() && !TextUtils.isEmpty(AppServices.getInstance().getUserHelper().getUser().getPhone())) {
-            phoneText.setText(JsonUtil.formatPhone(AppServices.getInstance().getUserHelper().getUser().getPhone()));
+        if (AppServices.getInstance().getUserManager().isLogin() && !TextUtils.isEmpty(AppServices.getInstance().getUserManager().getUser().getPhone())) {
+            phoneText.setText(JsonUtil.formatPhone(AppServices.getInstance().getUserManager().getUser().getPhone()));
             findViewById(R.id.phone_setting_arrow).setVisibility(View.GONE);
             findViewById(R.id.personal_phone_setting).setEnabled(false);
         } else {
@@ -273,7 +273,7 @@ public class UserAccountActivity extends BaseActivity implements ShareLoginListe
         if (model != null) {
             Map<String, String> bindParams = new HashMap<String, String>();
             bindParams.put("params[openid]", model.getOpenId());
-            bindParams.put("params[userid]", AppServices.getInstance().getUserHelper().getUserId());
+            bindParams.put("params[userid]", AppServices.getInstance().getUserManager().getUserId());
             bindParams.put("params[token]", model.getThirdToken());
             bindParams.put("params[thirdName]", model.getThirdName());
             thirdLoginDao.saveBindInfo(100, bindParams);

@@ -215,7 +215,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 		initViews(view);
 		// Cached data is requested first so the header fills without waiting for the network. The
 		// network loads go through the same loading flags as the cached ones.
-		if (AppServices.getInstance().getLoginManager().isLogin()) {
+		if (AppServices.getInstance().getUserManager().isLogin()) {
 			unloginHeaderLayout.setVisibility(View.GONE);
 			loginHeaderLayout.setVisibility(View.VISIBLE);
 			loadUserInfo(true);
@@ -281,8 +281,8 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			if (!loadingCoins) {
 				loadingCoins = true;
 				HashMap<String, String> argsInfo = new HashMap<String, String>();
-				argsInfo.put("userId", AppServices.getInstance().getLoginManager().getUserId());
-				argsInfo.put("userToken", AppServices.getInstance().getLoginManager().getToken());
+				argsInfo.put("userId", AppServices.getInstance().getUserManager().getUserId());
+				argsInfo.put("userToken", AppServices.getInstance().getUserManager().getToken());
 				taskDao.getCoinsInfo(argsInfo, 104);
 				if (currencyNameBean == null) {
 					HashMap<String, String> argsName = new HashMap<String, String>();
@@ -411,7 +411,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 				// binding once the user is back.
 				if (view.getId() == id.unlogin_header_layout) {
 					bundle = null;
-					AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
+					AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 				} else {
 					if (view.getId() == id.user_follows_lab) {
 						MobclickAgent.onEvent(getActivity(), "me_userAttentions");
@@ -439,7 +439,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 							}
 						} else {
 							if (view.getId() == id.user_fav_layout) {
-								if (AppServices.getInstance().getLoginManager().isLogin()) {
+								if (AppServices.getInstance().getUserManager().isLogin()) {
 									MobclickAgent.onEvent(getActivity(),
 											"me_myFavorate");
 									if (userMaster != null) {
@@ -447,17 +447,17 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 										bundle.putString("type", "fav");
 										bundle.putString("user_id", userMaster.getUser_id());
 										bundle.putString("count", userMaster.getUser_fav());
-										AppServices.getInstance().getUserRouter().launchRouteForResult(hostActivity, 1, bundle,
+										AppServices.getInstance().getSnsModule().launchRouteForResult(hostActivity, 1, bundle,
 												112);
 									}
 								} else {
 									bundle = null;
-									AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
+									AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 								}
 
 							} else {
 								if (view.getId() == id.user_comment_layout) {
-									if (AppServices.getInstance().getLoginManager().isLogin()) {
+									if (AppServices.getInstance().getUserManager().isLogin()) {
 										MobclickAgent.onEvent(getActivity(),
 												"me_myComment");
 										if (userMaster != null) {
@@ -465,27 +465,27 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 											bundle.putString("type", "user_reply");
 											bundle.putString("user_id", userMaster.getUser_id());
 											bundle.putString("count", userMaster.getUser_reply());
-											AppServices.getInstance().getUserRouter().launchRoute(hostActivity, 2, bundle);
+											AppServices.getInstance().getSnsModule().launchRoute(hostActivity, 2, bundle);
 										}
 									} else {
 										bundle = null;
-										AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 801);
+										AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, bundle, 801);
 									}
 								} else {
 									if (view.getId() == id.user_video_layout) {
 										MobclickAgent.onEvent(getActivity(),
 												"me_downloadList");
 										bundle = null;
-										AppServices.getInstance().getVideoRouter()
+										AppServices.getInstance().getDownloadService()
 												.startPage(hostActivity, 0, bundle);
 									} else {
 										if (view.getId() == id.user_video_live_layout) {
-											if (AppServices.getInstance().getLoginManager().isLogin()) {
+											if (AppServices.getInstance().getUserManager().isLogin()) {
 												bundle = null;
-												AppServices.getInstance().getUserRouter().launchAltRoute(hostActivity, 4, bundle);
+												AppServices.getInstance().getSnsModule().launchAltRoute(hostActivity, 4, bundle);
 											} else {
 												bundle = null;
-												AppServices.getInstance().getUserRouter()
+												AppServices.getInstance().getSnsModule()
 														.launchAltRouteForResult(hostActivity, 0, bundle, 801);
 											}
 										} else {
@@ -503,12 +503,12 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 														if (userMaster != null) {
 															bundle = new Bundle();
 															bundle.putString("user_id", userMaster.getUser_id());
-															AppServices.getInstance().getUserRouter().launchAltRoute(hostActivity, 1, bundle);
+															AppServices.getInstance().getSnsModule().launchAltRoute(hostActivity, 1, bundle);
 														}
 													} else {
 														if (view.getId() == id.game_bind_layout) {
 															MobclickAgent.onEvent(getActivity(),"user_gamebind");
-															if (AppServices.getInstance().getLoginManager().isLogin()) {
+															if (AppServices.getInstance().getUserManager().isLogin()) {
 																// 绑定游戏
 																bundle = new Bundle();
 																ActivityUtil.startActivityForResult(hostActivity,GameBindActivity.class, bundle, 802);
@@ -517,7 +517,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																bundle = null;
 																// 112 rather than 801, so after login
 																// onActivityResult continues straight into binding.
-																AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, bundle, 112);
+																AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, bundle, 112);
 															}
 
 														} else {
@@ -557,20 +557,20 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																} else {
 																	if (view.getId() == id.user_task_layout) {
 																		// 跳转任务
-																		if (AppServices.getInstance().getLoginManager().isLogin()) {
+																		if (AppServices.getInstance().getUserManager().isLogin()) {
 																			MobclickAgent.onEvent(getActivity(),"userCenter_mission");
 																			ActivityUtil.startActivityForResult(hostActivity,UserTaskActivity.class,REQUEST_CODE_USER_TASK);
 																		} else {
-																			AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, null, 801);
+																			AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, null, 801);
 																		}
 
 																	} else if (view.getId() == id.user_guess_layout) {
-																		if (AppServices.getInstance().getLoginManager().isLogin()) {
+																		if (AppServices.getInstance().getUserManager().isLogin()) {
 																			// 跳转竞猜
-																			AppServices.getInstance().getGuessRouter().launchRoute(hostActivity, 1, null);
+																			AppServices.getInstance().getGuessModule().launchRoute(hostActivity, 1, null);
 																			MobclickAgent.onEvent(getActivity(),"userCenter_guess");
 																		} else {
-																			AppServices.getInstance().getUserRouter().launchAltRouteForResult(hostActivity, 0, null, 801);
+																			AppServices.getInstance().getSnsModule().launchAltRouteForResult(hostActivity, 0, null, 801);
 																		}
 																	}
 																}
@@ -633,7 +633,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 		try {
 			// The download count comes from the video router by method name. Any failure leaves
 			// the previous text, and a count of 0 shows blank.
-			int i = (int) AppServices.getInstance().getVideoRouter().invoke("getAllDownloadCount", 1, null, new Class[0]);
+			int i = (int) AppServices.getInstance().getDownloadService().invoke("getAllDownloadCount", 1, null, new Class[0]);
 			if (i != 0) {
 				videoCountText.setText(String.valueOf(i));
 			} else {
@@ -641,7 +641,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			}
 		} catch (Exception localException) {
 		}
-		if ((AppServices.getInstance().getLoginManager().isLogin()) && (userMaster != null)) {
+		if ((AppServices.getInstance().getUserManager().isLogin()) && (userMaster != null)) {
 			unloginHeaderLayout.setVisibility(android.view.View.GONE);
 			loginHeaderLayout.setVisibility(android.view.View.VISIBLE);
 			ImageLoader.getInstance().displayImage(userMaster.getAvatar_small(),
@@ -842,7 +842,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 */
 	private void refreshUserData() {
 		// 用户信息接口
-		if (AppServices.getInstance().getLoginManager().isLogin()) {
+		if (AppServices.getInstance().getUserManager().isLogin()) {
 			if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 				loadUserInfo(false);
 				loadUgc(false);
@@ -864,7 +864,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 * out.
 	 */
 	private void refreshGameBind() {
-		if (AppServices.getInstance().getLoginManager().isLogin()) {
+		if (AppServices.getInstance().getUserManager().isLogin()) {
 			if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 				loadGameBind(false);
 			} else {
@@ -909,7 +909,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 				// Otherwise the previous numbers stay.
 				if (localUserUgcBean.getData() != null
 						&& localUserUgcBean.getCode().equals("200")) {
-					AppServices.getInstance().getLoginManager()
+					AppServices.getInstance().getUserManager()
 							.setUserUgc(localUserUgcBean.getData());
 					showUgc(localUserUgcBean.getData());
 				}

@@ -172,7 +172,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppServices.getInstance().getRouter().launchAltRoute(getActivity(), 0, null);
+                AppServices.getInstance().getSnsModule().launchAltRoute(getActivity(), 0, null);
             }
         });
 
@@ -243,7 +243,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
 
     // 登录状态变化时更新，控制显示登录和重新登录提示
     private void updateLoginState() {
-        if (AppServices.getInstance().getAccount().isLogin()) {
+        if (AppServices.getInstance().getUserManager().isLogin()) {
             unloginLayout.setVisibility(View.GONE);
             mPullRefreshListView.setVisibility(View.VISIBLE);
         } else {
@@ -256,7 +256,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
     private void requestList() {
         // On logout the stored version goes back to 0, so the next logged-in request starts from
         // version 0.
-        if (!AppServices.getInstance().getAccount().isLogin()) { // 未登录时重置版本号
+        if (!AppServices.getInstance().getUserManager().isLogin()) { // 未登录时重置版本号
             if (friendListBean != null) {
                 friendListBean.setVersion(0);
             }
@@ -306,7 +306,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
             //打开用户资料信息
             Bundle params = new Bundle();
             params.putString("user_id", friendBean.getId());
-            AppServices.getInstance().getRouter().launchAltRoute(getActivity(), 1, params);
+            AppServices.getInstance().getSnsModule().launchAltRoute(getActivity(), 1, params);
         } catch (Exception e) {
             e.printStackTrace();
         }
