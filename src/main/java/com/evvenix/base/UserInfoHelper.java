@@ -79,6 +79,10 @@ public abstract class UserInfoHelper {
     	return getUser() == null ? "" : getUser().getToken() == null ? "" : getUser().getToken();
     }
     
+    public String getInviteCode() {
+    	return getUser() == null ? "" : getUser().getInvite_code() == null ? "" : getUser().getInvite_code();
+    }
+    
     public String getExtraInfo(String key) {
         String value = getSharedPreferences().getString(key, null);
         return value ;

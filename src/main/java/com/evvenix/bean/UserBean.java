@@ -50,6 +50,7 @@ public class UserBean extends BaseBean {
         private String user_fav;
         private String gameinfo;
         private String user_ver;
+        private String invite_code;
         private String attented_me;
         private String attented_user;
         private String certification_describes;
@@ -281,6 +282,14 @@ public class UserBean extends BaseBean {
 
         public void setUser_ver(String user_ver) {
             this.user_ver = user_ver;
+        }
+
+        public String getInvite_code() {
+            return invite_code;
+        }
+
+        public void setInvite_code(String invite_code) {
+            this.invite_code = invite_code;
         }
 
         public String getAttented_me() {

@@ -65,9 +65,9 @@ public class UserInviteActivity extends BaseActivity implements ShareContentProv
     @Override
     public ShareContent getShareContent(ShareEnum.PlatformType type) {
         ShareContent shareContent = new ShareContent();
-        // The current account's invite code (its user id) is put into the invite text. The same text is the body
+        // The current account's invite code is put into the invite text. The same text is the body
         // on every platform.
-        String content = String.format(getResources().getString(ResourceIds.StringRes.about_share_invite), AppServices.getInstance().getUserManager().getUserId());
+        String content = String.format(getResources().getString(ResourceIds.StringRes.about_share_invite), AppServices.getInstance().getUserManager().getInviteCode());
         // WeChat Moments gets the invite text as its title; every other platform gets the fixed
         // share title.
         if (type == ShareEnum.PlatformType.WX_MOMENTS) {
