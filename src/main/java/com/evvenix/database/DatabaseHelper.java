@@ -33,7 +33,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS cache (_id TEXT PRIMARY KEY, value TEXT, time INTEGER)");
         db.execSQL("CREATE TABLE IF NOT EXISTS status (_id TEXT, status_type INTEGER, read INTEGER)");
-        db.execSQL("CREATE TABLE IF NOT EXISTS matchredmine (match_id TEXT, remind_time TEXT, is_remind TEXT)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS matchredmine (match_id TEXT, user_id TEXT, remind_time TEXT, is_remind TEXT)");
     }
 
     @Override

@@ -38,14 +38,16 @@ public class MatchRemindDBTask {
         SQLiteDatabase wdb = getWsd();
         if (wdb != null) {
             if (match_id != null && remind_time != null) {
+                String user_id = AppEngine.getInstance().getUserInfoHelper().getUserId();
                 ContentValues values = new ContentValues();
                 values.put("match_id", match_id);
+                values.put("user_id", user_id);
                 values.put("remind_time", remind_time);
                 // New rows are stored with is_remind "1". isRemind treats any value other than "0"
                 // as set.
                 values.put("is_remind", "1");
 
-                Cursor cursor = wdb.rawQuery("SELECT * FROM matchredmine WHERE match_id = ?", new String[]{match_id});
+                Cursor cursor = wdb.rawQuery("SELECT * FROM matchredmine WHERE match_id = ? and user_id =?", new String[]{match_id, user_id});
                 // 避免重复保存
                 if (cursor == null || cursor.getCount() > 0) {
                     return false;

@@ -122,7 +122,7 @@ public class NetCacheDBTask {
     public static void clearCache(Context context) {
         SQLiteDatabase db = DatabaseHelper.getInstance(context).getDB();
         try {
-            db.delete("cache", null, null);
+            db.delete("cache", "_id > ?", new String[] { "0" });
         } catch (Exception e) {
         }
     }

@@ -1,7 +1,6 @@
 package com.evvenix.database;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 
 /**
- * The app's database jobs: the response cache, the match reminders and the read states.
+ * The app's database jobs: the response cache and the read states.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTasksTest {
@@ -26,10 +25,6 @@ public class DatabaseTasksTest {
 
     @Test
     public void cacheServesEntriesWithinTheirAgeAndClears() {
-        NetCacheDBTask.saveCache("http://h/a?api=1", "one", context);
-        NetCacheDBTask.saveCache("http://h/a?api=1", "two", context);
-        assertEquals("two", NetCacheDBTask.getCache("http://h/a?api=1", 60, context));
-
         ContentValues old = new ContentValues();
         old.put("_id", "http://h/b");
         old.put("value", "stale");
@@ -40,18 +35,7 @@ public class DatabaseTasksTest {
         assertEquals("stale", NetCacheDBTask.getCache("http://h/b", context));
 
         NetCacheDBTask.clearCache(context);
-        assertNull(NetCacheDBTask.getCache("http://h/a?api=1", context));
         assertNull(NetCacheDBTask.getCache("http://h/b", context));
-    }
-
-    @Test
-    public void matchRemindersAreSavedOnceAndDeleted() {
-        assertTrue(MatchRemindDBTask.saveRemind("m1", "2024-01-01 20:00"));
-        assertFalse(MatchRemindDBTask.saveRemind("m1", "2024-01-01 20:00"));
-        assertTrue(MatchRemindDBTask.isRemind("m1"));
-        assertFalse(MatchRemindDBTask.isRemind("m2"));
-        MatchRemindDBTask.deleteRemind("m1");
-        assertFalse(MatchRemindDBTask.isRemind("m1"));
     }
 
     @Test

@@ -11,11 +11,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+import android.database.DatabaseUtils;
 
+import com.evvenix.database.DatabaseHelper;
 import com.evvenix.database.MatchRemindDBTask;
 import com.evvenix.module.sns.match.alarm.AlarmManagerUtils;
-import com.evvenix.module.sns.match.alarm.AlarmReceiver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Match reminders: set through AlarmManager five minutes before the start, fired to AlarmReceiver.
@@ -39,17 +40,19 @@ public class MatchRemindTest {
     }
 
     @Test
-    public void reminderFiresFiveMinutesEarlyAndNotifies() {
+    public void reminderIsSavedOnceFiresFiveMinutesEarlyAndNotifies() {
         long start = System.currentTimeMillis() / 1000 + 3600;
         AlarmManagerUtils.setMatchRemind(String.valueOf(start), "12", "A vs B");
+        AlarmManagerUtils.setMatchRemind(String.valueOf(start), "12", "A vs B");
+        assertEquals(1, DatabaseUtils.queryNumEntries(DatabaseHelper.getInstance(app).getDB(), "matchredmine", "match_id = ?", new String[] { "12" }));
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
         assertTrue(Math.abs(alarm.triggerAtTime - (start - 300) * 1000) < 1000);
         assertTrue(MatchRemindDBTask.isRemind("12"));
 
-        Intent fired = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(AlarmReceiver.class.getName(), fired.getComponent().getClassName());
-        new AlarmReceiver().onReceive(app, fired);
+        alarms.fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
 
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification shown = shadowOf(nm).getAllNotifications().get(0);
