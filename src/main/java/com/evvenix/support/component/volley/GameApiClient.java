@@ -11,7 +11,7 @@ import com.evvenix.common.ApiConstants;
 import com.evvenix.common.ApiSwitch;
 import com.evvenix.database.NetCacheDBTask;
 import com.evvenix.support.component.util.NetworkUtils;
-import com.evvenix.support.component.util.ServerApiTimeUtils;
+import com.evvenix.support.component.util.NumberUtils;
 import com.evvenix.support.component.volley.Response.ErrorListener;
 import com.evvenix.support.component.volley.Response.SuccessListener;
 import com.evvenix.support.component.volley.toolbox.GameFileRequest;
@@ -85,8 +85,8 @@ public class GameApiClient {
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, URL_TYPE type) {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
-				int expirySec = cacheSeconds(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, expirySec)) {
+				int api = NumberUtils.toInteger(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, api)) {
 					postWithType(keyValues, tag, listener, errorListener, type);
 				}
 			} else {
@@ -122,8 +122,8 @@ public class GameApiClient {
 			URL_TYPE type) {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
-				final int expirySec = cacheSeconds(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, expirySec)) {
+				final int api = NumberUtils.toInteger(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, api)) {
 					postWithVersionType(keyValues, tag, listener, errorListener, versionName, type);
 				}
 			} else {
@@ -148,8 +148,8 @@ public class GameApiClient {
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, String versionName) {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
-				final int expirySec = cacheSeconds(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, expirySec)) {
+				final int api = NumberUtils.toInteger(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, api)) {
 					postWithVersion(keyValues, tag, listener, errorListener, versionName);
 				}
 			} else {
@@ -279,8 +279,8 @@ public class GameApiClient {
 			final SuccessListener<String> listener, ErrorListener errorListener, boolean urlStatus, String baseUrl) {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
-				final int expirySec = cacheSeconds(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, expirySec)) {
+				final int api = NumberUtils.toInteger(keyValues.get("api"));
+				if (!tryCachedResponse(keyValues, listener, api)) {
 					postWithVersion(keyValues, tag, listener, errorListener, baseUrl);
 				}
 			} else {
@@ -552,27 +552,15 @@ public class GameApiClient {
 	 * @param api
 	 * @return
 	 */
-	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int expirySec) {
+	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int api) {
 		boolean isHasCache = false;
-		String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), expirySec, AppManager.getInstance()
+		String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), api, AppManager.getInstance()
 				.getContext());
 		if (!TextUtils.isEmpty(result)) {
 			listener.onResponse(result);
 			isHasCache = true;
 		}
 		return isHasCache;
-	}
-
-	/**
-	 * The cache time of the api in seconds; 0, not cached, for an api that ServerApiTimeUtils does
-	 * not list.
-	 */
-	private static int cacheSeconds(String apiName) {
-		try {
-			return ServerApiTimeUtils.getCacheTimeFromApi(apiName);
-		} catch (NullPointerException e) {
-			return 0;
-		}
 	}
 
 	/**
@@ -735,20 +723,21 @@ public class GameApiClient {
 	}
 
 	/**
-	 * Returns an empty string when the wait is interrupted or fails. The answer is delivered on the
-	 * main thread, so this must be called from another thread.
+	 * Returns an empty string when the wait is interrupted or fails. The request itself carries no
+	 * listeners.
 	 */
 	public static String requestSync(Map<String, String> keyValues) {
 
 		String mObjectToSync = "";
 		SyncFuture future = SyncFuture.create();
 		String url = buildUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, future, future, addCommonParams(keyValues),
+		GameStringRequest request = new GameStringRequest(1 /* POST */, url, null, null, addCommonParams(keyValues),
 				AppManager.getInstance().getContext());
 		getRequestQueue().add(request);
 
 		try {
-			mObjectToSync = future.get();
+			JSONObject result = (JSONObject) future.get();
+			mObjectToSync = result.toString();
 		} catch (InterruptedException e) {
 		} catch (ExecutionException e) {
 		}

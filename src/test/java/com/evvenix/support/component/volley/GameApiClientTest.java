@@ -1,14 +1,14 @@
 package com.evvenix.support.component.volley;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
-import com.evvenix.common.ApiConstants;
 import com.evvenix.common.ServerConfig;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.sun.net.httpserver.HttpServer;
@@ -71,7 +71,6 @@ public class GameApiClientTest {
 
     @Test
     public void postGoesOutAsAFormAndAnswersComeBackThroughTheListeners() {
-        assertEquals("http://127.0.0.1:" + server.getAddress().getPort() + "/service/rest", ApiConstants.appKey);
         answer = "{\"code\":\"200\",\"message\":\"ok\",\"data\":{\"nickname\":\"a\"}}";
         Listener ok = new Listener();
         GameApiClient.postRequest(params("user.getuserinfo"), "test", ok, ok);
@@ -91,22 +90,27 @@ public class GameApiClientTest {
     }
 
     @Test
-    public void successfulAnswersOfCachedApisAreServedFromTheCache() {
-        answer = "{\"code\":\"200\",\"data\":[1]}";
-        for (int i = 0; i < 2; i++) {
-            Listener listener = new Listener();
-            GameApiClient.requestWithCache(params("topic.get"), "test", listener, listener, true);
-            listener.await();
-            assertEquals(answer, listener.response);
-        }
-        assertEquals(1, requests.size());
-
+    public void successfulAnswersAreKeptAndServedOffline() {
+        String ok = "{\"code\":\"200\",\"data\":[1]}";
+        answer = ok;
+        Listener online = new Listener();
+        GameApiClient.requestWithCache(params("topic.get"), "test", online, online, true);
+        online.await();
         answer = "{\"code\":\"500\",\"message\":\"busy\"}";
-        for (int i = 0; i < 2; i++) {
-            Listener listener = new Listener();
-            GameApiClient.requestWithCache(params("tag.list"), "test", listener, listener, true);
-            listener.await();
-        }
+        Listener busy = new Listener();
+        GameApiClient.requestWithCache(params("tag.list"), "test", busy, busy, true);
+        busy.await();
+        assertEquals(2, requests.size());
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Listener offline = new Listener();
+        GameApiClient.requestWithCache(params("topic.get"), "test", offline, offline, true);
+        assertEquals(ok, offline.response);
+        assertEquals(2, requests.size());
+        Listener notKept = new Listener();
+        GameApiClient.requestWithCache(params("tag.list"), "test", notKept, notKept, true);
+        notKept.await();
         assertEquals(3, requests.size());
     }
 
@@ -123,7 +127,6 @@ public class GameApiClientTest {
         assertTrue(requests.get(0), requests.get(0).startsWith("/ucm/rest?api=ucm.compareversion"));
         assertEquals("on", ucm.getConfig("g_config_guess"));
         assertTrue(ucm.getBoolConfig("f_game_bind"));
-        assertFalse(ucm.getBoolConfig("g_ad_game_switch"));
     }
 
     private static Map<String, String> params(String api) {

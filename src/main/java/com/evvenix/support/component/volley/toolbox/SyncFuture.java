@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutionException;
  */
 public class SyncFuture implements Response.SuccessListener<String>, Response.ErrorListener {
 
-    private String result;
+    private Object result;
     private VolleyError error;
     private boolean done;
 
@@ -18,7 +18,7 @@ public class SyncFuture implements Response.SuccessListener<String>, Response.Er
         return new SyncFuture();
     }
 
-    public synchronized String get() throws InterruptedException, ExecutionException {
+    public synchronized Object get() throws InterruptedException, ExecutionException {
         while (!done) {
             wait();
         }
