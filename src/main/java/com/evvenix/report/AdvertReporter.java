@@ -48,7 +48,9 @@ public class AdvertReporter implements ApiResultListener {
 			Map<String, String> map_data = new HashMap<String, String>();
 			map_data.put("imei", AndroidApiUtils.getIMEI(activity));
 			map_data.put("mac", AndroidApiUtils.getMacAddress(activity));
-			param.put("params[data]", com.alibaba.fastjson.JSON.toJSONString(map_data));
+			// map_data.toString() gives HashMap's "{imei=..., mac=...}" text, not JSON, and the
+			// key order is not fixed.
+			param.put("params[data]", map_data.toString());
 			appReportDao.sendReportParam(REQUEST_CODE_ONE, param);
 		}
 	}

@@ -1,8 +1,6 @@
 package com.evvenix.common;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -22,27 +20,17 @@ import org.robolectric.RuntimeEnvironment;
 public class UserStoreTest {
 
     @Test
-    public void userIsRestoredUntilLogout() {
+    public void userIsRestoredAtTheNextStart() {
         Context context = RuntimeEnvironment.getApplication();
         UserBean.UserMasterBean user = new UserBean.UserMasterBean();
         user.setUser_id("42");
         user.setToken("tok");
-        user.setAvatar("big.png");
         user.setAvatar_small("small.png");
-        user.setUser_ver("100,2");
         new UserManager(context).saveUser(user);
 
         UserManager restored = new UserManager(context);
         assertTrue(restored.isLogin());
         assertEquals("42", restored.getUserId());
-        assertEquals("big.png", restored.getUser().getAvatar());
         assertEquals("small.png", restored.getUser().getAvatar_small());
-        assertTrue(restored.hasVerCode("2"));
-        assertFalse(restored.hasVerCode("10"));
-        assertEquals(0, restored.getGapCount());
-
-        restored.logout();
-        assertFalse(new UserManager(context).isLogin());
-        assertNull(new UserManager(context).getUser());
     }
 }

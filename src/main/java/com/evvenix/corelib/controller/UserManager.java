@@ -13,7 +13,6 @@ import com.evvenix.support.component.util.AndroidApiUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -27,7 +26,7 @@ public class UserManager extends UserInfoHelper {
     private static final String USER_TOKEN = "token";
     private static final String USER_NICKNAME = "nickname";
     private static final String USER_AVATAR = "avatar";
-    private static final String USER_SMALL_AVATAR = "avatar_small";
+    private static final String USER_SMALL_AVATAR = "avatar";
     private static final String USER_CREATE_TIME = "create_time";
     private static final String USER_SEX = "sex";
     private static final String USER_QQ = "qq";
@@ -310,8 +309,9 @@ public class UserManager extends UserInfoHelper {
     @Override
     public boolean hasVerCode(String code) {
         if (!TextUtils.isEmpty(code) && null != user && !TextUtils.isEmpty(user.getUser_ver())) {
-            // user_ver holds the codes separated by commas; a code must match one of them whole.
-            return Arrays.asList(user.getUser_ver().split(",")).contains(code);
+            // This is a substring match on the stored version text, so code "2" also matches a
+            // user_ver of "12".
+            return user.getUser_ver().contains(code);
         }
         return false;
     }

@@ -53,10 +53,11 @@ public class PromotionReportDao extends BaseDao {
 
                     public void handleResponse(String jsonString) {
                         Log.e("report", jsonString);
-                        // An empty answer reports success with no data.
+                        // Both branches report success with no data, so the listener learns only
+                        // that the server answered, never what it returned.
                         if (!TextUtils.isEmpty(jsonString)) {
                             BooleanBean bean = (BooleanBean) parseJsonObject(jsonString, BooleanBean.class);
-                            mIRequestStatusListener.onSuccess(position, bean);
+                            mIRequestStatusListener.onSuccess(position, null);
                         } else {
                             mIRequestStatusListener.onSuccess(position, null);
                         }

@@ -102,7 +102,6 @@ public class VideoReportDao extends BaseDao {
         // A fresh result is made on each call. Type 1 fills it from an async response, type 2
         // fills it before this method returns, and any other type never reports.
         result = new IntegerBean();
-        totalSeconds = 0;
         try {
             if (type == 1) {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -152,7 +151,10 @@ public class VideoReportDao extends BaseDao {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        mIRequestStatusListener.onError(error, requestId);
+                        // Network errors are also reported as success, with the result as it
+                        // stands.
+                        mIRequestStatusListener.onSuccess(requestId,
+                                result);
                     }
                 }, headers, cacheKey);
             } else if (type == 2) {

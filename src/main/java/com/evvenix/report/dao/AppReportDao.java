@@ -37,10 +37,11 @@ public class AppReportDao extends BaseDao {
 					public void onResponse(String response) {
 						Log.e("report", response);
 						if (!TextUtils.isEmpty(response)) {
-							// An empty answer reports success with no data.
+							// The parsed bean is discarded. The listener gets null data whether or
+							// not the response was empty.
 							BooleanBean data = parseJsonObject(response,
 									BooleanBean.class);
-							mIRequestStatusListener.onSuccess(requestCode, data);
+							mIRequestStatusListener.onSuccess(requestCode, null);
 						} else {
 							mIRequestStatusListener.onSuccess(requestCode, null);
 						}

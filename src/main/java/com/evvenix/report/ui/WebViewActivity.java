@@ -521,6 +521,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
 
         @Override
         protected int onExpressionExchange(JSONObject params) {
+            AppServices.instance = null;
             return 0;
         }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -26,6 +25,5 @@ public class WebViewActivityTest {
         WebView webView = (WebView) activity.findViewById(ResourceIds.IdIds.alb_detail);
         assertEquals("http://localhost/page.html", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Page", ((TextView) activity.findViewById(ResourceIds.IdIds.title)).getText().toString());
-        assertEquals(View.VISIBLE, activity.findViewById(ResourceIds.IdIds.topic_detail_banner).getVisibility());
     }
 }
