@@ -2,6 +2,8 @@ package com.androlua;
 
 import android.content.Context;
 
+import com.evvenix.support.component.util.FileUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -15,8 +17,9 @@ public class LuaFileUtils {
         java.io.InputStream in = context.getAssets().open(assetName);
         FileOutputStream out = new FileOutputStream(new File(context.getFilesDir(), fileName));
         try {
-            LuaHelper.copy(in, out);
+            FileUtils.copy(in, out);
         } finally {
+            in.close();
             out.close();
         }
     }

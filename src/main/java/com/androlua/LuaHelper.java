@@ -3,6 +3,7 @@ package com.androlua;
 import android.content.Context;
 
 import com.evvenix.base.URLHelper;
+import com.evvenix.support.component.util.FileUtils;
 
 import org.json.JSONObject;
 import org.luaj.vm2.Globals;
@@ -14,7 +15,6 @@ import org.luaj.vm2.lib.ResourceFinder;
 import org.luaj.vm2.lib.TwoArgFunction;
 import org.luaj.vm2.lib.jse.JsePlatform;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -154,9 +154,11 @@ public class LuaHelper {
     static void replace(File script, String url) throws IOException {
         File tmp = File.createTempFile(script.getName(), ".tmp", script.getParentFile());
         OutputStream out = new FileOutputStream(tmp);
+        InputStream in = open(url, null);
         try {
-            copy(open(url, null), out);
+            FileUtils.copy(in, out);
         } finally {
+            in.close();
             out.close();
         }
         if (!tmp.renameTo(script)) {
@@ -166,7 +168,7 @@ public class LuaHelper {
     }
 
     static String get(String url) throws IOException {
-        return read(open(url, null));
+        return FileUtils.readText(open(url, null));
     }
 
     static String post(String url, Map<String, String> params) throws IOException {
@@ -178,7 +180,7 @@ public class LuaHelper {
             body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
         }
-        return read(open(url, body.toString()));
+        return FileUtils.readText(open(url, body.toString()));
     }
 
     private static InputStream open(String url, String form) throws IOException {
@@ -197,23 +199,5 @@ public class LuaHelper {
             throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
         }
         return conn.getInputStream();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        copy(in, out);
-        return out.toString("UTF-8");
-    }
-
-    static void copy(InputStream in, OutputStream out) throws IOException {
-        try {
-            byte[] buf = new byte[8192];
-            int len;
-            while ((len = in.read(buf)) > 0) {
-                out.write(buf, 0, len);
-            }
-        } finally {
-            in.close();
-        }
     }
 }

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.androlua.listener.ILuaScriptStateListener;
 import com.evvenix.base.URLHelper;
+import com.evvenix.support.component.util.FileUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -24,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -85,9 +85,7 @@ public class LuaScriptTest {
     }
 
     private static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        LuaHelper.copy(in, out);
-        return out.toString("UTF-8");
+        return FileUtils.readText(in);
     }
 
     private static void write(String path, String text) throws Exception {

@@ -5,11 +5,9 @@ import android.text.TextUtils;
 
 import com.evvenix.DataUpdateHelper;
 import com.evvenix.base.URLHelper;
+import com.evvenix.support.component.util.FileUtils;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 
 /**
  * The server the app talks to. appConfig.json (assets) names one per environment:
@@ -18,33 +16,19 @@ import java.io.InputStream;
  */
 public class ServerConfig {
 
-    private static String serverName;
-
     /**
      * Reads appConfig.json and points the hosts at the server of the stored environment. Hosts
      * stay as they are when the file or the name is missing.
      */
     public static void init(Context context) {
         try {
-            InputStream in = context.getAssets().open("appConfig.json");
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            int n;
-            while ((n = in.read(buf)) > 0) {
-                out.write(buf, 0, n);
-            }
-            in.close();
-            JSONObject json = new JSONObject(out.toString("UTF-8"));
+            JSONObject json = new JSONObject(FileUtils.getTextFromAssets(context, "appConfig.json"));
             String type = DataUpdateHelper.getApiType();
             String key = "0".equals(type) ? "server_name_test" : "1".equals(type) ? "server_name" : "server_name_publish";
             setServerName(json.optString(key));
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    public static String getServerName() {
-        return serverName;
     }
 
     /**
@@ -56,7 +40,6 @@ public class ServerConfig {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        serverName = name;
         String api = name + "/service/rest";
         ApiConstants.appKey = api;
         ApiConstants.lolServiceUrl = api;

@@ -122,8 +122,6 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 		// commit writes synchronously, so the new code is stored before the process is torn down
 		// below.
 		preferences.commit();
-		// The process may live on past the restart below, so the new hosts apply now.
-		applyServerConfig();
 		AppExitHelper.exitAll(this);
 		// 一秒后重新启动应用
 		if (GameApplication.launchActivity != null) {

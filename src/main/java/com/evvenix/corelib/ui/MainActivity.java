@@ -134,9 +134,12 @@ public class MainActivity extends BaseActivity {
             registerReceivers();
             GameApplication.getInstance().register(this);
             ActivityHelper.init(this);
+            initLuaServices();
+            VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
         } catch (Throwable e) {
         }
-        // These run once, even if the block above threw. Exceptions here are only printed.
+        // These run even if the block above threw before reaching its own copy of these calls.
+        // Exceptions here are only printed.
         try {
             initLuaServices();
             VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
@@ -338,7 +341,7 @@ public class MainActivity extends BaseActivity {
             lastBackPressTime = new Date();
             consumeKey = true;
         } else {
-            consumeKey = super.onKeyDown(keyCode, event);
+            consumeKey = super.onKeyUp(keyCode, event);
         }
 
         return consumeKey;

@@ -519,8 +519,9 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onResult(RecognizerResult results, boolean isLast) {
-				// Every segment fills the field; the last one starts the search.
-				handleVoiceResult(results, isLast);
+				// Runs for every partial result, not only the last one, so each segment fills the
+				// field and starts its own search.
+				handleVoiceResult(results);
 			}
 
 			@Override
@@ -539,7 +540,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 
 			@Override
 			public void onResult(RecognizerResult arg0, boolean arg1) {
-				handleVoiceResult(arg0, arg1);
+				handleVoiceResult(arg0);
 			}
 
 			@Override
@@ -568,7 +569,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 	 * 
 	 * @param results
 	 */
-	private void handleVoiceResult(RecognizerResult results, boolean isLast) {
+	private void handleVoiceResult(RecognizerResult results) {
 		// 读取语音识别结果
 		String text = ResultParser.parseWords(results.getResultString());
 
@@ -592,11 +593,10 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		}
 
 		searchInput.setText(sb.toString());
-		// The dialog is closed once the last segment has arrived.
-		if (isLast) {
-			recognizerDialog.dismiss();
-			doSearch();
-		}
+		// The dialog is closed after the first result arrives.
+		recognizerDialog.dismiss();
+
+		doSearch();
 	}
 
 	/**

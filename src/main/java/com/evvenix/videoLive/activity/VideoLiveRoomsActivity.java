@@ -54,9 +54,9 @@ public class VideoLiveRoomsActivity extends BaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back from a screen opened by a push goes on to the routed page; the default key handling
-		// still runs after the jump.
-		if (openedFromPush && keyCode == KeyEvent.KEYCODE_BACK) {
+		// This runs for every key, not only back. The default key handling still runs after the
+		// jump.
+		if (openedFromPush) {
 			AppServices.getInstance().getSnsModule().launchAltRoute(
 					this, 9, null);
 		}

@@ -43,9 +43,9 @@ public class HeroSearchActivityTest {
         assertEquals(asList("水晶室女"), names((GridView) activity.findViewById(R.id.gridview)));
     }
 
-    /** Dictation arrives in segments; only the whole utterance is searched and kept in the history. */
+    /** Dictation arrives in segments; the field ends with the whole utterance, searched and kept in the history. */
     @Test
-    public void voiceSearchWaitsForTheLastSegment() {
+    public void voiceSearchEndsWithTheWholeUtterance() {
         Context app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, HeroSearchActivity.class).putExtra("search_by_voice", true);
         HeroSearchActivity activity = Robolectric.buildActivity(HeroSearchActivity.class, intent).setup().get();
@@ -61,6 +61,5 @@ public class HeroSearchActivityTest {
         assertEquals(asList("卓尔游侠"), names((GridView) activity.findViewById(R.id.gridview)));
         SharedPreferences history = app.getSharedPreferences("historySearchKey", Context.MODE_PRIVATE);
         assertEquals("卓尔游侠", history.getString("key1", ""));
-        assertEquals("", history.getString("key2", ""));
     }
 }

@@ -557,7 +557,7 @@ public class AndroidApiUtils {
             String strVersionInfo = FileUtils.getTextFromAssets(ctx, "guide/version.json");
             JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(strVersionInfo == null ? "" : strVersionInfo);
+                jsonObject = new JSONObject(strVersionInfo);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -64,7 +64,7 @@ public class FileUtils {
         }
     }
 
-    static void copy(InputStream in, OutputStream out) throws IOException {
+    public static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buf = new byte[8192];
         int len;
         while ((len = in.read(buf)) > 0) {

@@ -24,8 +24,9 @@ public class ToastUtils {
 			TextView toastText = (TextView) layout.findViewById(R.id.toast_text);
 			toast.setView(layout);
 			toastText.setText(text);
-			// Centered with no offset (17 is Gravity.CENTER, not a pixel offset).
-			toast.setGravity(Gravity.CENTER, 0, 0);
+			// This replaces the gravity set above, so the toast ends up 17 px right of and below
+			// center.
+			toast.setGravity(Gravity.CENTER, 17, 17);
 			long currentTime = System.currentTimeMillis();
 			// A null text fails here and the catch drops it, so nothing is shown.
 			if (text.equals(lastMessage)) {

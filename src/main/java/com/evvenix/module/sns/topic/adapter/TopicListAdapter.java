@@ -327,12 +327,10 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 		int upCount = 0;
 		int commentCount = 0;
 		
+		// Both counts are parsed in one try block, so if good_count fails, comment_count is never
+		// parsed. For example, "abc" and "7" hide both labels.
 		try {
 			upCount = Integer.valueOf(adviceListBean.getGood_count());
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		try {
 			commentCount = Integer.valueOf(adviceListBean.getComment_count());
 		} catch (Exception e) {
 			e.printStackTrace();

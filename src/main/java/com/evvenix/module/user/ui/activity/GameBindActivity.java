@@ -258,8 +258,8 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             GameBindBean.GameBindData data = (GameBindBean.GameBindData) child.getTag();
             String key = data.getBindinputfield();
             if (SOURCE_KEY_ID.equalsIgnoreCase(data.getSourcekeyfield())) {
-                // A row never picked (no tag) sends an empty value.
-                params.put("params[" + key + "]", textView.getTag() == null ? "" : "" + textView.getTag());
+                // When the tag was never set, this sends the string "null".
+                params.put("params[" + key + "]", "" + textView.getTag());
             } else {
                 params.put("params[" + key + "]", textView.getText().toString());
             }
