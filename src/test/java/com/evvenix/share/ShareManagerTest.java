@@ -2,103 +2,107 @@ package com.evvenix.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.evvenix.model.ShareContent;
-import com.evvenix.model.ThirdLoginModel;
-import com.evvenix.share.interfaces.PlatInfoListener;
-import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
-import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.share.interfaces.ShareLoginListener;
+import com.evvenix.common.ServerConfig;
+import com.evvenix.corelib.ResourceIds;
+import com.evvenix.corelib.ui.AboutUsActivity;
+import com.evvenix.module.user.UserResource;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import cn.sharesdk.framework.ShareSDK;
+
+/**
+ * Sharing from the about screen's share popup, and third-party sign-in from the login screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
 
-    /** A screen that shares a page and signs in, as the app's screens do. */
-    public static class Screen extends Activity implements ShareContentProvider, ShareContentProvider2, ShareLoginListener {
-        final List<String> actions = new ArrayList<String>();
-        ThirdLoginModel account;
-        private final ShareDispatcher dispatcher = new ShareDispatcher();
-
-        @Override
-        public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
-            ShareContent content = new ShareContent();
-            content.setTitle("title");
-            content.setUrl("http://localhost/page.html");
-            return content;
-        }
-
-        @Override
-        public void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
-            actions.add(platformType + ":" + actionType);
-            dispatcher.dispatch(this, actionType, platformType);
-        }
-
-        @Override
-        public void onLoginAction(ShareEnum.PlatformType platformType, ShareEnum.ActionType actionType, ThirdLoginModel model) {
-            actions.add(platformType + ":" + actionType);
-            account = model;
-        }
-    }
-
     @Test
-    public void sharePopupDispatchesToTheChosenPlatform() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        new ShareManager(screen).show();
-        ShadowLooper.idleMainLooper();
-        PopupWindow popup = org.robolectric.Shadows.shadowOf(screen.getApplication()).getLatestPopupWindow();
+    public void aboutScreenSharesToTheChosenPlatformAndWeChatIsRefusedWithoutItsClient() {
+        AboutUsActivity screen = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
 
+        PopupWindow popup = openSharePopup(screen);
         popup.getContentView().findViewById(R.id.sns_weibo_layout).performClick();
-
-        assertEquals("[SINA_WEIBO:START, SINA_WEIBO:COMPLETE]", screen.actions.toString());
         assertEquals(screen.getString(R.string.share_success), ShadowToast.getTextOfLatestToast());
         assertFalse(popup.isShowing());
+        // The dimmed backdrop goes 200 ms after the popup.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        popup = openSharePopup(screen);
+        popup.getContentView().findViewById(R.id.sns_wx_friend_layout).performClick();
+        assertEquals(screen.getString(R.string.share_error_no_wx_client), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void thirdPartyLoginSignsInOneAccountUntilCleared() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        ShareManager manager = new ShareManager(screen);
-
-        manager.login(ShareEnum.PlatformType.SINA_WEIBO);
-        assertEquals("[SINA_WEIBO:START, SINA_WEIBO:COMPLETE]", screen.actions.toString());
-        assertEquals("SinaWeibo", screen.account.getThirdName());
-        assertTrue(screen.account.getOpenId().length() > 0);
-
-        final List<Boolean> bound = new ArrayList<Boolean>();
-        PlatInfoListener listener = new PlatInfoListener() {
-            @Override
-            public void onPlatInfo(ShareEnum.PlatformType[] platforms, ArrayList<Boolean> validList, ArrayList<String> nickNames) {
-                bound.addAll(validList);
+    public void weiboSignInAsksTheServerWhetherTheAccountIsBound() throws Exception {
+        final List<String> requests = new CopyOnWriteArrayList<String>();
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            InputStream in = exchange.getRequestBody();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[1024];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                body.write(buf, 0, n);
             }
-        };
-        manager.checkPlatValid(new ShareEnum.PlatformType[]{ShareEnum.PlatformType.SINA_WEIBO}, listener);
-        manager.clearInfo(ShareEnum.PlatformType.SINA_WEIBO);
-        manager.checkPlatValid(new ShareEnum.PlatformType[]{ShareEnum.PlatformType.SINA_WEIBO}, listener);
-        assertEquals("[true, false]", bound.toString());
+            requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            byte[] out = "{\"code\":\"200\",\"data\":false}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, out.length);
+            exchange.getResponseBody().write(out);
+            exchange.close();
+        });
+        server.start();
+        try {
+            ServerConfig.setServerName("http://127.0.0.1:" + server.getAddress().getPort());
+            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            screen.findViewById(UserResource.id.login_sina).performClick();
+
+            String check = null;
+            long end = System.currentTimeMillis() + 10000;
+            while (check == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                for (String request : requests) {
+                    if (request.contains("api=user.existthirdpartinfo4login")) {
+                        check = request;
+                    }
+                }
+                Thread.sleep(10);
+            }
+            assertNotNull(requests.toString(), check);
+            String openId = ShareSDK.getPlatform("SinaWeibo").getDb().getUserId();
+            assertTrue(check, check.contains("params[openId]=" + openId + "&"));
+            assertTrue(check, check.contains("params[thirdName]=SinaWeibo"));
+        } finally {
+            server.stop(0);
+        }
     }
 
-    @Test
-    public void weChatWithoutItsClientIsRefused() {
-        Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
-        new ShareManager(screen).share(ShareEnum.PlatformType.WX_FRIEND);
-        assertEquals("[WX_FRIEND:ERROR_NO_WX_CLIENT]", screen.actions.toString());
-        assertNull(screen.account);
+    private static PopupWindow openSharePopup(AboutUsActivity screen) {
+        screen.findViewById(ResourceIds.IdRes.share).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = shadowOf(screen.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        return popup;
     }
 }

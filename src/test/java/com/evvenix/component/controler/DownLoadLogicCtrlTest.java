@@ -61,7 +61,7 @@ public class DownLoadLogicCtrlTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/v.mp4", this::serveVideo);
         server.createContext("/list.m3u8", ex -> send(ex, 200, "application/vnd.apple.mpegurl",
-                "#EXTM3U\n#EXTINF:4.0,\nseg/a.ts\n#EXTINF:3.5,\nseg/b.ts\n#EXT-X-ENDLIST\n".getBytes("UTF-8")));
+                ("#EXTM3U\n#EXTINF:4.0,\nseg/a.ts\n#EXTINF:3.5,\nseg/b.ts\n#EXTINF:2.0,\n" + base + "/seg/c.ts\n#EXT-X-ENDLIST\n").getBytes("UTF-8")));
         server.createContext("/seg/", ex -> send(ex, 200, "video/mp2t", ex.getRequestURI().getPath().getBytes("UTF-8")));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
@@ -174,10 +174,11 @@ public class DownLoadLogicCtrlTest {
         File dir = new File(AppConstants.DOWNLOAD_PATH + "44_hd");
         assertEquals("/seg/a.ts", new String(Files.readAllBytes(new File(dir, "0.ts").toPath()), "UTF-8"));
         assertEquals("/seg/b.ts", new String(Files.readAllBytes(new File(dir, "1.ts").toPath()), "UTF-8"));
+        assertEquals("/seg/c.ts", new String(Files.readAllBytes(new File(dir, "2.ts").toPath()), "UTF-8"));
         String playlist = new String(Files.readAllBytes(new File(dir, "index.m3u8").toPath()), "UTF-8");
         assertTrue(playlist, playlist.contains("#EXTINF:3.5,\n1.ts"));
         assertEquals(new File(dir, "index.m3u8").getPath(), info.mM3u8FileStr);
-        assertEquals(2, info.currentDownloadM3u8Index);
+        assertEquals(3, info.currentDownloadM3u8Index);
     }
 
     @Test

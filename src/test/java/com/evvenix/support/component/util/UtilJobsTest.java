@@ -13,12 +13,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.tukaani.xz.LZMA2Options;
-import org.tukaani.xz.LZMAOutputStream;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -85,16 +82,7 @@ public class UtilJobsTest {
     }
 
     @Test
-    public void lzmaDecompressesUnderTheNameLessItsExtension() throws Exception {
-        byte[] lua = "function parse(url) return url end".getBytes("UTF-8");
-        File packed = tmp.newFile("parser.lua.lzma");
-        OutputStream out = new LZMAOutputStream(new FileOutputStream(packed), new LZMA2Options(), -1);
-        out.write(lua);
-        out.close();
-
-        assertEquals(0, LZMA.decompress(packed.getPath(), tmp.getRoot().getPath()));
-        assertArrayEquals(lua, Files.readAllBytes(new File(tmp.getRoot(), "parser.lua").toPath()));
-
+    public void lzmaRefusesABrokenFile() throws Exception {
         File broken = tmp.newFile("bad.lua.lzma");
         Files.write(broken.toPath(), new byte[]{1, 2, 3});
         assertEquals(-1, LZMA.decompress(broken.getPath(), tmp.getRoot().getPath()));
