@@ -15,6 +15,7 @@ import com.evvenix.corelib.ui.AboutUsActivity;
 import com.evvenix.module.user.UserResource;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.R;
+import com.evvenix.support.component.util.FileUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -23,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.time.Duration;
@@ -60,13 +59,7 @@ public class ShareManagerTest {
         final List<String> requests = new CopyOnWriteArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
-            requests.add(URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+            requests.add(URLDecoder.decode(FileUtils.readText(exchange.getRequestBody()), "UTF-8"));
             byte[] out = "{\"code\":\"200\",\"data\":false}".getBytes("UTF-8");
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);

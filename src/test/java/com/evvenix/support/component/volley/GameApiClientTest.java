@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.evvenix.common.ServerConfig;
+import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -46,14 +45,8 @@ public class GameApiClientTest {
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            InputStream in = exchange.getRequestBody();
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            byte[] buf = new byte[1024];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                body.write(buf, 0, n);
-            }
             requests.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery() + " "
-                    + URLDecoder.decode(body.toString("UTF-8"), "UTF-8"));
+                    + URLDecoder.decode(FileUtils.readText(exchange.getRequestBody()), "UTF-8"));
             byte[] out = answer.getBytes("UTF-8");
             exchange.sendResponseHeaders(status, out.length);
             OutputStream os = exchange.getResponseBody();
