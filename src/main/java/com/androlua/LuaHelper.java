@@ -153,8 +153,8 @@ public class LuaHelper {
      */
     static void replace(File script, String url) throws IOException {
         File tmp = File.createTempFile(script.getName(), ".tmp", script.getParentFile());
-        OutputStream out = new FileOutputStream(tmp);
         InputStream in = open(url, null);
+        OutputStream out = new FileOutputStream(tmp);
         try {
             FileUtils.copy(in, out);
         } finally {
