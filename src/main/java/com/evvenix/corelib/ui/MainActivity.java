@@ -134,9 +134,12 @@ public class MainActivity extends BaseActivity {
             registerReceivers();
             GameApplication.getInstance().register(this);
             ActivityHelper.init(this);
+            initLuaServices();
+            VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
         } catch (Throwable e) {
         }
-        // These run once, even if the block above threw. Exceptions here are only printed.
+        // These run even if the block above threw before reaching its own copy of these calls.
+        // Exceptions here are only printed.
         try {
             initLuaServices();
             VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
@@ -245,7 +248,7 @@ public class MainActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         // The user id is read only when the fragment is first created. Its
                         // arguments keep that id afterwards.
-                        bundle.putString("user_id", AppServices.getInstance().getUserInfo().getUserId());
+                        bundle.putString("user_id", AppServices.getInstance().getUserManager().getUserId());
                         bundle.putBoolean("is_personal_center", true);
                         userFragment.setArguments(bundle);
                         transaction.add(ResourceIds.IdRes.realcontent, userFragment, userTitle);
@@ -338,7 +341,7 @@ public class MainActivity extends BaseActivity {
             lastBackPressTime = new Date();
             consumeKey = true;
         } else {
-            consumeKey = super.onKeyDown(keyCode, event);
+            consumeKey = super.onKeyUp(keyCode, event);
         }
 
         return consumeKey;
@@ -348,7 +351,7 @@ public class MainActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         // The session is refreshed each time the activity returns to the foreground.
-        AppServices.getInstance().getSessionManager().init();
+        AppServices.getInstance().getUserManager().init();
     }
 
     @Override
