@@ -301,6 +301,7 @@ public class AccountHandlers {
 			user.put("sex", 0);
 			user.put("a_coins", "0");
 			user.put("b_coins", "100");
+			user.put("invite_code", "DOTA" + user.getString("user_id"));
 			server.table("users").add(user);
 		}
 		user.put("pwd", r.param("pwd"));
