@@ -1063,8 +1063,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                         bundle.putString("user_id", mUserInfo.getUser_id());
                         bundle.putInt("sex", mUserInfo.getSex());
                         bundle.putBoolean("isMyFans", false);
-                        // The count passed is getFans() in both the follows and the fans branch.
-                        bundle.putString("count", mUserInfo.getFans());
+                        bundle.putString("count", mUserInfo.getAttentions());
                         AppServices.getInstance().getNavigator().launchRoute(mActivity, 4, bundle);
                     }
                 } else if (v.getId() == SnsResources.IdRes.user_fans_lab) {
