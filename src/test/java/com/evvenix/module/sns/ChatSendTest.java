@@ -1,108 +1,98 @@
 package com.evvenix.module.sns;
 
+import static com.evvenix.module.sns.SnsScreens.opened;
+import static com.evvenix.module.sns.SnsScreens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.tim.Activity.ChatNewActivity;
 import com.evvenix.module.sns.tim.TIMHelper;
-import com.tencent.TIMConversation;
-import com.tencent.TIMConversationType;
-import com.tencent.TIMCustomElem;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMMessageStatus;
-import com.tencent.TIMTextElem;
-import com.tencent.TIMUser;
-import com.tencent.TIMValueCallBack;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * The chat screen's send path on the TIM stand-in: typed text goes out as a message to the peer.
+ * Chat with another user against the app's server replacement: the chat screen logs in to IM with
+ * the sig the server gives (im.getimsig), typed texts go out and are listed, the chat then shows in
+ * the message tab's session list; an empty text is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
-    private Application app;
 
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Steps.server();
     }
 
-    @After
-    public void tearDown() {
+    /** The IM session lives in the process, beyond one start of the app: each test starts without it. */
+    @Before
+    public void noImSession() {
         TIMHelper.getInstance().logoutFromIm();
     }
 
-    private ChatNewActivity openChatAndSend(String text) {
-        Intent intent = new Intent(app, ChatNewActivity.class);
-        intent.putExtra(ChatNewActivity.EXTRA_USER_ID, "2");
-        intent.putExtra(ChatNewActivity.EXTRA_IM_ID, "peer");
-        intent.putExtra(ChatNewActivity.EXTRA_NICKNAME, "Peer");
-        ChatNewActivity chat = Robolectric.buildActivity(ChatNewActivity.class, intent).setup().get();
-        ((EditText) chat.findViewById(SnsResources.IdRes.et_msg_input)).setText(text);
-        chat.findViewById(SnsResources.IdRes.btn_send_msg).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Logs in as player1 and opens the chat with 玩家二 from the 聊天 button of 玩家二's page. */
+    private ChatNewActivity openChat() {
+        Steps.login("player1", "secret");
+        Activity page = Robolectric.buildActivity(UserCenterActivity.class,
+                UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
+        Steps.waitFor("the profile", () -> texts(page.getWindow().getDecorView()).contains("玩家二"));
+        Steps.tap(page.findViewById(Steps.id(page, "layout_chat")));
+        ChatNewActivity chat = opened(page, ChatNewActivity.class);
+        Steps.waitFor("the IM login", () -> TIMHelper.getInstance().isLoggedIn());
         return chat;
     }
 
-    private List<TIMMessage> peerMessages() {
-        final List<TIMMessage> out = new ArrayList<TIMMessage>();
-        TIMConversation conversation = TIMManager.getInstance().getConversation(TIMConversationType.C2C, "peer");
-        conversation.getMessage(20, null, new TIMValueCallBack<List<TIMMessage>>() {
-            public void onError(int code, String desc) {
-            }
+    private static void send(ChatNewActivity chat, String text) {
+        ((EditText) chat.findViewById(SnsResources.IdRes.et_msg_input)).setText(text);
+        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_send_msg));
+    }
 
-            public void onSuccess(List<TIMMessage> messages) {
-                out.addAll(messages);
-            }
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-        return out;
+    private static int listed(ChatNewActivity chat) {
+        return ((ListView) chat.findViewById(SnsResources.IdRes.lv_msg_items)).getAdapter().getCount();
     }
 
     @Test
-    public void textLandsInThePeersConversationAndTheList() {
-        TIMUser me = new TIMUser();
-        me.setIdentifier("me");
-        TIMHelper.getInstance().loginToIm(me, "sig");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(TIMHelper.getInstance().isLoggedIn());
+    public void twoTextsAreShownAndTheChatIsListedInTheSessions() {
+        ChatNewActivity chat = openChat();
+        assertEquals("1", TIMManager.getInstance().getLoginUser());
 
-        ChatNewActivity chat = openChatAndSend("hello");
-
-        List<TIMMessage> sent = peerMessages();
-        assertEquals(1, sent.size());
-        TIMMessage msg = sent.get(0);
-        assertEquals(TIMMessageStatus.SendSucc, msg.status());
-        assertEquals("me", msg.getSender());
-        assertEquals("hello", ((TIMTextElem) msg.getElement(0)).getText());
-        assertTrue(new String(((TIMCustomElem) msg.getElement(1)).getData()).contains("Peer"));
+        send(chat, "你好");
+        send(chat, "在吗");
+        Steps.waitFor("two messages", () -> listed(chat) == 2);
+        String shown = texts(chat.findViewById(SnsResources.IdRes.lv_msg_items));
+        assertTrue(shown.contains("你好") && shown.contains("在吗"));
         assertEquals("", ((EditText) chat.findViewById(SnsResources.IdRes.et_msg_input)).getText().toString());
-        assertEquals(1, ((ListView) chat.findViewById(SnsResources.IdRes.lv_msg_items)).getAdapter().getCount());
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
+        Steps.tap(main.findViewById(Steps.id(main, "select3")));
+        Steps.waitFor("the chat in the sessions", () -> {
+            String sessions = texts(main.findViewById(Steps.id(main, "session_list")));
+            return sessions.contains("玩家二") && sessions.contains("在吗");
+        });
     }
 
     @Test
-    public void withoutImLoginNothingIsStored() {
-        ChatNewActivity chat = openChatAndSend("hello");
+    public void anEmptyTextIsRefused() {
+        ChatNewActivity chat = openChat();
 
-        assertTrue(peerMessages().isEmpty());
-        assertEquals(0, ((ListView) chat.findViewById(SnsResources.IdRes.lv_msg_items)).getAdapter().getCount());
+        send(chat, "   ");
+        assertEquals(chat.getString(SnsResources.StringRes.blank_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, listed(chat));
     }
 }
