@@ -1,0 +1,81 @@
+package com.evvenix.module.sns;
+
+import static com.evvenix.module.sns.SnsScreens.rowView;
+import static com.evvenix.module.sns.SnsScreens.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The message tab against the app's server replacement: the groups (topic notifications, system
+ * announcements) above the chats; the topic notifications open from their group, are read once
+ * listed, and are cleared from the list's menu.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Steps.server();
+    }
+
+    private static String shown(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    @Test
+    public void theGroupsAndTheNotificationsShowAndAreClearedFromTheMenu() {
+        Steps.login("player1", "secret");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
+        MainActivity main = controller.get();
+        Steps.tap(main.findViewById(Steps.id(main, "select3")));
+        ListView sessions = (ListView) main.findViewById(Steps.id(main, "session_list"));
+        Steps.waitFor("the groups", () -> texts(sessions).contains("话题通知") && texts(sessions).contains("系统公告"));
+        int badge = Steps.id(main, "msg_count_tip");
+        assertEquals(View.VISIBLE, rowView(sessions, badge).getVisibility());
+
+        sessions.performItemClick(sessions.getChildAt(0), 0, 0);
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        controller.pause();
+        TopicMessagesActivity notes = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
+        Steps.waitFor("the notifications", () -> shown(notes).contains("这波团战打得漂亮"));
+        assertTrue(shown(notes).contains("玩家二"));
+
+        notes.callBack();
+        shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
+        controller.resume();
+        Steps.waitFor("the group read", () -> rowView(sessions, badge).getVisibility() == View.GONE);
+
+        TopicMessagesActivity again = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
+        Steps.waitFor("the notifications", () -> shown(again).contains("这波团战打得漂亮"));
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(again).clickMenuItem(Steps.id(again, "menu_clear"));
+        Steps.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() != before);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Steps.waitFor("an empty list", () -> !shown(again).contains("这波团战打得漂亮"));
+        TopicMessagesActivity cleared = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
+        Steps.waitFor("the empty list", () -> shown(cleared).contains(cleared.getString(SnsResources.StringRes.message_empty)));
+    }
+}
