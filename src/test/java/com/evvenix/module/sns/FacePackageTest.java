@@ -1,0 +1,82 @@
+package com.evvenix.module.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.news.NewsCommentsActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import appserver.AppServer;
+
+/**
+ * A paid face package against the app's server replacement: bought with coins from a comment box's
+ * face panel, downloaded and unpacked, and its faces go into the comment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FacePackageTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Steps.server();
+    }
+
+    private static View view(Activity activity, String name) {
+        return activity.findViewById(Steps.id(activity, name));
+    }
+
+    @Test
+    public void aPackageBoughtWithCoinsIsDownloadedAndItsFacesGoIntoTheText() {
+        Steps.login("player1", "secret");
+        long coins = Long.parseLong(server.user("1").getString("b_coins"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class);
+        intent.putExtra("NewsId", "1");
+        intent.putExtra("NewsMode", 1);
+        Activity comments = Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
+        Steps.tap(view(comments, "menu_emoticon"));
+        RecyclerView packages = (RecyclerView) view(comments, "emoji_icon_list");
+        // the strip shows one icon at a time: swipe to the second, the server's package
+        Steps.waitFor("the server's package", () -> packages.getAdapter().getItemCount() == 2);
+        packages.scrollToPosition(1);
+        Steps.waitFor("its icon", () -> packages.findViewHolderForAdapterPosition(1) != null);
+
+        Steps.tap(packages.findViewHolderForAdapterPosition(1).itemView.findViewById(Steps.id(comments, "type_common_face")));
+        TextView buy = (TextView) view(comments, "face_pkg_down");
+        assertEquals("购买并下载", buy.getText().toString());
+        assertTrue(((TextView) view(comments, "face_pkg_price")).getText().toString().startsWith("100"));
+        Steps.tap(buy);
+        Steps.waitFor("the buy dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(Steps.id(comments, "tv_dlg_right")) != null);
+        assertEquals(String.valueOf(coins),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(Steps.id(comments, "tv_coins"))).getText().toString());
+        Steps.tap(ShadowDialog.getLatestDialog().findViewById(Steps.id(comments, "tv_dlg_right")));
+
+        ViewPager faces = (ViewPager) view(comments, "viewpager");
+        Steps.waitFor("the package's faces", () -> view(comments, "emoji_content_layout").isShown()
+                && faces.getChildCount() > 0 && ((GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"))).getCount() == 3);
+        assertEquals(coins - 100, Long.parseLong(server.user("1").getString("b_coins")));
+        GridView grid = (GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"));
+        View first = grid.getAdapter().getView(0, null, (ViewGroup) grid);
+        Steps.tap(first);
+        assertEquals("[wink]", ((EditText) view(comments, "comment_edittext")).getText().toString());
+    }
+}
