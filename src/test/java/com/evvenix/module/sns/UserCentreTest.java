@@ -4,7 +4,9 @@ import static com.evvenix.module.sns.SnsScreens.opened;
 import static com.evvenix.module.sns.SnsScreens.rowView;
 import static com.evvenix.module.sns.SnsScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -125,5 +127,32 @@ public class UserCentreTest {
         Steps.waitFor("the row to go", () -> !shown(blacklist).contains("玩家二"));
 
         assertEquals(page.getString(SnsResources.StringRes.defriend), text(centre("2", "玩家二"), "tv_defriend"));
+    }
+
+    /** The message of the dialog shown last, which is then closed. */
+    private static String shownDialog() {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void aBlacklistedUserCanBeNeitherFollowedNorChattedWith() {
+        Steps.login("player1", "secret");
+        blacklistTwo();
+        Activity page = centre("2", "玩家二");
+        String fans = text(page, "user_fans");
+
+        Steps.tap(view(page, "layout_chat"));
+        assertEquals(page.getString(SnsResources.StringRes.chat_when_black), shownDialog());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        Steps.tap(view(page, "layout_attention"));
+        assertEquals(page.getString(SnsResources.StringRes.attention_when_black), shownDialog());
+        assertEquals(fans, text(centre("2", "玩家二"), "user_fans"));
+
+        Steps.tap(view(page, "layout_defriend"));
+        Steps.waitFor("the blacklisting lifted",
+                () -> page.getString(SnsResources.StringRes.defriend).equals(text(page, "tv_defriend")));
     }
 }
