@@ -4,6 +4,7 @@ import static com.evvenix.module.sns.SnsScreens.opened;
 import static com.evvenix.module.sns.SnsScreens.rowView;
 import static com.evvenix.module.sns.SnsScreens.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import android.widget.TextView;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.tim.Activity.BlackListActivity;
+import com.evvenix.module.sns.tim.ui.fragment.ContactsFragment;
+import com.evvenix.module.sns.topic.fragment.MessageFragment;
 import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
@@ -29,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 /**
  * Another user's page against the app's server replacement: a follow shows on both sides and in
@@ -106,12 +112,30 @@ public class UserCentreTest {
         Steps.waitFor("the follow notification", () -> shown(notes).contains("关注了你"));
         assertTrue(shown(notes).contains("玩家一"));
 
+        ContactsFragment oneWay = friends();
+        assertFalse(shown(oneWay.getActivity()).contains("玩家一"));
+
         Steps.tap(view(one, "layout_attention"));
         Steps.waitFor("the follow back", () -> !view(one, "layout_attention").isShown());
+        assertTrue(shown(friends().getActivity()).contains("玩家一"));
+    }
+
+    /** The friends tab of the message tab, once its list has come. */
+    private static ContactsFragment friends() {
         MainActivity main = open(MainActivity.class);
         Steps.tap(view(main, "select3"));
         Steps.tap(view(main, "friend"));
-        Steps.waitFor("玩家一 among the friends", () -> shown(main).contains("玩家一"));
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : tab instanceof MessageFragment ? tab.getChildFragmentManager().getFragments()
+                    : new ArrayList<Fragment>()) {
+                if (child instanceof ContactsFragment) {
+                    ContactsFragment friends = (ContactsFragment) child;
+                    Steps.waitFor("the friends", () -> friends.getFriendList() != null);
+                    return friends;
+                }
+            }
+        }
+        throw new AssertionError("no friends tab");
     }
 
     @Test
