@@ -220,8 +220,21 @@ public class MessageHandlers {
 			for (JSONObject fav : page(r, "favs")) {
 				JSONObject content = server.find("contents", "id", or(fav.getString("target_id"), fav.getString("topic_id")));
 				if (content != null) {
-					JSONObject row = (JSONObject) content.clone();
+					JSONArray images = new JSONArray();
+					for (Object image : content.getJSONArray("images") == null ? new JSONArray() : content.getJSONArray("images")) {
+						images.add(image instanceof JSONObject ? ((JSONObject) image).getString("url") : image);
+					}
+					JSONObject row = new JSONObject(true);
 					row.put("topic_id", content.getString("id"));
+					row.put("type", or(content.getString("type"), "1"));
+					row.put("title", or(content.getString("title"), content.getString("content")));
+					row.put("publish_time", content.getString("publish_time"));
+					row.put("has_video", or(content.getString("has_video"), "0"));
+					row.put("video_image_url", content.containsKey("video_image_url") ? content.get("video_image_url") : new JSONArray());
+					row.put("image_urls", content.containsKey("image_urls") ? content.get("image_urls") : images);
+					row.put("user_name", or(content.getString("user_name"), ""));
+					row.put("comment_count", or(content.getString("comment_count"), "0"));
+					row.put("user_id", content.getString("user_id"));
 					rows.add(row);
 				}
 			}
