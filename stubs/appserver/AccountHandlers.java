@@ -140,7 +140,7 @@ public class AccountHandlers {
 				follow.put("to", to);
 				follow.put("time", String.valueOf(System.currentTimeMillis() / 1000));
 				server.table("follows").add(follow);
-				MessageHandlers.notify(server, to, "follow", user.getString("user_id"), "关注了你", user.getString("user_id"));
+				MessageHandlers.notifyUser(server, to, "follow", user.getString("user_id"), "关注了你", user.getString("user_id"));
 			}
 			return AppServer.ok(true);
 		});

@@ -1,6 +1,6 @@
 // Part of the stand-in for the app's own server (see AppServer): message groups, notifications, IM, the user centre, follows and face packages.
 //
-// Table "notifications" (this part's; other parts append rows, or call notify): one row per thing a
+// Table "notifications" (this part's; other parts append rows, or call notifyUser): one row per thing a
 // user is told about, all values strings:
 //   id            server.nextId()
 //   owner         user id of who reads it
@@ -286,7 +286,7 @@ public class MessageHandlers {
 	}
 
 	/** Appends a notification for the owner in the shape documented at the top (not for oneself). */
-	public static void notify(AppServer server, String owner, String type, String from, String content, String target) {
+	public static void notifyUser(AppServer server, String owner, String type, String from, String content, String target) {
 		if (owner.equals(from)) {
 			return;
 		}
