@@ -134,6 +134,10 @@ public class AccountHandlers {
 			if (user == null || server.user(to) == null || to.equals(user.getString("user_id"))) {
 				return AppServer.fail("400", "关注失败");
 			}
+			if (MessageHandlers.blocks(server, user.getString("user_id"), to)
+					|| MessageHandlers.blocks(server, to, user.getString("user_id"))) {
+				return AppServer.ok(false);
+			}
 			if (!server.follows(user.getString("user_id"), to)) {
 				JSONObject follow = new JSONObject();
 				follow.put("from", user.getString("user_id"));

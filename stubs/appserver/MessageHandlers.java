@@ -130,7 +130,7 @@ public class MessageHandlers {
 				return AppServer.fail("400", "拉黑失败");
 			}
 			String me = user.getString("user_id");
-			if (!blocks(me, to)) {
+			if (!blocks(server, me, to)) {
 				JSONObject black = new JSONObject(true);
 				black.put("from", me);
 				black.put("to", to);
@@ -193,7 +193,7 @@ public class MessageHandlers {
 			info.put("fans", String.valueOf(fans));
 			info.put("attented_user", server.follows(me, id) ? "1" : "0");
 			info.put("attented_me", server.follows(id, me) ? "1" : "0");
-			info.put("_black", blocks(me, id));
+			info.put("_black", blocks(server, me, id));
 			return AppServer.ok(info);
 		});
 		server.on("user.mypost", r -> {
@@ -388,7 +388,7 @@ public class MessageHandlers {
 		if (friends) {
 			for (JSONObject other : new ArrayList<JSONObject>(server.table("users"))) {
 				String id = other.getString("user_id");
-				if (server.follows(me, id) && server.follows(id, me) && !blocks(me, id) && !blocks(id, me)) {
+				if (server.follows(me, id) && server.follows(id, me) && !blocks(server, me, id) && !blocks(server, id, me)) {
 					ids.add(id);
 				}
 			}
@@ -419,7 +419,8 @@ public class MessageHandlers {
 	}
 
 	/** Whether one user has blacklisted another. */
-	private boolean blocks(String from, String to) {
+	/** Whether one user has blacklisted another (the table "blacklist": from, to). */
+	static boolean blocks(AppServer server, String from, String to) {
 		for (JSONObject black : new ArrayList<JSONObject>(server.table("blacklist"))) {
 			if (black.getString("from").equals(from) && black.getString("to").equals(to)) {
 				return true;
