@@ -2,150 +2,140 @@ package com.evvenix.module.guess;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
-import com.alibaba.fastjson.JSON;
-import com.evvenix.common.ApiConstants;
-import com.evvenix.module.guess.bean.BetInfoBean;
-import com.evvenix.module.guess.bean.CurrencyInfoBean;
-import com.evvenix.module.guess.bean.CurrencyInfoDetailBean;
-import com.evvenix.module.guess.bean.MatchDetailBean;
+import com.alibaba.fastjson.JSONObject;
+import com.evvenix.corelib.Steps;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
-import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
-import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.Duration;
+
+import appserver.AppServer;
 
 /**
- * The bet form of a match guess: the preset amounts, the all-in button and the balance. The
- * server's answers are handed to the screen's own listener, as its DAOs do.
+ * The bet form of a match guess (the seed's open final, guess 11, option 111, B coins) against the app's server
+ * replacement: the preset amounts, the all-in button and the balance, the bet that the confirm tap sends, and the
+ * server's refusal of a stake above the balance.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessBetInputTest {
 
-    private Application app;
+    private static AppServer server;
     private GuessBetActivity activity;
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = Steps.server();
+    }
+
+    /** Opens the bet screen as a record's 我要追加 does: with the guess as JSON, on its first option. */
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        ApiConstants.appKey = "http://127.0.0.1:9/service/rest";
-        ApiConstants.chatUrl = "http://127.0.0.1:9/service/rest";
-        BetInfoBean.BetInfoMasterBean info = new BetInfoBean.BetInfoMasterBean();
-        info.setId("7");
-        info.setRelated_type("0");
-        info.setRelated_id("31");
-        info.setCurrency_type("b");
-        info.setBet_score_options(Arrays.asList("100", "500", "1000"));
-        BetInfoBean.BetUserBean user = new BetInfoBean.BetUserBean();
-        user.setUsable_score("800");
-        info.setUser(user);
-        BetInfoBean.BetOptionBean option = new BetInfoBean.BetOptionBean();
-        option.setId("71");
-        info.setOptions(new ArrayList<BetInfoBean.BetOptionBean>(Arrays.asList(option)));
-        Intent intent = new Intent(app, GuessBetActivity.class).putExtra("extra_bet_info", JSON.toJSONString(info));
+        Steps.login("player1", "secret");
+        String guess = "{\"id\":\"11\",\"related_type\":\"0\",\"related_id\":\"21\",\"currency_type\":\"b\","
+                + "\"bet_score_options\":[\"10\",\"50\",\"100\"],\"options\":[{\"id\":\"111\",\"sort_order\":\"0\"}]}";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GuessBetActivity.class)
+                .putExtra("extra_bet_info", guess).putExtra("extra_bet_option", 0);
         activity = Robolectric.buildActivity(GuessBetActivity.class, intent).setup().get();
+        Steps.waitFor("the balance and the teams", () -> !text("useable_score").isEmpty() && !text("selected_team_name").isEmpty());
     }
 
-    private TextView view(int id) {
-        return (TextView) activity.findViewById(id);
+    private TextView view(String id) {
+        return (TextView) activity.findViewById(Steps.id(activity, id));
     }
 
-    private void balance(String coins) {
-        CurrencyInfoDetailBean detail = new CurrencyInfoDetailBean();
-        detail.setB_coins(coins);
-        CurrencyInfoBean answer = new CurrencyInfoBean();
-        answer.setData(detail);
-        activity.onSuccess(103, answer);
+    private String text(String id) {
+        return view(id).getText().toString();
     }
 
-    private SimpleDialogFragment shownDialog() {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof SimpleDialogFragment) {
-                return (SimpleDialogFragment) f;
-            }
-        }
-        return null;
+    private long coins() {
+        return Long.parseLong(server.user("1").getString("b_coins"));
     }
 
     @Test
     public void presetsFillTheAmountAndTheUsersWholeBalanceMarksAllIn() {
-        assertEquals("500", view(GuessR.id.bet_option1).getText().toString());
-        view(GuessR.id.bet_option1).performClick();
-        EditText input = (EditText) activity.findViewById(GuessR.id.bet_score_edittext);
-        assertEquals("500", input.getText().toString());
-        assertTrue(view(GuessR.id.bet_option1).isSelected());
-        assertFalse(view(GuessR.id.bet_option3).isSelected());
+        assertEquals("50", text("bet_option1"));
+        Steps.tap(view("bet_option1"));
+        assertEquals("50", text("bet_score_edittext"));
+        assertTrue(view("bet_option1").isSelected());
+        assertFalse(view("bet_option3").isSelected());
 
-        input.setText("800");
-        assertTrue(view(GuessR.id.bet_option3).isSelected());
-        assertFalse(view(GuessR.id.bet_option1).isSelected());
-        input.setText("");
-        assertFalse(view(GuessR.id.bet_option3).isSelected());
+        ((EditText) view("bet_score_edittext")).setText(String.valueOf(coins()));
+        assertTrue(view("bet_option3").isSelected());
+        assertFalse(view("bet_option1").isSelected());
+        ((EditText) view("bet_score_edittext")).setText("");
+        assertFalse(view("bet_option3").isSelected());
     }
 
     @Test
     public void allInAsksFirstAndThenFillsTheBalance() {
-        view(GuessR.id.bet_option3).performClick();
-        assertNull(shownDialog());
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("无可用"));
-
-        balance("800");
-        assertEquals("800", view(GuessR.id.useable_score).getText().toString());
-        view(GuessR.id.bet_option3).performClick();
-        SimpleDialogFragment dialog = shownDialog();
-        assertTrue(dialog != null);
-        assertEquals("", ((EditText) activity.findViewById(GuessR.id.bet_score_edittext)).getText().toString());
-        activity.onPositiveButtonClicked(0x28, null);
-        assertEquals("800", ((EditText) activity.findViewById(GuessR.id.bet_score_edittext)).getText().toString());
+        Steps.tap(view("bet_option3"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("", text("bet_score_edittext"));
+        Steps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(text("useable_score"), text("bet_score_edittext"));
+        assertEquals(String.valueOf(coins()), text("bet_score_edittext"));
     }
 
     @Test
-    public void anAcceptedBetLowersTheBalanceAndAnEmptyAmountIsRefused() {
-        balance("800");
-        view(GuessR.id.bet_confirm).performClick();
+    public void theConfirmTapSendsTheBetAndAnEmptyAmountIsRefused() {
+        long balance = coins();
+        Steps.tap(view("bet_confirm"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("请输入有效"));
 
-        MatchDetailBean match = new MatchDetailBean();
-        MatchDetailBean.TeamBean home = new MatchDetailBean.TeamBean();
-        home.setName("Alpha");
-        MatchDetailBean.TeamBean away = new MatchDetailBean.TeamBean();
-        away.setName("Beta");
-        match.setTeams(new ArrayList<MatchDetailBean.TeamBean>(Arrays.asList(home, away)));
-        ((MatchGuessHeaderView) activity.findViewById(GuessR.id.guess_header_view)).onSuccess(1, match);
+        assertEquals("雷霆", text("selected_team_name"));
+        ((EditText) view("bet_score_edittext")).setText("300");
+        Steps.tap(view("bet_confirm"));
+        ViewAnimator animator = (ViewAnimator) activity.findViewById(Steps.id(activity, "view_animator"));
+        Steps.waitFor("the bet result", () -> animator.getDisplayedChild() == 1);
 
-        ((EditText) activity.findViewById(GuessR.id.bet_score_edittext)).setText("300");
-        view(GuessR.id.bet_confirm).performClick();
-        BetInfoBean.BetResultBean record = new BetInfoBean.BetResultBean();
-        record.setBet_score("300");
-        BetInfoBean.BetInfoMasterBean placed = new BetInfoBean.BetInfoMasterBean();
-        placed.setBet_record(record);
-        BetInfoBean answer = new BetInfoBean();
-        answer.setCode("200");
-        answer.setData(placed);
-        activity.onSuccess(101, answer);
+        JSONObject sent = newestBet();
+        assertEquals("111", sent.getString("option_id"));
+        assertEquals("1", sent.getString("user_id"));
+        assertEquals(balance - 300, coins());
+        assertEquals(String.valueOf(balance - 300), text("useable_score"));
+        assertEquals(sent.getString("bet_score"), text("my_bet_score"));
+    }
 
-        assertEquals("500", view(GuessR.id.useable_score).getText().toString());
-        assertEquals("300", view(GuessR.id.my_bet_score).getText().toString());
+    @Test
+    public void aStakeAboveTheBalanceIsRefusedAndTakesNothing() {
+        long balance = coins();
+        JSONObject newest = newestBet();
+        ((EditText) view("bet_score_edittext")).setText(String.valueOf(balance + 1));
+        Steps.tap(view("bet_confirm"));
+        Steps.waitFor("the refusal", () -> !ShadowDialog.getLatestDialog().isShowing());
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+
+        assertEquals(0, ((ViewAnimator) activity.findViewById(Steps.id(activity, "view_animator"))).getDisplayedChild());
+        assertFalse(activity.isFinishing());
+        assertEquals(String.valueOf(balance), text("useable_score"));
+        assertEquals(balance, coins());
+        assertEquals(newest, newestBet());
+    }
+
+    private static JSONObject newestBet() {
+        JSONObject newest = null;
+        for (JSONObject bet : server.table("bets")) {
+            newest = newest == null || bet.getLongValue("id") > newest.getLongValue("id") ? bet : newest;
+        }
+        return (JSONObject) newest.clone();
     }
 }

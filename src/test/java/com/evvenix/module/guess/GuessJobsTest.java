@@ -1,0 +1,230 @@
+package com.evvenix.module.guess;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.module.guess.bean.RewardsRankInfoBean;
+import com.evvenix.module.guess.ui.activity.GuessBetActivity;
+import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
+import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.match.MatchDetailActivity;
+import com.evvenix.module.sns.match.MatchListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The guess jobs against the app's server replacement, from my guess (the user tab's guess row opens it with no
+ * extras): a bet through the bet screen and the lower balance in my bets, the settled match's reward in the records,
+ * the last reward and the leaderboard, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the
+ * settled match; player2 staked 50 on it and 20 on the loser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GuessJobsTest {
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        Steps.server();
+    }
+
+    @Test
+    public void aBetTakesItsStakeAndShowsInMyBetsWithTheLowerBalance() {
+        Steps.login("player1", "secret");
+        MyGuessActivity myGuess = myGuess();
+        long balance = Long.parseLong(text(header(myGuess), "my_coin_score"));
+        View final1 = optionRow(myGuess, "决赛 谁将夺冠");
+        long stake = Long.parseLong(text(final1, "bet_score"));
+
+        Steps.tap(final1.findViewById(id("item_container")));
+        GuessRecordActivity record = (GuessRecordActivity) next(myGuess);
+        TextView more = (TextView) record.findViewById(Steps.id(record, "button1"));
+        Steps.waitFor("the open record", () -> "我要追加".contentEquals(more.getText()));
+        Steps.tap(more);
+        GuessBetActivity bet = (GuessBetActivity) next(record);
+        Steps.waitFor("the balance", () -> text(bet, "useable_score").equals(String.valueOf(balance)));
+        Steps.tap(bet.findViewById(Steps.id(bet, "bet_option1")));
+        Steps.tap(bet.findViewById(Steps.id(bet, "bet_confirm")));
+        ViewAnimator animator = (ViewAnimator) bet.findViewById(Steps.id(bet, "view_animator"));
+        Steps.waitFor("the bet result", () -> animator.getDisplayedChild() == 1);
+        assertEquals(String.valueOf(balance - 50), text(bet, "useable_score"));
+
+        MyGuessActivity after = myGuess();
+        assertEquals(String.valueOf(balance - 50), text(header(after), "my_coin_score"));
+        assertEquals(String.valueOf(stake + 50), text(optionRow(after, "决赛 谁将夺冠"), "bet_score"));
+    }
+
+    @Test
+    public void theSettledMatchPaysByTheOddsAndItsRewardShowsInRecordsLastRewardAndRanks() {
+        Steps.login("player1", "secret");
+        MyGuessActivity myGuess = myGuess();
+        View settled = recordRow(myGuess, "小组赛 胜者");
+        assertEquals("赢 160", text(settled, "result_status_title") + " " + text(settled, "result_status_content"));
+        View option = optionRow(myGuess, "小组赛 胜者");
+        assertEquals("雷霆 1.6 100 +60", text(option, "bet_team") + " " + text(option, "bet_rate") + " "
+                + text(option, "bet_score") + " " + text(option, "bet_win"));
+
+        Steps.tap(option.findViewById(id("item_container")));
+        GuessRecordActivity record = (GuessRecordActivity) next(myGuess);
+        Steps.waitFor("the won record", () -> "160".equals(text(record, "bet_result_2_content")));
+
+        Steps.tap(header(myGuess).findViewById(id("guess_get_last_reward")));
+        Activity last = next(myGuess);
+        Steps.waitFor("the last reward", () -> rows(last).contains("|1|60|500|"));
+
+        Steps.tap(header(myGuess).findViewById(id("guess_get_reward_rank")));
+        Activity ranks = next(myGuess);
+        // the rows' texts are not asserted: listitem_reward_rank's root is the rank badge box that the adapter empties
+        Steps.waitFor("the leaderboard", () -> ranked(ranks).startsWith("玩家一 60 500, 玩家二 10 300, "));
+    }
+
+    @Test
+    public void theCompetitionsListTheSeedSchedulesAndAMatchShowsItsTeams() {
+        Steps.login("player1", "secret");
+        MyGuessActivity myGuess = myGuess();
+        Steps.tap(header(myGuess).findViewById(id("go_bet")));
+        MatchListActivity schedules = (MatchListActivity) next(myGuess);
+        ListView list = (ListView) schedules.findViewById(Steps.id(schedules, "match_list"));
+        Steps.waitFor("the schedules", () -> list.getAdapter().getCount() == 3);
+        String shown = rows(schedules);
+        assertTrue(shown, shown.indexOf("小组赛 雷霆 vs 烈焰") < shown.indexOf("决赛 雷霆 vs 风暴"));
+
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        MatchDetailActivity match = (MatchDetailActivity) next(schedules);
+        Steps.waitFor("the teams", () -> match.findViewById(Steps.id(match, "team_one")) != null
+                && "雷霆".equals(text(match, "team_one")));
+        assertEquals("风暴", text(match, "team_two"));
+    }
+
+    /** My guess as the user tab's guess row opens it, once it shows the balance and my bets. */
+    static MyGuessActivity myGuess() {
+        MyGuessActivity activity = Robolectric.buildActivity(MyGuessActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyGuessActivity.class)).setup().get();
+        Steps.waitFor("my guess", () -> !text(header(activity), "my_coin_score").isEmpty() && !text(header(activity), "guess_count").isEmpty()
+                && rows(activity).contains("赛事"));
+        return activity;
+    }
+
+    /** The screen the activity has started, opened with its intent. */
+    static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String text(Activity activity, String id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, String id) {
+        TextView view = (TextView) root.findViewById(id(id));
+        return view == null ? "" : view.getText().toString();
+    }
+
+    static int id(String name) {
+        return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id",
+                RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    /** The header of my bets: balance, stats, reward and the buttons. */
+    static View header(Activity myGuess) {
+        ListView list = lists(myGuess.getWindow().getDecorView()).get(0);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    /** The row of my bets whose title is given, as the list shows it. */
+    static View recordRow(Activity myGuess, String title) {
+        ListView list = lists(myGuess.getWindow().getDecorView()).get(0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (title.equals(text(row, "record_title"))) {
+                return row;
+            }
+        }
+        throw new AssertionError("no record " + title + " in " + rows(myGuess));
+    }
+
+    /** The first option row of that record. */
+    static View optionRow(Activity myGuess, String title) {
+        ListView options = (ListView) recordRow(myGuess, title).findViewById(id("option_listview"));
+        return options.getAdapter().getView(0, null, options);
+    }
+
+    /** The filled rows of the leaderboard that the screen's current-period list holds: nickname, profit, reward. */
+    static String ranked(Activity ranks) {
+        StringBuilder out = new StringBuilder();
+        Adapter adapter = lists(ranks.getWindow().getDecorView()).get(0).getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) instanceof RewardsRankInfoBean && "1".equals(((RewardsRankInfoBean) adapter.getItem(i)).getStatus())) {
+                RewardsRankInfoBean row = (RewardsRankInfoBean) adapter.getItem(i);
+                out.append(row.getUser_nickname()).append(' ').append(row.getProfit_base()).append(' ').append(row.getReward()).append(", ");
+            }
+        }
+        return out.toString();
+    }
+
+    /** The texts of the rows that the screen's lists show, a row a line, its texts joined by "|". */
+    static String rows(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        for (ListView list : lists(activity.getWindow().getDecorView())) {
+            Adapter adapter = list.getAdapter();
+            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+                StringBuilder row = new StringBuilder("|");
+                texts(adapter.getView(i, null, list), row);
+                out.append(row).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
+            ListView list = (ListView) view;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                texts(list.getAdapter().getView(i, null, list), out);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static java.util.List<ListView> lists(View view) {
+        java.util.List<ListView> found = new java.util.ArrayList<ListView>();
+        if (view instanceof ListView) {
+            found.add((ListView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
