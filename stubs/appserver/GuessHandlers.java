@@ -49,7 +49,7 @@ public class GuessHandlers {
 				return AppServer.fail("404", "没有竞猜");
 			}
 			JSONObject user = server.caller(r);
-			List<JSONObject> mine = bets(user, guess);
+			List<JSONObject> mine = user == null ? new ArrayList<JSONObject>() : bets(user, guess);
 			return AppServer.ok(view(guess, user, mine.isEmpty() ? null : mine.get(mine.size() - 1)));
 		});
 		server.on("bet.bet", this::bet);
@@ -84,6 +84,9 @@ public class GuessHandlers {
 		});
 		server.on("bet.mybetinfo", r -> {
 			JSONObject user = server.caller(r);
+			if (user == null) {
+				return AppServer.fail("401", "未登录");
+			}
 			int count = 0;
 			int won = 0;
 			int lost = 0;
@@ -183,9 +186,9 @@ public class GuessHandlers {
 			weeks.sort((a, b) -> b.compareTo(a));
 			long cursor = r.number("sort", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
+			String id = user.getString("user_id");
 			for (LocalDate start : weeks) {
 				if (cursor <= 0 || start.toEpochDay() < cursor) {
-					String id = user.getString("user_id");
 					String rank = rank(start, id);
 					JSONArray rewards = rules.getJSONArray("rank_rewards");
 					JSONObject row = new JSONObject(true);
@@ -200,9 +203,9 @@ public class GuessHandlers {
 					rows.add(row);
 				}
 			}
-			// list_size is read as the count of the rows still to come from this cursor on
+			// list_size is read as the count of all the rows
 			JSONObject reply = AppServer.ok(AppServer.array(rows.subList(0, Math.min(PAGE, rows.size()))));
-			reply.put("list_size", rows.size());
+			reply.put("list_size", weeks.size());
 			return reply;
 		});
 		server.on("bet.rank4betscore", r -> rankPage(r, false));
@@ -355,7 +358,7 @@ public class GuessHandlers {
 				"bet_status", "bet_score_options"}) {
 			view.put(field, guess.get(field));
 		}
-		List<JSONObject> mine = bets(user, guess);
+		List<JSONObject> mine = user == null ? new ArrayList<JSONObject>() : bets(user, guess);
 		JSONArray options = new JSONArray();
 		for (Object item : guess.getJSONArray("options")) {
 			JSONObject option = (JSONObject) ((JSONObject) item).clone();

@@ -131,6 +131,20 @@ public class GuessBetInputTest {
         assertEquals(newest, newestBet());
     }
 
+    @Test
+    public void aBetOnAClosedMatchClosesTheBetScreen() {
+        long balance = coins();
+        String closed = "{\"id\":\"12\",\"related_type\":\"0\",\"related_id\":\"22\",\"currency_type\":\"b\","
+                + "\"options\":[{\"id\":\"121\",\"sort_order\":\"0\"}]}";
+        GuessBetActivity bet = Robolectric.buildActivity(GuessBetActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                GuessBetActivity.class).putExtra("extra_bet_info", closed)).setup().get();
+        ((EditText) bet.findViewById(Steps.id(bet, "bet_score_edittext"))).setText("10");
+        Steps.tap(bet.findViewById(Steps.id(bet, "bet_confirm")));
+        Steps.waitFor("the screen to close", bet::isFinishing);
+        assertEquals(0x10, org.robolectric.Shadows.shadowOf(bet).getResultCode());
+        assertEquals(balance, coins());
+    }
+
     private static JSONObject newestBet() {
         JSONObject newest = null;
         for (JSONObject bet : server.table("bets")) {

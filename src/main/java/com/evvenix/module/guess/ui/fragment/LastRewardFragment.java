@@ -238,15 +238,15 @@ public class LastRewardFragment extends AbstractListFragment{
                         List<LastRewardBean> data = lastRewardListBean.getData();
                         if (data == null || data.size() == 0)
                             return;
+                        rewards.addAll(data);
 
                         if (adapter != null){
-                            adapter.setRewards(data);
+                            adapter.setRewards(rewards);
                             adapter.notifyDataSetChanged();
                         }
 
-                        // Here listSize is the size of this page alone.
                         int count = lastRewardListBean.getList_size();//总的数据个数
-                        int listSize = data.size();//现有的数据个数
+                        int listSize = rewards.size();//现有的数据个数
 
                         if (listSize < count){
                             mPullRefreshListView.resetLoadMore();
@@ -254,7 +254,7 @@ public class LastRewardFragment extends AbstractListFragment{
                             mPullRefreshListView.showNoMoreData();
                         }
 
-                        LastRewardBean lastRewardBean = data.get(listSize - 1);
+                        LastRewardBean lastRewardBean = rewards.get(listSize - 1);
                         if (lastRewardBean != null)
                             lastSort = lastRewardBean.getSort();
 
