@@ -3,7 +3,8 @@
 // and, once a match is over, the winning option), guess_bets.json (bets placed before start) and guess_rules.json (the
 // enabled currency, the rewards of the period leaderboard by rank and the reward path's levels). A guess with a winner
 // is settled when the seed is loaded: each winning bet is paid its stake times the odds. Reward periods are calendar
-// weeks; a user's profit in a period is what its bets settled in that week won less what they staked.
+// weeks; a user's profit in a period is what its bets settled in that week won less what they staked, and once a week
+// is over its leaderboard is paid the rank rewards (when a user's reward records are first read after it).
 package appserver;
 
 import com.alibaba.fastjson.JSON;
@@ -198,7 +199,7 @@ public class GuessHandlers {
 					row.put("profit", String.valueOf(profits(start).get(id)));
 					row.put("reward", rank.matches("\\d+") && Integer.parseInt(rank) <= 10
 							? rewards.getString(Math.min(Integer.parseInt(rank) - 1, rewards.size() - 1)) : "0");
-					row.put("settle_flag", start.isBefore(week(0)) ? "1" : "0");
+					row.put("settle_flag", start.isBefore(week(0)) && payWeek(start) ? "1" : "0");
 					row.put("sort", String.valueOf(start.toEpochDay()));
 					rows.add(row);
 				}
@@ -536,6 +537,24 @@ public class GuessHandlers {
 		}
 		users.sort((a, b) -> Long.compare(profits.get(b), profits.get(a)));
 		return users;
+	}
+
+	/** Pays a finished week's leaderboard its rewards (in the enabled currency), once; true when paid. */
+	private boolean payWeek(LocalDate start) {
+		synchronized (server.table("paid_weeks")) {
+			if (server.find("paid_weeks", "week", start.toString()) == null) {
+				JSONArray rewards = rules.getJSONArray("rank_rewards");
+				List<String> ranked = ranked(start);
+				for (int i = 0; i < ranked.size() && i < 10; i++) {
+					server.pay(server.user(ranked.get(i)), rules.getString("enabled_currency"),
+							rewards.getLongValue(Math.min(i, rewards.size() - 1)));
+				}
+				JSONObject paid = new JSONObject();
+				paid.put("week", start.toString());
+				server.table("paid_weeks").add(paid);
+			}
+		}
+		return true;
 	}
 
 	/** The user's place in the week's leaderboard, or "未上榜". */
