@@ -55,15 +55,9 @@ public class AppConstants {
     public static final int MAX_COMMENT_COUNT = 5;
     public static final int NORMAL_NEWS_COMMENTS_LENGTH = MAX_COMMENT_COUNT;
 
-    /* currency names: empty until the server names them; callers show their defaults */
-    public static String CURRENCY_NAME_A = "";
-    public static String CURRENCY_NAME_DEFAULT = "";
+    /* currency names: empty until the server names them (coins.nametype); callers show their defaults */
     public static String aCoinName = "";
     public static String bCoinName = "";
-    public static String coinNameA = "";
-    public static String coinNameB = "";
-    public static String currencyNameA = "";
-    public static String currencyNameB = "";
 
     /* image display options */
     public static final DisplayImageOptions AVATAR_OPTIONS = GlobalDefine.avatarImageOption;

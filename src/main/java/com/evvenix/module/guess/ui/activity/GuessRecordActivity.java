@@ -488,17 +488,17 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         TextView betRankUnstartEntry = (TextView) unstartLayout.findViewById(GuessR.IdRes.bet_rank_unstart_entry);
 
         final String currencyName;
-        // Only currency type "a" selects CURRENCY_NAME_A. Any other value, null included, uses the
+        // Only currency type "a" selects the A coin name. Any other value, null included, uses the
         // default name, and an empty constant becomes "".
         if ("a".equals(betInfoMaster.getCurrency_type())) {
-            if (!TextUtils.isEmpty(AppConstants.CURRENCY_NAME_A)) {
-                currencyName = AppConstants.CURRENCY_NAME_A;
+            if (!TextUtils.isEmpty(AppConstants.aCoinName)) {
+                currencyName = AppConstants.aCoinName;
             } else {
                 currencyName = "";
             }
         } else {
-            if (!TextUtils.isEmpty(AppConstants.CURRENCY_NAME_DEFAULT)) {
-                currencyName = AppConstants.CURRENCY_NAME_DEFAULT;
+            if (!TextUtils.isEmpty(AppConstants.bCoinName)) {
+                currencyName = AppConstants.bCoinName;
             } else {
                 currencyName = "";
             }

@@ -108,13 +108,13 @@ public class MyGuessRecordOptionAdapter extends BaseAdapter {
             // Currency "a" uses coinNameA. Anything else uses coinNameB. Each falls back to a
             // string resource when empty.
             if ("a".equals(currencyType)) {
-                holder.coinNameView.setText(TextUtils.isEmpty(AppConstants.coinNameA)
+                holder.coinNameView.setText(TextUtils.isEmpty(AppConstants.aCoinName)
                         ? context.getResources().getString(R.string.task_cell_text2)
-                        : AppConstants.coinNameA);
+                        : AppConstants.aCoinName);
             } else {
-                holder.coinNameView.setText(TextUtils.isEmpty(AppConstants.coinNameB)
+                holder.coinNameView.setText(TextUtils.isEmpty(AppConstants.bCoinName)
                         ? context.getResources().getString(R.string.task_cell_text)
-                        : AppConstants.coinNameB);
+                        : AppConstants.bCoinName);
             }
 
             int resultStatus = 0;

@@ -265,19 +265,19 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
                 // keeps the current title.
                 if (rankType == 2) {
                     if ("a".equals(rankList.getCurrency_type())) {
-                        if (!TextUtils.isEmpty(AppConstants.currencyNameA))
-                            titleView.setText(String.format(getResources().getString(R.string.input_currency), AppConstants.currencyNameA));
+                        if (!TextUtils.isEmpty(AppConstants.aCoinName))
+                            titleView.setText(String.format(getResources().getString(R.string.input_currency), AppConstants.aCoinName));
                     } else {
-                        if(!TextUtils.isEmpty(AppConstants.currencyNameB))
-                            titleView.setText(String.format(getResources().getString(R.string.input_currency), AppConstants.currencyNameB));
+                        if(!TextUtils.isEmpty(AppConstants.bCoinName))
+                            titleView.setText(String.format(getResources().getString(R.string.input_currency), AppConstants.bCoinName));
                     }
                 } else if (rankType == 3) {
                     if("a".equals(rankList.getCurrency_type())) {
-                        if (!TextUtils.isEmpty(AppConstants.currencyNameA))
-                            titleView.setText(String.format(getResources().getString(R.string.output_currency), AppConstants.currencyNameA));
+                        if (!TextUtils.isEmpty(AppConstants.aCoinName))
+                            titleView.setText(String.format(getResources().getString(R.string.output_currency), AppConstants.aCoinName));
                     } else {
-                        if(!TextUtils.isEmpty(AppConstants.currencyNameB))
-                            titleView.setText(String.format(getResources().getString(R.string.output_currency), AppConstants.currencyNameB));
+                        if(!TextUtils.isEmpty(AppConstants.bCoinName))
+                            titleView.setText(String.format(getResources().getString(R.string.output_currency), AppConstants.bCoinName));
                     }
                 }
 

@@ -922,6 +922,8 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 				currencyNameBean = (CurrencyNameBean) data;
 				if (currencyNameBean != null && currencyNameBean.getData() != null) {
 					scoreTitleText.setText(String.format("我的%1$s:", currencyNameBean.getData().getB()));
+					AppConstants.aCoinName = currencyNameBean.getData().getA();
+					AppConstants.bCoinName = currencyNameBean.getData().getB();
 				}
 			} catch (Exception localException6) {
 				localException6.printStackTrace();
