@@ -1,5 +1,5 @@
 /*
- * Stand-in for the NewColorful SDK that the SDK starts by reflection: keeps the values it is
+ * Stand-in for the NewColorful SDK that the SDK starts by reflection: checks the values it is
  * started with and sends nothing.
  */
 package com.acronym.newcolorful;
@@ -8,8 +8,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 public final class NewColorfulApi {
-    private static volatile String sAppKey;
-
     private NewColorfulApi() {
     }
 
@@ -18,6 +16,5 @@ public final class NewColorfulApi {
         if (context == null || TextUtils.isEmpty(appKey)) {
             throw new IllegalArgumentException("context and app key are required");
         }
-        sAppKey = appKey;
     }
 }

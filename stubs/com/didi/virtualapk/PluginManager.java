@@ -8,19 +8,15 @@ import android.content.Context;
 
 public class PluginManager {
     private static PluginManager sInstance;
-    private final Context mContext;
-    private boolean mInitialized;
 
-    private PluginManager(Context context) {
-        mContext = context;
+    private PluginManager() {
     }
 
     public static synchronized PluginManager getInstance(Context context) {
-        if (sInstance == null) sInstance = new PluginManager(context.getApplicationContext());
+        if (sInstance == null) sInstance = new PluginManager();
         return sInstance;
     }
 
     public void init() {
-        mInitialized = mContext != null;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Mintegral (Mobvista) SDK's entry point: keeps the app id and key it is started
- * with.
+ * Stand-in for the Mintegral (Mobvista) SDK's entry point: checks the app id and key it is
+ * started with.
  */
 package com.mintegral.msdk;
 
@@ -10,8 +10,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class MIntegralSDK {
-    private Map<String, String> mConfig;
-
     public Map<String, String> getMTGConfigurationMap(String appId, String appKey) {
         Map<String, String> map = new HashMap<>();
         map.put("appId", appId);
@@ -23,6 +21,5 @@ public class MIntegralSDK {
         if (config == null || config.get("appId") == null || config.get("appKey") == null) {
             throw new IllegalArgumentException("appId and appKey are required");
         }
-        mConfig = config;
     }
 }

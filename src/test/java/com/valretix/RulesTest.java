@@ -19,7 +19,6 @@ import com.valretix.ads.api.FixedNativeAdData;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.adutil.network.DownloadListener;
 import com.valretix.adutil.network.HttpHelper;
-import com.valretix.core.config.ConfigManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,20 +116,16 @@ public class RulesTest {
 
     @Test
     public void serverAnswer3003TurnsTheAdTypeOffWithoutFurtherRequests() throws Exception {
-        try {
-            Sdk.answer("intergration_10.json", "{'ret':3003,'msg':'block closed'}");
-            loadFixed("fixed-off");
-            Sdk.until(() -> !got.isEmpty());
-            Sdk.answer("intergration_10.json", Sdk.config("fixed-off", "Valretix", "vx-app", "vx-fixed", ""));
-            int requests = Sdk.server.requests().size();
-            loadFixed("fixed-off");
-            Sdk.until(() -> got.size() == 2);
-            assertEquals("[error 5006, error 5006]", got.toString()); // the block is closed
-            for (String r : Sdk.server.requests().subList(requests, Sdk.server.requests().size())) {
-                assertTrue(r, !r.contains("intergration"));
-            }
-        } finally {
-            ConfigManager.get().release(10);
+        Sdk.answer("intergration_10.json", "{'ret':3003,'msg':'block closed'}");
+        loadFixed("fixed-off");
+        Sdk.until(() -> !got.isEmpty());
+        Sdk.answer("intergration_10.json", Sdk.config("fixed-off", "Valretix", "vx-app", "vx-fixed", ""));
+        int requests = Sdk.server.requests().size();
+        loadFixed("fixed-off");
+        Sdk.until(() -> got.size() == 2);
+        assertEquals("[error 5006, error 5006]", got.toString()); // the block is closed
+        for (String r : Sdk.server.requests().subList(requests, Sdk.server.requests().size())) {
+            assertTrue(r, !r.contains("intergration"));
         }
     }
 

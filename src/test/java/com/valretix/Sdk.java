@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
 
+import com.valretix.core.config.ConfigManager;
 import com.valretix.stub.ValretixAdServer;
 
 import java.io.File;
@@ -39,6 +40,9 @@ public final class Sdk {
         // The host declares these in its manifest; Robolectric grants them on request.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
                 Manifest.permission.ACCESS_WIFI_STATE);
+        for (int type : new int[]{1, 2, 4, 5, 7, 10, 11}) {
+            ConfigManager.get().release(type); // each test starts with no config in memory, as a new process does
+        }
         final boolean[] done = new boolean[1];
         ValretixAds.init(app, "demo-key", new ValretixAds.InitCallback() {
             @Override

@@ -233,7 +233,7 @@ public class InterstitialAd implements ChangeHtml,
             }
             // The per-hour send rule is checked after the local gates, so a throttled or locked
             // call never reaches RuleManage.
-            if (!RuleManage.getInstance().isSend(context, altavelAppid, altavelSlotid)) {
+            if (!RuleManage.getInstance().isSend(context, altavelSlotid, altavelAppid)) {
                 if (interstitialAdListener != null)
                     interstitialAdListener.onInterstitialAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
                 return;

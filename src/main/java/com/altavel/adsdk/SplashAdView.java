@@ -117,7 +117,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
                 return;
             }
             if (this.ph != null) {
-                boolean isSends = RuleManage.getInstance().isSend(this.context, this.altavelAppid, "splash");
+                boolean isSends = RuleManage.getInstance().isSend(this.context, "splash", this.altavelAppid);
                 if (!isSends) {
                     if (this.splashAdListener != null) {
                         this.splashAdListener.onSplashAdFailed(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());

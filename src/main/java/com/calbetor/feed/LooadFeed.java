@@ -118,7 +118,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 			}
 			// This send check always uses the FEED type. load() checks again with the actual
 			// slotid.
-			if (!RuleManage.getInstance().isSend(mContext, mAppId, JMobTypeMode.JM_TYPE_FEED.getType())) {
+			if (!RuleManage.getInstance().isSend(mContext, JMobTypeMode.JM_TYPE_FEED.getType(), mAppId)) {
 				if (mLooadFeedListener != null) {
 					mLooadFeedListener.onFail(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}
@@ -177,7 +177,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 				slotid =  JMobTypeMode.JM_TYPE_FEED.getType();
 			}
 
-			if (!RuleManage.getInstance().isSend(feedSlot.getContext().getApplicationContext(), feedSlot.getAppId(), JMobTypeMode.JM_TYPE_FEED.getType()))
+			if (!RuleManage.getInstance().isSend(feedSlot.getContext().getApplicationContext(), JMobTypeMode.JM_TYPE_FEED.getType(), feedSlot.getAppId()))
 				return;
 
 			mContext = feedSlot.getContext();
@@ -221,7 +221,7 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 				return;
 			}
 
-			if (!RuleManage.getInstance().isSend(mContext, mAppId, slotid)) {
+			if (!RuleManage.getInstance().isSend(mContext, slotid, mAppId)) {
 				if (mLooadFeedListener != null) {
 					mLooadFeedListener.onFail(ErrorCode.NOT_SEND_REQUEST_ONEHOUS_LIMIT.getCode());
 				}

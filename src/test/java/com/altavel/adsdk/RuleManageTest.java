@@ -35,19 +35,19 @@ public class RuleManageTest {
     public void failuresBlockRequestsOfTheirKindForTheWait() {
         PreferencesHelper ph = PreferencesHelper.getInstance(app);
         RuleManage rules = RuleManage.getInstance();
-        assertTrue(rules.isSend(app, "a", "splash"));
+        assertTrue(rules.isSend(app, "splash", "a"));
         ph.savaNoadnum("splash", 2);
         ph.saveScont("a", 2);
         ph.saveStime("a", minutesAgo(10));
-        assertFalse(rules.isSend(app, "a", "splash"));
-        assertTrue(rules.isSend(app, "a", "interst"));
+        assertFalse(rules.isSend(app, "splash", "a"));
+        assertTrue(rules.isSend(app, "interst", "a"));
         ph.saveStime("a", minutesAgo(61));
-        assertTrue(rules.isSend(app, "a", "splash"));
+        assertTrue(rules.isSend(app, "splash", "a"));
         ph.savaNoadwait("splash", 5);
         ph.saveStime("a", minutesAgo(4));
-        assertFalse(rules.isSend(app, "a", "splash"));
+        assertFalse(rules.isSend(app, "splash", "a"));
         ph.saveScont("a", 1);
-        assertTrue(rules.isSend(app, "a", "splash"));
+        assertTrue(rules.isSend(app, "splash", "a"));
     }
 
     @Test

@@ -23,7 +23,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * README example: a playlist of two runs split by a discontinuity is re-cut into 10-second
- * segments (the last of a run takes the remainder).
+ * segments (the last of a run takes the remainder); a run under 10 seconds stays one segment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -33,22 +33,23 @@ public class PlaylistExampleTest {
         return "http://cdn.invalid/v/seg.ts?ts_start=" + start + "&ts_end=" + end;
     }
 
-    @Test
-    public void recutsEachRunAndKeepsTheSegmentAfterADiscontinuity() throws Exception {
-        final CountDownLatch done = new CountDownLatch(2);
+    /** Builds the playlist on a new builder; fails when the build does not end within 10 s. */
+    private static List<String> build(String playlist) throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
         YoukuM3U8Builder builder = new YoukuM3U8Builder(done::countDown);
-        String playlist = "#EXTM3U\n#EXT-X-TARGETDURATION:13\n"
-                + "#EXTINF:12.0,\n" + seg(30, 42) + "\n#EXTINF:13.0,\n" + seg(42, 55) + "\n"
-                + "#EXT-X-DISCONTINUITY\n#EXTINF:11.0,\n" + seg(0, 11) + "\n#EXTINF:20.0,\n" + seg(11, 31) + "\n"
-                + "#EXT-X-ENDLIST\n";
         File source = File.createTempFile("src", ".m3u8");
         Files.write(source.toPath(), playlist.getBytes(StandardCharsets.UTF_8));
-
         builder.asyncHandle(RuntimeEnvironment.getApplication(), source.getPath());
-        while (done.getCount() == 2) {
-            Thread.sleep(10);
-        }
-        List<String> lines = Files.readAllLines(new File(builder.getLocalUri()).toPath());
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return Files.readAllLines(new File(builder.getLocalUri()).toPath());
+    }
+
+    @Test
+    public void recutsEachRunAndKeepsTheSegmentAfterADiscontinuity() throws Exception {
+        List<String> lines = build("#EXTM3U\n#EXT-X-TARGETDURATION:13\n"
+                + "#EXTINF:12.0,\n" + seg(30, 42) + "\n#EXTINF:13.0,\n" + seg(42, 55) + "\n"
+                + "#EXT-X-DISCONTINUITY\n#EXTINF:11.0,\n" + seg(0, 11) + "\n#EXTINF:20.0,\n" + seg(11, 31) + "\n"
+                + "#EXT-X-ENDLIST\n");
         assertEquals(Arrays.asList("#EXTM3U", "#EXT-X-TARGETDURATION:15",
                 "#EXTINF:10,", "http://cdn.invalid/v/seg.ts?ts_end=10&ts_seg_no=0&ts_start=0",
                 "#EXTINF:15,", "http://cdn.invalid/v/seg.ts?ts_end=25&ts_seg_no=1&ts_start=10",
@@ -57,14 +58,18 @@ public class PlaylistExampleTest {
                 "#EXTINF:10,", "http://cdn.invalid/v/seg.ts?ts_end=20&ts_seg_no=3&ts_start=10",
                 "#EXTINF:11,", "http://cdn.invalid/v/seg.ts?ts_end=31&ts_seg_no=4&ts_start=20",
                 "#EXT-X-ENDLIST"), lines);
+    }
 
-        // A second build on the same builder numbers its segments from 0 and takes its own target.
-        Thread.sleep(200); // the builder takes a new build once the listener of the last one has returned
-        Files.write(source.toPath(), ("#EXTINF:10.0,\n" + seg(0, 10) + "\n").getBytes(StandardCharsets.UTF_8));
-        builder.asyncHandle(RuntimeEnvironment.getApplication(), source.getPath());
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        lines = Files.readAllLines(new File(builder.getLocalUri()).toPath());
-        assertEquals("#EXT-X-TARGETDURATION:10", lines.get(1));
-        assertEquals("http://cdn.invalid/v/seg.ts?ts_end=10&ts_seg_no=0&ts_start=0", lines.get(3));
+    @Test
+    public void keepsARunShorterThanASegmentWithItsDiscontinuityAndKey() throws Exception {
+        List<String> lines = build("#EXTM3U\n#EXT-X-TARGETDURATION:12\n#EXTINF:12.0,\n" + seg(0, 12) + "\n"
+                + "#EXT-X-DISCONTINUITY\n#EXT-X-KEY:METHOD=AES-128,URI=\"http://cdn.invalid/k.key\"\n#EXTINF:6.0,\n" + seg(0, 6) + "\n"
+                + "#EXT-X-ENDLIST\n");
+        assertEquals(Arrays.asList("#EXTM3U", "#EXT-X-TARGETDURATION:12",
+                "#EXTINF:12,", "http://cdn.invalid/v/seg.ts?ts_end=12&ts_seg_no=0&ts_start=0",
+                "#EXT-X-KEY:METHOD=AES-128,URI=\"http://cdn.invalid/k.key\"",
+                "#EXT-X-DISCONTINUITY",
+                "#EXTINF:6,", "http://cdn.invalid/v/seg.ts?ts_end=6&ts_seg_no=1&ts_start=0",
+                "#EXT-X-ENDLIST"), lines);
     }
 }

@@ -30,7 +30,7 @@ public class RuleManage implements IsSendRequst, DeepLinkRule {
     }
 
     @Override
-    public boolean isSend(Context context, String appid, String requestType) {
+    public boolean isSend(Context context, String requestType, String appid) {
         PreferencesHelper ph = PreferencesHelper.getInstance(context);
         int limit = ph.getNoadnum(requestType);
         if (limit <= 0) return true;

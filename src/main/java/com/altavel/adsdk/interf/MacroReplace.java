@@ -50,10 +50,10 @@ public interface MacroReplace {
 	public static final int SEND_TYPE_VS = ACTION_BASE + 13; //播放开始
 	public static final int SEND_TYPE_VI = ACTION_BASE + 14; //播放第一帧
 	public static final int SEND_TYPE_VC = ACTION_BASE + 15; //播放完成
-	public static final int SEND_TYPE_ENDCARD_VC = ACTION_BASE + 16; //落地页关闭
+	public static final int SEND_TYPE_ENDCARD_VC = ACTION_BASE + 16; //播放完成使用endcard
 	public static final int SEND_TYPE_PT = ACTION_BASE + 17; // 播放时间
-	public static final int SEND_TYPE_DF = ACTION_BASE + 18; // 下载完成后
-	public static final int SEND_TYPE_DA = ACTION_BASE + 19; // 应用激活
+	public static final int SEND_TYPE_DF = ACTION_BASE + 18; // 下载开始前
+	public static final int SEND_TYPE_DA = ACTION_BASE + 19; // 下载完成后
 	public static final int SEND_TYPE_DI = ACTION_BASE + 20; // 下载安装完成后
 	public static final int SEND_TYPE_FVT = ACTION_BASE + 22; // 第一次加载视频
 	public static final int SEND_TYPE_UNKNOWN = ACTION_BASE + 21; //不明事宜，未知类型

@@ -20,16 +20,14 @@ import com.mob.tools.utils.DeviceHelper;
 import java.util.Arrays;
 
 /**
- * Base of a push worker. It runs on its own looper thread: start runs onWorkerStart there,
- * sendMessage hands the host's messages to dispatchMessage there, and deliverMessage sends the
- * worker's own messages to the host's receiver. Network changes reach onNetworkChanged (0 none,
- * 1 wifi, 2 2G, 3 3G, 4 4G, 5 5G), the app's activities onPaused, onResumed and
- * onForegroundChanged.
+ * Base of a push worker. It runs on its own looper thread: start runs onWorkerStart there, and
+ * sendMessage hands the host's messages to dispatchMessage there. Network changes reach
+ * onNetworkChanged (0 none, 1 wifi, 2 2G, 3 3G, 4 4G, 5 5G), the app's activities onPaused,
+ * onResumed and onForegroundChanged.
  */
 public abstract class ServerWorker {
 	protected final Looper looper;
 	private final Handler handler;
-	private volatile Handler.Callback receiver;
 	private int startedActivities;
 
 	public ServerWorker() {
@@ -48,11 +46,6 @@ public abstract class ServerWorker {
 		});
 	}
 
-	/** Where deliverMessage sends to; the host's receiver, or none. */
-	public void setReceiver(Handler.Callback receiver) {
-		this.receiver = receiver;
-	}
-
 	/** Hands msg to dispatchMessage on the worker thread; replies go to reply. */
 	public void sendMessage(final Message msg, final Handler.Callback reply) {
 		handler.post(new Runnable() {
@@ -63,11 +56,8 @@ public abstract class ServerWorker {
 		});
 	}
 
+	/** For a host receiver in another process; none is bound in this one, so msg goes nowhere. */
 	public void deliverMessage(Message msg) {
-		Handler.Callback r = receiver;
-		if (r != null) {
-			r.handleMessage(msg);
-		}
 	}
 
 	protected abstract void dispatchMessage(Message msg, Handler.Callback callback);

@@ -35,8 +35,9 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidAdClickSplashAd(WindSplashAdAdapter adapter) {
-        // The lock is the bridge class, so callbacks from all bridges run one at a time.
-        synchronized (WindSplashAdBridge.class) {
+        // The lock is the listener object itself, so callbacks from all bridges sharing that
+        // listener run one at a time.
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidAdClickWithStrategy(strategy);
             }
@@ -45,7 +46,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidCloseSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (WindSplashAdBridge.class) {
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidCloseSplashAdWithStrategy(strategy);
             }
@@ -57,7 +58,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
      */
     @Override
     public void adapterDidFailPresentScreenSplashAd(WindSplashAdAdapter adapter, WindAdError error) {
-        synchronized (WindSplashAdBridge.class) {
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidFailToLoadSplashAdWithStrategy(strategy, error);
             }
@@ -66,7 +67,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidFailToSetupSplashAd(WindSplashAdAdapter adapter, WindAdError error) {
-        synchronized (WindSplashAdBridge.class) {
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidFailToSetupSplashAdWithStrategy(strategy, error);
             }
@@ -83,7 +84,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
 
     @Override
     public void adapterDidSetupSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (WindSplashAdBridge.class) {
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidSetupSplashAdWithStrategy(strategy);
             }
@@ -95,7 +96,7 @@ public class WindSplashAdBridge implements WindSplashAdConnector {
      */
     @Override
     public void adapterDidSuccessPresentScreenSplashAd(WindSplashAdAdapter adapter) {
-        synchronized (WindSplashAdBridge.class) {
+        synchronized (adBridgeListener) {
             if (adBridgeListener != null) {
                 adBridgeListener.adapterDidStartPlayingSplashAdWithStrategy(strategy);
             }

@@ -19,11 +19,7 @@ public class WindSplashAdRequest extends WindAdRequest {
     }
 
     public int getFetchDelay() { return fetchDelay; }
-    public void setFetchDelay(int fetchDelay) { this.fetchDelay = fetchDelay; }
     public String getAppTitle() { return appTitle; }
-    public void setAppTitle(String appTitle) { this.appTitle = appTitle; }
     public String getAppDesc() { return appDesc; }
-    public void setAppDesc(String appDesc) { this.appDesc = appDesc; }
     public boolean isDisableAutoHideAd() { return disableAutoHideAd; }
-    public void setDisableAutoHideAd(boolean disableAutoHideAd) { this.disableAutoHideAd = disableAutoHideAd; }
 }

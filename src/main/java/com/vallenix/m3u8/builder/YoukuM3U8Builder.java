@@ -35,7 +35,7 @@ public class YoukuM3U8Builder {
     public static final String TS_SEG_NO = "ts_seg_no";
 
     /**
-     * Both counters start again at 0 with each build.
+     * Neither counter is reset, so values carry over across builds on the same instance.
      */
     private int mSegNo = 0;
 
@@ -97,8 +97,6 @@ public class YoukuM3U8Builder {
      */
     private SbrM3U8 handleSbrM3U8(SbrM3U8 sbrM3U8) throws Exception {
         if (sbrM3U8 != null) {
-            mSegNo = 0;
-            mMaxTargetDuration = 0;
             double targetDuration = sbrM3U8.targetDuration;
             List<Element> elements = sbrM3U8.elements;
             int i = 0;
@@ -169,9 +167,9 @@ public class YoukuM3U8Builder {
         int tsStart = 0;
         int tsEnd = tsStart;
         // 65 seconds gives six segments: five of 10 and a last one of 15 that absorbs the
-        // remainder, with offsets 0-10 up to 50-65. A run under 10 seconds yields no segments.
-        int quotient = shouldSize / SEG_DURATION;
-        int remainder = shouldSize % SEG_DURATION;
+        // remainder, with offsets 0-10 up to 50-65. A run under 10 seconds stays one segment.
+        int quotient = Math.max(1, shouldSize / SEG_DURATION);
+        int remainder = shouldSize - quotient * SEG_DURATION;
         for (int j = 0; j < quotient; j++) {
             Element element = oldElement.clone();
             // Only a run's first segment keeps the discontinuity flag.

@@ -7,9 +7,7 @@ import com.valretix.core.config.AdConfigManager;
 import com.valretix.core.config.ConfigManager;
 import com.valretix.core.config.InterstitialConfigManager;
 import com.valretix.core.config.NativeConfigManager;
-import com.valretix.core.strategy.InsertAdStrategy;
-import com.valretix.core.strategy.NativeAdStrategy;
-import com.valretix.core.strategy.VideoAdStrategy;
+import com.valretix.core.config.VideoConfigManager;
 
 /**
  * adx上报辅助类
@@ -82,15 +80,23 @@ public class AdxReportHelper {
         if ("05".equals(eventId)) {
 
             switch (adInfo.getpAdType()) {
-                // The ready networks are known to the strategy that loads them.
                 case 1:
-                    builder.setEventValue(VideoAdStrategy.get().getReadyPlatformSet());
+                    VideoConfigManager videoConfigManager = (VideoConfigManager) AdConfigManager.getInstance().getConfigProcessor(1, null);
+                    if (videoConfigManager != null) {
+                        builder.setEventValue(videoConfigManager.getReadyPlatforms());
+                    }
                     break;
                 case 5:
-                    builder.setEventValue(NativeAdStrategy.get().getReadyPlatformSet(builder.getBlockId()));
+                    NativeConfigManager nativeConfigManager = (NativeConfigManager) AdConfigManager.getInstance().getConfigProcessor(5, builder.getBlockId());
+                    if (nativeConfigManager != null) {
+                        builder.setEventValue(nativeConfigManager.getReadyPlatforms());
+                    }
                     break;
                 case 2:
-                    builder.setEventValue(InsertAdStrategy.get().getReadyPlatformSet(builder.getBlockId()));
+                    InterstitialConfigManager interstitialConfigManager = (InterstitialConfigManager) AdConfigManager.getInstance().getConfigProcessor(2, null);
+                    if (interstitialConfigManager != null) {
+                        builder.setEventValue(interstitialConfigManager.getReadyPlatforms(builder.getBlockId()));
+                    }
                     break;
                 default:
                     break;

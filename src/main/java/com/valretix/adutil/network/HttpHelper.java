@@ -314,7 +314,7 @@ public class HttpHelper {
                 // "-1" is sent in place of the device id when READ_PHONE_STATE is not granted.
                 jo.put("deviceId", "-1");
             }
-            jo.put("imsi", ContextUtil.getIMSI(context));
+            jo.put("imsi", ContextUtil.getIMEI(context));
             // The key spelling is part of the request format. Changing it changes the field the
             // server receives.
             jo.put("andriodId", SystemUtil.getAndroidId(context));

@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
-import android.telephony.TelephonyManager;
 
 import java.io.File;
 import java.util.UUID;
@@ -25,16 +24,9 @@ public final class ContextUtil {
         }
     }
 
-    /** The subscriber id (IMSI), "" without READ_PHONE_STATE. */
-    @SuppressWarnings("MissingPermission")
-    public static String getIMSI(Context context) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String s = tm == null ? null : tm.getSubscriberId();
-            return s == null ? "" : s;
-        } catch (Throwable e) {
-            return "";
-        }
+    /** The device id, as SystemUtil reads it; "" without READ_PHONE_STATE. */
+    public static String getIMEI(Context context) {
+        return SystemUtil.getIMEI(context);
     }
 
     /** ConnectivityManager type of the active network: 1 WiFi, 0 mobile, -1 none. */

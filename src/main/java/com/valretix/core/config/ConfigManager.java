@@ -372,7 +372,7 @@ public final class ConfigManager {
     private void saveNetworkConfig(AggregationConfigParser.RealConfig realConfig, int adType, boolean needCachedLocal) {
         long currentTs = System.currentTimeMillis();
         // Expire is in whole seconds taken from lifeCycle in milliseconds; for example, 600000
-        // gives 600. The cast applies to lifeCycle before the division. A missing config or
+        // gives 600. The division comes before the cast to int. A missing config or
         // globalConfig gives -1.
         int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) (realConfig.globalConfig.lifeCycle / 1000) : -1;
         // A positive expire stamps the save time so checkLifecycle can measure age. Any other
@@ -428,10 +428,9 @@ public final class ConfigManager {
                 && null != realConfig.appBlockIdList && realConfig.appBlockIdList.size() > 0
                 && null != realConfig.thirdBlockList && realConfig.thirdBlockList.size() > 0
                 && null != realConfig.thirdPartyAppInfo && realConfig.thirdPartyAppInfo.size() > 0
-                && null != realConfig.serverInfo
-                && checkLifecycle(realConfig.globalConfig.lifeCycle, realConfig.globalConfig.lastModifiedTime)) {
-            // A memory entry needs all five parts present, all three lists non-empty and a live
-            // lifecycle.
+                && null != realConfig.serverInfo) {
+            // A memory entry needs all five parts present and all three lists non-empty. Its
+            // lifecycle is not checked on this path.
             LogUtil.d(TAG, "[type=" + adsType + "] "
                     + "Local config is effective, complete loading config.");
             LogUtil.d(TAG, "[type=" + adsType + "] ===> " + realConfig.toString());

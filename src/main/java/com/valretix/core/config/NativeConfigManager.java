@@ -26,11 +26,6 @@ public class NativeConfigManager extends ConfigProcessor {
 
     private static final String TAG = "ValretixAds_NativeConfigManager";
 
-    /** The ad type's prefix of the counter and preference keys. */
-    String typeKey() {
-        return "native";
-    }
-
     private AdData mAdData;
 
     /**
@@ -216,7 +211,7 @@ public class NativeConfigManager extends ConfigProcessor {
             // The timestamp is set before encoding, so the persisted copy and the in-memory copy
             // carry the same time.
             config.setTimeStamp(System.currentTimeMillis());
-            PrefUtil.putString(typeKey() + "_global_config", config.encode(null).toString());
+            PrefUtil.putString("native_global_config", config.encode(null).toString());
             LogUtil.d(TAG, "new globalConfig-->" + config.toString());
 
             // Replaced on every non-null call, unlike the maps, and only after the config has been
@@ -272,7 +267,7 @@ public class NativeConfigManager extends ConfigProcessor {
                             // ordinary configs use "native" + name. The same supplier therefore
                             // keeps separate counts for each kind.
                             ShowLimitHelper.syncShowLimit(
-                                    typeKey() + priorBlockConfig.getThirdPartyName() + "priorit");
+                                    "native" + priorBlockConfig.getThirdPartyName() + "priorit");
                         }
 
                     }
@@ -284,7 +279,7 @@ public class NativeConfigManager extends ConfigProcessor {
                     for (ThirdPartyBlockInfo.BlockConfig config : configs) {
                         if (config != null) {
                             ShowLimitHelper.syncShowLimit(
-                                    typeKey() + config.getThirdPartyName());
+                                    "native" + config.getThirdPartyName());
                         }
                     }
                 }

@@ -203,8 +203,9 @@ import org.json.JSONObject;
                         rates[i] = (int) (totalRate * 100);
                         rateMax = rates[i];
                     }
-                    // With all rates 0 nothing is drawn, and the miss below is reported.
-                    int randomSleection = rateMax > 0 ? new Random().nextInt(rateMax) : 0;
+                    // Random.nextInt needs a positive bound, so the summed rates must come to at
+                    // least 0.01 for this draw to succeed.
+                    int randomSleection = new Random().nextInt(rateMax);
                     for (int i = 0; i < rates.length; i++) {
                         if (randomSleection < rates[i]) {
                             finalSelected = targetList.get(i);
