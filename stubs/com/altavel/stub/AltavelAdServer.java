@@ -1,3 +1,9 @@
+/*
+ * Stand-in for the altavel/calbetor ad server (not the real service): a small HTTP server on this
+ * machine. POST /x (the JSON ad request) answers with the next ad JSON the run handed over with
+ * addAd, or {"res":1,"msg":"no ad"}; GET /files/NAME serves the bytes given to putFile; any other
+ * request (the report URLs) answers "ok". Every request is recorded as "METHOD path?query body".
+ */
 package com.altavel.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,12 +25,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for the altavel/calbetor ad server (not the real service): a small HTTP server on this
- * machine. POST /x (the JSON ad request) answers with the next ad JSON the run handed over with
- * addAd, or {"res":1,"msg":"no ad"}; GET /files/NAME serves the bytes given to putFile; any other
- * request (the report URLs) answers "ok". Every request is recorded as "METHOD path?query body".
- */
 public class AltavelAdServer implements HttpHandler {
     private final HttpServer server;
     private final Queue<String> ads = new ConcurrentLinkedQueue<>();

@@ -1,3 +1,11 @@
+/*
+ * Stand-in for sigmob's ad server (not the real service): a small HTTP server on this machine.
+ * GET /strategy answers with the next protobuf StrategyResponse the run handed over with
+ * addResponse (strategies plus the placement's ads), or code 1 when none is left; GET /files/NAME
+ * serves the bytes given to putFile; POST /log (events) and any other request (tracking URLs)
+ * answer "ok". Every request is recorded as "METHOD path?query body". sdkConfig() points the SDK
+ * at this server.
+ */
 package com.sigmob.stub;
 
 import com.sigmob.sdk.base.models.ssp.pb.CommonEndpointsConfig;
@@ -25,14 +33,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executors;
 
-/**
- * Stand-in for sigmob's ad server (not the real service): a small HTTP server on this machine.
- * GET /strategy answers with the next protobuf StrategyResponse the run handed over with
- * addResponse (strategies plus the placement's ads), or code 1 when none is left; GET /files/NAME
- * serves the bytes given to putFile; POST /log (events) and any other request (tracking URLs)
- * answer "ok". Every request is recorded as "METHOD path?query body". sdkConfig() points the SDK
- * at this server.
- */
 public class SigmobAdServer implements HttpHandler {
     private final HttpServer server;
     private final Queue<StrategyResponse> responses = new ConcurrentLinkedQueue<>();

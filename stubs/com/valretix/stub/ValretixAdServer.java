@@ -1,3 +1,14 @@
+/*
+ * Stand-in for the valretix SDK's ad server (not the real service): a small HTTP server on this machine
+ * that answers from the files of the folder the run hands it.
+ * POST /adx/v2/intergration and POST /adx/v2/dsp answer with the file "intergration_T_B.json" or
+ * "dsp_T_B.json" (T the request's adType, B the blockId of its first imp), else "intergration_T.json"
+ * or "dsp_T.json": each a whole answer {ret, msg, devMode, data}; with none, ret 3003 (no config).
+ * POST /adx/v2/stat answers ret 0. GET /NAME serves the folder's file NAME (creatives, templates,
+ * videos), honouring "Range: bytes=N-"; a missing one is 404; GET / answers the server time (its
+ * Date header). Any other request (tracking posts) answers "ok". Every request is recorded as "METHOD path body".
+ * configHost() is the base url the SDK's config and stat host settings take.
+ */
 package com.valretix.stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,17 +34,6 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/**
- * Stand-in for the SDK's ad server (not the real service): a small HTTP server on this machine
- * that answers from the files of the folder the run hands it.
- * POST /adx/v2/intergration and POST /adx/v2/dsp answer with the file "intergration_T_B.json" or
- * "dsp_T_B.json" (T the request's adType, B the blockId of its first imp), else "intergration_T.json"
- * or "dsp_T.json": each a whole answer {ret, msg, devMode, data}; with none, ret 3003 (no config).
- * POST /adx/v2/stat answers ret 0. GET /NAME serves the folder's file NAME (creatives, templates,
- * videos), honouring "Range: bytes=N-"; a missing one is 404; GET / answers the server time (its
- * Date header). Any other request (tracking posts) answers "ok". Every request is recorded as "METHOD path body".
- * configHost() is the base url the SDK's config and stat host settings take.
- */
 public class ValretixAdServer implements HttpHandler {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
 
