@@ -18,6 +18,7 @@ import com.mob.MobSDK;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.biz.PushApi;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,7 +53,6 @@ public class PushExampleTest {
 		MobSDK.init(app, "demo-key");
 		MobPush.isForb = false;
 		PushApi.API_URL = server.apiUrl();                                // the push API server is a setting
-		server.answer("/token", "{\"regId\":\"r1\",\"domainList\":[\"" + server.domain() + "\"]}");
 		PushApi.getTokenConfig(true);
 		return server;
 	}
@@ -99,9 +99,9 @@ public class PushExampleTest {
 	public void messageShowsAsANotificationAndATapOpensTheApp() throws Exception {
 		worker = new PushWorker();
 		worker.start();
-		assertTrue(awaitFrame(server, "login").contains("\"regId\":\"r1\""));
+		String regId = new JSONObject(awaitFrame(server, "login")).getString("regId");
 
-		server.send("{\"type\":\"msg\",\"messageId\":\"m1\",\"title\":\"Match starts\",\"content\":\"Game 3 is live\"}");
+		assertEquals(1, server.send(regId, "{\"type\":\"msg\",\"messageId\":\"m1\",\"title\":\"Match starts\",\"content\":\"Game 3 is live\"}"));
 		assertTrue(awaitFrame(server, "ack").contains("m1"));
 		ShadowNotificationManager notifications = shadowOf((NotificationManager)
 				RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));

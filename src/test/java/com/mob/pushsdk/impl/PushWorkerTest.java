@@ -1,8 +1,10 @@
 package com.mob.pushsdk.impl;
 
 import static com.mob.pushsdk.impl.PushExampleTest.awaitFrame;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -80,7 +82,7 @@ public class PushWorkerTest {
 	}
 
 	@Test
-	public void stopHoldsTheLinkClosedUntilStartAndForbiddenPushNeverConnects() throws Exception {
+	public void stopHoldsTheLinkClosedUntilStart() throws Exception {
 		worker.start();
 		awaitFrame(server, "login");
 		call(1003, new Bundle());
@@ -94,32 +96,34 @@ public class PushWorkerTest {
 		start.what = 2002;
 		worker.sendMessage(start, null);
 		awaitFrame(server, "login");
-
-		PushExampleTest.stop(worker);
-		MobPush.isForb = true;
-		worker = new PushWorker();
-		worker.start();
-		call(1003, new Bundle());           // the worker has started
-		Thread.sleep(300);
-		assertEquals(0, server.clientCount());
 	}
 
 	@Test
-	public void tagAndAliasRepliesFollowTheServerAndKeepTheCache() throws Exception {
-		server.answer("/tags", "{}");
+	public void forbiddenPushNeverConnects() throws Exception {
+		MobPush.isForb = true;
+		worker.start();
+		call(1003, new Bundle());           // the worker has started
+		assertNull(server.frames.poll(2, TimeUnit.SECONDS));
+	}
+
+	@Test
+	public void tagsAndAliasAreKeptByTheServerAndTheCache() throws Exception {
 		PushCache.setTags("a,b");
 		Bundle reply = call(3005, tags("b", "c", "c"));
 		assertTrue(reply.getBoolean("result"));
 		assertEquals("a,b,c", PushCache.getTags());
 		call(3007, tags("b", "x"));
 		assertEquals("a,c", PushCache.getTags());
+		assertArrayEquals(new String[]{"c"}, call(3006, new Bundle()).getStringArray("tags"));
 
-		PushCache.setAlias("old");
 		Bundle alias = new Bundle();
+		alias.putString("alias", "old");
+		assertTrue(call(3002, alias).getBoolean("result"));
+		assertEquals("old", call(3003, new Bundle()).getString("alias"));
+		server.stop();
 		alias.putString("alias", "new");
-		reply = call(3002, alias);           // the server has no answer for /alias: 404
+		reply = call(3002, alias);           // the server is gone
 		assertFalse(reply.getBoolean("result"));
-		assertEquals(404, reply.getInt("errorCode"));
 		assertEquals("old", PushCache.getAlias());
 	}
 
