@@ -68,14 +68,14 @@ public class SigmobAdsTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** A strategy response with one "sigmob" strategy and one ad for the placement. */
+    /** A strategy response with one "sigmob" strategy (its timeout option set) and one ad for the placement. */
     static StrategyResponse response(String placement, MaterialMeta material, String trackedEvent, String trackingUrl) {
         Ad ad = new Ad.Builder().crid("c1").ad_type(2).forbiden_parse_landingpage(true)
                 .materials(Collections.singletonList(material))
                 .ad_tracking(Collections.singletonList(new Tracking.Builder().tracking_event_type(trackedEvent)
                         .tracking_url(Collections.singletonList(trackingUrl)).build()))
                 .splash_setting(new SplashAdSetting.Builder().show_duration(3).build()).build();
-        return new StrategyResponse(0, "", Collections.singletonList(new Strategy("sigmob", new HashMap<String, String>(), "")),
+        return new StrategyResponse(0, "", Collections.singletonList(new Strategy("sigmob", Collections.singletonMap("timeout", "3"), "")),
                 "uid", Collections.singletonList(new AdSlot.Builder().adslot_id(placement).ads(Collections.singletonList(ad)).build()));
     }
 

@@ -6,9 +6,6 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.sigmob.sdk.base.common.AdManager;
-import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
-import com.sigmob.sdk.base.models.ssp.pb.Strategy;
-import com.sigmob.sdk.base.models.ssp.pb.StrategyResponse;
 import com.sigmob.stub.SigmobAdServer;
 import com.sigmob.windad.Splash.WindSplashAD;
 import com.sigmob.windad.Splash.WindSplashADListener;
@@ -28,11 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
-/** The checks before a splash load, a failed strategy request, and the strategy protobuf. */
+/** The checks before a splash load and a failed strategy request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class SigmobRulesTest {
@@ -88,18 +83,5 @@ public class SigmobRulesTest {
         load("sp1");
         SigmobAdsTest.await(() -> !events.isEmpty());
         assertEquals("[ERROR_SIGMOB_STRATEGY_EMPTY]", events.toString());
-    }
-
-    @Test
-    public void strategyResponseSurvivesProtobufRoundTrip() throws Exception {
-        Map<String, String> options = new HashMap<>();
-        options.put("timeout", "3");
-        StrategyResponse sent = SigmobAdsTest.response("sp1", new MaterialMeta.Builder().creative_type(1)
-                .image_src("http://localhost/s.png").build(), "start", "http://localhost/t");
-        sent = sent.newBuilder().strategy(java.util.Collections.singletonList(new Strategy("sigmob", options, "sdk"))).build();
-        StrategyResponse got = StrategyResponse.ADAPTER.decode(StrategyResponse.ADAPTER.encode(sent));
-        assertEquals(sent, got);
-        assertEquals("3", got.strategy.get(0).options.get("timeout"));
-        assertEquals("http://localhost/s.png", got.slots.get(0).ads.get(0).materials.get(0).image_src);
     }
 }
