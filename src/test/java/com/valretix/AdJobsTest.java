@@ -1,12 +1,16 @@
 package com.valretix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.valretix.ads.api.AdError;
@@ -21,6 +25,7 @@ import com.valretix.ads.api.ValretixFeedAd;
 import com.valretix.ads.api.ValretixFeedAdHandler;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.ads.widget.NativeAdContainer;
+import com.valretix.adx.api.DelegateActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -173,6 +178,33 @@ public class AdJobsTest {
                 });
         await("show");
         assertEquals("[loaded Fixed ad, show]", got.toString());
+    }
+
+    @Test
+    public void fixedNativeAdClickedOpensTheInAppBrowserOnItsPage() throws Exception {
+        Sdk.answer("intergration_10.json", Sdk.config("fixed1", "Valretix", "vx-app", "vx-fixed", ""));
+        Sdk.answer("dsp_10.json", Sdk.dspAd("Fixed ad").replace("'adId':'a1'", "'adId':'a1','jumpType':3"));
+        final NativeAdContainer view = new NativeAdContainer(activity);
+        container.addView(view);
+        ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("fixed1").setAdCount(1).build(),
+                new ValretixFixedNativeAd.NativeAdLoadListener() {
+                    public void onAdLoaded(List<FixedNativeAdData> list) {
+                        list.get(0).bindAdToView(view, Collections.<View>singletonList(view), Collections.<View>emptyList(),
+                                new ValretixFixedNativeAd.NativeAdInteractionListener() {
+                                    public void onAdShow() { got.add("show"); }
+                                    public void onAdClick() { got.add("click"); }
+                                    public void onAdError(AdError error) { got.add("fail " + error); }
+                                });
+                    }
+                    public void onAdError(AdError error) { got.add("fail " + error); }
+                });
+        await("show");
+        view.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Activity browser = Robolectric.buildActivity(DelegateActivity.class, started).setup().get();
+        assertFalse(browser.isFinishing());
+        ViewGroup page = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Sdk.server.configHost() + "landing", shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test

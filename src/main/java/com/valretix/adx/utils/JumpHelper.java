@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import com.valretix.adutil.download.ApkDownloadService;
 import com.valretix.adutil.network.AdxReportHelper;
 import com.valretix.adutil.parser.AdData;
-import com.valretix.adx.api.DelegateActivity;
+import com.valretix.adx.comm.managers.UIPluginManager;
 import com.valretix.common.utils.ContextUtil;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.ToastUtil;
@@ -382,8 +382,7 @@ public class JumpHelper {
 							AdxReportHelper.report(adInfo,clickType,"11");
 							// Without an Activity there is no window to overlay, so the in-app
 							// browser is opened as DelegateActivity.
-							Intent diyBrowserIntent = new Intent(context, DelegateActivity.class);
-							context.startActivity(diyBrowserIntent);
+							UIPluginManager.startBrowserActivity(context, adData);
                             break;
                         default:
                             break;
