@@ -107,6 +107,40 @@ public class AdJobsTest {
     }
 
     @Test
+    public void serversBannerAsksForItsNextAdOnceARefreshInterval() throws Exception {
+        Sdk.answer("intergration_7.json", Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")
+                .replace("'interval':30", "'interval':30000"));
+        Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
+        final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner2");
+        banner.loadAd(new ValretixBannerAd.AdLoadListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
+        });
+        await("loaded banner2");
+        banner.showAd(container, new ValretixBannerAd.AdInteractionListener() {
+            public void onAdClicked(String blockId) { }
+            public void onAdClose(String blockId) { }
+            public void onAdDisplay(String blockId) { got.add("displayed " + blockId); }
+            public void onAdError(String blockId, int code, String error) { got.add("fail " + code + " " + error); }
+        });
+        await("displayed banner2");
+        int requests = dspRequests();
+        for (int i = 0; i < 300; i++) { // 30 s of clock: the config interval
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(requests + 1, dspRequests());
+    }
+
+    private static int dspRequests() {
+        int n = 0;
+        for (String r : Sdk.server.requests()) {
+            if (r.contains("/adx/v2/dsp")) n++;
+        }
+        return n;
+    }
+
+    @Test
     public void interstitialLoadsABaiduAdAndShowsIt() throws Exception {
         Sdk.answer("intergration_2.json", Sdk.config("insert1", "Baidu", "bd-app", "bd-insert", ""));
         ValretixInterstitialAd ad = new ValretixInterstitialAd(activity, new ValretixInterstitialAd.AdLoadListener() {

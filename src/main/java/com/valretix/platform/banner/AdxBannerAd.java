@@ -10,6 +10,8 @@ import com.valretix.adx.api.banner.BannerAdListener;
 import com.valretix.adx.api.banner.BannerView;
 import com.valretix.common.utils.LogUtil;
 
+import java.util.concurrent.TimeUnit;
+
 /**
  * Status 10 marks a load in progress, 11 a loaded ad, 12 a failed load, 13 a shown ad and 14 an
  * error. show() requires status 11.
@@ -91,6 +93,8 @@ public class AdxBannerAd extends BaseBannerPlatform {
                 }
             });
         }
+        // As GDTBanner does: the interval is in seconds, at least 5.
+        mBannerView.setRefresh(Math.max(5, (int) TimeUnit.MILLISECONDS.toSeconds(getExtraParams().getInterval())));
         mBannerView.loadAd();
 
     }
