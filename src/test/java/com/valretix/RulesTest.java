@@ -115,6 +115,14 @@ public class RulesTest {
     }
 
     @Test
+    public void initAfterAppExitKeepsTheCacheRoot() throws Exception {
+        ValretixAds.onAppExit();
+        Sdk.init((Application) RuntimeEnvironment.getApplication());
+        String root = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
+        assertEquals(root + "/.skynet/v3/valretix/Video/", ValretixAdsConfig.AD_VIDEO_ROOT_PATH);
+    }
+
+    @Test
     public void serverAnswer3003TurnsTheAdTypeOffWithoutFurtherRequests() throws Exception {
         Sdk.answer("intergration_10.json", "{'ret':3003,'msg':'block closed'}");
         loadFixed("fixed-off");

@@ -55,6 +55,9 @@ public final class BootstrapHelper implements AppVisibilityListener {
      */
     private static final long MIN_STORAGE_SPACE = 5 * 1024 * 1024L;
 
+    /** The cache root as the config names it, before initStorageSpace prefixes it. */
+    private static final String AD_ROOT_DIR = ValretixAdsConfig.AD_ROOT_PATH;
+
     /**
      * This is set only after every init step succeeds. A failed init or release clears it again.
      */
@@ -367,8 +370,9 @@ public final class BootstrapHelper implements AppVisibilityListener {
         if (TextUtils.isEmpty(rootPath)) {
             return;
         }
-        // Every subpath below is built from this prefixed root, so it must be assigned first.
-        ValretixAdsConfig.AD_ROOT_PATH = rootPath + ValretixAdsConfig.AD_ROOT_PATH;
+        // Every subpath below is built from this prefixed root, so it must be assigned first. The
+        // prefix goes on the unprefixed root, so an init after onAppExit does not nest it again.
+        ValretixAdsConfig.AD_ROOT_PATH = rootPath + AD_ROOT_DIR;
         ValretixAdsConfig.AD_INTERSTITIAL_ROOT_PATH = ValretixAdsConfig.AD_ROOT_PATH + "Interstitial/";
         ValretixAdsConfig.AD_SPLASH_ROOT_PATH = ValretixAdsConfig.AD_ROOT_PATH + "Splash/";
         ValretixAdsConfig.AD_VIDEO_ROOT_PATH = ValretixAdsConfig.AD_ROOT_PATH + "Video/";
