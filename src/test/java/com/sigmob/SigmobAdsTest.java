@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -119,10 +120,11 @@ public class SigmobAdsTest {
     }
 
     @Test
-    public void rewardVideoLoadsPlaysRewardsAndCloses() throws Exception {
+    public void rewardVideoLoadsPlaysRewardsTracksOneClickAndCloses() throws Exception {
         server.putFile("v.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         server.addResponse(response("rv1", new MaterialMeta.Builder().creative_type(4)
-                .video_url(server.url("/files/v.mp4")).html_url(server.url("/endcard")).build(), "finish", server.url("/track/finish")));
+                .video_url(server.url("/files/v.mp4")).html_url(server.url("/endcard")).landing_page(server.url("/landing")).interaction_type(1).build(),
+                "click", server.url("/track/click")));
         RewardVideoAdManager manager = new RewardVideoAdManager();
         manager.setListener(new RewardVideoAdListener2() {
             public void onVideoAdPreLoadSuccess(String id) { events.add("preload"); }
@@ -152,11 +154,14 @@ public class SigmobAdsTest {
         ViewGroup container = (ViewGroup) root.getChildAt(0);
         VideoView video = (VideoView) container.getChildAt(0);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)); // one tap
+        video.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        await(() -> server.requests().toString().contains("GET /track/click"));
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         container.getChildAt(2).performClick();
         await(() -> events.size() == 5);
         assertEquals("[loaded rv1, start, complete, end, closed true 10 coin]", events.toString());
         assertTrue(screen.isFinishing());
-        await(() -> server.requests().toString().contains("GET /track/finish"));
+        assertEquals(1, server.requests().stream().filter(r -> r.startsWith("GET /track/click")).count());
     }
 }

@@ -151,7 +151,6 @@ public class RewardVideoAdPlayer extends BaseActivityAdapter implements ClickLis
     }
 
     private void click(String coordinate) {
-        recorder.recordDisplayEvent(AdEventType.AD_CLICK, videoView.getCurrentPosition());
         clickHandler.onClick(context, null, false, unit, coordinate);
     }
 
