@@ -25,6 +25,7 @@ import com.valretix.ads.api.ValretixFeedAd;
 import com.valretix.ads.api.ValretixFeedAdHandler;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.ads.widget.NativeAdContainer;
+import com.valretix.adx.AdxVideoActivity;
 import com.valretix.adx.api.DelegateActivity;
 
 import org.junit.After;
@@ -176,6 +177,30 @@ public class AdJobsTest {
         View close = find(activity.getWindow().getDecorView(), "close");
         close.performClick();
         await("dismissed true");
+    }
+
+    @Test
+    public void rewardedVideoLoadsTheServersAdAndOpensItsPlayer() throws Exception {
+        Sdk.answer("intergration_1.json", Sdk.config("video2", "Valretix", "vx-app", "vx-video", ""));
+        Sdk.answer("v.mp4", "video");
+        Sdk.answer("end.html", "<html></html>");
+        String host = Sdk.server.configHost();
+        Sdk.answer("dsp_1.json", Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1")
+                .replace("'actionText':'Open'", "'videoUrl':'" + host + "v.mp4','htmlUrl':'" + host + "end.html'"));
+        ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
+            public void onAdLoaded() { got.add("loaded"); }
+            public void onAdLoadFailed(int code, String msg) { got.add("load failed " + code + " " + msg); }
+            public void onAdDisplayed(String blockId) { got.add("displayed"); }
+            public void onAdError(String blockId, int code, String msg) { got.add("error fail " + code + " " + msg); }
+            public void onAdDismissed(String blockId, boolean complete) { got.add("dismissed " + complete); }
+            public void onAdClicked(String blockId) { got.add("clicked"); }
+        });
+        await("loaded");
+        video.show(activity, "video2");
+        Sdk.until(() -> shadowOf(activity).peekNextStartedActivity() != null || got.size() > 1);
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AdxVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("video2", player.getStringExtra("extra_block_id"));
     }
 
     @Test
