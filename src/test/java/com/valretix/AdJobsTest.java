@@ -28,6 +28,7 @@ import com.valretix.ads.widget.NativeAdContainer;
 import com.valretix.adx.AdxVideoActivity;
 import com.valretix.adx.api.DelegateActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -90,7 +91,7 @@ public class AdJobsTest {
 
     @Test
     public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
-        Sdk.answer("intergration_7.json", Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""));
+        Sdk.answer("intergration_7.json", bannerConfig());
         final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner1");
         banner.loadAd(new ValretixBannerAd.AdLoadListener() {
             public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
@@ -107,10 +108,27 @@ public class AdJobsTest {
         assertEquals("[loaded banner1, displayed banner1]", got.toString());
     }
 
+    /** One config answer with the blocks of several: the SDK takes the config of some ad types once a process. */
+    private static String merged(String... configs) throws Exception {
+        JSONObject all = new JSONObject(configs[0].replace('\'', '"'));
+        for (int i = 1; i < configs.length; i++) {
+            JSONObject data = new JSONObject(configs[i].replace('\'', '"')).getJSONObject("data");
+            for (String list : new String[]{"appBlockIdList", "thirdPartyAppInfo", "thirdBlockList"}) {
+                all.getJSONObject("data").getJSONArray(list).put(data.getJSONArray(list).get(0));
+            }
+        }
+        return all.toString();
+    }
+
+    /** banner1 on GDT, banner2 on the server's own ads; both refresh every 30 s. */
+    private static String bannerConfig() throws Exception {
+        return merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
+                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")).replace("\"interval\":30", "\"interval\":30000");
+    }
+
     @Test
     public void serversBannerAsksForItsNextAdOnceARefreshInterval() throws Exception {
-        Sdk.answer("intergration_7.json", Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")
-                .replace("'interval':30", "'interval':30000"));
+        Sdk.answer("intergration_7.json", bannerConfig());
         Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
         final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner2");
         banner.loadAd(new ValretixBannerAd.AdLoadListener() {
@@ -159,10 +177,17 @@ public class AdJobsTest {
         assertEquals("[loaded insert1, displayed]", got.toString());
     }
 
+    /** The SDK takes the video config once a process, so one test has both blocks: video1 on Tuia, video2 on the server's own ads. */
     @Test
-    public void rewardedVideoLoadsATuiaAdAndPlaysItToTheReward() throws Exception {
-        Sdk.answer("intergration_1.json", Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""));
-        ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
+    public void rewardedVideoPlaysATuiaAdToTheRewardAndOpensTheServersOwnAd() throws Exception {
+        Sdk.answer("intergration_1.json", merged(Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""),
+                Sdk.config("video2", "Valretix", "vx-app", "vx-video", "")));
+        Sdk.answer("v.mp4", "video");
+        Sdk.answer("end.html", "<html></html>");
+        String host = Sdk.server.configHost();
+        Sdk.answer("dsp_1.json", Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1")
+                .replace("'actionText':'Open'", "'videoUrl':'" + host + "v.mp4','htmlUrl':'" + host + "end.html'"));
+        final ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
             public void onAdLoaded() { got.add("loaded"); }
             public void onAdLoadFailed(int code, String msg) { got.add("load failed " + code + " " + msg); }
             public void onAdDisplayed(String blockId) { got.add("displayed"); }
@@ -171,33 +196,17 @@ public class AdJobsTest {
             public void onAdClicked(String blockId) { got.add("clicked"); }
         });
         await("loaded");
+        Sdk.until(() -> video.isReady("video1") && video.isReady("video2"));
         video.show(activity, "video1");
         await("displayed");
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the video plays to its end
         View close = find(activity.getWindow().getDecorView(), "close");
         close.performClick();
         await("dismissed true");
-    }
 
-    @Test
-    public void rewardedVideoLoadsTheServersAdAndOpensItsPlayer() throws Exception {
-        Sdk.answer("intergration_1.json", Sdk.config("video2", "Valretix", "vx-app", "vx-video", ""));
-        Sdk.answer("v.mp4", "video");
-        Sdk.answer("end.html", "<html></html>");
-        String host = Sdk.server.configHost();
-        Sdk.answer("dsp_1.json", Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1")
-                .replace("'actionText':'Open'", "'videoUrl':'" + host + "v.mp4','htmlUrl':'" + host + "end.html'"));
-        ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
-            public void onAdLoaded() { got.add("loaded"); }
-            public void onAdLoadFailed(int code, String msg) { got.add("load failed " + code + " " + msg); }
-            public void onAdDisplayed(String blockId) { got.add("displayed"); }
-            public void onAdError(String blockId, int code, String msg) { got.add("error fail " + code + " " + msg); }
-            public void onAdDismissed(String blockId, boolean complete) { got.add("dismissed " + complete); }
-            public void onAdClicked(String blockId) { got.add("clicked"); }
-        });
-        await("loaded");
+        Thread.sleep(2000); // the SDK drops a show within 2 s of the one before
         video.show(activity, "video2");
-        Sdk.until(() -> shadowOf(activity).peekNextStartedActivity() != null || got.size() > 1);
+        Sdk.until(() -> shadowOf(activity).peekNextStartedActivity() != null || got.toString().contains("fail"));
         Intent player = shadowOf(activity).getNextStartedActivity();
         assertEquals(AdxVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("video2", player.getStringExtra("extra_block_id"));

@@ -1,0 +1,107 @@
+package com.valretix.platform.video;
+
+import android.app.Activity;
+
+import com.sigmob.sdk.base.models.LoadAdRequest;
+import com.sigmob.sdk.base.models.SigmobError;
+import com.sigmob.sdk.rewardVideoAd.AdCloseResult;
+import com.sigmob.sdk.rewardVideoAd.RewardVideoAdListener2;
+import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.valretix.ValretixAdsError;
+import com.valretix.listener.VideoEventListener;
+import com.valretix.platform.thirdparty.SigMobController;
+
+import java.util.HashMap;
+
+/**
+ * Sigmob's rewarded video: SigMobController starts the SDK with the app id (app key) and key (app
+ * secret), and WindRewardedVideoAd loads and plays the placement (the network's block id).
+ */
+public class SigMobVideo extends BaseVideoPlatform {
+
+	public static final String NAME = "Sigmob";
+
+	private final WindRewardedVideoAd mRewardedVideoAd = new WindRewardedVideoAd();
+	private VideoEventListener mVideoEventListener;
+	private int statusCode = 0;
+	private String mOurBlockId = "";
+
+	private final RewardVideoAdListener2 mSigmobListener = new RewardVideoAdListener2() {
+		public void onVideoAdPreLoadSuccess(String placementId) {
+		}
+
+		public void onVideoAdPreLoadFail(SigmobError error, String placementId) {
+		}
+
+		public void onVideoAdLoadSuccess(String placementId) {
+			statusCode = 2;
+			mVideoEventListener.onAdLoaded(mOurBlockId);
+		}
+
+		public void onVideoAdLoadError(SigmobError error, String placementId) {
+			statusCode = 4;
+			callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INTERNAL_ERROR, String.valueOf(error));
+		}
+
+		public void onVideoAdPlayStart(String placementId) {
+			statusCode = 3;
+			mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
+			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
+		}
+
+		public void onVideoAdPlayError(SigmobError error, String placementId) {
+			statusCode = 4;
+			mVideoEventListener.onPlayFailed(mOurBlockId);
+			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
+		}
+
+		public void onVideoAdPlayEnd(String placementId) {
+		}
+
+		public void onVideoAdClicked(String placementId) {
+			mVideoEventListener.onVideoClicked(mOurBlockId);
+		}
+
+		public void onVideoAdPlayComplete(String placementId) {
+		}
+
+		public void onVideoAdClosed(AdCloseResult result, String placementId) {
+			mVideoEventListener.onVideoFinished(mOurBlockId, result.isRewarded());
+		}
+	};
+
+	@Override
+	public boolean isSDKIncluded() {
+		return SigMobController.isSDKIncluded();
+	}
+
+	@Override
+	public String getPlatformName() {
+		return NAME;
+	}
+
+	@Override
+	public String[] requiredPermission() {
+		return new String[] {};
+	}
+
+	@Override
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	@Override
+	public void preload(Activity activity, String appKey, String blockId, String appSecret, VideoEventListener listener) {
+		mVideoEventListener = listener;
+		statusCode = 1;
+		SigMobController.getInstance().init(activity.getApplication(), appKey, appSecret);
+		mRewardedVideoAd.setListener(mSigmobListener);
+		mRewardedVideoAd.loadAd(new LoadAdRequest("", blockId, 1, null));
+	}
+
+	@Override
+	public void show(Activity activity, String placementId, String blockId) {
+		mOurBlockId = blockId;
+		mRewardedVideoAd.showAd(new HashMap<String, Object>(), 1, placementId, activity);
+	}
+}
