@@ -89,22 +89,29 @@ public class AdJobsTest {
         assertEquals("[ready, present, dismissed]", got.toString());
     }
 
-    @Test
-    public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
-        Sdk.answer("intergration_7.json", bannerConfig());
-        final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner1");
+    /** Loads the banner block from the server's config and shows it in the page. */
+    private void showBanner(String blockId) throws Exception {
+        Sdk.answer("intergration_7.json", merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
+                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
+        Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
+        final ValretixBannerAd banner = ValretixBannerAd.create(activity, blockId);
         banner.loadAd(new ValretixBannerAd.AdLoadListener() {
             public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
             public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
         });
-        await("loaded banner1");
+        await("loaded " + blockId);
         banner.showAd(container, new ValretixBannerAd.AdInteractionListener() {
             public void onAdClicked(String blockId) { got.add("clicked"); }
             public void onAdClose(String blockId) { got.add("closed"); }
             public void onAdDisplay(String blockId) { got.add("displayed " + blockId); }
             public void onAdError(String blockId, int code, String error) { got.add("fail " + code + " " + error); }
         });
-        await("displayed banner1");
+        await("displayed " + blockId);
+    }
+
+    @Test
+    public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
+        showBanner("banner1");
         assertEquals("[loaded banner1, displayed banner1]", got.toString());
     }
 
@@ -120,29 +127,9 @@ public class AdJobsTest {
         return all.toString();
     }
 
-    /** banner1 on GDT, banner2 on the server's own ads; both refresh every 30 s. */
-    private static String bannerConfig() throws Exception {
-        return merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
-                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")).replace("\"interval\":30", "\"interval\":30000");
-    }
-
     @Test
     public void serversBannerAsksForItsNextAdOnceARefreshInterval() throws Exception {
-        Sdk.answer("intergration_7.json", bannerConfig());
-        Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
-        final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner2");
-        banner.loadAd(new ValretixBannerAd.AdLoadListener() {
-            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
-            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
-        });
-        await("loaded banner2");
-        banner.showAd(container, new ValretixBannerAd.AdInteractionListener() {
-            public void onAdClicked(String blockId) { }
-            public void onAdClose(String blockId) { }
-            public void onAdDisplay(String blockId) { got.add("displayed " + blockId); }
-            public void onAdError(String blockId, int code, String error) { got.add("fail " + code + " " + error); }
-        });
-        await("displayed banner2");
+        showBanner("banner2"); // banner1 on GDT, banner2 on the server's own ads; both refresh every 30 s
         int requests = dspRequests();
         for (int i = 0; i < 300; i++) { // 30 s of clock: the config interval
             Thread.sleep(10);
@@ -196,7 +183,7 @@ public class AdJobsTest {
             public void onAdClicked(String blockId) { got.add("clicked"); }
         });
         await("loaded");
-        Sdk.until(() -> video.isReady("video1") && video.isReady("video2"));
+        Sdk.until(() -> video.isReady("video1"));
         video.show(activity, "video1");
         await("displayed");
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the video plays to its end
@@ -205,9 +192,11 @@ public class AdJobsTest {
         await("dismissed true");
 
         Thread.sleep(2000); // the SDK drops a show within 2 s of the one before
+        Sdk.until(() -> video.isReady("video2"));
         video.show(activity, "video2");
         Sdk.until(() -> shadowOf(activity).peekNextStartedActivity() != null || got.toString().contains("fail"));
         Intent player = shadowOf(activity).getNextStartedActivity();
+        assertTrue(got.toString(), player != null);
         assertEquals(AdxVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("video2", player.getStringExtra("extra_block_id"));
     }
@@ -225,10 +214,10 @@ public class AdJobsTest {
         assertEquals("Baidu native ad", ad.getNativeAdBeanPro("native1").title);
     }
 
-    @Test
-    public void fixedNativeAdLoadsTheServersAdAndShowsIt() throws Exception {
+    /** Loads block fixed1 with the server's ad (the given answer) and binds it to a view in the page. */
+    private NativeAdContainer showFixedAd(String dspAnswer) throws Exception {
         Sdk.answer("intergration_10.json", Sdk.config("fixed1", "Valretix", "vx-app", "vx-fixed", ""));
-        Sdk.answer("dsp_10.json", Sdk.dspAd("Fixed ad"));
+        Sdk.answer("dsp_10.json", dspAnswer);
         final NativeAdContainer view = new NativeAdContainer(activity);
         container.addView(view);
         ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("fixed1").setAdCount(1).build(),
@@ -245,28 +234,18 @@ public class AdJobsTest {
                     public void onAdError(AdError error) { got.add("fail " + error); }
                 });
         await("show");
+        return view;
+    }
+
+    @Test
+    public void fixedNativeAdLoadsTheServersAdAndShowsIt() throws Exception {
+        showFixedAd(Sdk.dspAd("Fixed ad"));
         assertEquals("[loaded Fixed ad, show]", got.toString());
     }
 
     @Test
     public void fixedNativeAdClickedOpensTheInAppBrowserOnItsPage() throws Exception {
-        Sdk.answer("intergration_10.json", Sdk.config("fixed1", "Valretix", "vx-app", "vx-fixed", ""));
-        Sdk.answer("dsp_10.json", Sdk.dspAd("Fixed ad").replace("'adId':'a1'", "'adId':'a1','jumpType':3"));
-        final NativeAdContainer view = new NativeAdContainer(activity);
-        container.addView(view);
-        ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("fixed1").setAdCount(1).build(),
-                new ValretixFixedNativeAd.NativeAdLoadListener() {
-                    public void onAdLoaded(List<FixedNativeAdData> list) {
-                        list.get(0).bindAdToView(view, Collections.<View>singletonList(view), Collections.<View>emptyList(),
-                                new ValretixFixedNativeAd.NativeAdInteractionListener() {
-                                    public void onAdShow() { got.add("show"); }
-                                    public void onAdClick() { got.add("click"); }
-                                    public void onAdError(AdError error) { got.add("fail " + error); }
-                                });
-                    }
-                    public void onAdError(AdError error) { got.add("fail " + error); }
-                });
-        await("show");
+        NativeAdContainer view = showFixedAd(Sdk.dspAd("Fixed ad").replace("'adId':'a1'", "'adId':'a1','jumpType':3"));
         view.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         Activity browser = Robolectric.buildActivity(DelegateActivity.class, started).setup().get();

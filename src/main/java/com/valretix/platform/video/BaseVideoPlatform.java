@@ -38,11 +38,20 @@ public abstract class BaseVideoPlatform implements IPlatform {
 
     public abstract String getPlatformName();
 
-    /** The permissions the network's SDK needs. */
-    public abstract String[] requiredPermission();
+    /** The permissions the network's SDK needs; none unless the network says so. */
+    public String[] requiredPermission() {
+        return new String[0];
+    }
+
+    /** The last preload's listener, the status and the block id of the last show, for the adapters that keep them here. */
+    protected VideoEventListener mVideoEventListener;
+    protected int statusCode = 0;
+    protected String mOurBlockId = "";
 
     /** 0 idle, 1 loading, 2 ready, 3 showing, 4 failed. */
-    public abstract int getStatusCode();
+    public int getStatusCode() {
+        return statusCode;
+    }
 
     public abstract void preload(Activity activity, String appKey, String blockId, String appSecret, VideoEventListener listener);
 
@@ -57,6 +66,20 @@ public abstract class BaseVideoPlatform implements IPlatform {
             }
         }
         return true;
+    }
+
+    /** The ad began to play: the host hears of it and the next ad may load. */
+    protected void videoStarted() {
+        statusCode = 3;
+        mVideoEventListener.onVideoStarted(mOurBlockId, getPlatformName());
+        mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
+    }
+
+    /** The ad could not play. */
+    protected void playFailed() {
+        statusCode = 4;
+        mVideoEventListener.onPlayFailed(mOurBlockId);
+        mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
     }
 
     protected void callbackLoadFailed(VideoEventListener listener, String blockId, ValretixAdsError error, String message) {

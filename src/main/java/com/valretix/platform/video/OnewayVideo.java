@@ -17,11 +17,6 @@ import mobi.oneway.export.AdListener.OWRewardedAdListener;
  */
 public class OnewayVideo extends BaseVideoPlatform {
 
-	public static final String NAME = "Oneway";
-
-	private VideoEventListener mVideoEventListener;
-	private int statusCode = 0;
-	private String mOurBlockId = "";
 	private boolean shown = false;
 
 	private final OWRewardedAdListener mOnewayListener = new OWRewardedAdListener() {
@@ -33,10 +28,8 @@ public class OnewayVideo extends BaseVideoPlatform {
 
 		@Override
 		public void onAdShow(String tag) {
-			statusCode = 3;
 			shown = true;
-			mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
-			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
+			videoStarted();
 		}
 
 		@Override
@@ -53,12 +46,11 @@ public class OnewayVideo extends BaseVideoPlatform {
 		@Override
 		public void onSdkError(int code, String message) {
 			if (statusCode == 3 || statusCode == 2) {
-				mVideoEventListener.onPlayFailed(mOurBlockId);
-				mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
+				playFailed();
 			} else {
+				statusCode = 4;
 				callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INTERNAL_ERROR, code + " " + message);
 			}
-			statusCode = 4;
 		}
 	};
 
@@ -69,17 +61,7 @@ public class OnewayVideo extends BaseVideoPlatform {
 
 	@Override
 	public String getPlatformName() {
-		return NAME;
-	}
-
-	@Override
-	public String[] requiredPermission() {
-		return new String[] {};
-	}
-
-	@Override
-	public int getStatusCode() {
-		return statusCode;
+		return "Oneway";
 	}
 
 	@Override

@@ -19,12 +19,7 @@ import java.util.HashMap;
  */
 public class SigMobVideo extends BaseVideoPlatform {
 
-	public static final String NAME = "Sigmob";
-
 	private final WindRewardedVideoAd mRewardedVideoAd = new WindRewardedVideoAd();
-	private VideoEventListener mVideoEventListener;
-	private int statusCode = 0;
-	private String mOurBlockId = "";
 
 	private final RewardVideoAdListener2 mSigmobListener = new RewardVideoAdListener2() {
 		public void onVideoAdPreLoadSuccess(String placementId) {
@@ -44,15 +39,11 @@ public class SigMobVideo extends BaseVideoPlatform {
 		}
 
 		public void onVideoAdPlayStart(String placementId) {
-			statusCode = 3;
-			mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
-			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
+			videoStarted();
 		}
 
 		public void onVideoAdPlayError(SigmobError error, String placementId) {
-			statusCode = 4;
-			mVideoEventListener.onPlayFailed(mOurBlockId);
-			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
+			playFailed();
 		}
 
 		public void onVideoAdPlayEnd(String placementId) {
@@ -77,17 +68,7 @@ public class SigMobVideo extends BaseVideoPlatform {
 
 	@Override
 	public String getPlatformName() {
-		return NAME;
-	}
-
-	@Override
-	public String[] requiredPermission() {
-		return new String[] {};
-	}
-
-	@Override
-	public int getStatusCode() {
-		return statusCode;
+		return "Sigmob";
 	}
 
 	@Override

@@ -14,11 +14,6 @@ import com.valretix.listener.VideoEventListener;
  */
 public class ValretixVideo extends BaseVideoPlatform {
 
-	public static final String NAME = "Valretix";
-
-	private VideoEventListener mVideoEventListener;
-	private int statusCode = 0;
-	private String mOurBlockId = "";
 	private boolean isReward = false;
 
 	private final AdxAdListener mAdxAdListener = new AdxAdListener() {
@@ -30,9 +25,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 
 		@Override
 		public void onAdShow(Activity activity, String placeId) {
-			statusCode = 3;
-			mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
-			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
+			videoStarted();
 		}
 
 		@Override
@@ -54,9 +47,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 
 		@Override
 		public void onPlayFailed(Activity activity, String placeId) {
-			statusCode = 4;
-			mVideoEventListener.onPlayFailed(mOurBlockId);
-			mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
+			playFailed();
 		}
 
 		@Override
@@ -72,17 +63,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 
 	@Override
 	public String getPlatformName() {
-		return NAME;
-	}
-
-	@Override
-	public String[] requiredPermission() {
-		return new String[] {};
-	}
-
-	@Override
-	public int getStatusCode() {
-		return statusCode;
+		return "Valretix";
 	}
 
 	@Override
@@ -102,7 +83,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 		if (statusCode == 2) {
 			AdxAdVideoSDK.getInstance().show(activity, blockId);
 		} else {
-			mAdxAdListener.onPlayFailed(activity, blockId);
+			playFailed();
 		}
 	}
 }
