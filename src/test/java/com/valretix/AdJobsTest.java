@@ -1,12 +1,16 @@
 package com.valretix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.valretix.ads.api.AdError;
@@ -21,7 +25,10 @@ import com.valretix.ads.api.ValretixFeedAd;
 import com.valretix.ads.api.ValretixFeedAdHandler;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.ads.widget.NativeAdContainer;
+import com.valretix.adx.AdxVideoActivity;
+import com.valretix.adx.api.DelegateActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -82,23 +89,61 @@ public class AdJobsTest {
         assertEquals("[ready, present, dismissed]", got.toString());
     }
 
-    @Test
-    public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
-        Sdk.answer("intergration_7.json", Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""));
-        final ValretixBannerAd banner = ValretixBannerAd.create(activity, "banner1");
+    /** Loads the banner block from the server's config and shows it in the page. */
+    private void showBanner(String blockId) throws Exception {
+        Sdk.answer("intergration_7.json", merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
+                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
+        Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
+        final ValretixBannerAd banner = ValretixBannerAd.create(activity, blockId);
         banner.loadAd(new ValretixBannerAd.AdLoadListener() {
             public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
             public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
         });
-        await("loaded banner1");
+        await("loaded " + blockId);
         banner.showAd(container, new ValretixBannerAd.AdInteractionListener() {
             public void onAdClicked(String blockId) { got.add("clicked"); }
             public void onAdClose(String blockId) { got.add("closed"); }
             public void onAdDisplay(String blockId) { got.add("displayed " + blockId); }
             public void onAdError(String blockId, int code, String error) { got.add("fail " + code + " " + error); }
         });
-        await("displayed banner1");
+        await("displayed " + blockId);
+    }
+
+    @Test
+    public void bannerLoadsAGdtAdAndShowsIt() throws Exception {
+        showBanner("banner1");
         assertEquals("[loaded banner1, displayed banner1]", got.toString());
+    }
+
+    /** One config answer with the blocks of several: the SDK takes the config of some ad types once a process. */
+    private static String merged(String... configs) throws Exception {
+        JSONObject all = new JSONObject(configs[0].replace('\'', '"'));
+        for (int i = 1; i < configs.length; i++) {
+            JSONObject data = new JSONObject(configs[i].replace('\'', '"')).getJSONObject("data");
+            for (String list : new String[]{"appBlockIdList", "thirdPartyAppInfo", "thirdBlockList"}) {
+                all.getJSONObject("data").getJSONArray(list).put(data.getJSONArray(list).get(0));
+            }
+        }
+        return all.toString();
+    }
+
+    @Test
+    public void serversBannerAsksForItsNextAdOnceARefreshInterval() throws Exception {
+        showBanner("banner2"); // banner1 on GDT, banner2 on the server's own ads; both refresh every 30 s
+        int requests = dspRequests();
+        for (int i = 0; i < 300; i++) { // 30 s of clock: the config interval
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(requests + 1, dspRequests());
+    }
+
+    private static int dspRequests() {
+        int n = 0;
+        for (String r : Sdk.server.requests()) {
+            if (r.contains("/adx/v2/dsp")) n++;
+        }
+        return n;
     }
 
     @Test
@@ -119,10 +164,17 @@ public class AdJobsTest {
         assertEquals("[loaded insert1, displayed]", got.toString());
     }
 
+    /** The SDK takes the video config once a process, so one test has both blocks: video1 on Tuia, video2 on the server's own ads. */
     @Test
-    public void rewardedVideoLoadsATuiaAdAndPlaysItToTheReward() throws Exception {
-        Sdk.answer("intergration_1.json", Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""));
-        ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
+    public void rewardedVideoPlaysATuiaAdToTheRewardAndOpensTheServersOwnAd() throws Exception {
+        Sdk.answer("intergration_1.json", merged(Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""),
+                Sdk.config("video2", "Valretix", "vx-app", "vx-video", "")));
+        Sdk.answer("v.mp4", "video");
+        Sdk.answer("end.html", "<html></html>");
+        String host = Sdk.server.configHost();
+        Sdk.answer("dsp_1.json", Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1")
+                .replace("'actionText':'Open'", "'videoUrl':'" + host + "v.mp4','htmlUrl':'" + host + "end.html'"));
+        final ValretixVideoAd video = new ValretixVideoAd(activity, new ValretixVideoAd.AdListener() {
             public void onAdLoaded() { got.add("loaded"); }
             public void onAdLoadFailed(int code, String msg) { got.add("load failed " + code + " " + msg); }
             public void onAdDisplayed(String blockId) { got.add("displayed"); }
@@ -131,12 +183,22 @@ public class AdJobsTest {
             public void onAdClicked(String blockId) { got.add("clicked"); }
         });
         await("loaded");
+        Sdk.until(() -> video.isReady("video1"));
         video.show(activity, "video1");
         await("displayed");
         ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS); // the video plays to its end
         View close = find(activity.getWindow().getDecorView(), "close");
         close.performClick();
         await("dismissed true");
+
+        Thread.sleep(2000); // the SDK drops a show within 2 s of the one before
+        Sdk.until(() -> video.isReady("video2"));
+        video.show(activity, "video2");
+        Sdk.until(() -> shadowOf(activity).peekNextStartedActivity() != null || got.toString().contains("fail"));
+        Intent player = shadowOf(activity).getNextStartedActivity();
+        assertTrue(got.toString(), player != null);
+        assertEquals(AdxVideoActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("video2", player.getStringExtra("extra_block_id"));
     }
 
     @Test
@@ -152,10 +214,10 @@ public class AdJobsTest {
         assertEquals("Baidu native ad", ad.getNativeAdBeanPro("native1").title);
     }
 
-    @Test
-    public void fixedNativeAdLoadsTheServersAdAndShowsIt() throws Exception {
+    /** Loads block fixed1 with the server's ad (the given answer) and binds it to a view in the page. */
+    private NativeAdContainer showFixedAd(String dspAnswer) throws Exception {
         Sdk.answer("intergration_10.json", Sdk.config("fixed1", "Valretix", "vx-app", "vx-fixed", ""));
-        Sdk.answer("dsp_10.json", Sdk.dspAd("Fixed ad"));
+        Sdk.answer("dsp_10.json", dspAnswer);
         final NativeAdContainer view = new NativeAdContainer(activity);
         container.addView(view);
         ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId("fixed1").setAdCount(1).build(),
@@ -172,7 +234,24 @@ public class AdJobsTest {
                     public void onAdError(AdError error) { got.add("fail " + error); }
                 });
         await("show");
+        return view;
+    }
+
+    @Test
+    public void fixedNativeAdLoadsTheServersAdAndShowsIt() throws Exception {
+        showFixedAd(Sdk.dspAd("Fixed ad"));
         assertEquals("[loaded Fixed ad, show]", got.toString());
+    }
+
+    @Test
+    public void fixedNativeAdClickedOpensTheInAppBrowserOnItsPage() throws Exception {
+        NativeAdContainer view = showFixedAd(Sdk.dspAd("Fixed ad").replace("'adId':'a1'", "'adId':'a1','jumpType':3"));
+        view.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        Activity browser = Robolectric.buildActivity(DelegateActivity.class, started).setup().get();
+        assertFalse(browser.isFinishing());
+        ViewGroup page = (ViewGroup) ((ViewGroup) browser.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(Sdk.server.configHost() + "landing", shadowOf((WebView) page.getChildAt(0)).getLastLoadedUrl());
     }
 
     @Test
