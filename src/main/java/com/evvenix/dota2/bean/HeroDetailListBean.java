@@ -18,7 +18,7 @@ public class HeroDetailListBean {
         private int id;
         private String hero_name;
         private String icon_ossdata;
-        private String source;
+        private String source = "";
         private String desc_richdata;
         private int attack_type_id;
         private int main_attr_id;

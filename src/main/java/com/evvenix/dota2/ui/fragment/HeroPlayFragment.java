@@ -46,8 +46,12 @@ public class HeroPlayFragment extends BaseFragment {
         if (bundle == null || adapter == null) {
             return;
         }
-        HeroPlayListBean bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(getActivity(),
-                GuideUrls.PLAY_FUN_BY_HERO_DIR + bundle.getInt("hero_id", 0) + ".json"), HeroPlayListBean.class);
+        HeroPlayListBean bean = null;
+        try {
+            bean = GameApiClient.parseJson(FileUtils.getTextFromLocal(getActivity(),
+                    GuideUrls.PLAY_FUN_BY_HERO_DIR + bundle.getInt("hero_id", 0) + ".json"), HeroPlayListBean.class);
+        } catch (RuntimeException missing) {
+        }
         adapter.setPlays(bean != null ? bean.getData() : null);
     }
 }

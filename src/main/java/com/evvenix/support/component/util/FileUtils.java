@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Files of the app: bundled assets, the guide data unpacked on the device, caches, sizes.
@@ -28,6 +29,7 @@ public class FileUtils {
     /**
      * Text of a data file by its asset path, e.g. "guide/tblhero/total/total.json". A newer copy
      * unpacked into GlobalDefine.DATA_DIR_ROM by the data update wins over the bundled asset.
+     * Throws (NullPointerException naming the path) when there is no readable file of that path.
      */
     public static String getTextFromLocal(Context context, String path) {
         if (GlobalDefine.DATA_DIR_ROM != null) {
@@ -40,7 +42,7 @@ public class FileUtils {
                 }
             }
         }
-        return getTextFromAssets(context, path);
+        return Objects.requireNonNull(getTextFromAssets(context, path), path);
     }
 
     /** Text (UTF-8) of a bundled asset, or null when it cannot be read. */
