@@ -292,7 +292,7 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
         if (matchList == null) {
             offset = "0";
         } else {
-            offset = String.valueOf(matchList.getList_size());
+            offset = String.valueOf(matchList.getSize());
         }
         requestMatches();
     }
