@@ -84,10 +84,11 @@ public class HeroRanksTest {
         return texts;
     }
 
-    /** Taps a section's "more" and opens the screen it starts. */
-    private static <T extends Activity> T more(Activity from, View section, Class<T> type) {
-        Steps.tap(section.findViewById(R.id.more_tv));
-        return open(type, shadowOf(from).getNextStartedActivity());
+    /** Taps "more" on a section of hero 1's data page and opens the screen it starts. */
+    private static <T extends Activity> T more(int section, Class<T> type) {
+        HeroDetailActivity hero = hero(1);
+        Steps.tap(dataPage(hero).findViewById(section).findViewById(R.id.more_tv));
+        return open(type, shadowOf(hero).getNextStartedActivity());
     }
 
     /** The ranking list of a screen once it has rows. */
@@ -132,9 +133,7 @@ public class HeroRanksTest {
 
     @Test
     public void matchUpRankingListsTheRivalsSortedAndARowOpensTheHero() {
-        HeroDetailActivity hero = hero(1);
-        View page = dataPage(hero);
-        HeroRankActivity rank = more(hero, page.findViewById(R.id.restrain_viewstub), HeroRankActivity.class);
+        HeroRankActivity rank = more(R.id.restrain_viewstub, HeroRankActivity.class);
         ListView list = ranking(rank);
         assertEquals(asList("斧王", "水晶室女", "卓尔游侠"), names(list));
         assertEquals(2, tapRow(list, 0, HeroDetailActivity.class, "hero_id"));
@@ -143,8 +142,7 @@ public class HeroRanksTest {
     /** The time filter the screen sends picks that period's match-ups. */
     @Test
     public void matchUpRankingFollowsTheTimeFilter() {
-        HeroDetailActivity hero = hero(1);
-        HeroRankActivity rank = more(hero, dataPage(hero).findViewById(R.id.restrain_by_viewstub), HeroRankActivity.class);
+        HeroRankActivity rank = more(R.id.restrain_by_viewstub, HeroRankActivity.class);
         ListView list = ranking(rank);
         assertEquals(asList("卓尔游侠", "水晶室女", "斧王"), names(list));
         // the time label's drop-down: 本月, 本周
@@ -157,8 +155,7 @@ public class HeroRanksTest {
 
     @Test
     public void itemRankingOfTheHeroListsItsItemsByUseAndARowOpensTheItem() {
-        HeroDetailActivity hero = hero(1);
-        EquipRankActivity rank = more(hero, dataPage(hero).findViewById(R.id.equip_use_viewstub), EquipRankActivity.class);
+        EquipRankActivity rank = more(R.id.equip_use_viewstub, EquipRankActivity.class);
         ListView list = ranking(rank);
         assertEquals(asList("铁树枝干", "狂战斧", "空灵挂件", "敏捷便鞋"), names(list));
         assertEquals(5, tapRow(list, 1, EquipDetailActivity.class, "equip_id"));
@@ -166,8 +163,7 @@ public class HeroRanksTest {
 
     @Test
     public void skillBuildRankingListsTheHerosBuildsByUse() {
-        HeroDetailActivity hero = hero(1);
-        PointSchemeRankActivity rank = more(hero, dataPage(hero).findViewById(R.id.point_scheme_viewstub), PointSchemeRankActivity.class);
+        PointSchemeRankActivity rank = more(R.id.point_scheme_viewstub, PointSchemeRankActivity.class);
         ListView list = ranking(rank);
         List<String> rates = new ArrayList<String>();
         for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
