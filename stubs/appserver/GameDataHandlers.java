@@ -135,8 +135,8 @@ public class GameDataHandlers {
 		server.on("luaupdate", r -> {
 			JSONObject script = server.find("game_scripts", "name", r.param("name"));
 			if (script == null || number(script.getString("ver")) <= number(r.param("ver"))) {
-				JSONObject none = AppServer.fail("200", "no update");
-				none.put("data", data(r.param("ver"), ""));
+				JSONObject none = AppServer.ok(data(r.param("ver"), ""));
+				none.put("message", "no update");
 				return none;
 			}
 			return AppServer.ok(data(script.getString("ver"), script.getString("url")));

@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -105,6 +105,15 @@ public class PlayerDataTest {
         return names;
     }
 
+    /** Submits a Steam id on the collect screen as a user does; the dialog that answers. */
+    private static AlertDialog submit(PlayerPublishActivity publish, String steamId) {
+        ((EditText) publish.findViewById(R.id.publish_input)).setText(steamId);
+        Steps.tap(publish.findViewById(R.id.publish_btn));
+        Steps.waitFor("the answer", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog) && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
     @Test
     public void searchFindsAPlayerByNameAndOpensHisCombatAbilityAndAMatch() throws Exception {
         PlayerSearchActivity search = open(PlayerSearchActivity.class, new Intent());
@@ -152,15 +161,24 @@ public class PlayerDataTest {
         assertEquals(null, search(search, "Miracle"));
 
         PlayerPublishActivity publish = open(PlayerPublishActivity.class, new Intent());
-        ((EditText) publish.findViewById(R.id.publish_input)).setText("105248644");
-        Steps.tap(publish.findViewById(R.id.publish_btn));
-        Steps.waitFor("the confirmation", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(shadowOf((AlertDialog) confirm).getMessage().toString().contains("Miracle"));
-        Steps.tap(((AlertDialog) confirm).getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog confirm = submit(publish, "105248644");
+        assertTrue(shadowOf(confirm).getMessage().toString().contains("Miracle"));
+        Steps.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(PlayerDetailActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(asList("Miracle"), search(search, "mira"));
+    }
+
+    /** An account without public data, or one that is not known, is refused and not found afterwards. */
+    @Test
+    public void collectingRefusesAnAccountWithoutPublicDataOrAnUnknownOne() {
+        Steps.login("player1", "secret");
+        PlayerPublishActivity publish = open(PlayerPublishActivity.class, new Intent());
+        AlertDialog hidden = submit(publish, "86745912");
+        assertEquals("此账号未公开数据，请根据公开数据提示在游戏中公开数据哦！", shadowOf(hidden).getMessage().toString());
+        Steps.tap(hidden.getButton(DialogInterface.BUTTON_POSITIVE));
+        AlertDialog unknown = submit(publish, "1");
+        assertEquals(publish.getString(R.string.account_not_exist), shadowOf(unknown).getMessage().toString());
+        assertEquals(null, search(open(PlayerSearchActivity.class, new Intent()), "Arteezy"));
     }
 }
