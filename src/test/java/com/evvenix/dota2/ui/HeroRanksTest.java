@@ -139,18 +139,24 @@ public class HeroRanksTest {
         assertEquals(2, tapRow(list, 0, HeroDetailActivity.class, "hero_id"));
     }
 
-    /** The time filter the screen sends picks that period's match-ups. */
+    /** Picking an order (被克制: lowest first) or another period (本周) in the labels reloads the list. */
     @Test
-    public void matchUpRankingFollowsTheTimeFilter() {
-        HeroRankActivity rank = more(R.id.restrain_by_viewstub, HeroRankActivity.class);
+    public void matchUpRankingFollowsTheOrderAndTimeFilters() {
+        HeroRankActivity rank = more(R.id.restrain_viewstub, HeroRankActivity.class);
         ListView list = ranking(rank);
+        pick(rank, 0, 1);
+        Steps.waitFor("the lowest first", () -> names(list).indexOf("卓尔游侠") == 0);
         assertEquals(asList("卓尔游侠", "水晶室女", "斧王"), names(list));
-        // the time label's drop-down: 本月, 本周
-        ((CommonLabelView) rank.findViewById(R.id.label_view)).getChildAt(1).performClick();
-        ListView times = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.stageOne);
-        times.performItemClick(times.getAdapter().getView(1, null, times), 1, 1);
+        pick(rank, 1, 1);
         Steps.waitFor("the week's match-ups", () -> names(list).size() == 2);
         assertEquals(asList("斧王", "卓尔游侠"), names(list));
+    }
+
+    /** Picks entry {@code position} of label {@code label}'s drop-down. */
+    private static void pick(HeroRankActivity rank, int label, int position) {
+        ((CommonLabelView) rank.findViewById(R.id.label_view)).getChildAt(label).performClick();
+        ListView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.stageOne);
+        entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
     }
 
     @Test
