@@ -52,9 +52,10 @@ public class GameDataHandlers {
 	GameDataHandlers(final AppServer server) {
 		this.server = server;
 		for (Object hero : guide("tblhero/total/total.json")) {
-			heroes.put(((JSONObject) hero).getInteger("id"), (JSONObject) hero);
-			File file = new File(GUIDE, "tblskills/group/groupby_hero_id/" + ((JSONObject) hero).getInteger("id") + ".json");
-			for (Object skill : file.isFile() ? guide(file.getPath().substring(GUIDE.getPath().length() + 1)) : new JSONArray()) {
+			int id = ((JSONObject) hero).getIntValue("id");
+			heroes.put(id, (JSONObject) hero);
+			String heroSkills = "tblskills/group/groupby_hero_id/" + id + ".json";
+			for (Object skill : new File(GUIDE, heroSkills).isFile() ? guide(heroSkills) : new JSONArray()) {
 				skills.put(((JSONObject) skill).getInteger("id"), (JSONObject) skill);
 			}
 		}
