@@ -1,0 +1,122 @@
+package com.evvenix.module.sns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.evvenix.corelib.Steps;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the sns job tests read off a screen, and the taps on list rows that open the next one. A
+ * list's rows are read as its adapter makes them, whether or not the list has room to lay them
+ * out.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The texts of the shown text views under a view, list rows included. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.isShown()) {
+            collect(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Whether a shown text under the view contains the words. */
+    static boolean shows(View view, String words) {
+        for (String text : texts(view)) {
+            if (text.contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The laid-out text view under a view whose text is the words, or null. */
+    static TextView find(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first list row under the view that shows the words, as a user taps it. */
+    static void tapRow(View view, String words) {
+        if (!tapRowIn(view, words)) {
+            throw new AssertionError("no row shows " + words);
+        }
+        Steps.waitFor("the tap", () -> true);
+    }
+
+    private static boolean tapRowIn(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return false;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<String> texts = new ArrayList<String>();
+                collect(row, texts);
+                if (String.join("\n", texts).contains(words)) {
+                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                    return true;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (tapRowIn(((ViewGroup) view).getChildAt(i), words)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Opens the activity that the screen started last, with the intent it started it with. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
