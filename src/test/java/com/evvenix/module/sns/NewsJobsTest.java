@@ -5,18 +5,26 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.news.NewsTabFragment;
+import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 /** The news tab against the server replacement: its labels and lists, a news page with its comments. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +53,69 @@ public class NewsJobsTest {
         View page = news.getWindow().getDecorView();
         Steps.waitFor("the news page", () -> Screens.shows(page, "中单英雄出装攻略"));
         Steps.waitFor("its comments", () -> Screens.shows(page, "出装思路很实用"));
+    }
+
+    @Test
+    public void aLoggedInUserPostsACommentAndAReplyOnANewsAndSeesThem() {
+        Steps.login("player1", "secret");
+        NewsDetailActivity news = open("202");
+        View page = news.getWindow().getDecorView();
+        String comment = words("评");
+        send(news, comment);
+        Steps.waitFor("the comment", () -> Screens.shows(page, comment));
+
+        Steps.tap(Screens.row(page, comment).findViewById(Steps.id(news, "root_view")));
+        String reply = words("回");
+        send(news, reply);
+        Steps.waitFor("the reply", () -> Screens.shows(page, reply));
+        assertTrue("the reply quotes the comment", Screens.shows(Screens.row(page, reply), comment));
+    }
+
+    @Test
+    public void aLikeAndAFavouriteShowWhenTheNewsIsReadAgain() {
+        Steps.login("player2", "secret");
+        NewsDetailActivity news = open("204");
+        TextView up = (TextView) news.findViewById(Steps.id(news, "toolbar_topic_up"));
+        View fav = Screens.row(news.getWindow().getDecorView(), "作者").findViewById(Steps.id(news, "news_rl_collection"));
+        assertFalse(up.isSelected() || fav.isSelected());
+        Steps.tap(up);
+        Steps.tap(fav);
+        Steps.waitFor("the favourite", () -> fav.isSelected());
+
+        NewsDetailActivity again = open("204");
+        TextView upAgain = (TextView) again.findViewById(Steps.id(again, "toolbar_topic_up"));
+        Steps.waitFor("the like", () -> upAgain.isSelected() && "1".equals(upAgain.getText().toString()));
+        assertTrue("the favourite", Screens.row(again.getWindow().getDecorView(), "作者")
+                .findViewById(Steps.id(again, "news_rl_collection")).isSelected());
+    }
+
+    /** Five characters of a new comment (a news comment box keeps five), unlike any before. */
+    static String words(String first) {
+        return first + String.format("%04d", ++said % 10000);
+    }
+
+    private static int said = (int) (System.nanoTime() / 1000 % 10000);
+
+    /** Opens a news page as a row of the news list does. */
+    static NewsDetailActivity open(String id) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
+        intent.putExtra("topic_id", id);
+        intent.putExtra("pos", 0);
+        NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        Steps.waitFor("the news page", () -> Screens.shows(news.getWindow().getDecorView(), "编辑部"));
+        return news;
+    }
+
+    /** Types a comment into the page's box and taps send, once the send-time limit has passed; waits till it is sent. */
+    static void send(ContentDetailActivity page, String text) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        if (page.findViewById(Steps.id(page, "toolbar_speak")).isShown()) {
+            Steps.tap(page.findViewById(Steps.id(page, "toolbar_speak")));
+        }
+        EditText box = (EditText) page.findViewById(Steps.id(page, "comment_edittext"));
+        box.setText(text);
+        Steps.tap(page.findViewById(Steps.id(page, "comments_send")));
+        Steps.waitFor("the comment to be sent", () -> box.length() == 0);
     }
 
     /** The list page of the news tab's label at the index. */

@@ -26,10 +26,10 @@ final class Screens {
     private Screens() {
     }
 
-    /** The texts of the shown text views under a view, list rows included. */
+    /** The texts of the shown text views under a view (a screen or a list row), list rows included. */
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
-        if (view.isShown()) {
+        if (view.isShown() || view.getParent() == null) {
             collect(view, texts);
         }
         return texts;
@@ -78,17 +78,30 @@ final class Screens {
         return null;
     }
 
-    /** Taps the first list row under the view that shows the words, as a user taps it. */
+    /** Taps the first list row under the view that shows the words, as a user taps a list item. */
     static void tapRow(View view, String words) {
-        if (!tapRowIn(view, words)) {
-            throw new AssertionError("no row shows " + words);
-        }
+        View row = row(view, words);
+        AdapterView<?> list = (AdapterView<?>) row.getTag(LIST);
+        int position = (Integer) row.getTag(POSITION);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
         Steps.waitFor("the tap", () -> true);
     }
 
-    private static boolean tapRowIn(View view, String words) {
+    private static final int LIST = 0x7e000001;
+    private static final int POSITION = 0x7e000002;
+
+    /** The first list row under the view that shows the words, as its adapter makes it. */
+    static View row(View view, String words) {
+        View row = rowIn(view, words);
+        if (row == null) {
+            throw new AssertionError("no row shows " + words);
+        }
+        return row;
+    }
+
+    private static View rowIn(View view, String words) {
         if (view.getVisibility() != View.VISIBLE) {
-            return false;
+            return null;
         }
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
@@ -97,18 +110,20 @@ final class Screens {
                 List<String> texts = new ArrayList<String>();
                 collect(row, texts);
                 if (String.join("\n", texts).contains(words)) {
-                    list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                    return true;
+                    row.setTag(LIST, list);
+                    row.setTag(POSITION, i);
+                    return row;
                 }
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (tapRowIn(((ViewGroup) view).getChildAt(i), words)) {
-                    return true;
+                View row = rowIn(((ViewGroup) view).getChildAt(i), words);
+                if (row != null) {
+                    return row;
                 }
             }
         }
-        return false;
+        return null;
     }
 
     /** Opens the activity that the screen started last, with the intent it started it with. */
