@@ -1,21 +1,17 @@
 package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import com.evvenix.AppConstants;
-import com.evvenix.bean.BaseBean;
-import com.evvenix.bean.UserBean;
-import com.evvenix.common.AppServices;
+import com.evvenix.corelib.Steps;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
-import com.evvenix.module.sns.topic.bean.CommentResultBean;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,19 +23,25 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The comment box of a topic page: it keeps at most the allowed number of characters, and a sent
- * comment closes sending for the send-time limit.
+ * The comment box of a topic page: it keeps at most the allowed number of characters, refuses an
+ * empty comment, and a sent comment closes sending for the send-time limit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentLimitsTest {
     private TopicDetailActivity page;
     private EditText box;
 
+    @BeforeClass
+    public static void server() throws Exception {
+        Steps.server();
+    }
+
     @Before
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, TopicDetailActivity.class);
-        intent.putExtra("topic_id", "7");
+        intent.putExtra("topic_id", "212");
+        intent.putExtra("pos", 0);
         page = Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get();
         box = (EditText) page.findViewById(SnsResources.IdRes.comment_edittext);
     }
@@ -55,26 +57,28 @@ public class CommentLimitsTest {
     }
 
     @Test
-    public void aSentCommentClosesSendingForTheLimit() {
-        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
-        user.setUser_id("1");
-        user.setToken("t");
-        AppServices.getInstance().getUserManager().saveUser(user);
-        String tooOften = page.getString(SnsResources.StringRes.comment_too_often);
-
-        box.setText("first");
+    public void anEmptyCommentIsRefusedBeforeItIsSent() {
+        Steps.login("player1", "secret");
+        ShadowToast.reset();
         page.findViewById(SnsResources.IdRes.comments_send).performClick();
-        BaseBean sent = new CommentResultBean();
-        sent.setCode("200");
-        page.onSuccess(107, sent);
+        assertEquals(page.getString(SnsResources.StringRes.comment_empty), ShadowToast.getTextOfLatestToast());
+    }
 
-        box.setText("second");
+    @Test
+    public void aSentCommentClosesSendingForTheLimit() {
+        Steps.login("player1", "secret");
+        String tooOften = page.getString(SnsResources.StringRes.comment_too_often);
+        String first = NewsJobsTest.words("一");
+        NewsJobsTest.send(page, first);
+        Steps.waitFor("the first comment", () -> Screens.shows(page.getWindow().getDecorView(), first));
+
+        String second = NewsJobsTest.words("二");
+        box.setText(second);
         page.findViewById(SnsResources.IdRes.comments_send).performClick();
         assertEquals(tooOften, ShadowToast.getTextOfLatestToast());
 
-        ShadowToast.reset();
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
-        page.findViewById(SnsResources.IdRes.comments_send).performClick();
-        assertNotEquals(tooOften, ShadowToast.getTextOfLatestToast());
+        Steps.tap(page.findViewById(SnsResources.IdRes.comments_send));
+        Steps.waitFor("the second comment", () -> Screens.shows(page.getWindow().getDecorView(), second));
     }
 }

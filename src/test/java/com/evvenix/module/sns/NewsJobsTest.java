@@ -3,7 +3,6 @@ package com.evvenix.module.sns;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +13,7 @@ import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.news.NewsTabFragment;
+import com.evvenix.module.sns.topic.SendTimeLimitHelper;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
 
 import org.junit.BeforeClass;
@@ -44,7 +44,7 @@ public class NewsJobsTest {
         tabs.scrollToPosition(2);
         Steps.waitFor("the guides tab", () -> Screens.find(tabs, "攻略") != null);
         Steps.tap(Screens.find(tabs, "攻略"));
-        View guides = page(main, 2);
+        View guides = Screens.page(main, NewsTabFragment.class, 2);
         Steps.waitFor("the guides list", () -> Screens.shows(guides, "中单英雄出装攻略"));
         assertFalse(Screens.shows(guides, "职业联赛春季赛开幕"));
 
@@ -106,9 +106,16 @@ public class NewsJobsTest {
         return news;
     }
 
-    /** Types a comment into the page's box and taps send, once the send-time limit has passed; waits till it is sent. */
+    /**
+     * Types a comment into the page's box and taps send, once the send-time limit lets it (the
+     * clock runs on while it does not: app state outlives a test, Robolectric's clock does not);
+     * waits till it is sent.
+     */
     static void send(ContentDetailActivity page, String text) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
+        for (int waited = 0; !SendTimeLimitHelper.getInstance().isTopicCommentEnable(); waited++) {
+            assertTrue("the send-time limit ends", waited < 1000);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(30));
+        }
         if (page.findViewById(Steps.id(page, "toolbar_speak")).isShown()) {
             Steps.tap(page.findViewById(Steps.id(page, "toolbar_speak")));
         }
@@ -116,16 +123,5 @@ public class NewsJobsTest {
         box.setText(text);
         Steps.tap(page.findViewById(Steps.id(page, "comments_send")));
         Steps.waitFor("the comment to be sent", () -> box.length() == 0);
-    }
-
-    /** The list page of the news tab's label at the index. */
-    static View page(MainActivity main, int index) {
-        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof NewsTabFragment) {
-                int pager = Steps.id(main, "view_pager");
-                return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
-            }
-        }
-        throw new AssertionError("no news tab");
     }
 }

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -124,6 +126,17 @@ final class Screens {
             }
         }
         return null;
+    }
+
+    /** The view of a tab's pager page (index) whose fragment is of the type, once shown. */
+    static View page(FragmentActivity main, Class<? extends Fragment> type, int index) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                int pager = Steps.id(main, "view_pager");
+                return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Opens the activity that the screen started last, with the intent it started it with. */
