@@ -56,7 +56,7 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void aLoggedInUserPostsACommentAndAReplyOnANewsAndSeesThem() {
+    public void aLoggedInUserPostsACommentAndAReplyOnANewsAndSeesThem() throws Exception {
         Steps.login("player1", "secret");
         NewsDetailActivity news = open("202");
         View page = news.getWindow().getDecorView();
@@ -72,16 +72,19 @@ public class NewsJobsTest {
     }
 
     @Test
-    public void aLikeAndAFavouriteShowWhenTheNewsIsReadAgain() {
+    public void aLikeAndAFavouriteShowWhenTheNewsIsReadAgain() throws Exception {
         Steps.login("player2", "secret");
         NewsDetailActivity news = open("204");
         TextView up = (TextView) news.findViewById(Steps.id(news, "toolbar_topic_up"));
         View fav = Screens.row(news.getWindow().getDecorView(), "作者").findViewById(Steps.id(news, "news_rl_collection"));
         assertFalse(up.isSelected() || fav.isSelected());
-        Steps.tap(up);
-        Steps.tap(fav);
-        Steps.waitFor("the favourite", () -> fav.isSelected());
-
+        Screens.andTheirRequests(() -> {
+            Steps.tap(up);
+            Steps.tap(fav);
+            return null;
+        });
+        assertTrue(fav.isSelected());
+        ShadowSystemClock.advanceBy(Duration.ofMinutes(6));  // read again once the page's cached reads are old
         NewsDetailActivity again = open("204");
         TextView upAgain = (TextView) again.findViewById(Steps.id(again, "toolbar_topic_up"));
         Steps.waitFor("the like", () -> upAgain.isSelected() && "1".equals(upAgain.getText().toString()));
@@ -97,11 +100,12 @@ public class NewsJobsTest {
     private static int said = (int) (System.nanoTime() / 1000 % 10000);
 
     /** Opens a news page as a row of the news list does. */
-    static NewsDetailActivity open(String id) {
+    static NewsDetailActivity open(String id) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class);
         intent.putExtra("topic_id", id);
         intent.putExtra("pos", 0);
-        NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        NewsDetailActivity news = Screens.andTheirRequests(
+                () -> Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get());
         Steps.waitFor("the news page", () -> Screens.shows(news.getWindow().getDecorView(), "编辑部"));
         return news;
     }

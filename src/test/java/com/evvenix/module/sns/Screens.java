@@ -11,12 +11,18 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.evvenix.corelib.Steps;
+import com.evvenix.support.component.volley.GameApiClient;
 
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
 
 /**
  * What the sns job tests read off a screen, and the taps on list rows that open the next one. A
@@ -137,6 +143,32 @@ final class Screens {
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Does the steps, then runs the main looper until the requests they send, and those that the
+     * answers send in turn, have all finished; fails after 15 s.
+     */
+    static <T> T andTheirRequests(Supplier<T> steps) throws Exception {
+        Field inner = com.evvenix.support.component.volley.RequestQueue.class.getDeclaredField("queue");
+        inner.setAccessible(true);
+        RequestQueue queue = (RequestQueue) inner.get(GameApiClient.getRequestQueue());
+        Set<Object> pending = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        };
+        queue.addRequestEventListener(count);
+        try {
+            T result = steps.get();
+            Steps.waitFor("the requests to finish", pending::isEmpty);
+            return result;
+        } finally {
+            queue.removeRequestEventListener(count);
+        }
     }
 
     /** Opens the activity that the screen started last, with the intent it started it with. */
