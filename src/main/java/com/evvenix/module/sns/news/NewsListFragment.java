@@ -452,9 +452,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             TopicBean bean = new TopicBean();
             try {
                 bean.setTitle(advertItem.getTitle());
-                ArrayList<String> covers = new ArrayList<String>();
-                covers.add(advertItem.getMaterial().getImageUrl());
-                bean.setRecommend_covers(covers);
+                bean.setRecommendCover(advertItem.getMaterial().getImageUrl());
                 bean.setContent(advertItem.getDescription());
                 bean.setType("4");
                 // The id is the current time in milliseconds. It gives the advert row an id for

@@ -76,7 +76,9 @@ public class ReporterActivity extends BaseActivity implements OnCheckedChangeLis
 		// strip any remaining HTML tags
 		report_content = report_content == null ? "" : report_content.replaceAll("<[^>]+>" ,"");
 		report_name = intent.getStringExtra("report_name");
-		imagesize = intent.getIntExtra("imagesize", -1);
+		// Every caller puts the comment's image_count, a String.
+		String images = intent.getStringExtra("imagesize");
+		imagesize = images == null || !images.matches("\\d+") ? -1 : Integer.parseInt(images);
 
 		report_radioGroup = (RadioGroup) findViewById(SnsResources.IdRes.report_radiogroup);
 		report_radioGroup.setOnCheckedChangeListener(this);

@@ -43,7 +43,6 @@ public class TopicBean extends BaseBean {
     private ArrayList<String> video_image_url;
     private ArrayList<FeedsBean.FeedsImageBean> images;
     private ArrayList<VideoBean> videos;
-    private ArrayList<String> recommend_covers;
 
     public int getCertification_title() {
         return certification_title;
@@ -347,9 +346,5 @@ public class TopicBean extends BaseBean {
 
     public void setVideos(ArrayList<VideoBean> videos) {
         this.videos = videos;
-    }
-
-    public void setRecommend_covers(ArrayList<String> recommend_covers) {
-        this.recommend_covers = recommend_covers;
     }
 }
