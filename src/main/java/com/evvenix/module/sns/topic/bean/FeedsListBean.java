@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FeedsListBean extends ListBean {
-    private ArrayList<FeedsBean> data;
+    private ArrayList<FeedsBean> data = new ArrayList<FeedsBean>();
     private int is_attention;
     private int total_size;
 
