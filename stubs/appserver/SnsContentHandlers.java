@@ -435,8 +435,9 @@ public class SnsContentHandlers {
 		topic.put("title", news || row.getString("title").length() > 0 ? row.getString("title") : row.getString("content"));
 		topic.put("author", news ? row.getString("author") : author(row).getString("nickname"));
 		authorFields(topic, row);
-		topic.put("publish_time", row.getString("publish_time"));
-		topic.put("recommend_time", row.getString("publish_time"));
+		// news times in ms: the news page formats them as ms (the lists take s or ms)
+		topic.put("publish_time", row.getString("publish_time") + (news ? "000" : ""));
+		topic.put("recommend_time", topic.getString("publish_time"));
 		topic.put("sticky_type", row.containsKey("sticky_type") ? row.getString("sticky_type") : "0");
 		topic.put("recommendCover", row.containsKey("recommendCover") ? row.getString("recommendCover") : "");
 		topic.put("good_count", String.valueOf(count("0", id, "0")));
