@@ -92,7 +92,7 @@ public class NewsJobsTest {
                 .findViewById(Steps.id(again, "news_rl_collection")).isSelected());
     }
 
-    /** Five characters of a new comment (a news comment box keeps five), unlike any before. */
+    /** The text of a new comment, unlike any before; five characters, which every comment box keeps. */
     static String words(String first) {
         return first + String.format("%04d", ++said % 10000);
     }
