@@ -48,7 +48,7 @@ public class SnsContentHandlers {
 			return row == null ? AppServer.fail("404", "内容不存在") : AppServer.ok(topic(row, server.caller(r)));
 		});
 		server.on("news.getabout", r -> {
-			JSONObject row = server.find("contents", "id", r.param("id"));
+			JSONObject row = server.find("contents", "id", r.first("id", "topicId"));
 			JSONArray about = new JSONArray();
 			for (JSONObject other : newest(rows("contents", c -> row != null && c != row && c.getString("type").equals("2")
 					&& c.getString("label").equals(row.getString("label"))))) {
@@ -86,7 +86,7 @@ public class SnsContentHandlers {
 		server.on("dynamic.deletecomment", r -> delete(r, r.param("commentId")));
 		for (String counter : new String[] {"viewcount", "shareoutcount", "videoplaycount"}) {
 			server.on("news." + counter, r -> {
-				JSONObject row = server.find("contents", "id", r.param("id"));
+				JSONObject row = server.find("contents", "id", r.first("id", "topicId"));
 				if (row == null) {
 					return AppServer.fail("404", "内容不存在");
 				}
@@ -192,11 +192,11 @@ public class SnsContentHandlers {
 					&& c.getString("user_id").equals(r.param("userId"))).size());
 			return reply;
 		});
-		server.on("dynamic.getlist", r -> subjectList(r, r.param("dynamicTopicId")));
+		server.on("dynamic.getlist", r -> subjectList(r, r.first("dynamicTopicId", "id")));
 		server.on("dynamic.getHotList", r -> feeds(r, hot(dynamics(server.find("subjects", "id",
-				r.param("dynamicTopicId")))), "rank"));
+				r.first("dynamicTopicId", "id")))), "rank"));
 		server.on("dynamic.getdynamictopicbyid", r -> {
-			JSONObject subject = server.find("subjects", "id", r.param("id"));
+			JSONObject subject = server.find("subjects", "id", r.first("id", "dynamicTopicId"));
 			if (subject == null) {
 				return AppServer.fail("404", "话题不存在");
 			}
@@ -206,7 +206,7 @@ public class SnsContentHandlers {
 			image.put("url", subject.getString("image_url"));
 			image.put("small_url", subject.getString("image_url"));
 			data.put("image", image);
-			data.put("list", subjectList(r, r.param("id")).get("data"));
+			data.put("list", subjectList(r, subject.getString("id")).get("data"));
 			JSONObject hot = feeds(r, hot(dynamics(subject)), "rank");
 			data.put("hotList", hot.getJSONArray("data").subList(0, Math.min(3, hot.getJSONArray("data").size())));
 			return AppServer.ok(data);
