@@ -1,0 +1,182 @@
+package com.evvenix.module.sns;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.evvenix.corelib.Steps;
+import com.evvenix.support.component.volley.GameApiClient;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Supplier;
+
+/**
+ * What the sns job tests read off a screen, and the taps on list rows that open the next one. A
+ * list's rows are read as its adapter makes them, whether or not the list has room to lay them
+ * out.
+ */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** The texts of the shown text views under a view (a screen or a list row), list rows included. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<String>();
+        if (view.isShown() || view.getParent() == null) {
+            collect(view, texts);
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                collect(list.getAdapter().getView(i, null, list), texts);
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Whether a shown text under the view contains the words. */
+    static boolean shows(View view, String words) {
+        for (String text : texts(view)) {
+            if (text.contains(words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The laid-out text view under a view whose text is the words, or null. */
+    static TextView find(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), words);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the first list row under the view that shows the words, as a user taps a list item. */
+    static void tapRow(View view, String words) {
+        View row = row(view, words);
+        AdapterView<?> list = (AdapterView<?>) row.getTag(LIST);
+        int position = (Integer) row.getTag(POSITION);
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        Steps.waitFor("the tap", () -> true);
+    }
+
+    private static final int LIST = 0x7e000001;
+    private static final int POSITION = 0x7e000002;
+
+    /** The first list row under the view that shows the words, as its adapter makes it. */
+    static View row(View view, String words) {
+        View row = rowIn(view, words);
+        if (row == null) {
+            throw new AssertionError("no row shows " + words);
+        }
+        return row;
+    }
+
+    private static View rowIn(View view, String words) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                View row = list.getAdapter().getView(i, null, list);
+                List<String> texts = new ArrayList<String>();
+                collect(row, texts);
+                if (String.join("\n", texts).contains(words)) {
+                    row.setTag(LIST, list);
+                    row.setTag(POSITION, i);
+                    return row;
+                }
+            }
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowIn(((ViewGroup) view).getChildAt(i), words);
+                if (row != null) {
+                    return row;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The view of a tab's pager page (index) whose fragment is of the type, once shown. */
+    static View page(FragmentActivity main, Class<? extends Fragment> type, int index) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(tab)) {
+                int pager = Steps.id(main, "view_pager");
+                return tab.getChildFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + index).getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Does the steps, then runs the main looper until the requests they send, and those that the
+     * answers send in turn, have all finished; fails after 15 s.
+     */
+    static <T> T andTheirRequests(Supplier<T> steps) throws Exception {
+        Field inner = com.evvenix.support.component.volley.RequestQueue.class.getDeclaredField("queue");
+        inner.setAccessible(true);
+        RequestQueue queue = (RequestQueue) inner.get(GameApiClient.getRequestQueue());
+        Set<Object> pending = ConcurrentHashMap.newKeySet();
+        RequestQueue.RequestEventListener count = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                pending.add(request);
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                pending.remove(request);
+            }
+        };
+        queue.addRequestEventListener(count);
+        try {
+            T result = steps.get();
+            Steps.waitFor("the requests to finish", pending::isEmpty);
+            return result;
+        } finally {
+            queue.removeRequestEventListener(count);
+        }
+    }
+
+    /** Opens the activity that the screen started last, with the intent it started it with. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to open, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
