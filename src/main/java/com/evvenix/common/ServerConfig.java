@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evvenix.DataUpdateHelper;
 import com.evvenix.base.URLHelper;
+import com.evvenix.inmobi.activity.AdvertManager;
 
 import org.json.JSONObject;
 
@@ -74,5 +75,8 @@ public class ServerConfig {
         URLHelper.VIDEO_WORK_API_URL = api;
         URLHelper.LUA_API_URL = name + "/server/rest";
         URLHelper.UCM_API_URL = name + "/ucm/rest";
+        AdvertManager.EVENT_URL = name + "/event";
+        AdvertManager.CDN_URL = name + "/cdn";
+        AdvertManager.AU_URL = name + "/au";
     }
 }

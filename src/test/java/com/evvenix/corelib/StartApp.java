@@ -39,7 +39,7 @@ public class StartApp {
     }
 
     /** Starts the launcher activity and follows the screens it opens; returns the one that stays. */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = start(intent);
@@ -63,7 +63,7 @@ public class StartApp {
     }
 
     /** Selects a MainActivity tab, 0..4, as a tap on it does. */
-    static void selectTab(Activity main, int tab) {
+    public static void selectTab(Activity main, int tab) {
         int id = main.getResources().getIdentifier("select" + tab, "id", main.getPackageName());
         main.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

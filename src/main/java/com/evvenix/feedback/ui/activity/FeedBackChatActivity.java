@@ -393,7 +393,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
 
   @Override public void onClick(View v) {
     int id = v.getId();
-    if (id == AppResources.layout.global_retry_loading) {
+    if (id == AppResources.id.global_retry_loading) {
       // Retry starts again from the first page.
       lastId = INITIAL_LAST_ID;
       loadChatList();
@@ -490,7 +490,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
     // Each send builds a new bean from messageText and picPath, so one bean can carry both text
     // and an image.
     pendingBean = new FeedBackChatBean();
-    long time = System.currentTimeMillis() / 10000;
+    long time = System.currentTimeMillis() / 1000;
     try {
       pendingBean.setCreate_time(time + "");
     } catch (Exception e) {

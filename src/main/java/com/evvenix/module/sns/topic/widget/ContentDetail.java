@@ -1012,7 +1012,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                 paramMap.put("params[ver]", VideoParserManage.getInstance(mActivity).getLuaVer());
             } catch (Exception e) {
             }
-            mReqVideoDao.getVideoUrl(paramMap, REQUEST_VIDEO_DATA, ApiConstants.API_PATH);
+            mReqVideoDao.getVideoUrl(paramMap, REQUEST_VIDEO_DATA, ApiConstants.lolServiceUrlBackup);
 
         }
     }
