@@ -250,13 +250,12 @@ public class MediaHandlers {
 
 	/**
 	 * The topics of a subject and the subjects below it ("" = all), whose title holds the keyword,
-	 * as {id, name, title, pic, exinfo}; a title is the sns content's own when that row exists.
+	 * as {id, name, title, pic, exinfo}; the id is the topic's id in the sns contents.
 	 */
 	private List<JSONObject> topics(String subjectId, String keyword) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : server.table("subject_topics")) {
-			JSONObject content = server.find("contents", "id", row.getString("id"));
-			String title = content != null && content.getString("title") != null ? content.getString("title") : row.getString("title");
+			String title = row.getString("title");
 			if ((subjectId.isEmpty() || within(row.getString("sub_id"), subjectId)) && title.contains(keyword)) {
 				JSONObject topic = new JSONObject(true);
 				topic.put("id", row.getString("id"));

@@ -1,0 +1,65 @@
+package com.evvenix.videoLive;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
+import com.evvenix.videoLive.activity.VideoLiveRemindActivity;
+import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
+import com.evvenix.viewtemplet.MediaSteps;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import appserver.AppServer;
+
+/** The live rooms list, a room, and its focus and remind as the reminder list reads them back. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomsTest {
+    private static AppServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = Steps.server();
+    }
+
+    @Test
+    public void roomsListOpensRoomAndItsFocusAndRemindShowInTheReminderList() {
+        Steps.login("player2", "secret");
+        Activity list = Robolectric.buildActivity(VideoLiveRoomsActivity.class).setup().get();
+        AbsListView grid = ((PullToRefreshGridView) list.findViewById(Steps.id(list, "fragment_live_video_grid")))
+                .getRefreshableView();
+        assertEquals("[天梯冲分, 娱乐局]", MediaSteps.rows(grid, "the rooms", 2));
+
+        Intent open = MediaSteps.tap(list, grid, 0);
+        assertEquals(VideoLiveCommentsActivity.class.getName(), open.getComponent().getClassName());
+        AppCompatActivity room = (AppCompatActivity) Robolectric.buildActivity(VideoLiveCommentsActivity.class, open).setup().get();
+        Steps.waitFor("the room", () -> "天梯冲分".equals(String.valueOf(room.getSupportActionBar().getTitle())));
+        TextView focus = room.findViewById(Steps.id(room, "anchor_attention"));
+        View remind = room.findViewById(Steps.id(room, "anchor_remind_tv"));
+        assertEquals("关注", focus.getText().toString());
+
+        Steps.tap(focus);
+        Steps.waitFor("the focus", () -> "已关注".equals(focus.getText().toString()) && remind.getVisibility() == View.VISIBLE
+                && server.find("room_focus", "user_id", "2") != null);
+        Steps.tap(remind);
+        Steps.waitFor("the remind", () -> "1".equals(server.find("room_focus", "user_id", "2").getString("is_remind")));
+
+        Activity reminders = Robolectric.buildActivity(VideoLiveRemindActivity.class).setup().get();
+        AbsListView rooms = reminders.findViewById(Steps.id(reminders, "focus_rooms_listview"));
+        assertEquals("[天梯冲分]", MediaSteps.rows(rooms, "the followed rooms", 1));
+        assertTrue(rooms.getAdapter().getView(0, null, rooms).findViewById(Steps.id(reminders, "remind_item_switch")).isSelected());
+    }
+}

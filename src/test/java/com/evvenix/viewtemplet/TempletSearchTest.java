@@ -1,0 +1,47 @@
+package com.evvenix.viewtemplet;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.viewtemplet.ui.activity.G5_TabGridWithSearch;
+import com.evvenix.viewtemplet.ui.activity.Search_CommonSearchActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Templet search, opened as G5's search bar opens it: by keyword within the album, never with none. */
+@RunWith(RobolectricTestRunner.class)
+public class TempletSearchTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Steps.server();
+    }
+
+    @Test
+    public void searchFindsAlbumTopicsByKeywordAndRefusesAnEmptyOne() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_CommonSearchActivity.class)
+                .putExtra("alias", "hero_album")
+                .putExtra("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME", G5_TabGridWithSearch.class.getSimpleName());
+        Activity search = Robolectric.buildActivity(Search_CommonSearchActivity.class, intent).setup().get();
+        EditText keyword = search.findViewById(Steps.id(search, "search_edittext"));
+
+        Steps.tap(search.findViewById(Steps.id(search, "search")));
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+
+        keyword.setText("钩子");
+        Steps.tap(search.findViewById(Steps.id(search, "search")));
+        AbsListView results = search.findViewById(Steps.id(search, "listview"));
+        assertEquals("[帕吉钩子教学]", MediaSteps.rows(results, "the results", 1));
+    }
+}
