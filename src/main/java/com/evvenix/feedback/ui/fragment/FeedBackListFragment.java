@@ -86,8 +86,8 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
         mPullRefreshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // the list has a header row, so shift the position by one
-                position = position - 1;
+                // positions count the list's header rows
+                position = position - getListView().getHeaderViewsCount();
                 if (feedBackItems != null && feedBackItems.size() > position) {
                     FeedBackListContentBean.FeedBackItemBean bean = feedBackItems.get(position);
                     if (bean != null) {
