@@ -29,7 +29,7 @@ public class TempletSearchTest {
     }
 
     @Test
-    public void searchFindsAlbumTopicsByKeywordAndRefusesAnEmptyOne() {
+    public void searchFindsAlbumTopicsByKeywordFromTheFirstPageAndRefusesAnEmptyKeyword() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_CommonSearchActivity.class)
                 .putExtra("alias", "hero_album")
                 .putExtra("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME", G5_TabGridWithSearch.class.getSimpleName());
@@ -43,5 +43,10 @@ public class TempletSearchTest {
         Steps.tap(search.findViewById(Steps.id(search, "search")));
         AbsListView results = search.findViewById(Steps.id(search, "listview"));
         assertEquals("[帕吉钩子教学]", MediaSteps.rows(results, "the results", 1));
+
+        // A new search starts from its first page, whatever page the last one had reached.
+        keyword.setText("教学");
+        Steps.tap(search.findViewById(Steps.id(search, "search")));
+        assertEquals("[斧王出装教学, 帕吉钩子教学]", MediaSteps.rows(results, "the new results", 2));
     }
 }

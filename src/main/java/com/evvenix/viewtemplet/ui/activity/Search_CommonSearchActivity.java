@@ -188,8 +188,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 
     /**
      * A new search clears both flags, so results replace rather than append and the loading view
-     * is shown. params[lastId] takes the current lastId: "0" from readArguments, or the value
-     * loadMore last stored.
+     * is shown. It asks for the first page (params[lastId] "0").
      */
     public void startSearch(String keyword) {
         if (resultFragment != null) {
@@ -202,6 +201,7 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
             else if ("2".equals(templet.getFlag())) {
                 requestParams.put("params[keyword]", keyword);
             }
+            lastId = "0";
             requestParams.put("params[lastId]", lastId);
             search();
         }
