@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -53,7 +55,7 @@ public class MediaHandlers {
 		});
 		for (String api : new String[] {"video.errorReport", "video.downloadReport"}) {
 			server.on(api, r -> {
-				server.table("video_reports").add(new JSONObject(new java.util.LinkedHashMap<String, Object>(r.params)));
+				server.table("video_reports").add(new JSONObject(new LinkedHashMap<String, Object>(r.params)));
 				return AppServer.ok(true);
 			});
 		}
@@ -321,7 +323,7 @@ public class MediaHandlers {
 		JSONObject params = new JSONObject();
 		for (String event : new String[] {"120", "18", "8"}) {
 			JSONObject tags = new JSONObject();
-			tags.put("tags", new JSONArray(java.util.Collections.<Object>singletonList(server.url + "/event?api=inmobi.track&ad="
+			tags.put("tags", new JSONArray(Collections.<Object>singletonList(server.url + "/event?api=inmobi.track&ad="
 					+ ad.getString("id") + "&event=" + event + "&ts=$TS")));
 			params.put(event, tags);
 		}
