@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -25,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import appserver.AppServer;
 
-/** The live rooms list, a room, and its focus and remind as the reminder list reads them back. */
+/** The live rooms list with its banner, a room, and its focus and remind as the reminder list reads them back. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveRoomsTest {
     private static AppServer server;
@@ -42,6 +43,8 @@ public class LiveRoomsTest {
         AbsListView grid = ((PullToRefreshGridView) list.findViewById(Steps.id(list, "fragment_live_video_grid")))
                 .getRefreshableView();
         assertEquals("[天梯冲分, 娱乐局]", MediaSteps.rows(grid, "the rooms", 2));
+        ViewGroup banner = list.findViewById(Steps.id(list, "fragment_live_video_banner"));
+        Steps.waitFor("the rooms' banner", () -> banner.isShown() && banner.getChildCount() == 1);
 
         Intent open = MediaSteps.tap(list, grid, 0);
         assertEquals(VideoLiveCommentsActivity.class.getName(), open.getComponent().getClassName());
