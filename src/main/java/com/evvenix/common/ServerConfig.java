@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.evvenix.DataUpdateHelper;
 import com.evvenix.base.URLHelper;
+import com.evvenix.inmobi.activity.AdvertManager;
 import com.evvenix.support.component.util.FileUtils;
 
 import org.json.JSONObject;
@@ -34,7 +35,8 @@ public class ServerConfig {
     /**
      * Points every host at the server, e.g. "http://127.0.0.1:8080": the APIs at
      * "/service/rest", the account API at "/account/rest", the Lua and UCM servers at
-     * "/server/rest" and "/ucm/rest". An empty name changes nothing.
+     * "/server/rest" and "/ucm/rest", the in-app advert hosts at "/event", "/cdn" and "/au". An
+     * empty name changes nothing.
      */
     public static void setServerName(String name) {
         if (TextUtils.isEmpty(name)) {
@@ -57,5 +59,8 @@ public class ServerConfig {
         URLHelper.VIDEO_WORK_API_URL = api;
         URLHelper.LUA_API_URL = name + "/server/rest";
         URLHelper.UCM_API_URL = name + "/ucm/rest";
+        AdvertManager.EVENT_URL = name + "/event";
+        AdvertManager.CDN_URL = name + "/cdn";
+        AdvertManager.AU_URL = name + "/au";
     }
 }
