@@ -457,7 +457,11 @@ public class SnsContentHandlers {
 		}
 		topic.put("content", html.append("</body></html>").toString());
 		topic.put("image_urls", urls);
-		topic.put("videos", new JSONArray());
+		JSONArray videos = new JSONArray();
+		for (Object video : row.getJSONArray("videos") == null ? new JSONArray() : row.getJSONArray("videos")) {
+			videos.add(server.find("videos", "id", String.valueOf(video)));
+		}
+		topic.put("videos", videos);
 		if (news) {
 			JSONObject detail = new JSONObject();
 			JSONObject user = server.user(row.getString("user_id"));

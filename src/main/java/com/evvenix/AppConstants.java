@@ -51,8 +51,8 @@ public class AppConstants {
     public static final int COMMENT_MAX_LENGTH = GlobalDefine.MAX_SECOND_COMMENT_COUNT;
     public static final int MAX_COMMENT_LENGTH = GlobalDefine.MAX_NEWS_COMMENT_COUNT;
     public static final int MAX_INPUT_LENGTH = GlobalDefine.MAX_NEWS_COMMENT_COUNT;
-    /** How many comments a detail page shows before "more". */
-    public static final int MAX_COMMENT_COUNT = 5;
+    /** The longest comment the news, match and live room pages take (their mMaxCommentCount). */
+    public static final int MAX_COMMENT_COUNT = GlobalDefine.MAX_NEWS_COMMENT_COUNT;
     public static final int NORMAL_NEWS_COMMENTS_LENGTH = MAX_COMMENT_COUNT;
 
     /* currency names: empty until the server names them (coins.nametype); callers show their defaults */

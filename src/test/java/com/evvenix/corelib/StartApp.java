@@ -90,6 +90,11 @@ public class StartApp {
         if (!tab.isEmpty()) {
             int index = java.util.Arrays.asList(TABS).indexOf(tab);
             selectTab(activity, index >= 0 ? index : Integer.parseInt(tab));
+            // The tab's first answers come from the network in real time.
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
         }
         StringBuilder out = new StringBuilder(activity.getClass().getName() + "\n");
         printTexts(activity.getWindow().getDecorView(), out);

@@ -109,16 +109,18 @@ public class GameApiClientTest {
 
     @Test
     public void ucmConfigComesFromTheServerOverTheDefaults() {
-        answer = "{\"code\":\"200\",\"data\":{\"f_game_bind\":\"1\",\"g_config_guess\":\"on\"}}";
+        // g_ice_search_enable: a key the app's start-up answer from the server replacement, if
+        // one runs in this process, does not hold.
+        answer = "{\"code\":\"200\",\"data\":{\"f_game_bind\":\"1\",\"g_ice_search_enable\":\"on\"}}";
         UcmManager ucm = UcmManager.getInstance();
-        ucm.addDefaultMap("g_config_guess", "off");
+        ucm.addDefaultMap("g_ice_search_enable", "off");
         ucm.init(RuntimeEnvironment.getApplication());
         long end = System.currentTimeMillis() + 10000;
-        while (!"on".equals(ucm.getConfig("g_config_guess")) && System.currentTimeMillis() < end) {
+        while (!"on".equals(ucm.getConfig("g_ice_search_enable")) && System.currentTimeMillis() < end) {
             idle();
         }
         assertTrue(requests.get(0), requests.get(0).startsWith("/ucm/rest?api=ucm.compareversion"));
-        assertEquals("on", ucm.getConfig("g_config_guess"));
+        assertEquals("on", ucm.getConfig("g_ice_search_enable"));
         assertTrue(ucm.getBoolConfig("f_game_bind"));
     }
 
