@@ -39,7 +39,10 @@ public class SnsContentHandlers {
 					&& (tag.isEmpty() || tag.equals("0") || tag.equals(c.getString("label")))));
 			JSONArray list = new JSONArray();
 			for (JSONObject row : AppServer.page(rows, "id", r.param("lastId"), SIZE)) {
-				list.add(topic(row, server.caller(r)));
+				JSONObject topic = topic(row, server.caller(r));
+				// the list row shows the content as plain text: its words, not the page
+				topic.put("content", row.getString("content").replaceAll("<[^>]*>", " ").trim());
+				list.add(topic);
 			}
 			return AppServer.ok(list);
 		});
