@@ -2,13 +2,16 @@ package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** The news tab against the server replacement: its labels and lists, a news page with its comments. */
+/** The news tab against the server replacement: its labels and lists, a news page with its comments; one's comments and favourites under the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -69,6 +72,7 @@ public class NewsJobsTest {
         send(news, reply);
         Steps.waitFor("the reply", () -> Screens.shows(page, reply));
         assertTrue("the reply quotes the comment", Screens.shows(Screens.row(page, reply), comment));
+        mine("user_comment_layout", comment);
     }
 
     @Test
@@ -90,6 +94,18 @@ public class NewsJobsTest {
         Steps.waitFor("the like", () -> upAgain.isSelected() && "1".equals(upAgain.getText().toString()));
         assertTrue("the favourite", Screens.row(again.getWindow().getDecorView(), "作者")
                 .findViewById(Steps.id(again, "news_rl_collection")).isSelected());
+        mine("user_fav_layout", "辅助插眼位置详解");
+    }
+
+    /** Taps a row of the user tab (我的评论, 我的收藏) and waits for the list it opens to show the words. */
+    static void mine(String row, String words) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.selectTab(main, 4);
+        Steps.tap(main.findViewById(Steps.id(main, row)));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        Steps.waitFor("the list of " + row, () -> Screens.shows(list.getWindow().getDecorView(), words));
     }
 
     /** The text of a new comment, unlike any before; five characters, which every comment box keeps. */
