@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
@@ -78,6 +80,7 @@ public class NewsJobsTest {
     @Test
     public void aLikeAndAFavouriteShowWhenTheNewsIsReadAgain() throws Exception {
         Steps.login("player2", "secret");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);  // as a user who taps; out of it a list row selects its views
         NewsDetailActivity news = open("204");
         TextView up = (TextView) news.findViewById(Steps.id(news, "toolbar_topic_up"));
         View fav = Screens.row(news.getWindow().getDecorView(), "作者").findViewById(Steps.id(news, "news_rl_collection"));
@@ -101,6 +104,7 @@ public class NewsJobsTest {
     static void mine(String row, String words) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.selectTab(main, 4);
+        Steps.waitFor("the user on the user tab", () -> main.findViewById(Steps.id(main, "login_header_layout")).isShown());
         Steps.tap(main.findViewById(Steps.id(main, row)));
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
