@@ -104,7 +104,8 @@ public class NewsJobsTest {
     static void mine(String row, String words) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.selectTab(main, 4);
-        Steps.waitFor("the user on the user tab", () -> main.findViewById(Steps.id(main, "login_header_layout")).isShown());
+        TextView name = (TextView) main.findViewById(Steps.id(main, "nike_name"));
+        Steps.waitFor("the user's name on the user tab", () -> name.length() > 0);
         Steps.tap(main.findViewById(Steps.id(main, row)));
         Intent next = shadowOf(main).getNextStartedActivity();
         Activity list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
