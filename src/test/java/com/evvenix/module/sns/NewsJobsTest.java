@@ -2,13 +2,18 @@ package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
@@ -26,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** The news tab against the server replacement: its labels and lists, a news page with its comments. */
+/** The news tab against the server replacement: its labels and lists, a news page with its comments; one's comments and favourites under the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -69,11 +74,13 @@ public class NewsJobsTest {
         send(news, reply);
         Steps.waitFor("the reply", () -> Screens.shows(page, reply));
         assertTrue("the reply quotes the comment", Screens.shows(Screens.row(page, reply), comment));
+        mine("user_comment_layout", comment);
     }
 
     @Test
     public void aLikeAndAFavouriteShowWhenTheNewsIsReadAgain() throws Exception {
         Steps.login("player2", "secret");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);  // as a user who taps; out of it a list row selects its views
         NewsDetailActivity news = open("204");
         TextView up = (TextView) news.findViewById(Steps.id(news, "toolbar_topic_up"));
         View fav = Screens.row(news.getWindow().getDecorView(), "作者").findViewById(Steps.id(news, "news_rl_collection"));
@@ -90,6 +97,20 @@ public class NewsJobsTest {
         Steps.waitFor("the like", () -> upAgain.isSelected() && "1".equals(upAgain.getText().toString()));
         assertTrue("the favourite", Screens.row(again.getWindow().getDecorView(), "作者")
                 .findViewById(Steps.id(again, "news_rl_collection")).isSelected());
+        mine("user_fav_layout", "辅助插眼位置详解");
+    }
+
+    /** Taps a row of the user tab (我的评论, 我的收藏) and waits for the list it opens to show the words. */
+    static void mine(String row, String words) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StartApp.selectTab(main, 4);
+        TextView name = (TextView) main.findViewById(Steps.id(main, "nike_name"));
+        Steps.waitFor("the user's name on the user tab", () -> name.length() > 0);
+        Steps.tap(main.findViewById(Steps.id(main, row)));
+        Intent next = shadowOf(main).getNextStartedActivity();
+        Activity list = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                .asSubclass(Activity.class), next).setup().get();
+        Steps.waitFor("the list of " + row, () -> Screens.shows(list.getWindow().getDecorView(), words));
     }
 
     /** The text of a new comment, unlike any before; five characters, which every comment box keeps. */
