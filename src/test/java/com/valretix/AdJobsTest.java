@@ -164,10 +164,15 @@ public class AdJobsTest {
         assertEquals("[loaded insert1, displayed]", got.toString());
     }
 
-    /** The SDK takes the video config once a process, so one test has both blocks: video1 on Tuia, video2 on the server's own ads. */
+    /**
+     * The SDK takes the video config once a process, so one test has both blocks: video1 on Tuia, video2 on the server's
+     * own ads. A show picks from the ready networks of every block, so Tuia is listed first with one show allowed.
+     */
     @Test
     public void rewardedVideoPlaysATuiaAdToTheRewardAndOpensTheServersOwnAd() throws Exception {
-        Sdk.answer("intergration_1.json", merged(Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", ""),
+        Sdk.answer("intergration_1.json", merged(Sdk.config("video1", "Tuia", "tuia-app", "tuia-slot", "")
+                .replace("'prioritConfig':[],'generalConfigs'", "'generalConfigs':[],'prioritConfig'")
+                .replace("'showNumber':10", "'showNumber':1"),
                 Sdk.config("video2", "Valretix", "vx-app", "vx-video", "")));
         Sdk.answer("v.mp4", "video");
         Sdk.answer("end.html", "<html></html>");
