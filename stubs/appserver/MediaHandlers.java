@@ -18,7 +18,7 @@ public class MediaHandlers {
 
 	MediaHandlers(final AppServer server) {
 		this.server = server;
-		server.table("subjects").addAll(server.seed("media_subjects.json"));
+		server.table("supersubjects").addAll(server.seed("media_subjects.json"));
 		server.table("subject_topics").addAll(server.seed("media_topics.json"));
 		server.table("videos").addAll(server.seed("media_videos.json"));
 		server.table("rooms").addAll(server.seed("media_rooms.json"));
@@ -236,7 +236,7 @@ public class MediaHandlers {
 			parent = "0";
 		}
 		List<JSONObject> children = new ArrayList<JSONObject>();
-		for (JSONObject subject : server.table("subjects")) {
+		for (JSONObject subject : server.table("supersubjects")) {
 			if (subject.getString("parent_id").equals(parent)) {
 				children.add(subject);
 			}
@@ -246,8 +246,8 @@ public class MediaHandlers {
 
 	/** The subject whose alias or id is the text. */
 	private JSONObject subject(String aliasOrId) {
-		JSONObject subject = server.find("subjects", "alias", aliasOrId);
-		return subject != null ? subject : server.find("subjects", "id", aliasOrId);
+		JSONObject subject = server.find("supersubjects", "alias", aliasOrId);
+		return subject != null ? subject : server.find("supersubjects", "id", aliasOrId);
 	}
 
 	/**
@@ -274,7 +274,7 @@ public class MediaHandlers {
 	}
 
 	private boolean within(String subjectId, String ancestor) {
-		for (JSONObject s = server.find("subjects", "id", subjectId); s != null; s = server.find("subjects", "id", s.getString("parent_id"))) {
+		for (JSONObject s = server.find("supersubjects", "id", subjectId); s != null; s = server.find("supersubjects", "id", s.getString("parent_id"))) {
 			if (s.getString("id").equals(ancestor)) {
 				return true;
 			}
