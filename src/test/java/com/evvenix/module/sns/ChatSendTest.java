@@ -1,7 +1,7 @@
 package com.evvenix.module.sns;
 
-import static com.evvenix.module.sns.SnsScreens.opened;
-import static com.evvenix.module.sns.SnsScreens.texts;
+import static com.evvenix.module.sns.Screens.next;
+import static com.evvenix.module.sns.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,9 +50,9 @@ public class ChatSendTest {
         Steps.login("player1", "secret");
         Activity page = Robolectric.buildActivity(UserCenterActivity.class,
                 UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
-        Steps.waitFor("the profile", () -> texts(page.getWindow().getDecorView()).contains("玩家二"));
+        Steps.waitFor("the profile", () -> String.join("\n", texts(page.getWindow().getDecorView())).contains("玩家二"));
         Steps.tap(page.findViewById(Steps.id(page, "layout_chat")));
-        ChatNewActivity chat = opened(page, ChatNewActivity.class);
+        ChatNewActivity chat = next(page, ChatNewActivity.class);
         Steps.waitFor("the IM login", () -> TIMHelper.getInstance().isLoggedIn());
         return chat;
     }
@@ -74,7 +74,7 @@ public class ChatSendTest {
         send(chat, "你好");
         send(chat, "在吗");
         Steps.waitFor("two messages", () -> listed(chat) == 2);
-        String shown = texts(chat.findViewById(SnsResources.IdRes.lv_msg_items));
+        String shown = String.join("\n", texts(chat.findViewById(SnsResources.IdRes.lv_msg_items)));
         assertTrue(shown.contains("你好") && shown.contains("在吗"));
         assertEquals("", ((EditText) chat.findViewById(SnsResources.IdRes.et_msg_input)).getText().toString());
 
@@ -82,7 +82,7 @@ public class ChatSendTest {
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().get();
         Steps.tap(main.findViewById(Steps.id(main, "select3")));
         Steps.waitFor("the chat in the sessions", () -> {
-            String sessions = texts(main.findViewById(Steps.id(main, "session_list")));
+            String sessions = String.join("\n", texts(main.findViewById(Steps.id(main, "session_list"))));
             return sessions.contains("玩家二") && sessions.contains("在吗");
         });
     }

@@ -1,7 +1,7 @@
 package com.evvenix.module.sns;
 
-import static com.evvenix.module.sns.SnsScreens.rowView;
-import static com.evvenix.module.sns.SnsScreens.texts;
+import static com.evvenix.module.sns.Screens.rowView;
+import static com.evvenix.module.sns.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +41,7 @@ public class MessagesTest {
     }
 
     private static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
     }
 
     @Test

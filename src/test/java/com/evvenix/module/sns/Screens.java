@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.AbsListView;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -169,6 +170,30 @@ final class Screens {
         } finally {
             queue.removeRequestEventListener(count);
         }
+    }
+
+    /** The first view with the id in the screen, looking into the rows of its lists too. */
+    static View rowView(View root, int id) {
+        if (root.getId() == id) {
+            return root;
+        }
+        if (root instanceof AbsListView && ((AbsListView) root).getAdapter() != null) {
+            AbsListView list = (AbsListView) root;
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                View found = rowView(list.getAdapter().getView(i, null, list), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = rowView(((ViewGroup) root).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Opens the activity that the screen started last, with the intent it started it with. */

@@ -1,8 +1,8 @@
 package com.evvenix.module.sns;
 
-import static com.evvenix.module.sns.SnsScreens.opened;
-import static com.evvenix.module.sns.SnsScreens.rowView;
-import static com.evvenix.module.sns.SnsScreens.texts;
+import static com.evvenix.module.sns.Screens.next;
+import static com.evvenix.module.sns.Screens.rowView;
+import static com.evvenix.module.sns.Screens.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -61,7 +61,7 @@ public class UserCentreTest {
     }
 
     private static String shown(Activity activity) {
-        return texts(activity.getWindow().getDecorView());
+        return String.join("\n", texts(activity.getWindow().getDecorView()));
     }
 
     private static View view(Activity activity, String name) {
@@ -83,7 +83,7 @@ public class UserCentreTest {
     /** Taps the fans or follows label of a page and returns the names listed. */
     private static String listOf(Activity page, String label) {
         Steps.tap(view(page, label));
-        UserFanAndAttentionActivity list = opened(page, UserFanAndAttentionActivity.class);
+        UserFanAndAttentionActivity list = next(page, UserFanAndAttentionActivity.class);
         Steps.waitFor("the list", () -> shown(list).contains("玩家"));
         return shown(list);
     }
@@ -139,13 +139,14 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aBlacklistedUserIsListedUntilLifted() {
+    public void aBlacklistedUserIsListedUntilLifted() throws Exception {
         Steps.login("player1", "secret");
         blacklistTwo();
         Activity page = centre("2", "玩家二");
         assertEquals(page.getString(SnsResources.StringRes.cencel_defriend), text(page, "tv_defriend"));
 
-        BlackListActivity blacklist = open(BlackListActivity.class);
+        // the screen asks for the blacklist twice (created, resumed): both answers come before the tap
+        BlackListActivity blacklist = Screens.andTheirRequests(() -> open(BlackListActivity.class));
         Steps.waitFor("玩家二 in the blacklist", () -> shown(blacklist).contains("玩家二"));
         Steps.tap(rowView(blacklist.getWindow().getDecorView(), Steps.id(blacklist, "remove_black_bnt")));
         Steps.waitFor("the row to go", () -> !shown(blacklist).contains("玩家二"));
