@@ -48,10 +48,13 @@ public class UserCentreTest {
         Steps.server();
     }
 
-    /** Opens a user's page as the app's links do (UserCenterActivity.createIntent), and waits for the profile. */
-    private static Activity centre(String userId, String nickname) {
-        Activity page = Robolectric.buildActivity(UserCenterActivity.class,
-                UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), userId)).setup().get();
+    /**
+     * Opens a user's page as the app's links do (UserCenterActivity.createIntent), and waits for the
+     * profile and every load the page sends (a cached profile may show first).
+     */
+    private static Activity centre(String userId, String nickname) throws Exception {
+        Activity page = Screens.andTheirRequests(() -> Robolectric.buildActivity(UserCenterActivity.class,
+                UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), userId)).setup().get());
         Steps.waitFor("the profile", () -> shown(page).contains(nickname));
         return page;
     }
@@ -73,7 +76,7 @@ public class UserCentreTest {
     }
 
     /** Taps 拉黑 on the page of 玩家二 and confirms; the page closes. */
-    private static void blacklistTwo() {
+    private static void blacklistTwo() throws Exception {
         Activity page = centre("2", "玩家二");
         Steps.tap(view(page, "layout_defriend"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -89,7 +92,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aFollowShowsOnBothSidesAndMutualFollowsAreFriends() {
+    public void aFollowShowsOnBothSidesAndMutualFollowsAreFriends() throws Exception {
         Steps.login("player1", "secret");
         // start from no follows between the two: blacklisting drops them, 取消拉黑 lifts it again
         blacklistTwo();
@@ -163,7 +166,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void aBlacklistedUserCanBeNeitherFollowedNorChattedWith() {
+    public void aBlacklistedUserCanBeNeitherFollowedNorChattedWith() throws Exception {
         Steps.login("player1", "secret");
         blacklistTwo();
         Activity page = centre("2", "玩家二");
