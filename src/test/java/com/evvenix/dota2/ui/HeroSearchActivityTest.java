@@ -1,6 +1,6 @@
 package com.evvenix.dota2.ui;
 
-import static com.evvenix.dota2.ui.GuideTestSupport.find;
+import static com.evvenix.corelib.Steps.find;
 import static com.evvenix.dota2.ui.GuideTestSupport.idle;
 import static com.evvenix.dota2.ui.GuideTestSupport.names;
 import static java.util.Arrays.asList;

@@ -1,7 +1,7 @@
 package com.evvenix.module.sns;
 
 import static com.evvenix.module.sns.Screens.rowView;
-import static com.evvenix.module.sns.Screens.texts;
+import static com.evvenix.corelib.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.evvenix.anzoplayer.widget.VideoView;
@@ -58,7 +57,7 @@ public class NewsVideoTest {
         JSCallHelper_new js = (JSCallHelper_new) shadowOf(page).getJavascriptInterface("androidInterface");
         // the page's video element (dataId = the video's id) is tapped
         assertEquals(0, js.call("videoClick", "{\"dataId\":\"701\",\"height\":400,\"y\":100}"));
-        VideoView player = video(news.findViewById(Steps.id(news, "video_container")));
+        VideoView player = Steps.find(news.findViewById(Steps.id(news, "video_container")), VideoView.class);
         Steps.waitFor("the video to play", () -> player.isShown() && player.isPlaying());
         assertEquals("the served file plays", 52000, player.getDuration());
 
@@ -83,19 +82,6 @@ public class NewsVideoTest {
         }
         assertArrayEquals(Files.readAllBytes(new File(AppServer.DATA, "files/media_v1.mp4").toPath()),
                 Files.readAllBytes(new File(done.mPath, "video.mp4").toPath()));
-    }
-
-    private static VideoView video(View view) {
-        if (view instanceof VideoView) {
-            return (VideoView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            VideoView found = video(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** The showing dialog whose message or an item holds the words, or null. */

@@ -19,8 +19,6 @@ import com.evvenix.support.component.volley.GameApiClient;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -35,37 +33,9 @@ final class Screens {
     private Screens() {
     }
 
-    /** The texts of the shown text views under a view (a screen or a list row), list rows included. */
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.isShown() || view.getParent() == null) {
-            collect(view, texts);
-        }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                collect(list.getAdapter().getView(i, null, list), texts);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
-    }
-
     /** Whether a shown text under the view contains the words. */
     static boolean shows(View view, String words) {
-        for (String text : texts(view)) {
+        for (String text : Steps.texts(view)) {
             if (text.contains(words)) {
                 return true;
             }
@@ -116,9 +86,7 @@ final class Screens {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
                 View row = list.getAdapter().getView(i, null, list);
-                List<String> texts = new ArrayList<String>();
-                collect(row, texts);
-                if (String.join("\n", texts).contains(words)) {
+                if (String.join("\n", Steps.texts(row)).contains(words)) {
                     row.setTag(LIST, list);
                     row.setTag(POSITION, i);
                     return row;

@@ -100,7 +100,7 @@ public class AccountsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main.findViewById(Steps.id(main, "select4")));
-        Steps.waitFor("the user tab to show " + nickname, () -> texts(main.getWindow().getDecorView()).contains(nickname));
+        Steps.waitFor("the user tab to show " + nickname, () -> Steps.texts(main.getWindow().getDecorView()).toString().contains(nickname));
         assertTrue(Steps.login(phone, "pw").isFinishing());
         UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("只玩辅助", ((EditText) again.findViewById(R.id.user_info_signature)).getText().toString());
@@ -142,7 +142,7 @@ public class AccountsTest {
 
         GameBindActivity again = Robolectric.buildActivity(GameBindActivity.class).setup().get();
         ViewGroup rows = (ViewGroup) again.findViewById(R.id.gamebind_linerlayout_required);
-        Steps.waitFor("the bound role", () -> texts(rows).contains("影魔") && texts(rows).contains("电信一区"));
+        Steps.waitFor("the bound role", () -> Steps.texts(rows).toString().contains("影魔") && Steps.texts(rows).toString().contains("电信一区"));
     }
 
     /** Registers a new phone on the register screen (from the login screen's menu) and returns it. */
@@ -188,32 +188,7 @@ public class AccountsTest {
         }
         assertNotNull(dialog);
         AlertDialog alert = (AlertDialog) dialog.getDialog();
-        EditText input = (EditText) alert.findViewById(android.R.id.custom).findFocus();
-        (input != null ? input : findEdit(alert.getWindow().getDecorView())).setText(text);
+        Steps.find(alert.getWindow().getDecorView(), EditText.class).setText(text);
         Steps.tap(alert.getButton(DialogInterface.BUTTON_POSITIVE));
-    }
-
-    private static EditText findEdit(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = findEdit(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView && view.isShown()) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            out.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
     }
 }
