@@ -17,6 +17,7 @@ import com.mob.Await;
 import com.mob.MobSDK;
 import com.mob.pushsdk.MobPush;
 import com.mob.pushsdk.biz.PushApi;
+import com.mob.pushsdk.biz.PushCache;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -81,6 +82,12 @@ public class PushExampleTest {
 		android.os.Message stop = new android.os.Message();
 		stop.what = 2001;
 		worker.sendMessage(stop, null);
+		// the stop is taken before the server goes: a link closed earlier would reconnect after
+		// 2 s to the next test's server, whose address the shared token config then holds
+		long end = System.currentTimeMillis() + 5000;
+		while (!PushCache.isStopped() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
 		worker.looper.quitSafely();
 	}
 
