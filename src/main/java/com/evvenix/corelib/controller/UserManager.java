@@ -277,7 +277,7 @@ public class UserManager extends UserInfoHelper {
             return 0;
         }
         // Now is formatted and parsed again with the same pattern, so both instants drop
-        // milliseconds. A created value that does not follow this pattern gives 0.
+        // milliseconds. The created value must follow this pattern to parse.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String dateStr = sdf.format(new Date());
         String creat = getUser().getCreated();
@@ -285,7 +285,7 @@ public class UserManager extends UserInfoHelper {
         Date date = null;
         try {
             date = sdf.parse(creat);
-        } catch (Exception e) {
+        } catch (ParseException e) {
             e.printStackTrace();
         }
         Date now = null;
@@ -293,9 +293,6 @@ public class UserManager extends UserInfoHelper {
             now = sdf.parse(dateStr);
         } catch (ParseException e) {
             e.printStackTrace();
-        }
-        if (date == null) {
-            return 0;
         }
         GregorianCalendar cal1 = new GregorianCalendar();
         GregorianCalendar cal2 = new GregorianCalendar();

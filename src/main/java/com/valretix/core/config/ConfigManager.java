@@ -372,9 +372,9 @@ public final class ConfigManager {
     private void saveNetworkConfig(AggregationConfigParser.RealConfig realConfig, int adType, boolean needCachedLocal) {
         long currentTs = System.currentTimeMillis();
         // Expire is in whole seconds taken from lifeCycle in milliseconds; for example, 600000
-        // gives 600. The division comes before the cast to int. A missing config or
+        // gives 600. The cast applies to lifeCycle before the division. A missing config or
         // globalConfig gives -1.
-        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) (realConfig.globalConfig.lifeCycle / 1000) : -1;
+        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) realConfig.globalConfig.lifeCycle / 1000 : -1;
         // A positive expire stamps the save time so checkLifecycle can measure age. Any other
         // value except -1 stamps -1, which checkLifecycle never accepts.
         if (expire > 0) {
