@@ -77,8 +77,11 @@ public class ReporterActivity extends BaseActivity implements OnCheckedChangeLis
 		report_content = report_content == null ? "" : report_content.replaceAll("<[^>]+>" ,"");
 		report_name = intent.getStringExtra("report_name");
 		// Every caller puts the comment's image_count, a String.
-		String images = intent.getStringExtra("imagesize");
-		imagesize = images == null || !images.matches("\\d+") ? -1 : Integer.parseInt(images);
+		try {
+			imagesize = Integer.parseInt(intent.getStringExtra("imagesize"));
+		} catch (NumberFormatException e) {
+			imagesize = -1;
+		}
 
 		report_radioGroup = (RadioGroup) findViewById(SnsResources.IdRes.report_radiogroup);
 		report_radioGroup.setOnCheckedChangeListener(this);
