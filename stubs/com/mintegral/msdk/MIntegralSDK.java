@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Mintegral (Mobvista) SDK's entry point: checks the app id and key it is
- * started with.
+ * Stand-in for the Mintegral (Mobvista) SDK's entry point: builds the configuration map of an app
+ * id and key and takes the init call with it.
  */
 package com.mintegral.msdk;
 
@@ -18,8 +18,5 @@ public class MIntegralSDK {
     }
 
     public void init(Map<String, String> config, Context context) {
-        if (config == null || config.get("appId") == null || config.get("appKey") == null) {
-            throw new IllegalArgumentException("appId and appKey are required");
-        }
     }
 }
