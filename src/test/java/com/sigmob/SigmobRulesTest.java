@@ -69,11 +69,11 @@ public class SigmobRulesTest {
         WindAds.sharedAds().setUserGDPRConsentStatus(WindConsentStatus.UNKNOW);
         AdManager.getInstance().setSdkConfig(server.sdkConfig().newBuilder().is_gdpr_region(true).build());
         load("sp1");
-        WindAds.isInited = false;
+        WindAds.sharedAds().startWithOptions(RuntimeEnvironment.getApplication(), new WindAdOptions("", "key1"));
         load("sp1");
         assertEquals("[ERROR_SIGMOB_REQUEST, ERROR_SIGMOB_PLACEMNT_ID_IS_EMPTY, ERROR_SIGMOB_GDPR_DENIED, "
                 + "ERROR_SIGMOB_GDPR_DENIED, ERROR_SIGMOB_NOT_INIT]", events.toString());
-        WindAds.isInited = true;
+        WindAds.sharedAds().startWithOptions(RuntimeEnvironment.getApplication(), new WindAdOptions("app1", "key1"));
     }
 
     @Test

@@ -18,8 +18,9 @@ public class WindAds {
         return instance;
     }
 
-    /** Fails (false) without a context or an app id. */
+    /** Fails (false) without a context or an app id, and leaves the SDK not started. */
     public boolean startWithOptions(Context context, WindAdOptions options) {
+        isInited = false;
         if (context == null || options == null || TextUtils.isEmpty(options.getAppId())) return false;
         this.context = context.getApplicationContext();
         AdManager.getInstance().init(this.context, options.getAppId());
