@@ -2,33 +2,30 @@ package com.evvenix.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.PopupWindow;
 
-import com.evvenix.common.ServerConfig;
 import com.evvenix.corelib.ResourceIds;
+import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.AboutUsActivity;
+import com.evvenix.model.ThirdLoginModel;
 import com.evvenix.module.user.UserResource;
 import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.module.user.account.RegisterActivity;
 import com.evvenix.support.component.R;
-import com.evvenix.support.component.util.FileUtils;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.sharesdk.framework.ShareSDK;
 
@@ -37,6 +34,11 @@ import cn.sharesdk.framework.ShareSDK;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareManagerTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        Steps.server();
+    }
 
     @Test
     public void aboutScreenSharesToTheChosenPlatformAndWeChatIsRefusedWithoutItsClient() {
@@ -55,40 +57,17 @@ public class ShareManagerTest {
     }
 
     @Test
-    public void weiboSignInAsksTheServerWhetherTheAccountIsBound() throws Exception {
-        final List<String> requests = new CopyOnWriteArrayList<String>();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(URLDecoder.decode(FileUtils.readText(exchange.getRequestBody()), "UTF-8"));
-            byte[] out = "{\"code\":\"200\",\"data\":false}".getBytes("UTF-8");
-            exchange.sendResponseHeaders(200, out.length);
-            exchange.getResponseBody().write(out);
-            exchange.close();
-        });
-        server.start();
-        try {
-            ServerConfig.setServerName("http://127.0.0.1:" + server.getAddress().getPort());
-            LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            screen.findViewById(UserResource.id.login_sina).performClick();
+    public void weiboSignInOfAnUnboundAccountOpensRegistrationWithThatAccount() {
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        screen.findViewById(UserResource.id.login_sina).performClick();
 
-            String check = null;
-            long end = System.currentTimeMillis() + 10000;
-            while (check == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                for (String request : requests) {
-                    if (request.contains("api=user.existthirdpartinfo4login")) {
-                        check = request;
-                    }
-                }
-                Thread.sleep(10);
-            }
-            assertNotNull(requests.toString(), check);
-            String openId = ShareSDK.getPlatform("SinaWeibo").getDb().getUserId();
-            assertTrue(check, check.contains("params[openId]=" + openId + "&"));
-            assertTrue(check, check.contains("params[thirdName]=SinaWeibo"));
-        } finally {
-            server.stop(0);
-        }
+        Steps.waitFor("the answer to the binding check", () -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent register = shadowOf(screen).getNextStartedActivity();
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertTrue(register.getBooleanExtra("isThirdLogin", false));
+        ThirdLoginModel account = register.getParcelableExtra("thirdLoginModel");
+        assertEquals(ShareSDK.getPlatform("SinaWeibo").getDb().getUserId(), account.getOpenId());
+        assertEquals("SinaWeibo", account.getThirdName());
     }
 
     private static PopupWindow openSharePopup(AboutUsActivity screen) {
