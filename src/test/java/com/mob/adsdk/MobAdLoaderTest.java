@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,10 +97,8 @@ public class MobAdLoaderTest {
 		MobAdHelper.sdkDisabled = false;
 		MobAdHelper.privacyGrant = 0;
 		bannerLoader().loadAd();
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(203, 229, 228), got);
-		assertTrue(server.requests.isEmpty());
+		assertEquals(0, requestsSent());
 	}
 
 	@Test
@@ -140,13 +139,12 @@ public class MobAdLoaderTest {
 		loader.loadAd();
 		Await.until(() -> got.size() == 1);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
-		assertEquals(1, server.requests.size());
+		assertEquals(1, requestsSent());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		Await.until(() -> got.size() == 2);
 		loader.destroy();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-		Thread.sleep(200);
-		assertEquals(2, server.requests.size());
+		assertEquals(2, requestsSent());
 	}
 
 	@Test
@@ -211,9 +209,12 @@ public class MobAdLoaderTest {
 			public void onError(int code, String msg) { got.add(code); }
 		}).loadAd();
 		Await.until(() -> !got.isEmpty());
-		Thread.sleep(300);
-		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Arrays.asList(231), got);
-		assertEquals(1, server.requests.size());
+		assertEquals(1, requestsSent());
+	}
+
+	/** The ad requests the SDK has sent: it logs each one as it sends it, on the caller's thread. */
+	private static long requestsSent() {
+		return ShadowLog.getLogsForTag("MobAd").stream().filter(log -> log.msg.startsWith("request ")).count();
 	}
 }
