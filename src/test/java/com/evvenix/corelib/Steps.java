@@ -20,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
+import java.util.stream.Stream;
 
 import appserver.AppServer;
 
@@ -109,21 +111,30 @@ public final class Steps {
 
     /** The first view of the given type under root, or null. */
     public static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return views(root, false).filter(type::isInstance).map(type::cast).findFirst().orElse(null);
     }
 
     /** Taps a view as a user does. */
     public static void tap(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The views under root, root first, depth first, made as they are read. With rows, a list is
+     * read through the rows its adapter makes (whether or not it has room to lay them out) in
+     * place of its laid-out children.
+     */
+    public static Stream<View> views(View root, boolean rows) {
+        Stream<View> below = Stream.empty();
+        if (rows && root instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) root;
+            int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+            below = IntStream.range(0, count).mapToObj(i -> list.getAdapter().getView(i, null, list));
+        } else if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            below = IntStream.range(0, group.getChildCount()).mapToObj(group::getChildAt);
+        }
+        return Stream.concat(Stream.of(root), below.flatMap(view -> views(view, rows)));
     }
 }

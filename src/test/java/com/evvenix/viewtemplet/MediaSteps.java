@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
@@ -28,17 +27,9 @@ public final class MediaSteps {
         return "[" + texts + "]";
     }
 
-    public static CharSequence firstText(View view) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            return ((TextView) view).getText();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            CharSequence text = firstText(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
+    private static CharSequence firstText(View view) {
+        return Steps.views(view, false).filter(v -> v instanceof TextView && ((TextView) v).getText().length() > 0)
+                .map(v -> ((TextView) v).getText()).findFirst().orElse(null);
     }
 
     /** Taps a row and returns the screen it opens. */

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -19,6 +17,7 @@ import com.evvenix.support.component.volley.GameApiClient;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Supplier;
@@ -45,16 +44,9 @@ final class Screens {
 
     /** The laid-out text view under a view whose text is the words, or null. */
     static TextView find(View view, String words) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), words);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return (TextView) Steps.views(view, false)
+                .filter(v -> v instanceof TextView && ((TextView) v).getText().toString().equals(words))
+                .findFirst().orElse(null);
     }
 
     /** Taps the first list row under the view that shows the words, as a user taps a list item. */
@@ -71,33 +63,18 @@ final class Screens {
 
     /** The first list row under the view that shows the words, as its adapter makes it. */
     static View row(View view, String words) {
-        View row = rowIn(view, words);
-        if (row == null) {
-            throw new AssertionError("no row shows " + words);
-        }
-        return row;
+        return Steps.views(view, false).filter(v -> v instanceof AdapterView && v.isShown())
+                .map(list -> rowOf((AdapterView<?>) list, words)).filter(Objects::nonNull)
+                .findFirst().orElseThrow(() -> new AssertionError("no row shows " + words));
     }
 
-    private static View rowIn(View view, String words) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
-                if (String.join("\n", Steps.texts(row)).contains(words)) {
-                    row.setTag(LIST, list);
-                    row.setTag(POSITION, i);
-                    return row;
-                }
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View row = rowIn(((ViewGroup) view).getChildAt(i), words);
-                if (row != null) {
-                    return row;
-                }
+    private static View rowOf(AdapterView<?> list, String words) {
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (String.join("\n", Steps.texts(row)).contains(words)) {
+                row.setTag(LIST, list);
+                row.setTag(POSITION, i);
+                return row;
             }
         }
         return null;
@@ -142,26 +119,7 @@ final class Screens {
 
     /** The first view with the id in the screen, looking into the rows of its lists too. */
     static View rowView(View root, int id) {
-        if (root.getId() == id) {
-            return root;
-        }
-        if (root instanceof AbsListView && ((AbsListView) root).getAdapter() != null) {
-            AbsListView list = (AbsListView) root;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                View found = rowView(list.getAdapter().getView(i, null, list), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        } else if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = rowView(((ViewGroup) root).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return Steps.views(root, true).filter(v -> v.getId() == id).findFirst().orElse(null);
     }
 
     /** Opens the activity that the screen started last, with the intent it started it with. */
