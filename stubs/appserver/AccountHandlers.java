@@ -26,6 +26,7 @@ public class AccountHandlers {
 		server.table("gains").addAll(server.seed("freegains.json"));
 		server.table("tasks").addAll(server.seed("tasks.json"));
 		server.table("servers").addAll(server.seed("servers.json"));
+		server.table("packages").addAll(server.seed("packages.json"));
 
 		// verify codes: one per phone and purpose, printed as the text message would arrive
 		for (String api : new String[] {"user.getregistcode", "user.findmypsw", "user.getbindphonecode",
@@ -257,7 +258,7 @@ public class AccountHandlers {
 			return AppServer.ok(true);
 		});
 		server.on("forcedupgrade.getpackageinfo", r -> {
-			for (JSONObject pack : server.seed("packages.json")) {
+			for (JSONObject pack : server.table("packages")) {
 				if (pack.getIntValue("version_code") > r.number("version_code", Integer.MAX_VALUE)) {
 					JSONObject data = new JSONObject();
 					data.put("package_info", pack);
