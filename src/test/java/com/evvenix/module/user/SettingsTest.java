@@ -11,14 +11,23 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
 
 import com.evvenix.AppConstants;
 import com.evvenix.common.AppServices;
 import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.ui.activity.SettingActivity;
+import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
+import com.evvenix.support.lib.ucm.UcmManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,17 +41,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import appserver.AppServer;
+import cn.sharesdk.framework.ShareSDK;
+
 /**
- * The settings screen's own jobs: clearing the caches after a confirmation, and logging out.
+ * The settings screen's own jobs: clearing the caches after a confirmation, logging out, and the
+ * screens it opens against the server replacement: invite, account binding, the upgrade check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     private Application app;
+    private static AppServer server;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        Steps.server();
+        server = Steps.server();
     }
 
     @Before
@@ -52,6 +66,16 @@ public class SettingsTest {
 
     private SettingActivity open() {
         return Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    /** Logs in as player1, taps the settings row and opens the screen it starts, with its intent. */
+    private <T extends Activity> T fromSettings(int row, Class<T> type) {
+        assertTrue(Steps.login("player1", "secret").isFinishing());
+        SettingActivity settings = open();
+        Steps.tap(settings.findViewById(row));
+        Intent intent = shadowOf(settings).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private SimpleDialogFragment shownDialog(SettingActivity activity) {
@@ -124,5 +148,54 @@ public class SettingsTest {
         assertFalse(AppServices.getInstance().getUserManager().isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void inviteSharesTheSignedInUsersInviteCode() {
+        UserInviteActivity invite = fromSettings(R.id.invite_layout, UserInviteActivity.class);
+        Steps.tap(invite.findViewById(Steps.id(invite, "invite_tv")));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        Steps.tap(popup.getContentView().findViewById(Steps.id(invite, "sns_more_layout")));
+
+        Intent chooser = shadowOf(invite).getNextStartedActivity();
+        Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT), shared.getStringExtra(Intent.EXTRA_TEXT).contains("我的邀请码是DOTA0001"));
+    }
+
+    @Test
+    public void bindingQZoneShowsTheAccountAndTheServerKeepsIt() {
+        UserAccountActivity account = fromSettings(R.id.account_setting, UserAccountActivity.class);
+        TextView qzone = (TextView) account.findViewById(R.id.bind_qzone_text);
+        assertEquals(account.getString(R.string.qzone), qzone.getText().toString());
+
+        Steps.tap(account.findViewById(R.id.bind_qzone_switch));
+        String openId = ShareSDK.getPlatform("QZone").getDb().getUserId();
+        assertEquals(ShareSDK.getPlatform("QZone").getDb().getUserName(), qzone.getText().toString());
+        Steps.waitFor("the binding on the server", () -> server.find("thirds", "openId", openId) != null);
+        assertEquals("1", server.find("thirds", "openId", openId).getString("user_id"));
+    }
+
+    @Test
+    public void checkForUpdatesShowsTheServersNewerPackage() {
+        JSONObject pack = new JSONObject();
+        pack.put("version_code", 200400);
+        pack.put("up_to_version_name", "2.4.0");
+        pack.put("update_point", "新增赛事提醒");
+        pack.put("download_address", server.url + "/files/dota2-2.4.0.apk");
+        server.table("packages").add(pack);
+        try {
+            SettingActivity settings = open();
+            Steps.waitFor("the remote switches", () -> UcmManager.getInstance().getBoolConfig("f_config_upgradeApp"));
+            Steps.tap(settings.findViewById(R.id.update));
+            Steps.waitFor("the upgrade", () -> shadowOf(app).getLatestPopupWindow() != null
+                    && shadowOf(app).getLatestPopupWindow().isShowing()
+                    && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(Steps.id(settings, "desc")) != null);
+            View shown = shadowOf(app).getLatestPopupWindow().getContentView();
+            assertEquals("发现新版本2.4.0，点击确定立即升级", ((TextView) shown.findViewById(Steps.id(settings, "desc"))).getText().toString());
+            assertEquals("新增赛事提醒", ((TextView) shown.findViewById(Steps.id(settings, "content"))).getText().toString());
+        } finally {
+            server.table("packages").remove(pack);
+        }
     }
 }
