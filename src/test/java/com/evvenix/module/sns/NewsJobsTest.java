@@ -1,5 +1,6 @@
 package com.evvenix.module.sns;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,6 +22,7 @@ import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.news.NewsTabFragment;
 import com.evvenix.module.sns.topic.SendTimeLimitHelper;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
+import com.evvenix.module.sns.topic.activity.ReporterActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,16 +31,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The news tab against the server replacement: its labels and lists, a news page with its comments; one's comments and favourites under the user tab. */
+import appserver.AppServer;
+
+/** The news tab against the server replacement: its labels and lists, a news page with its comments, a comment reported; one's comments and favourites under the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
+    private static AppServer server;
+
     @BeforeClass
     public static void server() throws Exception {
-        Steps.server();
+        server = Steps.server();
     }
 
     @Test
@@ -98,6 +106,39 @@ public class NewsJobsTest {
         assertTrue("the favourite", Screens.row(again.getWindow().getDecorView(), "作者")
                 .findViewById(Steps.id(again, "news_rl_collection")).isSelected());
         mine("user_fav_layout", "辅助插眼位置详解");
+    }
+
+    @Test
+    public void aCommentReportedFromItsMenuReachesTheServerWithTheChosenReason() throws Exception {
+        Steps.login("player1", "secret");
+        NewsDetailActivity news = open("203");
+        View page = news.getWindow().getDecorView();
+        Steps.waitFor("its comments", () -> Screens.shows(page, "出装思路很实用"));
+        shownRow(page, "出装思路很实用").findViewById(Steps.id(news, "root_view")).performLongClick();
+        Steps.tap(shadowOf(news.getApplication()).getLatestPopupWindow().getContentView().findViewById(Steps.id(news, "report")));
+        ReporterActivity report = Screens.next(news, ReporterActivity.class);
+        assertTrue(Screens.shows(report.getWindow().getDecorView(), "玩家二：出装思路很实用"));
+        shadowOf(report).clickMenuItem(Steps.id(report, "menu_commit"));
+        assertEquals(report.getString(R.string.report_empty), ShadowToast.getTextOfLatestToast());
+
+        Steps.tap(report.findViewById(Steps.id(report, "report_id_02")));
+        shadowOf(report).clickMenuItem(Steps.id(report, "menu_commit"));
+        Steps.waitFor("the report to be sent", report::isFinishing);
+        assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", server.find("reports", "params[target_id]", "225").getString("params[reason]"));
+    }
+
+    /** The row of the page's list that shows the words, scrolled into sight and laid out (a long press needs it). */
+    static View shownRow(View page, String words) {
+        ListView list = Steps.find(page, ListView.class);
+        int position = 0;
+        while (!String.join("\n", Steps.texts(list.getAdapter().getView(position, null, list))).contains(words)) {
+            assertTrue("a row shows " + words, ++position < list.getAdapter().getCount());
+        }
+        int at = position;
+        list.setSelection(at);
+        Steps.waitFor("the row in sight", () -> list.getFirstVisiblePosition() <= at && at <= list.getLastVisiblePosition());
+        return list.getChildAt(at - list.getFirstVisiblePosition());
     }
 
     /** Taps a row of the user tab (我的评论, 我的收藏) and waits for the list it opens to show the words. */

@@ -1,6 +1,7 @@
 package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.widget.EditText;
 
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
@@ -22,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The square against the server replacement: its feeds and subjects, a new topic; topic search. */
+/** The square against the server replacement: its feeds and subjects, a subject's page, a new topic; topic search. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest {
 
@@ -48,6 +50,19 @@ public class SquareJobsTest {
         Steps.tap(main.findViewById(Steps.id(main, "square_tab_current")));
         View current = Screens.page(main, SquareFragment.class, 1);
         Steps.waitFor("the current feed", () -> Screens.shows(current, "对面五个人一起掉进了河道"));
+    }
+
+    @Test
+    public void theFrontSubjectOpensItsPageWithOnlyItsTopics() {
+        MainActivity main = square();
+        View hot = Screens.page(main, SquareFragment.class, 0);
+        Steps.waitFor("the front subject", () -> Screens.shows(hot, "#新版本讨论#"));
+        Steps.tap(Screens.rowView(hot, Steps.id(main, "topicTop")));
+        TopicFilterActivity subject = Screens.next(main, TopicFilterActivity.class);
+        View page = subject.getWindow().getDecorView();
+        Steps.waitFor("the subject's topics", () -> Screens.shows(page, "新版本的中单强势英雄有哪些"));
+        assertTrue("the subject's header", Screens.shows(page, "聊聊新版本的改动"));
+        assertFalse(Screens.shows(page, "今天辅助连胜五把"));
     }
 
     @Test
