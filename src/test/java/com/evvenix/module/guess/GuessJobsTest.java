@@ -1,12 +1,16 @@
 package com.evvenix.module.guess;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -14,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.module.guess.bean.RewardsRankInfoBean;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
@@ -29,18 +35,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.DayOfWeek;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
+
+import appserver.AppServer;
+
 /**
  * The guess jobs against the app's server replacement, from my guess (the user tab's guess row opens it with no
  * extras): a bet through the bet screen and the lower balance in my bets, the settled match's reward in the records,
- * the last reward and the leaderboard, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the
- * settled match; player2 staked 50 on it and 20 on the loser.
+ * the last reward and the leaderboard, a guess's own rank, last week's leaderboard and the reward records' second
+ * page, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the settled match; player2 staked 50
+ * on it and 20 on the loser. Guesses settled in past weeks are put into the replacement's state by the tests that
+ * need them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessJobsTest {
 
+    private static AppServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        Steps.server();
+        server = Steps.server();
     }
 
     @Test
@@ -94,6 +111,51 @@ public class GuessJobsTest {
     }
 
     @Test
+    public void aSettledGuessRanksItsWinnersByWhatTheyWon() {
+        Steps.login("player1", "secret");
+        MyGuessActivity myGuess = myGuess();
+        Steps.tap(optionRow(myGuess, "小组赛 胜者").findViewById(id("item_container")));
+        GuessRecordActivity record = (GuessRecordActivity) next(myGuess);
+        Steps.waitFor("the won record", () -> "160".equals(text(record, "bet_result_2_content")));
+        Steps.tap(record.findViewById(id("bet_rank_entry")));
+        Activity rank = next(record);
+        assertEquals("本场收益排行(TOP100)", ((AppCompatActivity) rank).getSupportActionBar().getTitle());
+        Steps.waitFor("the winners", () -> rows(rank).contains("玩家二"));
+        assertTrue(rows(rank), rows(rank).endsWith("|玩家一|160|\n|玩家二|80|\n"));
+    }
+
+    @Test
+    public void theRewardRanksLastTabShowsLastWeeksLeaderboard() {
+        settledWeeksAgo(1);
+        Steps.login("player2", "secret");
+        MyGuessActivity myGuess = myGuess();
+        Steps.tap(header(myGuess).findViewById(id("guess_get_reward_rank")));
+        Activity ranks = next(myGuess);
+        Steps.tap(ranks.findViewById(id("rewards_tab_last")));
+        ListView lastWeek = lists(ranks.getWindow().getDecorView()).get(1);
+        Steps.waitFor("last week's leaderboard", () -> rows(lastWeek).startsWith("|玩家二\n盈利：100|500|\n|空缺"));
+        assertTrue(Steps.texts(ranks.getWindow().getDecorView()).contains(week(-1) + "至" + week(-1).plusDays(6)));
+    }
+
+    @Test
+    public void theRewardRecordsLoadTheirSecondPageAtTheEndOfTheList() {
+        for (int weeks = 1; weeks <= 11; weeks++) {
+            settledWeeksAgo(weeks);
+        }
+        Steps.login("player2", "secret");
+        MyGuessActivity myGuess = myGuess();
+        Steps.tap(header(myGuess).findViewById(id("guess_get_last_reward")));
+        Activity last = next(myGuess);
+        ListView list = lists(last.getWindow().getDecorView()).get(0);
+        Steps.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
+        assertFalse(rows(last).contains(week(-11).toString()));
+        scrollToEnd(list);
+        Steps.waitFor("the second page", () -> rows(last).contains(week(-11) + " 至 " + week(-11).plusDays(6)));
+        assertTrue("appended to the first", rows(last).startsWith("|" + week(0) + " 至 "));
+        assertEquals(12, rows(last).split("\n").length);
+    }
+
+    @Test
     public void theCompetitionsListTheSeedSchedulesAndAMatchShowsItsTeams() {
         Steps.login("player1", "secret");
         MyGuessActivity myGuess = myGuess();
@@ -110,6 +172,54 @@ public class GuessJobsTest {
         Steps.waitFor("the teams", () -> match.findViewById(Steps.id(match, "team_one")) != null
                 && "雷霆".equals(text(match, "team_one")));
         assertEquals("风暴", text(match, "team_two"));
+    }
+
+    /** The Monday that starts this week, plus some weeks. */
+    private static LocalDate week(int plus) {
+        return LocalDate.now().with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY)).plusWeeks(plus);
+    }
+
+    /**
+     * Puts into the replacement's state a guess settled the given weeks ago on which player2 staked 100 on the
+     * winner at odds 2 (a profit of 100 in that week); once a week.
+     */
+    private static void settledWeeksAgo(int weeks) {
+        String id = "past" + weeks;
+        if (server.find("guesses", "id", id) != null) {
+            return;
+        }
+        JSONObject guess = JSON.parseObject("{'title':'往期竞猜','content':'','related_type':'9','currency_type':'b',"
+                + "'bet_status':'0','bet_score_options':['10'],'options':[{'id':'" + id + "1','name':'雷霆','sort_order':'0','rate':'2'}]}");
+        guess.put("id", id);
+        guess.put("related_id", id);
+        guess.put("winner", id + "1");
+        guess.put("settled_at", String.valueOf(Instant.now().getEpochSecond() - weeks * 7 * 86400L));
+        server.table("guesses").add(guess);
+        JSONObject bet = new JSONObject(true);
+        bet.put("id", server.nextId());
+        bet.put("user_id", "2");
+        bet.put("guess_id", id);
+        bet.put("option_id", id + "1");
+        bet.put("bet_score", "100");
+        bet.put("create_time", guess.getString("settled_at"));
+        server.table("bets").add(bet);
+    }
+
+    /** Drags the list upwards with a finger until its last row is in sight, as a user scrolls to its end. */
+    private static void scrollToEnd(ListView list) {
+        for (int drags = 0; list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; drags++) {
+            assertTrue("the end is reached", drags < 20);
+            long at = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() * 0.8f;
+            float to = list.getHeight() * 0.2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
+            Steps.waitFor("the drag to settle", () -> true);
+        }
     }
 
     /** My guess as the user tab's guess row opens it, once it shows the balance and my bets. */
@@ -188,12 +298,18 @@ public class GuessJobsTest {
     static String rows(Activity activity) {
         StringBuilder out = new StringBuilder();
         for (ListView list : lists(activity.getWindow().getDecorView())) {
-            Adapter adapter = list.getAdapter();
-            for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-                StringBuilder row = new StringBuilder("|");
-                texts(adapter.getView(i, null, list), row);
-                out.append(row).append('\n');
-            }
+            out.append(rows(list));
+        }
+        return out.toString();
+    }
+
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            StringBuilder row = new StringBuilder("|");
+            texts(adapter.getView(i, null, list), row);
+            out.append(row).append('\n');
         }
         return out.toString();
     }
