@@ -42,7 +42,7 @@ import appserver.AppServer;
 
 /**
  * Accounts and the user tab against the app's server replacement: register with the texted code,
- * log in, edit the profile, take free coins, bind the game.
+ * log in, edit the profile, take free coins (named as the server names coin b), bind the game.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountsTest {
@@ -107,16 +107,25 @@ public class AccountsTest {
     }
 
     @Test
-    public void freeCoinsAreTakenOnceAndTheTaskCentreShowsTheNewBalance() {
+    public void freeCoinsAreTakenOnceAndTheTaskCentreShowsTheNewBalanceUnderTheCoinsName() {
         register("pw");
-        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Steps.tap(main.findViewById(Steps.id(main, "select4")));
+        TextView coinName = (TextView) main.findViewById(R.id.score_title);
+        Steps.waitFor("the coin's name", () -> coinName.getText().toString().contains("银币"));
+        Steps.tap(main.findViewById(R.id.user_task_layout));
+        Intent task = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserTaskActivity.class.getName(), task.getComponent().getClassName());
+        UserTaskActivity tasks = Robolectric.buildActivity(UserTaskActivity.class, task).setup().get();
         TextView coins = (TextView) tasks.findViewById(R.id.task_coin_text);
-        Steps.waitFor("the balance", () -> coins.getText().toString().contains("100"));
+        Steps.waitFor("the balance", () -> coins.getText().toString().equals("我的银币: 100"));
+        assertEquals("领取银币", ((TextView) tasks.findViewById(R.id.task_free_coin)).getText().toString());
 
         Steps.tap(tasks.findViewById(R.id.task_free_coin));
         Intent opened = shadowOf(tasks).getNextStartedActivity();
         assertEquals(FreeCoinsActivity.class.getName(), opened.getComponent().getClassName());
         FreeCoinsActivity free = Robolectric.buildActivity(FreeCoinsActivity.class, opened).setup().get();
+        assertEquals("领取银币", free.getSupportActionBar().getTitle().toString());
         ListView list = (ListView) free.findViewById(R.id.free_coin_list);
         Steps.waitFor("the free coins", () -> list.getAdapter().getCount() == 2);
         View row = list.getAdapter().getView(0, null, list);
@@ -125,7 +134,7 @@ public class AccountsTest {
         free.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(free).getResultCode());
         shadowOf(tasks).receiveResult(opened, Activity.RESULT_OK, null);
-        Steps.waitFor("the new balance", () -> coins.getText().toString().contains("150"));
+        Steps.waitFor("the new balance", () -> coins.getText().toString().equals("我的银币: 150"));
     }
 
     @Test

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvenix.AppConfig;
+import com.evvenix.AppConstants;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.FreeCoinDetailBean;
@@ -53,7 +53,7 @@ public class FreeCoinsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setActionBar();
         setContentView(R.layout.activity_free_coins);
-        getSupportActionBar().setTitle(String.format(getResources().getString(R.string.get_coin_title), AppConfig.COIN_NAME));
+        getSupportActionBar().setTitle(String.format(getResources().getString(R.string.get_coin_title), AppConstants.bCoinName));
         // Must run before taskDao.setListener, since responseListener stays null until
         // initListeners assigns it.
         initListeners();

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.evvenix.AppConfig;
+import com.evvenix.AppConstants;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.CoinsBean;
@@ -56,6 +56,7 @@ public class UserTaskActivity extends BaseActivity implements ApiResultListener 
             }
         };
         ((ListView) findViewById(R.id.task_list)).setAdapter(adapter);
+        ((TextView) findViewById(R.id.task_free_coin)).setText(getString(R.string.get_coin_title, AppConstants.bCoinName));
         findViewById(R.id.task_free_coin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -84,7 +85,7 @@ public class UserTaskActivity extends BaseActivity implements ApiResultListener 
     @Override
     public void onSuccess(int requestCode, BaseBean result) {
         if (requestCode == REQUEST_COINS && result instanceof CoinsBean && ((CoinsBean) result).getData() != null) {
-            coinText.setText(getString(R.string.task_coins, AppConfig.COIN_NAME, ((CoinsBean) result).getData().getB_coins()));
+            coinText.setText(getString(R.string.task_coins, AppConstants.bCoinName, ((CoinsBean) result).getData().getB_coins()));
         } else if (requestCode == REQUEST_TASKS && result instanceof TaskListBean && ((TaskListBean) result).getData() != null) {
             adapter.clear();
             adapter.addAll(((TaskListBean) result).getData());
