@@ -1,13 +1,16 @@
 package com.evvenix.viewtemplet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.viewtemplet.ui.activity.G5_TabGridWithSearch;
 import com.evvenix.viewtemplet.ui.activity.Search_CommonSearchActivity;
 
@@ -19,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Templet search, opened as G5's search bar opens it: by keyword within the album, never with none. */
+/**
+ * Templet search, opened as G5's search bar opens it: by keyword within the album, never with none;
+ * a result opens its topic.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class TempletSearchTest {
 
@@ -29,7 +35,7 @@ public class TempletSearchTest {
     }
 
     @Test
-    public void searchFindsAlbumTopicsByKeywordFromTheFirstPageAndRefusesAnEmptyKeyword() {
+    public void searchFindsAlbumTopicsByKeywordFromTheFirstPageAndRefusesAnEmptyKeywordAndAResultOpensItsTopic() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Search_CommonSearchActivity.class)
                 .putExtra("alias", "hero_album")
                 .putExtra("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME", G5_TabGridWithSearch.class.getSimpleName());
@@ -48,5 +54,13 @@ public class TempletSearchTest {
         keyword.setText("教学");
         Steps.tap(search.findViewById(Steps.id(search, "search")));
         assertEquals("[斧王出装教学, 帕吉钩子教学]", MediaSteps.rows(results, "the new results", 2));
+
+        // the next templet's flag "2": its native page with the topic's id
+        Intent opened = MediaSteps.tap(search, results, 1);
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, opened).setup().get();
+        WebView page = Steps.find(topic.getWindow().getDecorView(), WebView.class);
+        Steps.waitFor("the topic", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
+                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("帕吉钩子教学"));
     }
 }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.viewtemplet.ViewTempletManager;
 import com.evvenix.viewtemplet.adapter.AListViewOneAdapter;
@@ -23,7 +24,8 @@ import java.util.ArrayList;
 /**
  * Shows the results of a templet search (the search templet's nativeView names this class or a
  * subclass). Scrolled to the end, it asks the screen for the page after the last result; a result
- * opens the search templet's next templet with its id and title.
+ * opens as the search templet's next templet says: its native page with the topic id (flag "2"), or
+ * that templet with the result's id and title.
  */
 public class Search_BaseSearchFragment extends BaseFragment {
 
@@ -56,9 +58,13 @@ public class Search_BaseSearchFragment extends BaseFragment {
                 bundle.putString("VIEWTEMPLET_PARAM_TITLE", results.get(position).getName());
                 ViewTempletListBean.ViewTemplet search = ViewTempletManager.getTempletByName(getActivity(),
                         getArguments() == null ? null : getArguments().getString("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME"));
-                if (search != null) {
-                    BaseViewTemplet.startTemplet(getActivity(),
-                            ViewTempletManager.getTempletById(getActivity(), search.getNextTemplet()), bundle);
+                ViewTempletListBean.ViewTemplet next = search == null ? null
+                        : ViewTempletManager.getTempletById(getActivity(), search.getNextTemplet());
+                if (next != null && "2".equals(next.getFlag())) {
+                    bundle.putString("topic_id", results.get(position).getId());
+                    ActivityUtil.startActivityByName(getActivity(), next.getNativeView(), bundle);
+                } else {
+                    BaseViewTemplet.startTemplet(getActivity(), next, bundle);
                 }
             }
         });
