@@ -60,6 +60,7 @@ public class MessageHandlers {
 			List<JSONObject> news = announcements(user, false);
 			if (!news.isEmpty()) {
 				JSONObject latest = (JSONObject) news.get(0).clone();
+				latest.put("type", "announcement");
 				int unseen = 0;
 				for (JSONObject one : news) {
 					unseen += one.getIntValue("unread");
@@ -70,6 +71,18 @@ public class MessageHandlers {
 			return AppServer.ok(groups);
 		});
 		server.on("announcement.list", r -> AppServer.ok(AppServer.array(announcements(server.caller(r), true))));
+		server.on("announcement.truncate", r -> {
+			JSONObject user = server.caller(r);
+			if (user == null) {
+				return AppServer.fail("401", "未登录");
+			}
+			for (JSONObject one : announcements(user, false)) {
+				JSONObject mark = new JSONObject();
+				mark.put("key", user.getString("user_id") + "/" + one.getString("id"));
+				server.table("announcements_cleared").add(mark);
+			}
+			return AppServer.ok(true);
+		});
 		server.on("notification.list", r -> {
 			JSONObject user = server.caller(r);
 			if (user == null) {
@@ -359,11 +372,17 @@ public class MessageHandlers {
 		return tip;
 	}
 
-	/** The announcements, newest first, each with unread "1" until the user has listed them (seen). */
+	/**
+	 * The announcements the user has not cleared, newest first, each with unread "1" until the user
+	 * has listed them (seen).
+	 */
 	private List<JSONObject> announcements(JSONObject user, boolean seen) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		for (JSONObject one : server.table("announcements")) {
 			String key = (user == null ? "" : user.getString("user_id")) + "/" + one.getString("id");
+			if (server.find("announcements_cleared", "key", key) != null) {
+				continue;
+			}
 			JSONObject row = (JSONObject) one.clone();
 			row.put("unread", user != null && server.find("announcements_seen", "key", key) == null ? "1" : "0");
 			if (seen && user != null && "1".equals(row.getString("unread"))) {

@@ -116,6 +116,8 @@ public final class SnsResources {
         public static final int advert_content = R.id.advert_content;
         public static final int advert_tag = R.id.advert_tag;
         public static final int album_list = R.id.album_list;
+        public static final int assistant_empty = R.id.assistant_empty;
+        public static final int assistant_list = R.id.assistant_list;
         public static final int attention = R.id.attention;
         public static final int author = R.id.author;
         public static final int avatar = R.id.avatar;
@@ -436,6 +438,7 @@ public final class SnsResources {
         public static final int activity_chat = R.layout.activity_chat;
         public static final int activity_display_local_iamge = R.layout.activity_display_local_iamge;
         public static final int activity_hot_topics = R.layout.activity_hot_topics;
+        public static final int activity_message_assistant = R.layout.activity_message_assistant;
         public static final int activity_match_list = R.layout.activity_match_list;
         public static final int activity_news_comments = R.layout.activity_news_comments;
         public static final int activity_report = R.layout.activity_report;
@@ -627,6 +630,7 @@ public final class SnsResources {
         public static final int square_no_attention_2 = R.string.square_no_attention_2;
         public static final int start_camera_failed = R.string.start_camera_failed;
         public static final int support = R.string.support;
+        public static final int system_announcement = R.string.system_announcement;
         public static final int text_long_attention = R.string.text_long_attention;
         public static final int time_attention = R.string.time_attention;
         public static final int topic_empty = R.string.topic_empty;

@@ -15,6 +15,8 @@ import android.widget.ListView;
 
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.activity.MessageAssistantActivity;
 import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
 
 import org.junit.BeforeClass;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The message tab against the app's server replacement: the groups (topic notifications, system
  * announcements) above the chats; the topic notifications open from their group, are read once
- * listed, and are cleared from the list's menu.
+ * listed, and are cleared from the list's menu; so are the announcements, whose link opens its news.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
@@ -77,5 +79,27 @@ public class MessagesTest {
         Steps.waitFor("an empty list", () -> !shown(again).contains("这波团战打得漂亮"));
         TopicMessagesActivity cleared = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
         Steps.waitFor("the empty list", () -> shown(cleared).contains(cleared.getString(SnsResources.StringRes.message_empty)));
+    }
+
+    @Test
+    public void theAnnouncementsOpenFromTheirRowTheirLinkOpensItsNewsAndTheyAreCleared() throws Exception {
+        Steps.login("player2", "secret");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Steps.tap(main.findViewById(Steps.id(main, "select3")));
+        ListView sessions = (ListView) main.findViewById(Steps.id(main, "session_list"));
+        Steps.waitFor("the announcement row", () -> texts(sessions).contains("系统公告"));
+        Screens.tapRow(sessions, "系统公告");
+        MessageAssistantActivity notes = Screens.next(main, MessageAssistantActivity.class);
+        Steps.waitFor("the announcement", () -> shown(notes).contains("新版本上线，欢迎体验"));
+
+        Steps.tap(rowView(notes.getWindow().getDecorView(), Steps.id(notes, "msg_link")));
+        NewsDetailActivity news = Screens.next(notes, NewsDetailActivity.class);
+        Steps.waitFor("the linked news", () -> shown(news).contains("新版本更新公告"));
+
+        Screens.andTheirRequests(() -> shadowOf(notes).clickMenuItem(Steps.id(notes, "menu_clear")));
+        assertTrue(!shown(notes).contains("新版本上线"));
+        MessageAssistantActivity again = Screens.andTheirRequests(
+                () -> Robolectric.buildActivity(MessageAssistantActivity.class).setup().get());
+        assertTrue(shown(again).contains(again.getString(SnsResources.StringRes.message_empty)));
     }
 }

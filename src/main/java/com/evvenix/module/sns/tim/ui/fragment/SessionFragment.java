@@ -24,6 +24,7 @@ import com.evvenix.module.sns.tim.Activity.ChatNewActivity;
 import com.evvenix.module.sns.tim.TIMHelper;
 import com.evvenix.module.sns.tim.ui.adapter.SessionListAdapter;
 import com.evvenix.module.sns.topic.ImMessageDao;
+import com.evvenix.module.sns.topic.activity.MessageAssistantActivity;
 import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
 import com.evvenix.module.sns.topic.bean.SessionBean;
 import com.evvenix.module.sns.topic.fragment.MessageFragment;
@@ -206,6 +207,8 @@ public class SessionFragment extends BaseFragment implements ApiResultListener {
         } else if (TYPE_NOTIFICATION.equals(session.getType())) {
             getParentFragment().startActivityForResult(new Intent(getActivity(), TopicMessagesActivity.class),
                     MessageFragment.REQCODE_REFRESH);
+        } else if (TYPE_ANNOUNCEMENT.equals(session.getType())) {
+            startActivity(new Intent(getActivity(), MessageAssistantActivity.class));
         }
     }
 
