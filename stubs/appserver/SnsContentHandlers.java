@@ -236,12 +236,14 @@ public class SnsContentHandlers {
 			row.put("recommend_reason", "");
 			JSONArray images = new JSONArray();
 			for (Map.Entry<String, byte[]> file : r.files.values()) {
-				JSONObject image = new JSONObject();
-				image.put("url", server.keep(file.getKey(), file.getValue()));
-				image.put("small_url", image.getString("url"));
-				image.put("width", "100");
-				image.put("height", "100");
-				images.add(image);
+				images.add(image(server.keep(file.getKey(), file.getValue())));
+			}
+			// the photos uploaded before (file.uploadwithattachment), by their attachment ids
+			for (String attachmentId : r.param("attachment_ids").split(",")) {
+				JSONObject attachment = server.find("attachments", "attachment_id", attachmentId);
+				if (attachment != null) {
+					images.add(image(attachment.getString("url")));
+				}
 			}
 			row.put("images", images);
 			server.table("contents").add(row);
@@ -400,6 +402,16 @@ public class SnsContentHandlers {
 		out.put("userLogoFrameId", user.getString("userLogoFrameId"));
 		out.put("certification_title", user.getIntValue("certification_title"));
 		out.put("gender", user.getIntValue("sex") == 2 ? "2" : "1");
+	}
+
+	/** A dynamic's image (FeedsImageBean) at the URL a file is served at. */
+	private static JSONObject image(String url) {
+		JSONObject image = new JSONObject();
+		image.put("url", url);
+		image.put("small_url", url);
+		image.put("width", "100");
+		image.put("height", "100");
+		return image;
 	}
 
 	/** A dynamic as a feed row (FeedsBean). */

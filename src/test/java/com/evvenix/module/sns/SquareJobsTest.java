@@ -5,12 +5,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
 
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
@@ -21,8 +31,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
-/** The square against the server replacement: its feeds and subjects, a new topic; topic search. */
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+/** The square against the server replacement: its feeds and subjects, a new topic with a photo; topic search. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareJobsTest {
 
@@ -50,8 +67,46 @@ public class SquareJobsTest {
         Steps.waitFor("the current feed", () -> Screens.shows(current, "对面五个人一起掉进了河道"));
     }
 
+    /** The device's media store, as the photo chooser reads it: one photo, a 37x23 PNG in the app's files. */
+    public static class Photos extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            cursor.addRow(new Object[] {"1", new File(getContext().getFilesDir(), "photo.png").getPath(), "Camera"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     @Test
-    public void aSentTopicHeadsTheCurrentFeedAndItsAuthorsList() {
+    public void aTopicSentWithAPhotoHeadsTheCurrentFeedWithItAndItsAuthorsList() throws Exception {
+        ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png",
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png"));
+        Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
         Steps.login("player2", "secret");
         MainActivity main = square();
         Steps.tap(((View) Screens.page(main, SquareFragment.class, 0).getParent().getParent())
@@ -60,6 +115,13 @@ public class SquareJobsTest {
         TopicSendActivity send = Screens.next(main, TopicSendActivity.class);
         String text = "新话题" + System.nanoTime();
         ((EditText) send.findViewById(Steps.id(send, "topic_send_content"))).setText(text);
+        Steps.tap(send.findViewById(Steps.id(send, "image_icon")));
+        ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
+        PhotoChooseActivity chooser = Robolectric.buildActivity(PhotoChooseActivity.class, pick.intent).setup().get();
+        GridView photos = (GridView) chooser.findViewById(Steps.id(chooser, "gridview"));
+        Steps.tap(photos.getAdapter().getView(1, null, photos));
+        Steps.tap(chooser.findViewById(Steps.id(chooser, "photo_finish")));
+        shadowOf(send).receiveResult(pick.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         shadowOf(send).clickMenuItem(Steps.id(send, "menu_commit"));
         Steps.waitFor("the topic to be sent", send::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
@@ -68,6 +130,9 @@ public class SquareJobsTest {
         View current = Screens.page(main, SquareFragment.class, 1);
         Steps.waitFor("the new topic in the current feed", () -> Screens.shows(current, text));
         View row = Screens.row(current, text);
+        ImageView photo = (ImageView) row.findViewById(Steps.id(main, "image_single"));
+        Steps.waitFor("the photo in its row", () -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth() == 37);
         Steps.tap(row.findViewById(Steps.id(main, "user_avatar")));
         UserCenterActivity author = Screens.next(main, UserCenterActivity.class);
         Steps.waitFor("the topic in its author's list", () -> Screens.shows(author.getWindow().getDecorView(), text));
