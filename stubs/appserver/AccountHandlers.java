@@ -80,9 +80,8 @@ public class AccountHandlers {
 			JSONObject user = bound(third(r, "openId", "thirdToken"));
 			return user == null ? AppServer.fail("404", "未绑定") : AppServer.ok(login(user));
 		});
-		server.on("user.savethirdpartytoken", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null || !user.getString("user_id").equals(r.param("userid"))) {
+		server.onLoggedIn("user.savethirdpartytoken", (r, user) -> {
+			if (!user.getString("user_id").equals(r.param("userid"))) {
 				return AppServer.fail("401", "未登录");
 			}
 			JSONObject pair = third(r, "openid", "token");
@@ -92,11 +91,7 @@ public class AccountHandlers {
 		});
 
 		server.on("user.getuserinfo", r -> AppServer.ok(server.caller(r) == null ? null : master(server.caller(r))));
-		server.on("user.getmyugc", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.getmyugc", (r, user) -> {
 			JSONObject ugc = new JSONObject();
 			ugc.put("user_topic", count("contents", user));
 			ugc.put("user_reply", count("comments", user));
@@ -104,11 +99,7 @@ public class AccountHandlers {
 			ugc.put("gameinfo", user.getString("gameinfo"));
 			return AppServer.ok(ugc);
 		});
-		server.on("user.setuserinfo", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.setuserinfo", (r, user) -> {
 			for (String field : new String[] {"signature", "sex", "birth", "city"}) {
 				if (r.params.containsKey("params[" + field + "]")) {
 					user.put(field, r.param(field));
@@ -116,11 +107,10 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(true);
 		});
-		server.on("useritem.changenickname", r -> {
-			JSONObject user = server.caller(r);
+		server.onLoggedIn("useritem.changenickname", (r, user) -> {
 			String nickname = r.param("nickname").trim();
 			JSONObject owner = server.find("users", "nickname", nickname);
-			if (user == null || nickname.isEmpty() || owner != null && owner != user) {
+			if (nickname.isEmpty() || owner != null && owner != user) {
 				return AppServer.fail("409", "昵称已被使用");
 			}
 			user.put("nickname", nickname);
@@ -148,22 +138,14 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(true);
 		});
-		server.on("user.canceluserattention", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.canceluserattention", (r, user) -> {
 			server.table("follows").removeIf(f -> f.getString("from").equals(user.getString("user_id"))
 					&& f.getString("to").equals(r.param("touserid")));
 			return AppServer.ok(true);
 		});
 
 		// coins, tasks and free gains
-		server.on("coins.info", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("coins.info", (r, user) -> {
 			JSONObject coins = new JSONObject();
 			coins.put("a_coins", user.getString("a_coins"));
 			coins.put("b_coins", user.getString("b_coins"));
@@ -212,11 +194,7 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(records);
 		});
-		server.on("user.savegameinfo", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.savegameinfo", (r, user) -> {
 			if (r.params.containsKey("params[gameinfo]")) {
 				user.put("gameinfo", r.param("gameinfo"));
 				return AppServer.ok(true);

@@ -26,17 +26,24 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Predicate;
 
 public class AppServer {
 
 	/** One api method: computes the reply (an object written as JSON, or a {@link Reply}). */
 	public interface Api {
 		Object answer(Request request) throws Exception;
+	}
+
+	/** An api method that needs a logged-in caller: computes the reply for that user. */
+	public interface LoggedInApi {
+		Object answer(Request request, JSONObject user) throws Exception;
 	}
 
 	/** A reply with its own HTTP status, content type and body. */
@@ -118,9 +125,30 @@ public class AppServer {
 		apis.put(api, answer);
 	}
 
+	/** Registers an api method that answers 401 to a caller who is not logged in. */
+	public void onLoggedIn(String api, LoggedInApi answer) {
+		on(api, r -> {
+			JSONObject user = caller(r);
+			return user == null ? fail("401", "未登录") : answer.answer(r, user);
+		});
+	}
+
 	/** A table of the state by name (created empty); parts read each other's tables by name. */
 	public List<JSONObject> table(String name) {
 		return tables.computeIfAbsent(name, k -> Collections.synchronizedList(new ArrayList<JSONObject>()));
+	}
+
+	/** The rows of a table that match, as a new list taken under the table's lock. */
+	public List<JSONObject> rows(String table, Predicate<JSONObject> match) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		synchronized (table(table)) {
+			for (JSONObject row : table(table)) {
+				if (match.test(row)) {
+					rows.add(row);
+				}
+			}
+		}
+		return rows;
 	}
 
 	/**
@@ -235,6 +263,33 @@ public class AppServer {
 			}
 		}
 		return new ArrayList<JSONObject>(rows.subList(from, Math.min(rows.size(), from + size)));
+	}
+
+	/** The envelope of a list page: its first size rows, with list_size the page size (a shorter page ends paging). */
+	public static JSONObject pageReply(List<?> rows, int size) {
+		JSONObject reply = ok(new JSONArray(new ArrayList<Object>(rows.subList(0, Math.min(size, rows.size())))));
+		reply.put("list_size", size);
+		return reply;
+	}
+
+	/** The rows by id, highest first (ids grow with time, seeds included); sorts the list itself and returns it. */
+	public static List<JSONObject> newest(List<JSONObject> rows) {
+		rows.sort(Comparator.comparingLong((JSONObject row) -> -Long.parseLong(row.getString("id"))));
+		return rows;
+	}
+
+	/** Some fields of a row, in the order given, as a new object. */
+	public static JSONObject pick(JSONObject row, String... fields) {
+		JSONObject picked = new JSONObject(true);
+		for (String field : fields) {
+			picked.put(field, row.getString(field));
+		}
+		return picked;
+	}
+
+	/** The time now in seconds, as the decimal string the app reads. */
+	public static String now() {
+		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {

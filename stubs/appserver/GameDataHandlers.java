@@ -106,7 +106,7 @@ public class GameDataHandlers {
 			int id = r.number("id", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			long all = 0;
-			for (JSONObject use : rows("game_hero_items")) {
+			for (JSONObject use : server.rows("game_hero_items", row -> true)) {
 				if (use.getIntValue("item_id") == id && heroes.containsKey(use.getInteger("hero_id"))) {
 					rows.add(stats(hero(use.getIntValue("hero_id")), use));
 					all += use.getLongValue("games");
@@ -123,16 +123,14 @@ public class GameDataHandlers {
 		server.on("topic.playlistwithimage", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			String last = r.param("lastSort");
-			for (JSONObject guide : rows("game_guides")) {
+			for (JSONObject guide : server.rows("game_guides", row -> true)) {
 				if ("10".equals(r.param("type")) && guide.getString("hero_id").equals(String.valueOf(r.number("id", 0)))
 						&& ("0".equals(last) || last.isEmpty() || number(guide.getString("my_sort")) < number(last))) {
 					rows.add(guide);
 				}
 			}
 			rows.sort(Comparator.comparingDouble((JSONObject g) -> number(g.getString("my_sort"))).reversed());
-			JSONObject reply = AppServer.ok(AppServer.array(rows.subList(0, Math.min(PAGE, rows.size()))));
-			reply.put("list_size", PAGE);
-			return reply;
+			return AppServer.pageReply(rows, PAGE);
 		});
 
 		// Lua server (/server/rest)
@@ -162,10 +160,10 @@ public class GameDataHandlers {
 		server.on("search.user", r -> {
 			String name = field(r, "name").trim().toLowerCase();
 			JSONArray players = new JSONArray();
-			for (JSONObject player : rows("game_players")) {
+			for (JSONObject player : server.rows("game_players", row -> true)) {
 				if (player.getBooleanValue("collected") && !name.isEmpty()
 						&& (player.getString("name").toLowerCase().contains(name) || player.getString("steam_id").equals(name))) {
-					players.add(pick(player, "steam_id", "name", "avatar_url"));
+					players.add(AppServer.pick(player, "steam_id", "name", "avatar_url"));
 				}
 			}
 			JSONObject data = new JSONObject(true);
@@ -177,7 +175,7 @@ public class GameDataHandlers {
 			if (player == null) {
 				return AppServer.ok(null);
 			}
-			JSONObject info = pick(player, "steam_id", "timecreated");
+			JSONObject info = AppServer.pick(player, "steam_id", "timecreated");
 			info.put("personaname", player.getString("name"));
 			info.put("avatar_url_full", player.getString("avatar_url"));
 			return AppServer.ok(info);
@@ -210,7 +208,7 @@ public class GameDataHandlers {
 			if (player == null) {
 				return AppServer.ok(null);
 			}
-			JSONObject result = pick(player, "steam_id", "name", "avatar_url");
+			JSONObject result = AppServer.pick(player, "steam_id", "name", "avatar_url");
 			result.put("get_matchs", String.valueOf(player.getBooleanValue("public")));
 			if (player.getBooleanValue("public")) {
 				player.put("collected", true);
@@ -236,12 +234,6 @@ public class GameDataHandlers {
 			return JSON.parseObject(text).getJSONArray("data");
 		} catch (IOException e) {
 			throw new IllegalStateException("guide table " + path, e);
-		}
-	}
-
-	private List<JSONObject> rows(String table) {
-		synchronized (server.table(table)) {
-			return new ArrayList<JSONObject>(server.table(table));
 		}
 	}
 
@@ -276,20 +268,10 @@ public class GameDataHandlers {
 		return data;
 	}
 
-	private static JSONObject pick(JSONObject row, String... fields) {
-		JSONObject out = new JSONObject(true);
-		for (String field : fields) {
-			out.put(field, row.getString(field));
-		}
-		return out;
-	}
-
 	/** A rank list reply: the page of rows at the top level, with list_size. */
 	private static JSONObject list(List<JSONObject> rows, int page) {
 		int from = Math.min(rows.size(), Math.max(0, page) * PAGE);
-		JSONObject reply = AppServer.ok(AppServer.array(rows.subList(from, Math.min(rows.size(), from + PAGE))));
-		reply.put("list_size", PAGE);
-		return reply;
+		return AppServer.pageReply(rows.subList(from, rows.size()), PAGE);
 	}
 
 	/** The largest value of a field over the rows (its magnitude when signed), for the bars. */
@@ -335,7 +317,7 @@ public class GameDataHandlers {
 	private List<JSONObject> matchups(int id, String type, String time, String region, String ladder, String rateField) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
 		double base = winRate(id);
-		for (JSONObject m : rows("game_matchups")) {
+		for (JSONObject m : server.rows("game_matchups", row -> true)) {
 			if (m.getIntValue("hero_id") == id && m.getString("type").equals(type) && heroes.containsKey(m.getInteger("other_id"))
 					&& (time.isEmpty() || time.equals(m.getString("time"))) && (region.isEmpty() || region.equals(m.getString("server")))
 					&& (ladder.isEmpty() || ladder.equals(m.getString("ladder")))) {
@@ -352,7 +334,7 @@ public class GameDataHandlers {
 
 	private List<JSONObject> heroItems(int heroId) {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject use : rows("game_hero_items")) {
+		for (JSONObject use : server.rows("game_hero_items", row -> true)) {
 			if (use.getIntValue("hero_id") == heroId && items.containsKey(use.getInteger("item_id"))) {
 				JSONObject row = new JSONObject(true);
 				row.put("item_id", use.getIntValue("item_id"));
@@ -369,7 +351,7 @@ public class GameDataHandlers {
 	private List<JSONObject> builds(int heroId) {
 		List<JSONObject> builds = new ArrayList<JSONObject>();
 		long all = 0;
-		for (JSONObject build : rows("game_hero_builds")) {
+		for (JSONObject build : server.rows("game_hero_builds", row -> true)) {
 			if (build.getIntValue("hero_id") == heroId) {
 				builds.add(build);
 				all += build.getLongValue("games");
@@ -454,7 +436,7 @@ public class GameDataHandlers {
 	/** The player's matches, newest first. */
 	private List<JSONObject> played(String steamId) {
 		List<JSONObject> matches = new ArrayList<JSONObject>();
-		for (JSONObject match : rows("game_matches")) {
+		for (JSONObject match : server.rows("game_matches", row -> true)) {
 			if (slot(match, steamId) != null) {
 				matches.add(match);
 			}
@@ -471,7 +453,7 @@ public class GameDataHandlers {
 
 	private JSONObject brief(JSONObject match, String steamId) {
 		JSONObject slot = slot(match, steamId);
-		JSONObject brief = pick(match, "match_id", "finish_time", "game_mode_desc");
+		JSONObject brief = AppServer.pick(match, "match_id", "finish_time", "game_mode_desc");
 		brief.put("win", won(match, slot) ? "1" : "0");
 		brief.put("k", slot.getString("kills"));
 		brief.put("d", slot.getString("deaths"));
@@ -559,7 +541,7 @@ public class GameDataHandlers {
 				}
 			}
 			if (best != null) {
-				JSONObject row = pick(best, "match_id");
+				JSONObject row = AppServer.pick(best, "match_id");
 				row.put("max_type", record[1]);
 				row.put("max_value", slot(best, steamId).getString(record[0]));
 				row.put("win", won(best, slot(best, steamId)) ? "1" : "0");
@@ -572,7 +554,7 @@ public class GameDataHandlers {
 	}
 
 	private JSONObject matchDetail(JSONObject match) {
-		JSONObject data = pick(match, "game_mode_desc", "finish_time", "duration");
+		JSONObject data = AppServer.pick(match, "game_mode_desc", "finish_time", "duration");
 		int duration = match.getIntValue("duration");
 		data.put("time_cost", String.format("%d:%02d", duration / 60, duration % 60));
 		data.put("radiant_win", String.valueOf(match.getBooleanValue("radiant_win")));
@@ -603,7 +585,7 @@ public class GameDataHandlers {
 				if (slot.getBooleanValue("radiant") != side.equals("radiant")) {
 					continue;
 				}
-				JSONObject h = pick(slot, "level", "kills", "deaths", "assists", "last_hits", "denies", "gold_per_min", "xp_per_min",
+				JSONObject h = AppServer.pick(slot, "level", "kills", "deaths", "assists", "last_hits", "denies", "gold_per_min", "xp_per_min",
 						"hero_damage", "hero_healing", "tower_damage");
 				h.put("hero_info", heroInfo(slot.getIntValue("hero_id")));
 				JSONObject account = new JSONObject(true);

@@ -62,11 +62,7 @@ public class GuessHandlers {
 			}
 			return AppServer.ok(view(server.find("guesses", "id", bet.getString("guess_id")), user, bet));
 		});
-		server.on("bet.mybetrecords", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("bet.mybetrecords", (r, user) -> {
 			long cursor = r.number("sort", 0);
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject guess : server.table("guesses")) {
@@ -79,15 +75,9 @@ public class GuessHandlers {
 				}
 			}
 			rows.sort((a, b) -> Long.compare(b.getLongValue("sort"), a.getLongValue("sort")));
-			JSONObject reply = AppServer.ok(AppServer.array(rows.subList(0, Math.min(PAGE, rows.size()))));
-			reply.put("list_size", PAGE);
-			return reply;
+			return AppServer.pageReply(rows, PAGE);
 		});
-		server.on("bet.mybetinfo", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("bet.mybetinfo", (r, user) -> {
 			int count = 0;
 			int won = 0;
 			int lost = 0;
@@ -111,11 +101,7 @@ public class GuessHandlers {
 			data.put("is_enabled_currency", "a".equals(rules.getString("enabled_currency")) ? "1" : "0");
 			return AppServer.ok(data);
 		});
-		server.on("bet.betmap", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("bet.betmap", (r, user) -> {
 			LocalDate start = week(0);
 			long profit = profits(start).getOrDefault(user.getString("user_id"), 0L);
 			JSONArray levels = rules.getJSONArray("levels");
@@ -171,11 +157,7 @@ public class GuessHandlers {
 			data.put("list", list);
 			return AppServer.ok(data);
 		});
-		server.on("bet.myrewardrecords", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("bet.myrewardrecords", (r, user) -> {
 			List<LocalDate> weeks = new ArrayList<LocalDate>();
 			for (JSONObject bet : server.table("bets")) {
 				JSONObject guess = server.find("guesses", "id", bet.getString("guess_id"));
@@ -479,9 +461,8 @@ public class GuessHandlers {
 		rows.sort((a, b) -> Long.compare(b.getLongValue(field), a.getLongValue(field)));
 		int size = r.number("pageSize", PAGE);
 		int from = Math.min(rows.size(), Math.max(0, r.number("page", 0)) * size);
-		JSONObject reply = AppServer.ok(AppServer.array(rows.subList(from, Math.min(rows.size(), from + size))));
+		JSONObject reply = AppServer.pageReply(rows.subList(from, rows.size()), size);
 		reply.put("currency_type", guess.getString("currency_type"));
-		reply.put("list_size", size);
 		return reply;
 	}
 

@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 public class MediaHandlers {
 
@@ -90,9 +91,8 @@ public class MediaHandlers {
 			return AppServer.ok(data);
 		});
 		server.on("liveshow.isfocusroom", r -> AppServer.ok(focusState(r.param("user_id"), r.param("room_id"))));
-		server.on("liveshow.focusroom", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null || server.find("rooms", "room_id", r.param("room_id")) == null) {
+		server.onLoggedIn("liveshow.focusroom", (r, user) -> {
+			if (server.find("rooms", "room_id", r.param("room_id")) == null) {
 				return AppServer.fail("401", "未登录");
 			}
 			String userId = user.getString("user_id");
@@ -172,7 +172,7 @@ public class MediaHandlers {
 			feedback.put("user", author(r));
 			feedback.put("fq_id", type.getString("id"));
 			feedback.put("content", r.param("content"));
-			feedback.put("create_time", now());
+			feedback.put("create_time", AppServer.now());
 			feedback.put("status", "0");
 			server.table("feedbacks").add(feedback);
 			post(feedback.getString("id"), r.param("content"), null, true);
@@ -180,12 +180,12 @@ public class MediaHandlers {
 		});
 		server.on("feedback.getuserfeedbacklist", r -> {
 			List<JSONObject> mine = new ArrayList<JSONObject>();
-			for (JSONObject feedback : newest(server.table("feedbacks"), r.param("last_id"))) {
+			for (JSONObject feedback : AppServer.newest(server.rows("feedbacks", before(r.param("last_id"))))) {
 				if (author(r).equals(feedback.getString("user"))) {
 					mine.add(listed(feedback));
 				}
 			}
-			return page(mine, 10);
+			return AppServer.pageReply(mine, 10);
 		});
 		server.on("feedback.getuserfeedbackpost", r -> {
 			JSONObject feedback = server.find("feedbacks", "id", r.param("feedback_id"));
@@ -193,12 +193,12 @@ public class MediaHandlers {
 				return AppServer.fail("404", "no such feedback");
 			}
 			List<JSONObject> posts = new ArrayList<JSONObject>();
-			for (JSONObject post : newest(server.table("feedback_posts"), r.param("last_id"))) {
+			for (JSONObject post : AppServer.newest(server.rows("feedback_posts", before(r.param("last_id"))))) {
 				if (feedback.getString("id").equals(post.getString("feedback_id"))) {
 					posts.add(post);
 				}
 			}
-			return page(posts, 20);
+			return AppServer.pageReply(posts, 20);
 		});
 		server.on("file.uploadwithattachment", r -> {
 			Map.Entry<String, byte[]> file = r.files.get("file");
@@ -337,10 +337,6 @@ public class MediaHandlers {
 		return user != null ? user.getString("user_id") : "device:" + r.get("deviceId");
 	}
 
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
 	private void post(String feedbackId, String content, JSONObject attachment, boolean question) {
 		JSONObject post = new JSONObject();
 		post.put("id", server.nextId());
@@ -348,7 +344,7 @@ public class MediaHandlers {
 		post.put("content", content);
 		post.put("attachment_id", attachment == null ? "" : attachment.getString("attachment_id"));
 		post.put("pic_path", attachment == null ? "" : attachment.getString("url"));
-		post.put("create_time", now());
+		post.put("create_time", AppServer.now());
 		post.put("is_user", true);
 		post.put("is_question", question);
 		server.table("feedback_posts").add(post);
@@ -371,24 +367,8 @@ public class MediaHandlers {
 		return row;
 	}
 
-	/** Rows by id, highest first, below the cursor id ("0" or "" = from the top). */
-	private static List<JSONObject> newest(List<JSONObject> rows, String lastId) {
-		List<JSONObject> sorted = new ArrayList<JSONObject>();
-		synchronized (rows) {
-			for (JSONObject row : rows) {
-				if (lastId.isEmpty() || "0".equals(lastId) || Long.parseLong(row.getString("id")) < Long.parseLong(lastId)) {
-					sorted.add(row);
-				}
-			}
-		}
-		sorted.sort((a, b) -> Long.compare(Long.parseLong(b.getString("id")), Long.parseLong(a.getString("id"))));
-		return sorted;
-	}
-
-	/** The first rows of a list, with list_size the page size. */
-	private static JSONObject page(List<JSONObject> rows, int size) {
-		JSONObject reply = AppServer.ok(rows.subList(0, Math.min(size, rows.size())));
-		reply.put("list_size", size);
-		return reply;
+	/** Rows whose id is below the cursor id ("0" or "" = from the top). */
+	private static Predicate<JSONObject> before(String lastId) {
+		return row -> lastId.isEmpty() || "0".equals(lastId) || Long.parseLong(row.getString("id")) < Long.parseLong(lastId);
 	}
 }

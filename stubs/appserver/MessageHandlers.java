@@ -70,11 +70,7 @@ public class MessageHandlers {
 			return AppServer.ok(groups);
 		});
 		server.on("announcement.list", r -> AppServer.ok(AppServer.array(announcements(server.caller(r), true))));
-		server.on("notification.list", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("notification.list", (r, user) -> {
 			List<JSONObject> notes = notifications(user);
 			String last = r.param("last_id");
 			if (last.isEmpty() || "0".equals(last)) {
@@ -86,15 +82,9 @@ public class MessageHandlers {
 			for (JSONObject note : AppServer.page(notes, "id", last, PAGE)) {
 				tips.add(tip(note));
 			}
-			JSONObject reply = AppServer.ok(tips);
-			reply.put("list_size", PAGE);
-			return reply;
+			return AppServer.pageReply(tips, PAGE);
 		});
-		server.on("notification.truncate", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("notification.truncate", (r, user) -> {
 			long max = Long.parseLong("0" + r.param("max_id").replaceAll("\\D", ""));
 			server.table("notifications").removeIf(n -> n.getString("owner").equals(user.getString("user_id"))
 					&& Long.parseLong(n.getString("id")) <= max);
@@ -102,11 +92,7 @@ public class MessageHandlers {
 		});
 
 		// IM: the im id of a user is the user id
-		server.on("im.getimsig", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("im.getimsig", (r, user) -> {
 			JSONObject sig = new JSONObject(true);
 			sig.put("im_id", user.getString("user_id"));
 			sig.put("sig", "sig-" + user.getString("token"));
@@ -121,8 +107,8 @@ public class MessageHandlers {
 			im.put("im_id", peer.getString("user_id"));
 			return AppServer.ok(im);
 		});
-		server.on("im.getfriendslist", r -> contacts(r, true));
-		server.on("im.getblacklist", r -> contacts(r, false));
+		server.onLoggedIn("im.getfriendslist", (r, user) -> contacts(r, user, true));
+		server.onLoggedIn("im.getblacklist", (r, user) -> contacts(r, user, false));
 		server.on("im.snsaddblacklist", r -> {
 			JSONObject user = server.caller(r);
 			String to = peer(r);
@@ -134,18 +120,14 @@ public class MessageHandlers {
 				JSONObject black = new JSONObject(true);
 				black.put("from", me);
 				black.put("to", to);
-				black.put("time", now());
+				black.put("time", AppServer.now());
 				server.table("blacklist").add(black);
 			}
 			server.table("follows").removeIf(f -> f.getString("from").equals(me) && f.getString("to").equals(to)
 					|| f.getString("from").equals(to) && f.getString("to").equals(me));
 			return AppServer.ok(true);
 		});
-		server.on("im.snsdeleteblacklist", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("im.snsdeleteblacklist", (r, user) -> {
 			server.table("blacklist").removeIf(b -> b.getString("from").equals(user.getString("user_id"))
 					&& b.getString("to").equals(peer(r)));
 			return AppServer.ok(true);
@@ -160,11 +142,7 @@ public class MessageHandlers {
 			server.log("im message " + user.getString("user_id") + " -> " + peer(r));
 			return AppServer.ok(true);
 		});
-		server.on("im.resetmsgnum", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("im.resetmsgnum", (r, user) -> {
 			unread(user.getString("user_id")).put("num", String.valueOf(Math.max(0, r.number("resetNum", 0))));
 			return AppServer.ok(true);
 		});
@@ -297,13 +275,9 @@ public class MessageHandlers {
 		note.put("from_user_id", from);
 		note.put("content", content);
 		note.put("target_id", target);
-		note.put("time", now());
+		note.put("time", AppServer.now());
 		note.put("read", "0");
 		server.table("notifications").add(note);
-	}
-
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
 	}
 
 	private static String or(String value, String otherwise) {
@@ -378,11 +352,7 @@ public class MessageHandlers {
 	}
 
 	/** Friends (mutual follows, no blacklist either way) or the caller's blacklist, as FriendListBean. */
-	private JSONObject contacts(Request r, boolean friends) {
-		JSONObject user = server.caller(r);
-		if (user == null) {
-			return AppServer.fail("401", "未登录");
-		}
+	private JSONObject contacts(Request r, JSONObject user, boolean friends) {
 		String me = user.getString("user_id");
 		List<String> ids = new ArrayList<String>();
 		if (friends) {

@@ -16,10 +16,8 @@ public class Request {
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	/** The file parts of a multipart body, by field name: the file's name and its bytes. */
 	public final Map<String, Map.Entry<String, byte[]>> files = new LinkedHashMap<String, Map.Entry<String, byte[]>>();
-	public final String path;
 
 	Request(HttpExchange exchange) throws IOException {
-		path = exchange.getRequestURI().getPath();
 		form(exchange.getRequestURI().getRawQuery());
 		byte[] body = AppServer.read(exchange.getRequestBody());
 		String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

@@ -28,14 +28,14 @@ public class SnsContentHandlers {
 		// news tab
 		server.on("tag.list", r -> {
 			JSONArray labels = new JSONArray();
-			for (JSONObject label : rows("labels", l -> l.getString("alias").equals(r.param("alias")))) {
-				labels.add(pick(label, "id", "name"));
+			for (JSONObject label : server.rows("labels", l -> l.getString("alias").equals(r.param("alias")))) {
+				labels.add(AppServer.pick(label, "id", "name"));
 			}
 			return AppServer.ok(labels);
 		});
 		server.on("recommend.list", r -> {
 			String tag = r.param("tagId");
-			List<JSONObject> rows = newest(rows("contents", c -> !c.getString("label").isEmpty()
+			List<JSONObject> rows = AppServer.newest(server.rows("contents", c -> !c.getString("label").isEmpty()
 					&& (tag.isEmpty() || tag.equals("0") || tag.equals(c.getString("label")))));
 			JSONArray list = new JSONArray();
 			for (JSONObject row : AppServer.page(rows, "id", r.param("lastId"), SIZE)) {
@@ -53,23 +53,23 @@ public class SnsContentHandlers {
 		server.on("news.getabout", r -> {
 			JSONObject row = server.find("contents", "id", r.first("id", "topicId"));
 			JSONArray about = new JSONArray();
-			for (JSONObject other : newest(rows("contents", c -> row != null && c != row && c.getString("type").equals("2")
+			for (JSONObject other : AppServer.newest(server.rows("contents", c -> row != null && c != row && c.getString("type").equals("2")
 					&& c.getString("label").equals(row.getString("label"))))) {
-				about.add(pick(other, "id", "title", "type"));
+				about.add(AppServer.pick(other, "id", "title", "type"));
 			}
 			return AppServer.ok(about);
 		});
 		server.on("news.getdynamic", r -> AppServer.ok(actions(r.first("id", "topicId"), server.caller(r))));
 		server.on("topic.getdynamic", r -> AppServer.ok(actions(r.first("topicId", "id"), server.caller(r))));
 		server.on("news.gethotcomment", r -> {
-			List<JSONObject> rows = newest(visible(r.first("id", "topicId")));
+			List<JSONObject> rows = AppServer.newest(visible(r.first("id", "topicId")));
 			rows.sort(Comparator.comparingInt((JSONObject c) -> -count("1", c.getString("id"), "0")));
 			return AppServer.ok(newsComments(rows.subList(0, Math.min(5, rows.size())), server.caller(r)));
 		});
 		server.on("news.getposts", r -> {
 			String last = r.param("lastId");
 			long cursor = last.isEmpty() || last.equals("0") ? Long.MAX_VALUE : Math.abs(Long.parseLong(last));
-			List<JSONObject> rows = newest(visible(r.first("topicId", "id")));
+			List<JSONObject> rows = AppServer.newest(visible(r.first("topicId", "id")));
 			rows.removeIf(c -> last.startsWith("-") ? number(c) > cursor : number(c) >= cursor);
 			return AppServer.ok(newsComments(rows.subList(0, Math.min(SIZE, rows.size())), server.caller(r)));
 		});
@@ -101,25 +101,19 @@ public class SnsContentHandlers {
 		}
 		server.on("topic.search", r -> {
 			String word = r.param("keyword").trim().toLowerCase();
-			List<JSONObject> rows = newest(rows("contents", c -> !word.isEmpty() && (c.getString("title") + " "
+			List<JSONObject> rows = AppServer.newest(server.rows("contents", c -> !word.isEmpty() && (c.getString("title") + " "
 					+ c.getString("content")).toLowerCase().contains(word)));
 			JSONArray list = new JSONArray();
 			for (JSONObject row : AppServer.page(rows, "id", r.param("last_id"), SIZE)) {
-				JSONObject found = pick(topic(row, null), "id", "type", "title", "author", "comment_count");
+				JSONObject found = AppServer.pick(topic(row, null), "id", "type", "title", "author", "comment_count");
 				found.put("reply_time", row.getString("publish_time"));
 				list.add(found);
 			}
-			JSONObject reply = AppServer.ok(list);
-			reply.put("list_size", SIZE);
-			return reply;
+			return AppServer.pageReply(list, SIZE);
 		});
 
 		// actions and favourites
-		server.on("useraction.add", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("useraction.add", (r, user) -> {
 			String type = r.param("target_type");
 			String target = r.param("target_id");
 			String action = r.param("action");
@@ -147,16 +141,12 @@ public class SnsContentHandlers {
 				fav.put("user_id", user.getString("user_id"));
 				fav.put("topic_id", row.getString("id"));
 				fav.put("type", row.getString("type"));
-				fav.put("time", now());
+				fav.put("time", AppServer.now());
 				server.table("favs").add(fav);
 			}
 			return AppServer.ok(null);
 		});
-		server.on("userfav.delete", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("userfav.delete", (r, user) -> {
 			server.table("favs").remove(fav(user, r.param("target_id")));
 			return AppServer.ok(null);
 		});
@@ -164,34 +154,34 @@ public class SnsContentHandlers {
 			JSONObject share = new JSONObject();
 			share.put("user_id", server.caller(r) == null ? "" : server.caller(r).getString("user_id"));
 			share.put("type", r.param("type"));
-			share.put("time", now());
+			share.put("time", AppServer.now());
 			server.table("shares").add(share);
 			return AppServer.ok(null);
 		});
 
 		// square, subjects and dynamics
-		server.on("dynamic.getfrontdynamictopic", r -> AppServer.ok(subjects(rows("subjects",
+		server.on("dynamic.getfrontdynamictopic", r -> AppServer.ok(subjects(server.rows("subjects",
 				s -> "1".equals(s.getString("front"))))));
 		server.on("dynamic.gethotdynamictopic", r -> {
-			List<JSONObject> all = rows("subjects", s -> true);
+			List<JSONObject> all = server.rows("subjects", s -> true);
 			all.sort(Comparator.comparingInt(s -> -dynamics(s).size()));
 			return AppServer.ok(subjects(all));
 		});
 		server.on("dynamic.getsquarehotlist", r -> feeds(r, hot(filtered(r, null)), "rank"));
-		server.on("dynamic.getcurrentlist", r -> feeds(r, newest(filtered(r, null)), "id"));
-		server.on("dynamic.getsquarerecommendlist", r -> feeds(r, newest(filtered(r,
+		server.on("dynamic.getcurrentlist", r -> feeds(r, AppServer.newest(filtered(r, null)), "id"));
+		server.on("dynamic.getsquarerecommendlist", r -> feeds(r, AppServer.newest(filtered(r,
 				c -> !c.getString("recommend_reason").isEmpty())), "id"));
 		server.on("dynamic.getsquareattentionlist", r -> {
 			JSONObject user = server.caller(r);
 			String id = user == null ? "" : user.getString("user_id");
-			JSONObject reply = feeds(r, newest(filtered(r, c -> server.follows(id, c.getString("user_id")))), "id");
+			JSONObject reply = feeds(r, AppServer.newest(filtered(r, c -> server.follows(id, c.getString("user_id")))), "id");
 			reply.put("is_attention", server.find("follows", "from", id) == null ? 0 : 1);
 			return reply;
 		});
 		server.on("dynamic.userdynamiclist", r -> {
-			JSONObject reply = feeds(r, newest(rows("contents", c -> c.getString("type").equals("1")
+			JSONObject reply = feeds(r, AppServer.newest(server.rows("contents", c -> c.getString("type").equals("1")
 					&& c.getString("user_id").equals(r.param("userId")))), "id");
-			reply.put("total_size", rows("contents", c -> c.getString("type").equals("1")
+			reply.put("total_size", server.rows("contents", c -> c.getString("type").equals("1")
 					&& c.getString("user_id").equals(r.param("userId"))).size());
 			return reply;
 		});
@@ -203,7 +193,7 @@ public class SnsContentHandlers {
 			if (subject == null) {
 				return AppServer.fail("404", "话题不存在");
 			}
-			JSONObject data = pick(subject, "title", "desc", "share_url");
+			JSONObject data = AppServer.pick(subject, "title", "desc", "share_url");
 			data.put("topic_count", String.valueOf(dynamics(subject).size()));
 			JSONObject image = new JSONObject();
 			image.put("url", subject.getString("image_url"));
@@ -231,7 +221,7 @@ public class SnsContentHandlers {
 			row.put("title", "");
 			row.put("content", text);
 			row.put("label", "");
-			row.put("publish_time", now());
+			row.put("publish_time", AppServer.now());
 			row.put("service_area_id", "");
 			row.put("recommend_reason", "");
 			JSONArray images = new JSONArray();
@@ -252,7 +242,7 @@ public class SnsContentHandlers {
 			boolean asc = r.param("order").equals("asc");
 			long cursor = r.param("sort").isEmpty() || r.param("sort").equals("0") ? (asc ? 0 : Long.MAX_VALUE)
 					: Long.parseLong(r.param("sort"));
-			List<JSONObject> rows = rows("comments", c -> c.getString("topic_id").equals(id) && visible(c)
+			List<JSONObject> rows = server.rows("comments", c -> c.getString("topic_id").equals(id) && visible(c)
 					&& c.getString("parent_id").equals("0") && (asc ? floor(c) > cursor : floor(c) < cursor));
 			rows.sort(Comparator.comparingLong(c -> asc ? floor(c) : -floor(c)));
 			JSONArray list = new JSONArray();
@@ -299,28 +289,9 @@ public class SnsContentHandlers {
 		});
 	}
 
-	/** The rows of a table that match, as a new list. */
-	private List<JSONObject> rows(String table, Predicate<JSONObject> match) {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		synchronized (server.table(table)) {
-			for (JSONObject row : server.table(table)) {
-				if (match.test(row)) {
-					rows.add(row);
-				}
-			}
-		}
-		return rows;
-	}
-
-	/** Rows newest first (ids grow with time, seeds included). */
-	private static List<JSONObject> newest(List<JSONObject> rows) {
-		rows.sort(Comparator.comparingLong(c -> -number(c)));
-		return rows;
-	}
-
 	/** Dynamics by heat (likes and comments), sticky ones first, then newest. */
 	private List<JSONObject> hot(List<JSONObject> rows) {
-		newest(rows).sort(Comparator.comparingInt((JSONObject c) -> c.getBooleanValue("sticky") ? 0 : 1)
+		AppServer.newest(rows).sort(Comparator.comparingInt((JSONObject c) -> c.getBooleanValue("sticky") ? 0 : 1)
 				.thenComparingInt(c -> -count("0", c.getString("id"), "0") - visible(c.getString("id")).size()));
 		return rows;
 	}
@@ -333,30 +304,18 @@ public class SnsContentHandlers {
 		return Long.parseLong(comment.getString("sort"));
 	}
 
-	private static String now() {
-		return String.valueOf(System.currentTimeMillis() / 1000);
-	}
-
-	private static JSONObject pick(JSONObject row, String... fields) {
-		JSONObject picked = new JSONObject(true);
-		for (String field : fields) {
-			picked.put(field, row.getString(field));
-		}
-		return picked;
-	}
-
 	/** The dynamics of the square filtered by the request's area and gender (and a further match). */
 	private List<JSONObject> filtered(Request r, Predicate<JSONObject> match) {
 		String area = r.param("serviceAreaId");
 		String gender = r.param("gender");
-		return rows("contents", c -> c.getString("type").equals("1") && (match == null || match.test(c))
+		return server.rows("contents", c -> c.getString("type").equals("1") && (match == null || match.test(c))
 				&& (area.isEmpty() || area.equals("0") || area.equals(c.getString("service_area_id")))
 				&& (gender.isEmpty() || gender.equals("0") || gender.equals(author(c).getString("sex"))));
 	}
 
 	/** The dynamics that name the subject as #title#; all dynamics for no subject. */
 	private List<JSONObject> dynamics(JSONObject subject) {
-		return rows("contents", c -> c.getString("type").equals("1")
+		return server.rows("contents", c -> c.getString("type").equals("1")
 				&& (subject == null || c.getString("content").contains("#" + subject.getString("title") + "#")));
 	}
 
@@ -366,7 +325,7 @@ public class SnsContentHandlers {
 		List<JSONObject> rows = filtered(r, c -> subject == null || dynamics(subject).contains(c));
 		String rank = r.param("rankType");
 		if (rank.isEmpty() || rank.equals("0")) {
-			return feeds(r, newest(rows), "id");
+			return feeds(r, AppServer.newest(rows), "id");
 		}
 		long since = System.currentTimeMillis() / 1000 - (rank.equals("1") ? 86400L : rank.equals("2") ? 604800L
 				: Long.MAX_VALUE / 2);
@@ -417,12 +376,12 @@ public class SnsContentHandlers {
 		feed.put("sticky", row.getBooleanValue("sticky"));
 		feed.put("images", row.getJSONArray("images"));
 		JSONArray relations = new JSONArray();
-		for (JSONObject subject : rows("subjects", s -> row.getString("content").contains("#" + s.getString("title") + "#"))) {
-			relations.add(pick(subject, "id", "title"));
+		for (JSONObject subject : server.rows("subjects", s -> row.getString("content").contains("#" + s.getString("title") + "#"))) {
+			relations.add(AppServer.pick(subject, "id", "title"));
 		}
 		feed.put("dynamic_topic_relations", relations);
 		feed.put("recommend_reason", row.getString("recommend_reason"));
-		feed.put("fans", String.valueOf(rows("follows", f -> f.getString("to").equals(row.getString("user_id"))).size()));
+		feed.put("fans", String.valueOf(server.rows("follows", f -> f.getString("to").equals(row.getString("user_id"))).size()));
 		feed.put("is_attention", caller != null && server.follows(caller.getString("user_id"), row.getString("user_id"))
 				? 1 : 0);
 		return feed;
@@ -493,13 +452,13 @@ public class SnsContentHandlers {
 
 	/** The number of likes (action "0") or downs ("1") of a target, of one user when given. */
 	private int count(String type, String target, String action, String... user) {
-		return rows("actions", a -> a.getString("target_type").equals(type) && a.getString("target_id").equals(target)
+		return server.rows("actions", a -> a.getString("target_type").equals(type) && a.getString("target_id").equals(target)
 				&& a.getString("action").equals(action) && (user.length == 0 || a.getString("user_id").equals(user[0])))
 				.size();
 	}
 
 	private JSONObject fav(JSONObject user, String target) {
-		List<JSONObject> favs = rows("favs", f -> f.getString("user_id").equals(user.getString("user_id"))
+		List<JSONObject> favs = server.rows("favs", f -> f.getString("user_id").equals(user.getString("user_id"))
 				&& f.getString("topic_id").equals(target));
 		return favs.isEmpty() ? null : favs.get(0);
 	}
@@ -510,12 +469,12 @@ public class SnsContentHandlers {
 
 	/** The visible comments of a content, of all levels. */
 	private List<JSONObject> visible(String topicId) {
-		return rows("comments", c -> c.getString("topic_id").equals(topicId) && visible(c));
+		return server.rows("comments", c -> c.getString("topic_id").equals(topicId) && visible(c));
 	}
 
 	/** The visible replies of a top-level dynamic comment, in ascending sort. */
 	private List<JSONObject> replies(String topId) {
-		List<JSONObject> rows = rows("comments", c -> c.getString("parent_id").equals(topId) && visible(c));
+		List<JSONObject> rows = server.rows("comments", c -> c.getString("parent_id").equals(topId) && visible(c));
 		rows.sort(Comparator.comparingLong(SnsContentHandlers::floor));
 		return rows;
 	}
@@ -530,13 +489,13 @@ public class SnsContentHandlers {
 		comment.put("topic_title", topic(topic, null).getString("title"));
 		comment.put("user_id", user.getString("user_id"));
 		comment.put("content", content);
-		comment.put("publish_time", now());
+		comment.put("publish_time", AppServer.now());
 		comment.put("parent_id", parentId);
 		comment.put("to_user_id", "");
 		comment.put("status", "1");
 		synchronized (server.table("comments")) {
 			long floor = 0;
-			for (JSONObject other : rows("comments", c -> c.getString("topic_id").equals(topic.getString("id"))
+			for (JSONObject other : server.rows("comments", c -> c.getString("topic_id").equals(topic.getString("id"))
 					&& (news || c.getString("parent_id").equals(parentId)))) {
 				floor = Math.max(floor, floor(other));
 			}
@@ -595,7 +554,7 @@ public class SnsContentHandlers {
 			JSONObject comment = comment(row, caller);
 			JSONObject parent = server.find("comments", "id", row.getString("parent_id"));
 			if (parent != null) {
-				JSONObject quote = pick(comment(parent, caller), "id", "user_id", "user_name", "content", "status");
+				JSONObject quote = AppServer.pick(comment(parent, caller), "id", "user_id", "user_name", "content", "status");
 				comment.put("parent", quote);
 			}
 			list.add(comment);
@@ -636,7 +595,7 @@ public class SnsContentHandlers {
 	private JSONArray subjects(List<JSONObject> rows) {
 		JSONArray list = new JSONArray();
 		for (JSONObject subject : rows) {
-			JSONObject row = pick(subject, "id", "title", "image_url");
+			JSONObject row = AppServer.pick(subject, "id", "title", "image_url");
 			row.put("topic_count", String.valueOf(dynamics(subject).size()));
 			list.add(row);
 		}
