@@ -152,13 +152,16 @@ public class AccountHandlers {
 			return AppServer.ok(coins);
 		});
 		server.on("coins.nametype", r -> AppServer.ok(ucm.getJSONObject("coin_names")));
+		// a task is done once the table it names ("shares" of its type, "gained") holds a row of the user
 		server.on("taskcenter.list", r -> {
 			JSONObject user = server.caller(r);
+			String userId = user == null ? null : user.getString("user_id");
 			JSONArray rows = new JSONArray();
 			for (JSONObject task : server.table("tasks")) {
-				JSONObject row = (JSONObject) task.clone();
-				row.put("status", user != null && server.find("gained", "key", user.getString("user_id") + "/"
-						+ task.getString("id")) != null ? "1" : "0");
+				JSONObject row = AppServer.pick(task, "id", "title", "reward");
+				List<JSONObject> done = server.rows(task.getString("done_in"), d -> d.getString("user_id").equals(userId)
+						&& (!task.containsKey("type") || task.getString("type").equals(d.getString("type"))));
+				row.put("status", done.isEmpty() ? "0" : "1");
 				rows.add(row);
 			}
 			return AppServer.ok(rows);
@@ -177,6 +180,7 @@ public class AccountHandlers {
 				}
 				JSONObject taken = new JSONObject();
 				taken.put("key", key);
+				taken.put("user_id", user.getString("user_id"));
 				server.table("gained").add(taken);
 			}
 			server.pay(user, "b", Long.parseLong(gain.getString("reward")));
@@ -210,10 +214,13 @@ public class AccountHandlers {
 			}
 			bind.put("rolename", r.param("rolename"));
 			bind.put("service_allname", r.param("service_allname"));
-			bind.put("career", career(r.param("career")));
+			// with no career picked the app sends "null": no career is stored
+			bind.put("career", "null".equals(r.param("career")) ? "" : career(r.param("career")));
 			return AppServer.ok(true);
 		});
-		server.on("user.getserverlist", r -> AppServer.ok(AppServer.array(server.table("servers"))));
+		for (String api : new String[] {"user.getserverlist", "user.getgameserver"}) {
+			server.on(api, r -> AppServer.ok(AppServer.array(server.table("servers"))));
+		}
 
 		// app core
 		server.on("ucm.compareversion", r -> {
@@ -244,9 +251,18 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(null);
 		});
+		// the newest data package above params[databagVersion], its zip of guide tables served from files/
 		server.on("guidedata.pushdata", r -> {
+			JSONObject newest = null;
+			for (JSONObject pack : server.seed("datapackages.json")) {
+				if (pack.getIntValue("version") > r.number("databagVersion", Integer.MAX_VALUE)
+						&& (newest == null || pack.getIntValue("version") > newest.getIntValue("version"))) {
+					newest = pack;
+				}
+			}
 			JSONObject data = new JSONObject();
-			data.put("needUpdate", "0");
+			data.put("needUpdate", newest == null ? "0" : "1");
+			data.put("dataPkg", newest);
 			return AppServer.ok(data);
 		});
 	}

@@ -76,10 +76,12 @@ public class GameDataHandlers {
 			int id = r.number("id", 0);
 			List<JSONObject> rows = matchups(id, r.param("type"), r.param("time"), r.param("server"), r.param("ladder"), null);
 			rows.sort(Comparator.comparingDouble(h -> number(h.getString("match_rate"))));
-			// the order the screen's filter picks (anti, comb: highest first; anti_by, comb_not:
-			// lowest first); params[sort] only follows the section the screen was opened from
+			// params[sort] follows the section the screen was opened from; params[order] is the screen's
+			// filter, sent with its default entry (anti, comb) until the user picks the other one
+			// (anti_by, comb_not: lowest first)
 			String order = r.param("order");
-			if (!(order.isEmpty() ? "asc".equals(r.param("sort")) : order.endsWith("_by") || order.endsWith("_not"))) {
+			if (!(order.isEmpty() || defaults.containsValue(order) ? "asc".equals(r.param("sort"))
+					: order.endsWith("_by") || order.endsWith("_not"))) {
 				Collections.reverse(rows);
 			}
 			JSONObject reply = list(rows, r.number("page", 0));

@@ -221,8 +221,14 @@ public class GuessHandlers {
 			data.put("teams", match.getJSONArray("teams"));
 			return AppServer.ok(data);
 		});
+		// a guess share, kept beside the other shares for the task centre
 		server.on("taskcenter.quizzesshare", r -> {
-			server.log("guess shared: " + r.first("quizid", "related_id", "relatedId"));
+			JSONObject share = new JSONObject();
+			share.put("user_id", server.caller(r) == null ? "" : server.caller(r).getString("user_id"));
+			share.put("type", "quizzes");
+			share.put("related_id", r.first("quizid", "related_id", "relatedId"));
+			share.put("time", AppServer.now());
+			server.table("shares").add(share);
 			return AppServer.ok(true);
 		});
 	}

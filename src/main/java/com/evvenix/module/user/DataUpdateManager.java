@@ -117,12 +117,13 @@ public class DataUpdateManager {
             		mBaseGameParser.resetAll();
 				}
         		
+                // stored before the callback, which shows the version now in use
+                AppEngine.getInstance().getUserInfoHelper().setExtraInfo("APP_LOCAL_DATA_VERSION", mDataVersion);
+
 				if(mInterface != null)
 					mInterface.onUpdateFinish();
 
                 dissmissWaitDialog();
-
-                AppEngine.getInstance().getUserInfoHelper().setExtraInfo("APP_LOCAL_DATA_VERSION", mDataVersion);
 
                 break;
             case 6:
