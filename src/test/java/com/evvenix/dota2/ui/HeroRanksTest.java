@@ -139,6 +139,13 @@ public class HeroRanksTest {
         assertEquals(2, tapRow(list, 0, HeroDetailActivity.class, "hero_id"));
     }
 
+    /** The 被克制 section's ranking lists the rivals lowest first, though its filter sends its default entry (克制). */
+    @Test
+    public void restrainedByRankingListsTheRivalsLowestFirst() {
+        ListView list = ranking(more(R.id.restrain_by_viewstub, HeroRankActivity.class));
+        assertEquals(asList("卓尔游侠", "水晶室女", "斧王"), names(list));
+    }
+
     /** Picking an order (被克制: lowest first) or another period (本周) in the labels reloads the list. */
     @Test
     public void matchUpRankingFollowsTheOrderAndTimeFilters() {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 
-/** The news tab against the server replacement: its labels and lists, a news page with its comments; one's comments and favourites under the user tab. */
+/** The news tab against the server replacement: its labels and lists, a news page with its comments; one's comments, favourites and shares under the user tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
 
@@ -100,7 +100,18 @@ public class NewsJobsTest {
         mine("user_fav_layout", "辅助插眼位置详解");
     }
 
-    /** Taps a row of the user tab (我的评论, 我的收藏) and waits for the list it opens to show the words. */
+    @Test
+    public void aNewsSharedFromItsPageMarksTheShareTaskDoneInTheTaskCentre() throws Exception {
+        Steps.login("player1", "secret");
+        NewsDetailActivity news = open("201");
+        Screens.andTheirRequests(() -> {
+            Steps.tap(Screens.row(news.getWindow().getDecorView(), "作者").findViewById(Steps.id(news, "news_rl_sina")));
+            return null;
+        });
+        mine("user_task_layout", "已完成 +20");
+    }
+
+    /** Taps a row of the user tab (我的评论, 我的收藏, 任务) and waits for the list it opens to show the words. */
     static void mine(String row, String words) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         StartApp.selectTab(main, 4);

@@ -1,5 +1,6 @@
 package com.evvenix.module.user;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -128,6 +131,7 @@ public class AccountsTest {
         Steps.waitFor("the new balance", () -> coins.getText().toString().contains("150"));
     }
 
+    /** The server is picked from the server list; no career is picked. */
     @Test
     public void aBoundGameRoleIsShownWhenTheBindPageOpensAgain() {
         register("pw");
@@ -135,14 +139,20 @@ public class AccountsTest {
         ViewGroup required = (ViewGroup) bind.findViewById(R.id.gamebind_linerlayout_required);
         Steps.waitFor("the bind rows", () -> required.getChildCount() == 2);
         type(bind, required.getChildAt(0), "影魔");
-        type(bind, required.getChildAt(1), "电信一区");
+        Steps.tap(required.getChildAt(1));
+        Dialog servers = ShadowDialog.getLatestDialog();
+        ListView zones = (ListView) servers.findViewById(R.id.stageTwo);
+        Steps.waitFor("the server list", () -> zones.getAdapter().getCount() == 2);
+        zones.performItemClick(zones.getAdapter().getView(0, null, zones), 0, 0);
+        assertFalse(servers.isShowing());
         shadowOf(bind).clickMenuItem(R.id.menu_bind);
         Steps.waitFor("the bind", bind::isFinishing);
         assertEquals(bind.getString(R.string.game_bind_ok), ShadowToast.getTextOfLatestToast());
 
         GameBindActivity again = Robolectric.buildActivity(GameBindActivity.class).setup().get();
-        ViewGroup rows = (ViewGroup) again.findViewById(R.id.gamebind_linerlayout_required);
-        Steps.waitFor("the bound role", () -> Steps.texts(rows).toString().contains("影魔") && Steps.texts(rows).toString().contains("电信一区"));
+        View page = again.getWindow().getDecorView();
+        Steps.waitFor("the bound role", () -> Steps.texts(page).containsAll(asList("影魔", "电信区 电信一区")));
+        assertFalse(Steps.texts(page).toString(), Steps.texts(page).contains("null"));
     }
 
     /** Registers a new phone on the register screen (from the login screen's menu) and returns it. */

@@ -13,10 +13,14 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
 
 import com.evvenix.AppConstants;
 import com.evvenix.common.AppServices;
 import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.ChangeEnvironmentActivity;
+import com.evvenix.dota2.ui.HeroListActivity;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 
@@ -27,13 +31,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The settings screen's own jobs: clearing the caches after a confirmation, and logging out.
+ * The settings screen's own jobs: clearing the caches after a confirmation, logging out, the data update, and the
+ * developer rows of a privileged user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -124,5 +130,38 @@ public class SettingsTest {
         assertFalse(AppServices.getInstance().getUserManager().isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    /** 更新数据 offers the server's newer data package; once applied the hero list shows its new hero, and no newer one is left. */
+    @Test
+    public void theDataUpdateAppliesTheNewerPackageAndThenFindsNone() {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);  // a device with room for the data
+        SettingActivity activity = open();
+        activity.findViewById(R.id.data_update).performClick();
+        Steps.waitFor("the update offer", () -> shownDialog(activity) != null);
+        tapPositive(shownDialog(activity));
+        Steps.waitFor("the update", () -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("(当前版本2)", ((TextView) activity.findViewById(R.id.data_version)).getText().toString());
+
+        HeroListActivity heroes = Robolectric.buildActivity(HeroListActivity.class).setup().get();
+        Steps.waitFor("the new hero", () -> Steps.texts(heroes.getWindow().getDecorView()).contains("幻影刺客"));
+
+        open().findViewById(R.id.data_update).performClick();
+        Steps.waitFor("the next check", () -> "已经是最新数据版本".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The developer rows show for a user with privilege "1" only, and open the environment switch. */
+    @Test
+    public void theDeveloperRowsShowForThePrivilegedUser() {
+        Steps.login("player1", "secret");
+        assertEquals(View.GONE, open().findViewById(R.id.changeEnvir).getVisibility());
+
+        Steps.login("player2", "secret");
+        SettingActivity activity = open();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.showUcmConfig).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.showOtherConfig).getVisibility());
+        activity.findViewById(R.id.changeEnvir).performClick();
+        assertEquals(ChangeEnvironmentActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
