@@ -81,9 +81,8 @@ public class AccountHandlers {
 			JSONObject user = bound(third(r, "openId", "thirdToken"));
 			return user == null ? AppServer.fail("404", "未绑定") : AppServer.ok(login(user));
 		});
-		server.on("user.savethirdpartytoken", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null || !user.getString("user_id").equals(r.param("userid"))) {
+		server.onLoggedIn("user.savethirdpartytoken", (r, user) -> {
+			if (!user.getString("user_id").equals(r.param("userid"))) {
 				return AppServer.fail("401", "未登录");
 			}
 			JSONObject pair = third(r, "openid", "token");
@@ -93,11 +92,7 @@ public class AccountHandlers {
 		});
 
 		server.on("user.getuserinfo", r -> AppServer.ok(server.caller(r) == null ? null : master(server.caller(r))));
-		server.on("user.getmyugc", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.getmyugc", (r, user) -> {
 			JSONObject ugc = new JSONObject();
 			ugc.put("user_topic", count("contents", user));
 			ugc.put("user_reply", count("comments", user));
@@ -105,11 +100,7 @@ public class AccountHandlers {
 			ugc.put("gameinfo", user.getString("gameinfo"));
 			return AppServer.ok(ugc);
 		});
-		server.on("user.setuserinfo", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.setuserinfo", (r, user) -> {
 			for (String field : new String[] {"signature", "sex", "birth", "city"}) {
 				if (r.params.containsKey("params[" + field + "]")) {
 					user.put(field, r.param(field));
@@ -117,11 +108,10 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(true);
 		});
-		server.on("useritem.changenickname", r -> {
-			JSONObject user = server.caller(r);
+		server.onLoggedIn("useritem.changenickname", (r, user) -> {
 			String nickname = r.param("nickname").trim();
 			JSONObject owner = server.find("users", "nickname", nickname);
-			if (user == null || nickname.isEmpty() || owner != null && owner != user) {
+			if (nickname.isEmpty() || owner != null && owner != user) {
 				return AppServer.fail("409", "昵称已被使用");
 			}
 			user.put("nickname", nickname);
@@ -149,35 +139,30 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(true);
 		});
-		server.on("user.canceluserattention", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.canceluserattention", (r, user) -> {
 			server.table("follows").removeIf(f -> f.getString("from").equals(user.getString("user_id"))
 					&& f.getString("to").equals(r.param("touserid")));
 			return AppServer.ok(true);
 		});
 
 		// coins, tasks and free gains
-		server.on("coins.info", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("coins.info", (r, user) -> {
 			JSONObject coins = new JSONObject();
 			coins.put("a_coins", user.getString("a_coins"));
 			coins.put("b_coins", user.getString("b_coins"));
 			return AppServer.ok(coins);
 		});
 		server.on("coins.nametype", r -> AppServer.ok(ucm.getJSONObject("coin_names")));
+		// a task is done once the table it names ("shares" of its type, "gained") holds a row of the user
 		server.on("taskcenter.list", r -> {
 			JSONObject user = server.caller(r);
+			String userId = user == null ? null : user.getString("user_id");
 			JSONArray rows = new JSONArray();
 			for (JSONObject task : server.table("tasks")) {
-				JSONObject row = (JSONObject) task.clone();
-				row.put("status", user != null && server.find("gained", "key", user.getString("user_id") + "/"
-						+ task.getString("id")) != null ? "1" : "0");
+				JSONObject row = AppServer.pick(task, "id", "title", "reward");
+				List<JSONObject> done = server.rows(task.getString("done_in"), d -> d.getString("user_id").equals(userId)
+						&& (!task.containsKey("type") || task.getString("type").equals(d.getString("type"))));
+				row.put("status", done.isEmpty() ? "0" : "1");
 				rows.add(row);
 			}
 			return AppServer.ok(rows);
@@ -196,6 +181,7 @@ public class AccountHandlers {
 				}
 				JSONObject taken = new JSONObject();
 				taken.put("key", key);
+				taken.put("user_id", user.getString("user_id"));
 				server.table("gained").add(taken);
 			}
 			server.pay(user, "b", Long.parseLong(gain.getString("reward")));
@@ -213,11 +199,7 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(records);
 		});
-		server.on("user.savegameinfo", r -> {
-			JSONObject user = server.caller(r);
-			if (user == null) {
-				return AppServer.fail("401", "未登录");
-			}
+		server.onLoggedIn("user.savegameinfo", (r, user) -> {
 			if (r.params.containsKey("params[gameinfo]")) {
 				user.put("gameinfo", r.param("gameinfo"));
 				return AppServer.ok(true);
@@ -233,10 +215,13 @@ public class AccountHandlers {
 			}
 			bind.put("rolename", r.param("rolename"));
 			bind.put("service_allname", r.param("service_allname"));
-			bind.put("career", career(r.param("career")));
+			// with no career picked the app sends "null": no career is stored
+			bind.put("career", "null".equals(r.param("career")) ? "" : career(r.param("career")));
 			return AppServer.ok(true);
 		});
-		server.on("user.getserverlist", r -> AppServer.ok(AppServer.array(server.table("servers"))));
+		for (String api : new String[] {"user.getserverlist", "user.getgameserver"}) {
+			server.on(api, r -> AppServer.ok(AppServer.array(server.table("servers"))));
+		}
 
 		// app core
 		server.on("ucm.compareversion", r -> {
@@ -267,9 +252,18 @@ public class AccountHandlers {
 			}
 			return AppServer.ok(null);
 		});
+		// the newest data package above params[databagVersion], its zip of guide tables served from files/
 		server.on("guidedata.pushdata", r -> {
+			JSONObject newest = null;
+			for (JSONObject pack : server.seed("datapackages.json")) {
+				if (pack.getIntValue("version") > r.number("databagVersion", Integer.MAX_VALUE)
+						&& (newest == null || pack.getIntValue("version") > newest.getIntValue("version"))) {
+					newest = pack;
+				}
+			}
 			JSONObject data = new JSONObject();
-			data.put("needUpdate", "0");
+			data.put("needUpdate", newest == null ? "0" : "1");
+			data.put("dataPkg", newest);
 			return AppServer.ok(data);
 		});
 	}
