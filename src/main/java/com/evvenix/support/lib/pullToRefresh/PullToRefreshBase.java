@@ -321,9 +321,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
     /**
      * The list's empty view (e.g. "nothing here"): shown in place of the list only while its adapter
-     * has no rows, as AdapterView.setEmptyView; null takes it away.
+     * has no rows, as AdapterView.setEmptyView; null takes it away. Callers set it with a load's
+     * answer, so it takes the place of the loading or retry view.
      */
     public void setEmptyView(View emptyView) {
+        showStatusView(null);
         if (this.emptyView != null) {
             content.removeView(this.emptyView);
         }
@@ -332,7 +334,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
             if (emptyView.getParent() instanceof ViewGroup) {
                 ((ViewGroup) emptyView.getParent()).removeView(emptyView);
             }
-            // Under the loading/retry view, which stays on top.
             content.addView(emptyView, 1, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         if (mRefreshableView instanceof AdapterView) {
