@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.evvenix.module.user.account.LoginActivity;
@@ -79,7 +80,10 @@ public final class Steps {
         return activity.getResources().getIdentifier(name, "id", activity.getPackageName());
     }
 
-    /** The texts of the shown text views under a view (a screen or a list row), list rows included. */
+    /**
+     * The texts of the text views under a view (a screen or a list row) that are drawn: shown and
+     * laid out with a width and a height. List rows are included, each laid out as its list lays it out.
+     */
     public static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         if (view.isShown() || view.getParent() == null) {
@@ -89,7 +93,7 @@ public final class Steps {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
             return;
         }
         if (view instanceof TextView) {
@@ -98,13 +102,29 @@ public final class Steps {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                collect(list.getAdapter().getView(i, null, list), texts);
+                collect(row(list, i), texts);
             }
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** A list's row as its adapter makes it, measured and laid out at the width the list gives its rows. */
+    public static View row(AdapterView<?> list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        if (row.getParent() != null) {
+            return row;
+        }
+        int width = list instanceof GridView ? ((GridView) list).getColumnWidth()
+                : list.getWidth() - list.getPaddingLeft() - list.getPaddingRight();
+        ViewGroup.LayoutParams params = row.getLayoutParams();
+        row.measure(View.MeasureSpec.makeMeasureSpec(Math.max(width, 0), View.MeasureSpec.EXACTLY),
+                params != null && params.height > 0 ? View.MeasureSpec.makeMeasureSpec(params.height, View.MeasureSpec.EXACTLY)
+                        : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
+        return row;
     }
 
     /** The first view of the given type under root, or null. */

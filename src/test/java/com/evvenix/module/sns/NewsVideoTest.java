@@ -74,6 +74,11 @@ public class NewsVideoTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(GameManagerActivity.class.getName(), opened.getComponent().getClassName());
         View downloads = Robolectric.buildActivity(GameManagerActivity.class, opened).create().get().getWindow().getDecorView();
+        // laid out as its window shows it; showing it would run the looper, and the download with it
+        View shown = main.getWindow().getDecorView();
+        downloads.measure(View.MeasureSpec.makeMeasureSpec(shown.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(shown.getHeight(), View.MeasureSpec.EXACTLY));
+        downloads.layout(0, 0, shown.getWidth(), shown.getHeight());
         assertTrue("the download manager lists it", Screens.shows(downloads, "新版本更新公告"));
         Steps.waitFor("the download to leave the list of those under way", () -> !Screens.shows(downloads, "新版本更新公告"));
         VideoDownloadInfo done = null;

@@ -85,7 +85,7 @@ final class Screens {
         if (view instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                View row = list.getAdapter().getView(i, null, list);
+                View row = Steps.row(list, i);
                 if (String.join("\n", Steps.texts(row)).contains(words)) {
                     row.setTag(LIST, list);
                     row.setTag(POSITION, i);
