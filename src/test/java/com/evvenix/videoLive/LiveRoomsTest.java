@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 import appserver.AppServer;
 
 /** The live rooms list with its banner, a room, and its focus and remind as the reminder list reads them back. */
@@ -45,6 +47,7 @@ public class LiveRoomsTest {
         assertEquals("[天梯冲分, 娱乐局]", MediaSteps.rows(grid, "the rooms", 2));
         ViewGroup banner = list.findViewById(Steps.id(list, "fragment_live_video_banner"));
         Steps.waitFor("the rooms' banner", () -> banner.isShown() && banner.getChildCount() == 1);
+        assertTrue("the rooms show below the banner", Steps.texts(grid).containsAll(Arrays.asList("天梯冲分", "娱乐局")));
 
         Intent open = MediaSteps.tap(list, grid, 0);
         assertEquals(VideoLiveCommentsActivity.class.getName(), open.getComponent().getClassName());

@@ -29,6 +29,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The guess jobs against the app's server replacement, from my guess (the user tab's guess row opens it with no
  * extras): a bet through the bet screen and the lower balance in my bets, the settled match's reward in the records,
@@ -48,6 +51,8 @@ public class GuessJobsTest {
         Steps.login("player1", "secret");
         MyGuessActivity myGuess = myGuess();
         long balance = Long.parseLong(text(header(myGuess), "my_coin_score"));
+        List<String> shown = Steps.texts(header(myGuess));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(String.valueOf(balance), "竞猜", "猜中")) && !shown.contains("还没有竞猜记录"));
         View final1 = optionRow(myGuess, "决赛 谁将夺冠");
         long stake = Long.parseLong(text(final1, "bet_score"));
 

@@ -38,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Arrays;
+
 import appserver.AppServer;
 
 /**
@@ -100,7 +102,10 @@ public class AccountsTest {
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Steps.tap(main.findViewById(Steps.id(main, "select4")));
-        Steps.waitFor("the user tab to show " + nickname, () -> Steps.texts(main.getWindow().getDecorView()).toString().contains(nickname));
+        TextView balance = (TextView) main.findViewById(R.id.score_content);
+        Steps.waitFor("the user tab to show " + nickname + " and the balance", () -> Steps.texts(main.getWindow().getDecorView()).toString().contains(nickname)
+                && balance.length() > 0 && Steps.texts(main.getWindow().getDecorView()).contains(balance.getText().toString()));
+        assertTrue("its rows' labels", Steps.texts(main.getWindow().getDecorView()).containsAll(Arrays.asList("任务中心", "我的竞猜", "我的评论", "我的收藏")));
         assertTrue(Steps.login(phone, "pw").isFinishing());
         UserInfoActivity again = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
         assertEquals("只玩辅助", ((EditText) again.findViewById(R.id.user_info_signature)).getText().toString());
