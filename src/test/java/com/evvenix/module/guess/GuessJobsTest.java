@@ -39,6 +39,8 @@ import java.time.DayOfWeek;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -65,6 +67,8 @@ public class GuessJobsTest {
         Steps.login("player1", "secret");
         MyGuessActivity myGuess = myGuess();
         long balance = Long.parseLong(text(header(myGuess), "my_coin_score"));
+        List<String> shown = Steps.texts(header(myGuess));
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList(String.valueOf(balance), "竞猜", "猜中")) && !shown.contains("还没有竞猜记录"));
         View final1 = optionRow(myGuess, "决赛 谁将夺冠");
         long stake = Long.parseLong(text(final1, "bet_score"));
 

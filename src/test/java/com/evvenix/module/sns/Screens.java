@@ -70,7 +70,7 @@ final class Screens {
 
     private static View rowOf(AdapterView<?> list, String words) {
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = Steps.row(list, i);
             if (String.join("\n", Steps.texts(row)).contains(words)) {
                 row.setTag(LIST, list);
                 row.setTag(POSITION, i);
