@@ -21,6 +21,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.stream.Collectors;
 import java.util.stream.IntStream;
 import java.util.stream.Stream;
 
@@ -87,30 +89,12 @@ public final class Steps {
      * laid out with a width and a height. List rows are included, each laid out as its list lays it out.
      */
     public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<String>();
-        if (view.isShown() || view.getParent() == null) {
-            collect(view, texts);
+        if (!view.isShown() && view.getParent() != null) {
+            return new ArrayList<String>();
         }
-        return texts;
-    }
-
-    private static void collect(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE || view.getWidth() == 0 || view.getHeight() == 0) {
-            return;
-        }
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view;
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
-                collect(row(list, i), texts);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return views(view, true, v -> v.getVisibility() == View.VISIBLE && v.getWidth() > 0 && v.getHeight() > 0)
+                .filter(v -> v instanceof TextView).map(v -> ((TextView) v).getText().toString())
+                .collect(Collectors.toList());
     }
 
     /** A list's row as its adapter makes it, measured and laid out at the width the list gives its rows. */
@@ -146,15 +130,23 @@ public final class Steps {
      * place of its laid-out children.
      */
     public static Stream<View> views(View root, boolean rows) {
+        return views(root, rows, view -> true);
+    }
+
+    /** The same walk, through only the views that pass: nothing under a view that does not is read. */
+    public static Stream<View> views(View root, boolean rows, Predicate<View> passes) {
+        if (!passes.test(root)) {
+            return Stream.empty();
+        }
         Stream<View> below = Stream.empty();
         if (rows && root instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) root;
             int count = list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-            below = IntStream.range(0, count).mapToObj(i -> list.getAdapter().getView(i, null, list));
+            below = IntStream.range(0, count).mapToObj(i -> row(list, i));
         } else if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             below = IntStream.range(0, group.getChildCount()).mapToObj(group::getChildAt);
         }
-        return Stream.concat(Stream.of(root), below.flatMap(view -> views(view, rows)));
+        return Stream.concat(Stream.of(root), below.flatMap(view -> views(view, rows, passes)));
     }
 }

@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -311,40 +310,18 @@ public class GuessJobsTest {
         StringBuilder out = new StringBuilder();
         Adapter adapter = list.getAdapter();
         for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            StringBuilder row = new StringBuilder("|");
-            texts(adapter.getView(i, null, list), row);
-            out.append(row).append('\n');
+            out.append('|');
+            Steps.views(Steps.row(list, i), true, view -> view.getVisibility() == View.VISIBLE)
+                    .filter(view -> view instanceof TextView && ((TextView) view).getText().length() > 0)
+                    .forEach(view -> out.append(((TextView) view).getText()).append('|'));
+            out.append('\n');
         }
         return out.toString();
     }
 
-    private static void texts(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('|');
-        } else if (view instanceof ListView && ((ListView) view).getAdapter() != null) {
-            ListView list = (ListView) view;
-            for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                texts(list.getAdapter().getView(i, null, list), out);
-            }
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
-    }
-
+    /** The screen's lists, outermost only (not the lists inside their rows). */
     private static java.util.List<ListView> lists(View view) {
-        java.util.List<ListView> found = new java.util.ArrayList<ListView>();
-        if (view instanceof ListView) {
-            found.add((ListView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                found.addAll(lists(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return found;
+        return Steps.views(view, false, v -> !(v.getParent() instanceof ListView)).filter(v -> v instanceof ListView)
+                .map(v -> (ListView) v).collect(java.util.stream.Collectors.toList());
     }
 }

@@ -132,7 +132,7 @@ public class NewsJobsTest {
     static View shownRow(View page, String words) {
         ListView list = Steps.find(page, ListView.class);
         int position = 0;
-        while (!String.join("\n", Steps.texts(list.getAdapter().getView(position, null, list))).contains(words)) {
+        while (!String.join("\n", Steps.texts(Steps.row(list, position))).contains(words)) {
             assertTrue("a row shows " + words, ++position < list.getAdapter().getCount());
         }
         int at = position;
