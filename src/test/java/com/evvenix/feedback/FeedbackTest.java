@@ -59,6 +59,7 @@ public class FeedbackTest {
         assertEquals(FeedBackListActivity.class.getName(), mine.getComponent().getClassName());
 
         ListView rows = mine(mine);
+        assertTrue("no loading view over the rows", !Steps.texts(((Activity) rows.getContext()).getWindow().getDecorView()).contains("加载中…"));
         FeedBackListContentBean.FeedBackItemBean sent = feedbacks(rows).get(0);
         assertEquals("画面卡顿", sent.getContent());
         assertEquals("视频播放", sent.getFq_name());

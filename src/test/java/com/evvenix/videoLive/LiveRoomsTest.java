@@ -48,6 +48,7 @@ public class LiveRoomsTest {
         ViewGroup banner = list.findViewById(Steps.id(list, "fragment_live_video_banner"));
         Steps.waitFor("the rooms' banner", () -> banner.isShown() && banner.getChildCount() == 1);
         assertTrue("the rooms show below the banner", Steps.texts(grid).containsAll(Arrays.asList("天梯冲分", "娱乐局")));
+        assertTrue("no loading-more footer under the loaded rooms", !Steps.texts(list.getWindow().getDecorView()).contains("正在加载更多…"));
 
         Intent open = MediaSteps.tap(list, grid, 0);
         assertEquals(VideoLiveCommentsActivity.class.getName(), open.getComponent().getClassName());

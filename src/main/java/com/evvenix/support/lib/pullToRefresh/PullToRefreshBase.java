@@ -67,6 +67,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     private final ImageView loadingIcon;
     private final TextView footer;
     private View statusView;
+    private View loadingView;
+    private int footerText;
     private View emptyView;
     private final int refreshHeight;
     private final int touchSlop;
@@ -183,10 +185,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         }
     }
 
-    /** Ends a reload: the header folds away. */
+    /** Ends a load: the header folds away, and so do the loading view and the loading-more footer. */
     public void onRefreshComplete() {
         setHeaderHeight(0);
         setState(State.RESET);
+        if (statusView == loadingView) {
+            showStatusView(null);
+        }
+        if (footerText == R.string.pull_to_refresh_loading_more) {
+            resetLoadMore();
+        }
     }
 
     private void setState(State newState) {
@@ -286,6 +294,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
 
     /** Shows the view over the list while its first page ("0") loads; a next page shows the footer. */
     public void showLoadingView(View loadingView, String page) {
+        this.loadingView = loadingView;
         if (isFirstPage(page)) {
             showStatusView(loadingView);
         } else {
@@ -406,6 +415,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
     }
 
     private void showFooter(int text, boolean retry) {
+        footerText = text;
         footer.setText(text);
         footer.setVisibility(VISIBLE);
         footer.setOnClickListener(retry ? new OnClickListener() {
