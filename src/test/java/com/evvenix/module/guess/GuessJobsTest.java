@@ -156,6 +156,8 @@ public class GuessJobsTest {
         Steps.waitFor("the second page", () -> rows(last).contains(week(-11) + " 至 " + week(-11).plusDays(6)));
         assertTrue("appended to the first", rows(last).startsWith("|" + week(0) + " 至 "));
         assertEquals(12, rows(last).split("\n").length);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("a tapped record opens nothing", null, shadowOf(last).getNextStartedActivity());
     }
 
     @Test

@@ -46,6 +46,8 @@ public class LastRewardFragment extends AbstractListFragment{
 
     private final String logTag = "LastRewardFragment";
     private List<LastRewardBean> rewards;
+    /** The first page's answer; its data list is rewards, which later pages are added to. */
+    private LastRewardListBean rewardList;
     /**
      * Set when request 101 starts and cleared on its success or error. While set, loadOldMsg does
      * nothing.
@@ -58,7 +60,7 @@ public class LastRewardFragment extends AbstractListFragment{
 
     @Override
     public ListBean getList() {
-        return null;
+        return rewardList;
     }
 
     @Override
@@ -194,6 +196,7 @@ public class LastRewardFragment extends AbstractListFragment{
                         // A null result only hides the loading view and shows nothing else.
                         if (result != null){
                             LastRewardListBean lastRewardListBean = (LastRewardListBean) result;
+                            rewardList = lastRewardListBean;
                             rewards = lastRewardListBean.getData();
 
                             // An empty page returns early. The adapter, footer state and cursor
