@@ -20,7 +20,6 @@ import android.widget.ViewAnimator;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
-import com.evvenix.module.guess.bean.RewardsRankInfoBean;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
@@ -46,10 +45,10 @@ import appserver.AppServer;
 /**
  * The guess jobs against the app's server replacement, from my guess (the user tab's guess row opens it with no
  * extras): a bet through the bet screen and the lower balance in my bets, the settled match's reward in the records,
- * the last reward and the leaderboard, a guess's own rank, last week's leaderboard and the reward records' second
- * page, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the settled match; player2 staked 50
- * on it and 20 on the loser. Guesses settled in past weeks are put into the replacement's state by the tests that
- * need them.
+ * the last reward and the leaderboard (a tapped row opens nothing), a guess's own rank, last week's leaderboard and the
+ * reward records' second page, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the settled
+ * match; player2 staked 50 on it and 20 on the loser. Guesses settled in past weeks are put into the replacement's
+ * state by the tests that need them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessJobsTest {
@@ -109,8 +108,11 @@ public class GuessJobsTest {
 
         Steps.tap(header(myGuess).findViewById(id("guess_get_reward_rank")));
         Activity ranks = next(myGuess);
-        // the rows' texts are not asserted: listitem_reward_rank's root is the rank badge box that the adapter empties
-        Steps.waitFor("the leaderboard", () -> ranked(ranks).startsWith("玩家一 60 500, 玩家二 10 300, "));
+        ListView list = lists(ranks.getWindow().getDecorView()).get(0);
+        Steps.waitFor("the leaderboard", () -> rows(list).startsWith("|玩家一\n盈利：60|500|\n|玩家二\n盈利：10|300|\n"));
+        int row = list.getHeaderViewsCount();
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        assertEquals("a tapped rank opens nothing", null, shadowOf(ranks).getNextStartedActivity());
     }
 
     @Test
@@ -284,19 +286,6 @@ public class GuessJobsTest {
     static View optionRow(Activity myGuess, String title) {
         ListView options = (ListView) recordRow(myGuess, title).findViewById(id("option_listview"));
         return options.getAdapter().getView(0, null, options);
-    }
-
-    /** The filled rows of the leaderboard that the screen's current-period list holds: nickname, profit, reward. */
-    static String ranked(Activity ranks) {
-        StringBuilder out = new StringBuilder();
-        Adapter adapter = lists(ranks.getWindow().getDecorView()).get(0).getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) instanceof RewardsRankInfoBean && "1".equals(((RewardsRankInfoBean) adapter.getItem(i)).getStatus())) {
-                RewardsRankInfoBean row = (RewardsRankInfoBean) adapter.getItem(i);
-                out.append(row.getUser_nickname()).append(' ').append(row.getProfit_base()).append(' ').append(row.getReward()).append(", ");
-            }
-        }
-        return out.toString();
     }
 
     /** The texts of the rows that the screen's lists show, a row a line, its texts joined by "|". */

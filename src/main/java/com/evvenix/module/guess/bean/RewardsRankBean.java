@@ -1,12 +1,12 @@
 package com.evvenix.module.guess.bean;
 
-import com.evvenix.bean.BaseBean;
+import com.evvenix.bean.ListBean;
 import java.util.List;
 
 /**
- * A period's reward rank.
+ * A period's reward rank; its rows are the list.
  */
-public class RewardsRankBean extends BaseBean {
+public class RewardsRankBean extends ListBean {
 
     private String time_length;
     private String start_time;
@@ -43,5 +43,10 @@ public class RewardsRankBean extends BaseBean {
 
     public void setList(List<RewardsRankInfoBean> list) {
         this.list = list;
+    }
+
+    @Override
+    public List<RewardsRankInfoBean> getItemList() {
+        return list;
     }
 }

@@ -42,6 +42,8 @@ public class RewardsRankFragment extends AbstractListFragment {
     private ApiResultListener callback;
     private View.OnClickListener retryClickListener;
     private List<RewardsRankInfoBean> rankList;
+    /** The period whose rows the adapter shows; the list helper reads a tapped row from it. */
+    private RewardsRankBean rankData;
     private CountdownHandler handler;
     private TextView timeText;
     /**
@@ -74,7 +76,7 @@ public class RewardsRankFragment extends AbstractListFragment {
 
     @Override
     public ListBean getList() {
-        return null;
+        return rankData;
     }
 
     @Override
@@ -299,6 +301,7 @@ public class RewardsRankFragment extends AbstractListFragment {
                             adapter.setRankList(rankList);
                             adapter.notifyDataSetChanged();
                         }
+                        rankData = data;
                         break;
                     case 101:
                         // An empty or failed refresh keeps the list already shown.
@@ -311,6 +314,7 @@ public class RewardsRankFragment extends AbstractListFragment {
                                         adapter.setRankList(rankList);
                                         adapter.notifyDataSetChanged();
                                     }
+                                    rankData = data;
                                 }
                             }
                         }
