@@ -193,6 +193,8 @@ public class GuessHandlers {
 		});
 		server.on("bet.rank4betscore", r -> rankPage(r, false));
 		server.on("bet.rank4winscore", r -> rankPage(r, true));
+		server.on("bet.rank4score", r -> totalPage(r, "win_score_total", profits(null)));
+		server.on("bet.rank4win", r -> totalPage(r, "max_continue_win_count", streaks()));
 
 		server.on("competition.schedules", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -464,12 +466,61 @@ public class GuessHandlers {
 			rows.add(row);
 		}
 		String field = winnings ? "real_win" : "bet_score";
+		JSONObject reply = page(r, rows, field);
+		reply.put("currency_type", guess.getString("currency_type"));
+		return reply;
+	}
+
+	/**
+	 * bet.rank4score (each user's profit over all settled guesses) and bet.rank4win (each user's longest run of won
+	 * guesses): the users above 0, highest first, a page at a time.
+	 */
+	private Object totalPage(Request r, String field, Map<String, Long> figures) {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (Map.Entry<String, Long> figure : figures.entrySet()) {
+			if (figure.getValue() > 0) {
+				JSONObject row = person(figure.getKey());
+				row.put(field, String.valueOf(figure.getValue()));
+				rows.add(row);
+			}
+		}
+		return page(r, rows, field);
+	}
+
+	/** The rows by the field, highest first: the page asked (params page from 0, pageSize). */
+	private static JSONObject page(Request r, List<JSONObject> rows, String field) {
 		rows.sort((a, b) -> Long.compare(b.getLongValue(field), a.getLongValue(field)));
 		int size = r.number("pageSize", PAGE);
 		int from = Math.min(rows.size(), Math.max(0, r.number("page", 0)) * size);
-		JSONObject reply = AppServer.pageReply(rows.subList(from, rows.size()), size);
-		reply.put("currency_type", guess.getString("currency_type"));
-		return reply;
+		return AppServer.pageReply(rows.subList(from, rows.size()), size);
+	}
+
+	/**
+	 * Each user's longest run of won guesses, the settled guesses taken in the order they were settled; a guess is won
+	 * when one of the user's bets on it is on the winner.
+	 */
+	private Map<String, Long> streaks() {
+		List<JSONObject> settled = new ArrayList<JSONObject>();
+		for (JSONObject guess : server.table("guesses")) {
+			if (settledWeek(guess) != null) {
+				settled.add(guess);
+			}
+		}
+		settled.sort((a, b) -> Long.compare(a.getLongValue("settled_at"), b.getLongValue("settled_at")));
+		Map<String, Long> runs = new LinkedHashMap<String, Long>();
+		Map<String, Long> longest = new LinkedHashMap<String, Long>();
+		for (JSONObject guess : settled) {
+			Map<String, Boolean> won = new LinkedHashMap<String, Boolean>();
+			for (JSONObject bet : bets(null, guess)) {
+				won.merge(bet.getString("user_id"), bet.getString("option_id").equals(guess.getString("winner")), Boolean::logicalOr);
+			}
+			for (Map.Entry<String, Boolean> user : won.entrySet()) {
+				long run = user.getValue() ? runs.getOrDefault(user.getKey(), 0L) + 1 : 0;
+				runs.put(user.getKey(), run);
+				longest.merge(user.getKey(), run, Math::max);
+			}
+		}
+		return longest;
 	}
 
 	private JSONObject person(String userId) {
@@ -500,11 +551,14 @@ public class GuessHandlers {
 				.with(TemporalAdjusters.previousOrSame(DayOfWeek.MONDAY));
 	}
 
-	/** Each user's profit in the week that starts on the day: winnings less stakes of the bets settled in it. */
+	/**
+	 * Each user's profit in the week that starts on the day (in all weeks when null): winnings less stakes of the bets
+	 * settled in it.
+	 */
 	private Map<String, Long> profits(LocalDate start) {
 		Map<String, Long> profits = new LinkedHashMap<String, Long>();
 		for (JSONObject guess : server.table("guesses")) {
-			if (start.equals(settledWeek(guess))) {
+			if (start == null ? settledWeek(guess) != null : start.equals(settledWeek(guess))) {
 				for (JSONObject bet : bets(null, guess)) {
 					profits.merge(bet.getString("user_id"), payout(guess, bet) - bet.getLongValue("bet_score"), Long::sum);
 				}

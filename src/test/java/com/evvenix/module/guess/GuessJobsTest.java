@@ -19,6 +19,7 @@ import android.widget.ViewAnimator;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.common.AppServices;
 import com.evvenix.corelib.Steps;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
@@ -46,9 +47,9 @@ import appserver.AppServer;
  * The guess jobs against the app's server replacement, from my guess (the user tab's guess row opens it with no
  * extras): a bet through the bet screen and the lower balance in my bets, the settled match's reward in the records,
  * the last reward and the leaderboard (a tapped row opens nothing), a guess's own rank, last week's leaderboard and the
- * reward records' second page, the competitions. Seed: player1 staked 100 on the winner (odds 1.6) of the settled
- * match; player2 staked 50 on it and 20 on the loser. Guesses settled in past weeks are put into the replacement's
- * state by the tests that need them.
+ * reward records' second page, the total ranking (guess route 4) by profit and by win streak, the competitions. Seed:
+ * player1 staked 100 on the winner (odds 1.6) of the settled match; player2 staked 50 on it and 20 on the loser.
+ * Guesses settled in past weeks are put into the replacement's state by the tests that need them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuessJobsTest {
@@ -113,6 +114,21 @@ public class GuessJobsTest {
         int row = list.getHeaderViewsCount();
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         assertEquals("a tapped rank opens nothing", null, shadowOf(ranks).getNextStartedActivity());
+    }
+
+    @Test
+    public void theTotalRankingRanksTheUsersByProfitAndByWinStreak() {
+        settledWeeksAgo(1);
+        Steps.login("player1", "secret");
+        MyGuessActivity myGuess = myGuess();
+        AppServices.getInstance().getGuessModule().launchRoute(myGuess, 4, null);
+        Activity total = next(myGuess);
+        List<ListView> tabs = lists(total.getWindow().getDecorView());
+        Steps.waitFor("the profit ranking", () -> rows(tabs.get(0)).contains("玩家一"));
+        assertTrue(rows(tabs.get(0)), rows(tabs.get(0)).matches("\\|用户\\|盈利掌豆\\|\n\\|玩家二\\|\\d+\\|\n\\|玩家一\\|60\\|\n"));
+        Steps.tap(total.findViewById(id("tab_2")));
+        Steps.waitFor("the win streak ranking", () -> rows(tabs.get(1)).contains("玩家一"));
+        assertTrue(rows(tabs.get(1)), rows(tabs.get(1)).matches("\\|用户\\|连胜场次\\|\n\\|玩家二\\|\\d+\\|\n\\|玩家一\\|1\\|\n"));
     }
 
     @Test
