@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -111,6 +114,28 @@ public final class Steps {
                         : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         row.layout(0, 0, row.getMeasuredWidth(), row.getMeasuredHeight());
         return row;
+    }
+
+    /**
+     * Drags the list up with a finger until its last row is in sight, as a user scrolls to its end: a drag at a
+     * time, each left to come to rest; fails after 20 drags.
+     */
+    public static void scrollToEnd(AbsListView list) {
+        for (int drags = 0; list.getLastVisiblePosition() < list.getCount() - 1; drags++) {
+            if (drags == 20) {
+                throw new AssertionError("the end of the list is not reached");
+            }
+            long at = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() * 0.8f;
+            float to = list.getHeight() * 0.2f;
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
     }
 
     /** The first view of the given type under root, or null. */

@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +16,6 @@ import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.news.NewsListFragment;
 import com.evvenix.module.sns.news.NewsTabFragment;
-import com.evvenix.module.sns.topic.bean.TopicBean;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import appserver.AppServer;
 
@@ -52,17 +46,11 @@ public class InmobiAdvertTest {
     public void theNewsTabShowsTheAdvertAtItsRowAndItsTapOffersTheApk() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsListFragment news = newsList(main);
-        Steps.waitFor("the advert to load", () -> !ReflectionHelpers.<Map<?, ?>>getField(news, "mInsertedAdverts").isEmpty());
+        Steps.waitFor("the advert's load to be tracked", () -> tracked("120"));
         ListView list = news.getListView();
-        for (int drag = 0; drag < 20 && list.getLastVisiblePosition() < list.getCount() - 1; drag++) {
-            scroll(list);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));  // the list comes to rest
-        }
-        Steps.waitFor("the advert row", () -> news.getTopicList().getData().size() == 8);
-        TopicBean advert = (TopicBean) news.getTopicList().getData().get(5);
-        assertEquals("新英雄试玩 下载即送皮肤", advert.getTitle() + " " + advert.getContent());
-
+        Steps.scrollToEnd(list);
         int row = 5 + list.getHeaderViewsCount();
+        Steps.waitFor("the advert row", () -> Steps.texts(Steps.row(list, row)).containsAll(Arrays.asList("新英雄试玩", "下载即送皮肤")));
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) offer.findViewById(android.R.id.message)).getText().toString().endsWith("新英雄试玩"));
@@ -72,18 +60,21 @@ public class InmobiAdvertTest {
         assertEquals(AdvertDownloadService.class.getName(), download.getComponent().getClassName());
         assertTrue(download.getStringExtra("url").endsWith(".apk"));
 
-        for (String event : new String[] {"120", "18", "8"}) {
-            Steps.waitFor("tracking event " + event, () -> {
-                synchronized (server.table("ad_events")) {
-                    for (JSONObject tracked : server.table("ad_events")) {
-                        if (event.equals(tracked.getString("event")) && tracked.getString("ts").matches("\\d{13}")) {
-                            return true;
-                        }
-                    }
-                }
-                return false;
-            });
+        for (String event : new String[] {"18", "8"}) {
+            Steps.waitFor("tracking event " + event, () -> tracked(event));
         }
+    }
+
+    /** Whether the server has tracked the advert's event with the time filled in. */
+    private static boolean tracked(String event) {
+        synchronized (server.table("ad_events")) {
+            for (JSONObject tracked : server.table("ad_events")) {
+                if (event.equals(tracked.getString("event")) && tracked.getString("ts").matches("\\d{13}")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The news tab's first list, once it shows its rows. */
@@ -99,18 +90,5 @@ public class InmobiAdvertTest {
             return found[0] != null && found[0].getTopicList() != null && found[0].getTopicList().getData().size() == 7;
         });
         return found[0];
-    }
-
-    /** A finger drags the list up by its height, a few pixels at a time. */
-    private static void scroll(ListView list) {
-        long down = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 100 && y > 10; i++) {
-            y -= 10;
-            list.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 16, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 2000, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

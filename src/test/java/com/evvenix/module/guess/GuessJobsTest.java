@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListView;
@@ -170,7 +168,7 @@ public class GuessJobsTest {
         ListView list = lists(last.getWindow().getDecorView()).get(0);
         Steps.waitFor("the first page", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 10);
         assertFalse(rows(last).contains(week(-11).toString()));
-        scrollToEnd(list);
+        Steps.scrollToEnd(list);
         Steps.waitFor("the second page", () -> rows(last).contains(week(-11) + " 至 " + week(-11).plusDays(6)));
         assertTrue("appended to the first", rows(last).startsWith("|" + week(0) + " 至 "));
         assertEquals(12, rows(last).split("\n").length);
@@ -226,23 +224,6 @@ public class GuessJobsTest {
         bet.put("bet_score", "100");
         bet.put("create_time", guess.getString("settled_at"));
         server.table("bets").add(bet);
-    }
-
-    /** Drags the list upwards with a finger until its last row is in sight, as a user scrolls to its end. */
-    private static void scrollToEnd(ListView list) {
-        for (int drags = 0; list.getLastVisiblePosition() < list.getAdapter().getCount() - 1; drags++) {
-            assertTrue("the end is reached", drags < 20);
-            long at = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float from = list.getHeight() * 0.8f;
-            float to = list.getHeight() * 0.2f;
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
-            Steps.waitFor("the drag to settle", () -> true);
-        }
     }
 
     /** My guess as the user tab's guess row opens it, once it shows the balance and my bets. */

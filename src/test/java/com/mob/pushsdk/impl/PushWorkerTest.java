@@ -89,7 +89,10 @@ public class PushWorkerTest {
 		Message stop = new Message();
 		stop.what = 2001;
 		worker.sendMessage(stop, null);
-		Thread.sleep(2500);                 // past the first reconnect delay
+		// no login through the first reconnect delay (2 s) and beyond
+		for (String frame; (frame = server.frames.poll(2500, TimeUnit.MILLISECONDS)) != null; ) {
+			assertFalse(frame, frame.contains("\"type\":\"login\""));
+		}
 		assertEquals(0, server.clientCount());
 		assertTrue(PushCache.isStopped());
 		Message start = new Message();
