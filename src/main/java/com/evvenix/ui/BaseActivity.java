@@ -82,7 +82,9 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Lets the screen draw under a translucent status bar, keeping the view with the given id
-     * clear of it.
+     * clear of it. The flag makes the window's layout stable, where the support decor no longer
+     * places the content below the action bar but hands the bar's height to it as an inset: a
+     * screen that shows its action bar has android:fitsSystemWindows on that view to take it.
      */
     public void setStateTranslucent(int viewId) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
