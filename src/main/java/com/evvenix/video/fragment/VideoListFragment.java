@@ -52,6 +52,7 @@ public class VideoListFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(getArguments().getString("VIEWTEMPLET_PARAM_PIC"),
                 (ImageView) header.findViewById(R.id.video_header_pic), AppConstants.LIST_IMAGE_OPTIONS);
         listView.addHeaderView(header, null, false);
+        listView.setEmptyView(view.findViewById(R.id.video_empty));
         adapter = new VideoListFragmentAdapter(getActivity(), videos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
