@@ -253,6 +253,8 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 		mediaController.setErrorReportController(errorReportController);
 		mediaController.setSettingController(settingController);
 		mediaController.setmQualitySettingListener(this);
+		// The bars take the player's width: at the controller's default width 0 they never show.
+		mediaController.setVideoViewWidth(FrameLayout.LayoutParams.MATCH_PARENT);
 		mediaController.setOnBackClickListener(new VideoSmallMediaController.OnBackClickListener() {
 			@Override
 			public void onBackClick() {
