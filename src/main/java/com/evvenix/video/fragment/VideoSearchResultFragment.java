@@ -73,6 +73,7 @@ public class VideoSearchResultFragment extends BaseFragment {
                 }
                 adapter.setDataList(videos);
                 adapter.notifyDataSetChanged();
+                emptyView.setText(R.string.video_search_empty);
             }
         }, new RequestCallback.ErrorListener() {
             @Override
