@@ -290,7 +290,7 @@ public class MessageHandlers {
 	}
 
 	private static String or(String value, String otherwise) {
-		return value == null ? otherwise : value;
+		return value == null || value.isEmpty() ? otherwise : value;
 	}
 
 	private static String peer(Request r) {
