@@ -64,6 +64,7 @@ public class MessagesTest {
         TopicMessagesActivity notes = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
         Steps.waitFor("the notifications", () -> shown(notes).contains("这波团战打得漂亮"));
         assertTrue(shown(notes).contains("玩家二"));
+        assertTrue("the reply quotes its topic", shown(notes).contains("玩家一：#新版本讨论# 新版本的中单强势英雄有哪些？"));
 
         notes.callBack();
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(notes).getResultIntent());
