@@ -105,6 +105,17 @@ public class FeedBackChatListAdapter extends BaseAdapter {
     }
 
     @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        FeedBackChatBean chatBean = chatList.get(position);
+        return chatBean != null && chatBean.getIs_user() ? 1 : 0;
+    }
+
+    @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         if (chatList == null || chatList.get(position) == null) {
             return new View(activity);
