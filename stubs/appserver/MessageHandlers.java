@@ -13,11 +13,13 @@
 // Optional: comment_id (the id of the comment written), post_id (for "reply": the top comment's id).
 package appserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -242,16 +244,18 @@ public class MessageHandlers {
 			}
 			return AppServer.ok(rows);
 		});
+		// a refusal (no user, no package, too few coins) carries an HTTP error status: the app takes
+		// every answer with status 200 as bought
 		server.on("stageproperty.facepackageexchange", r -> {
 			JSONObject user = server.caller(r);
 			JSONObject pack = server.find("face_packages", "id", r.first("packageId", "facePackageId"));
 			if (user == null || pack == null) {
-				return AppServer.fail("400", "兑换失败");
+				return status(400, "兑换失败");
 			}
 			synchronized (server.table("face_owned")) {
 				if (!owns(user, pack)) {
 					if (!server.pay(user, pack.getString("score_name_type"), -pack.getLongValue("score"))) {
-						return AppServer.fail("402", "余额不足");
+						return status(402, "余额不足");
 					}
 					JSONObject owned = new JSONObject();
 					owned.put("key", user.getString("user_id") + "/" + pack.getString("id"));
@@ -287,6 +291,11 @@ public class MessageHandlers {
 		note.put("time", AppServer.now());
 		note.put("read", "0");
 		server.table("notifications").add(note);
+	}
+
+	private static AppServer.Reply status(int status, String message) {
+		return new AppServer.Reply(status, "application/json; charset=utf-8",
+				JSON.toJSONString(AppServer.fail(String.valueOf(status), message)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String or(String value, String otherwise) {

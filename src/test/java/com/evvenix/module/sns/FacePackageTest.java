@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,8 +18,10 @@ import com.evvenix.corelib.Steps;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +34,7 @@ import appserver.AppServer;
  * face panel, downloaded and unpacked, and its faces go into the comment.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the refused buy first: a bought package stays on the device
 public class FacePackageTest {
     private static AppServer server;
 
@@ -43,13 +47,10 @@ public class FacePackageTest {
         return activity.findViewById(Steps.id(activity, name));
     }
 
-    @Test
-    public void aPackageBoughtWithCoinsIsDownloadedAndItsFacesGoIntoTheText() {
-        Steps.login("player1", "secret");
-        long coins = Long.parseLong(server.user("1").getString("b_coins"));
+    /** Opens a news item's comment box, its face panel and the server's package, taps 购买并下载 and confirms the buy. */
+    private static Activity buy(long coins) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class);
         intent.putExtra("NewsId", "1");
-        intent.putExtra("NewsMode", 1);
         Activity comments = Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
         Steps.tap(view(comments, "menu_emoticon"));
         RecyclerView packages = (RecyclerView) view(comments, "emoji_icon_list");
@@ -69,6 +70,14 @@ public class FacePackageTest {
         assertEquals(String.valueOf(coins),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(Steps.id(comments, "tv_coins"))).getText().toString());
         Steps.tap(ShadowDialog.getLatestDialog().findViewById(Steps.id(comments, "tv_dlg_right")));
+        return comments;
+    }
+
+    @Test
+    public void aPackageBoughtWithCoinsIsDownloadedAndItsFacesGoIntoTheText() {
+        Steps.login("player1", "secret");
+        long coins = Long.parseLong(server.user("1").getString("b_coins"));
+        Activity comments = buy(coins);
 
         ViewPager faces = (ViewPager) view(comments, "viewpager");
         Steps.waitFor("the package's faces", () -> view(comments, "emoji_content_layout").isShown()
@@ -78,5 +87,20 @@ public class FacePackageTest {
         View first = grid.getAdapter().getView(0, null, (ViewGroup) grid);
         Steps.tap(first);
         assertEquals("[wink]", ((EditText) view(comments, "comment_edittext")).getText().toString());
+    }
+
+    @Test
+    public void aBuyWithTooFewCoinsLeavesThePackageUnownedAndItsFacesClosed() {
+        Steps.login("player2", "secret");
+        String seed = server.user("2").getString("b_coins");
+        server.user("2").put("b_coins", "40");
+        Activity comments = buy(40);
+        Steps.waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+                && !ShadowDialog.getLatestDialog().isShowing());
+        // the package again: not owned, so its buy button and no faces and no download
+        RecyclerView packages = (RecyclerView) view(comments, "emoji_icon_list");
+        Steps.tap(packages.findViewHolderForAdapterPosition(1).itemView.findViewById(Steps.id(comments, "type_common_face")));
+        assertTrue(Steps.texts(comments.getWindow().getDecorView()).contains("购买并下载"));
+        server.user("2").put("b_coins", seed);
     }
 }
