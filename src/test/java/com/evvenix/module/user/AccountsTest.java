@@ -128,6 +128,7 @@ public class AccountsTest {
         TextView coins = (TextView) tasks.findViewById(R.id.task_coin_text);
         Steps.waitFor("the balance", () -> coins.getText().toString().equals("我的银币: 100"));
         assertEquals("领取银币", ((TextView) tasks.findViewById(R.id.task_free_coin)).getText().toString());
+        Steps.waitFor("the tasks", () -> Steps.texts(tasks.getWindow().getDecorView()).containsAll(Arrays.asList("领取一次免费银币", "奖励 +10")));
 
         Steps.tap(tasks.findViewById(R.id.task_free_coin));
         Intent opened = shadowOf(tasks).getNextStartedActivity();
@@ -143,6 +144,7 @@ public class AccountsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(free).getResultCode());
         shadowOf(tasks).receiveResult(opened, Activity.RESULT_OK, null);
         Steps.waitFor("the new balance", () -> coins.getText().toString().equals("我的银币: 150"));
+        Steps.waitFor("the task done", () -> Steps.texts(tasks.getWindow().getDecorView()).contains("已完成 +10"));
     }
 
     /** The server is picked from the server list; no career is picked. */

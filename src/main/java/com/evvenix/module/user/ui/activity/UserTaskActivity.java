@@ -75,6 +75,7 @@ public class UserTaskActivity extends BaseActivity implements ApiResultListener 
         if (requestCode == REQUEST_FREE_COINS && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             taskDao.getCoinsInfo(new HashMap<String, String>(), REQUEST_COINS);
+            taskDao.getTaskList(new HashMap<String, String>(), REQUEST_TASKS);
         }
     }
 
