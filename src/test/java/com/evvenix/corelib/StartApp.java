@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.time.Duration;
 
@@ -38,8 +39,12 @@ public class StartApp {
         AppServer.start();
     }
 
-    /** Starts the launcher activity and follows the screens it opens; returns the one that stays. */
+    /**
+     * Starts the launcher activity and follows the screens it opens; returns the one that stays.
+     * The device has free storage, as a phone has (Robolectric reports none).
+     */
     public static Activity launch() throws Exception {
+        ShadowStatFs.registerStats("/", 100000, 100000, 100000);
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         Activity activity = start(intent);

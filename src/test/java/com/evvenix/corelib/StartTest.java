@@ -59,7 +59,8 @@ public class StartTest {
                 StartApp.selectTab(main, i);
                 Fragment shown = null;
                 for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-                    if (f.isAdded() && !f.isHidden()) {
+                    // the start's 数据更新 offer is a dialog over the tabs
+                    if (f.isAdded() && !f.isHidden() && !(f instanceof DialogFragment)) {
                         assertEquals("one tab shows", null, shown);
                         shown = f;
                     }
