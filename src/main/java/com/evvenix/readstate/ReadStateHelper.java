@@ -13,12 +13,14 @@ public class ReadStateHelper {
 
     private static final String PREFS = "read_state";
 
-    /** Read flags of the ids: true for each id marked read, false for the rest. */
+    /** The ids marked read, each with true; the lists take an id's presence as read. */
     public static HashMap<String, Boolean> getReadStates(Context context, List<String> ids) {
         SharedPreferences prefs = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         HashMap<String, Boolean> states = new HashMap<String, Boolean>();
         for (String id : ids) {
-            states.put(id, prefs.getBoolean(id, false));
+            if (prefs.getBoolean(id, false)) {
+                states.put(id, true);
+            }
         }
         return states;
     }

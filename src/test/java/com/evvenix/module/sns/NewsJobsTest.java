@@ -2,6 +2,7 @@ package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,9 @@ public class NewsJobsTest {
         View page = news.getWindow().getDecorView();
         Steps.waitFor("the news page", () -> Screens.shows(page, "中单英雄出装攻略"));
         Steps.waitFor("its comments", () -> Screens.shows(page, "出装思路很实用"));
+        // in the list the opened news's title takes the read colour, another's keeps the unread one
+        assertNotEquals(Screens.find(Screens.row(guides, "辅助插眼位置详解"), "辅助插眼位置详解").getCurrentTextColor(),
+                Screens.find(Screens.row(guides, "中单英雄出装攻略"), "中单英雄出装攻略").getCurrentTextColor());
     }
 
     @Test
