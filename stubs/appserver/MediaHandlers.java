@@ -93,7 +93,7 @@ public class MediaHandlers {
 		server.on("liveshow.isfocusroom", r -> AppServer.ok(focusState(r.param("user_id"), r.param("room_id"))));
 		server.onLoggedIn("liveshow.focusroom", (r, user) -> {
 			if (server.find("rooms", "room_id", r.param("room_id")) == null) {
-				return AppServer.fail("401", "未登录");
+				return AppServer.fail("404", "no such room");
 			}
 			String userId = user.getString("user_id");
 			server.table("room_focus").removeIf(f -> userId.equals(f.getString("user_id"))
