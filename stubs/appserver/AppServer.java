@@ -251,6 +251,12 @@ public class AppServer {
 		return reply;
 	}
 
+	/** A refusal under that HTTP status, its code the status. */
+	public static Reply status(int status, String message) {
+		return new Reply(status, "application/json; charset=utf-8",
+				JSON.toJSONString(fail(String.valueOf(status), message)).getBytes(StandardCharsets.UTF_8));
+	}
+
 	/**
 	 * The page of rows that follows the row whose cursor field holds the cursor ("0", "" or an
 	 * unknown cursor give the first page), at most size rows.

@@ -7,13 +7,11 @@
 // is over its leaderboard is paid the rank rewards (when a user's reward records are first read after it).
 package appserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -249,12 +247,12 @@ public class GuessHandlers {
 			return AppServer.fail("400", "投注失败");
 		}
 		if (!"1".equals(guess.getString("bet_status"))) {
-			return status(800, "投注已截止");
+			return AppServer.status(800, "投注已截止");
 		}
 		JSONObject bet;
 		synchronized (server.table("bets")) {
 			if (!server.pay(user, guess.getString("currency_type"), -score)) {
-				return status(801, "余额不足");
+				return AppServer.status(801, "余额不足");
 			}
 			bet = null;
 			for (JSONObject mine : bets(user, guess)) {
@@ -274,11 +272,6 @@ public class GuessHandlers {
 			bet.put("create_time", String.valueOf(System.currentTimeMillis() / 1000));
 		}
 		return AppServer.ok(view(guess, user, bet));
-	}
-
-	private static AppServer.Reply status(int status, String message) {
-		return new AppServer.Reply(status, "application/json; charset=utf-8",
-				JSON.toJSONString(AppServer.fail(String.valueOf(status), message)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Pays the winning bets of a guess with a winner by its odds, once, at the time it is settled. */

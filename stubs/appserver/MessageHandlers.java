@@ -13,13 +13,11 @@
 // Optional: comment_id (the id of the comment written), post_id (for "reply": the top comment's id).
 package appserver;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
 import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -250,12 +248,12 @@ public class MessageHandlers {
 			JSONObject user = server.caller(r);
 			JSONObject pack = server.find("face_packages", "id", r.first("packageId", "facePackageId"));
 			if (user == null || pack == null) {
-				return status(400, "兑换失败");
+				return AppServer.status(400, "兑换失败");
 			}
 			synchronized (server.table("face_owned")) {
 				if (!owns(user, pack)) {
 					if (!server.pay(user, pack.getString("score_name_type"), -pack.getLongValue("score"))) {
-						return status(402, "余额不足");
+						return AppServer.status(402, "余额不足");
 					}
 					JSONObject owned = new JSONObject();
 					owned.put("key", user.getString("user_id") + "/" + pack.getString("id"));
@@ -291,11 +289,6 @@ public class MessageHandlers {
 		note.put("time", AppServer.now());
 		note.put("read", "0");
 		server.table("notifications").add(note);
-	}
-
-	private static AppServer.Reply status(int status, String message) {
-		return new AppServer.Reply(status, "application/json; charset=utf-8",
-				JSON.toJSONString(AppServer.fail(String.valueOf(status), message)).getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static String or(String value, String otherwise) {
