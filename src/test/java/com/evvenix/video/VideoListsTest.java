@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.activity.VideoSearchActivity;
@@ -20,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import appserver.AppServer;
 
 /** A subject's videos, and the video search by word; neither leaves its 加载中… once answered. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +56,24 @@ public class VideoListsTest {
         Steps.tap(search.findViewById(Steps.id(search, "search")));
         Steps.waitFor("the empty answer", () -> Steps.texts(search.getWindow().getDecorView()).contains("没有找到相关视频"));
         assertFalse(Steps.texts(search.getWindow().getDecorView()).contains("加载中…"));
+    }
+
+    /** A subject that has no videos yet (a sub-subject the server holds, under 英雄专辑) says so once answered. */
+    @Test
+    public void aSubjectWithNoVideosSaysNoneFoundInsteadOfLoading() throws Exception {
+        AppServer server = Steps.server();
+        JSONObject subject = JSONObject.parseObject("{\"parent_id\":\"601\",\"name\":\"智力英雄\",\"title\":\"智力英雄\"}");
+        subject.put("id", server.nextId());
+        server.table("supersubjects").add(subject);
+        try {
+            Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    VideoDetailActivity.class).putExtra("VIEWTEMPLET_PARAM_ID", subject.getString("id"))
+                    .putExtra("VIEWTEMPLET_PARAM_TITLE", "智力英雄")
+                    .putExtra("VIEWTEMPLET_PARAM_PIC", "http://127.0.0.1:8080/files/media_album.png")).setup().get();
+            Steps.waitFor("the empty answer", () -> Steps.texts(detail.getWindow().getDecorView()).contains("没有找到相关视频"));
+            assertFalse(Steps.texts(detail.getWindow().getDecorView()).contains("加载中…"));
+        } finally {
+            server.table("supersubjects").remove(subject);
+        }
     }
 }

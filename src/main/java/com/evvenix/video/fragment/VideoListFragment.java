@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.AppConstants;
@@ -37,6 +38,7 @@ public class VideoListFragment extends BaseFragment {
     private final List<VideoListBean> videos = new ArrayList<VideoListBean>();
     private VideoListFragmentAdapter adapter;
     private View header;
+    private TextView emptyView;
     private String subId;
     private String title;
     private boolean loading;
@@ -52,7 +54,8 @@ public class VideoListFragment extends BaseFragment {
         ImageLoader.getInstance().displayImage(getArguments().getString("VIEWTEMPLET_PARAM_PIC"),
                 (ImageView) header.findViewById(R.id.video_header_pic), AppConstants.LIST_IMAGE_OPTIONS);
         listView.addHeaderView(header, null, false);
-        listView.setEmptyView(view.findViewById(R.id.video_empty));
+        emptyView = (TextView) view.findViewById(R.id.video_empty);
+        listView.setEmptyView(emptyView);
         adapter = new VideoListFragmentAdapter(getActivity(), videos);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,11 +112,13 @@ public class VideoListFragment extends BaseFragment {
                     videos.addAll(page);
                 }
                 adapter.notifyDataSetChanged();
+                emptyView.setText(R.string.video_search_empty);
             }
         }, new RequestCallback.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 loading = false;
+                emptyView.setText(R.string.room_net_error);
             }
         }, false);
     }
