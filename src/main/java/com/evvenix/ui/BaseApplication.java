@@ -41,6 +41,9 @@ public class BaseApplication extends Application {
     protected void initCommonModules() {
         AppManager.getInstance().init(this);
         AppEngine.getInstance().init(this);
+        // The topic helper opens the pages the start registered for the sns module.
+        AppEngine.getInstance().getTopicHelper().init(AppServices.getInstance().getSnsModule().getRoutes(),
+                AppServices.getInstance().getSnsModule().getAltRoutes());
         AppEngine.getInstance().setUserInfo(AppServices.getInstance().getUserManager());
         JSONObject config;
         try {

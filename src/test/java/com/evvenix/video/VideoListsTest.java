@@ -10,6 +10,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.activity.VideoSearchActivity;
 import com.evvenix.viewtemplet.MediaSteps;
@@ -53,5 +54,17 @@ public class VideoListsTest {
         Steps.tap(search.findViewById(Steps.id(search, "search")));
         Steps.waitFor("the empty answer", () -> Steps.texts(search.getWindow().getDecorView()).contains("没有找到相关视频"));
         assertFalse(Steps.texts(search.getWindow().getDecorView()).contains("加载中…"));
+    }
+
+    @Test
+    public void aVideoRowOpensItsTopicPage() {
+        Intent subject = new Intent(RuntimeEnvironment.getApplication(), VideoDetailActivity.class)
+                .putExtra("VIEWTEMPLET_PARAM_ID", "612").putExtra("VIEWTEMPLET_PARAM_TITLE", "敏捷英雄");
+        Activity detail = Robolectric.buildActivity(VideoDetailActivity.class, subject).setup().get();
+        AbsListView videos = detail.findViewById(Steps.id(detail, "video_list"));
+        Steps.waitFor("the videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
+        Intent opened = MediaSteps.tap(detail, videos, 1);
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3", opened.getStringExtra("topic_id"));
     }
 }
