@@ -27,6 +27,7 @@ import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.sns.topic.fragment.SquareFragment;
+import com.evvenix.module.user.account.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -115,6 +116,16 @@ public class SquareJobsTest {
         Steps.waitFor("the subject's topics", () -> Screens.shows(page, "新版本的中单强势英雄有哪些"));
         assertTrue("the subject's header", Screens.shows(page, "聊聊新版本的改动"));
         assertFalse(Screens.shows(page, "今天辅助连胜五把"));
+    }
+
+    @Test
+    public void loggedOutTheSendButtonOpensTheLogin() {
+        MainActivity main = square();
+        Steps.tap(((View) Screens.page(main, SquareFragment.class, 0).getParent().getParent())
+                .findViewById(Steps.id(main, "topic_send")));
+        ShadowActivity.IntentForResult opened = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), opened.intent.getComponent().getClassName());
+        assertEquals(805, opened.requestCode);
     }
 
     @Test
