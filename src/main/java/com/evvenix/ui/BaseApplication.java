@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.evvenix.AppManager;
 import com.evvenix.base.AppEngine;
 import com.evvenix.base.InitHelper;
+import com.evvenix.base.TopicHelper;
 import com.evvenix.common.AppServices;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -17,6 +18,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Base of the app's Application: keeps the app context and sets up the shared modules and
@@ -41,6 +44,12 @@ public class BaseApplication extends Application {
     protected void initCommonModules() {
         AppManager.getInstance().init(this);
         AppEngine.getInstance().init(this);
+        // The topic helper opens the pages the start registered for the sns module (login, user home, web: alternate routes).
+        HashMap<Integer, Class> pages = new HashMap<>();
+        for (int page = TopicHelper.EXTERNAL_PAGE_LOGIN; page <= TopicHelper.EXTERNAL_PAGE_WEBPLAY; page++) {
+            pages.put(page, AppServices.getInstance().getSnsModule().getAltRouteClass(page));
+        }
+        AppEngine.getInstance().getTopicHelper().init(AppServices.getInstance().getSnsModule().getRoutes(), pages);
         AppEngine.getInstance().setUserInfo(AppServices.getInstance().getUserManager());
         JSONObject config;
         try {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.video.activity.VideoDetailActivity;
 import com.evvenix.video.activity.VideoSearchActivity;
 import com.evvenix.viewtemplet.MediaSteps;
@@ -24,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import appserver.AppServer;
 
-/** A subject's videos, and the video search by word; neither leaves its 加载中… once answered. */
+/** A subject's videos, whose rows open their topic, and the video search by word; neither leaves its 加载中… once answered. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoListsTest {
 
@@ -44,6 +45,9 @@ public class VideoListsTest {
         Steps.waitFor("the videos", () -> videos.getAdapter() != null && videos.getAdapter().getCount() == 2);
         assertTrue(Steps.texts(videos).contains("敌法师打钱路线"));
         assertFalse(Steps.texts(detail.getWindow().getDecorView()).contains("加载中…"));
+        Intent opened = MediaSteps.tap(detail, videos, 1);
+        assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("3", opened.getStringExtra("topic_id"));
 
         Activity search = Robolectric.buildActivity(VideoSearchActivity.class).setup().get();
         EditText word = search.findViewById(Steps.id(search, "search_edittext"));
