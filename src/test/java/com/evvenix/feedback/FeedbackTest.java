@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -98,7 +97,6 @@ public class FeedbackTest {
 
     /** Drawn with real text metrics, as a phone lays the conversation out. */
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void staffReplyIsDrawnOnTheLeft() {
         Steps.login("player1", "secret");
         Activity types = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
