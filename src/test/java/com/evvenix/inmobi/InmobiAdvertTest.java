@@ -40,6 +40,7 @@ public class InmobiAdvertTest {
     @BeforeClass
     public static void server() throws Exception {
         server = Steps.server();
+        server.table("ad_events").clear(); // the class waits for its own advert's events, not those of classes run before
     }
 
     @Test

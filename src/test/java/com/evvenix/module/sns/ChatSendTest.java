@@ -46,10 +46,10 @@ public class ChatSendTest {
     }
 
     /** Logs in as player1 and opens the chat with 玩家二 from the 聊天 button of 玩家二's page. */
-    private ChatNewActivity openChat() {
+    private ChatNewActivity openChat() throws Exception {
         Steps.login("player1", "secret");
-        Activity page = Robolectric.buildActivity(UserCenterActivity.class,
-                UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "2")).setup().get();
+        Activity page = Screens.andTheirRequests(() -> Robolectric.buildActivity(UserCenterActivity.class, // a cached profile may show first
+                UserCenterActivity.createIntent(RuntimeEnvironment.getApplication(), "2")).setup().get());
         Steps.waitFor("the profile", () -> String.join("\n", texts(page.getWindow().getDecorView())).contains("玩家二"));
         Steps.tap(page.findViewById(Steps.id(page, "layout_chat")));
         ChatNewActivity chat = next(page, ChatNewActivity.class);
@@ -67,7 +67,7 @@ public class ChatSendTest {
     }
 
     @Test
-    public void twoTextsAreShownAndTheChatIsListedInTheSessions() {
+    public void twoTextsAreShownAndTheChatIsListedInTheSessions() throws Exception {
         ChatNewActivity chat = openChat();
         assertEquals("1", TIMManager.getInstance().getLoginUser());
 
@@ -88,7 +88,7 @@ public class ChatSendTest {
     }
 
     @Test
-    public void anEmptyTextIsRefused() {
+    public void anEmptyTextIsRefused() throws Exception {
         ChatNewActivity chat = openChat();
 
         send(chat, "   ");
