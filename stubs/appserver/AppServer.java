@@ -94,6 +94,11 @@ public class AppServer {
 		return instance;
 	}
 
+	/** Frees the address, so that another process (or test sandbox) can start its replacement there. */
+	public void stop() {
+		server.stop(0);
+	}
+
 	private AppServer(URI uri) throws IOException {
 		url = uri.getScheme() + "://" + uri.getHost() + ":" + uri.getPort();
 		uploads = Files.createTempDirectory("appserver").toFile();

@@ -35,7 +35,7 @@ public final class Sdk {
             System.setProperty("valretix.config.host", server.configHost());
             System.setProperty("valretix.stat.host", server.configHost());
             System.setProperty("stub.creative.url", server.configHost() + "ad.png");
-            Files.copy(new File("stubs/appserver/data/files/media_ad.png").toPath(), new File(dir, "ad.png").toPath());
+            Files.write(new File(dir, "ad.png").toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G'});
         }
         // The host declares these in its manifest; Robolectric grants them on request.
         shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,

@@ -1,14 +1,11 @@
 package com.evvenix.feedback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -34,7 +31,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** Feedback: a type, a text, then a picture in its conversation; listed under 我的反馈 with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,25 +89,6 @@ public class FeedbackTest {
         ListView shown = again.findViewById(Steps.id(again, "list_view"));
         Steps.waitFor("the conversation", () -> messages(shown).size() == 2);
         assertEquals(picPath, messages(shown).get(1).getPic_path());
-    }
-
-    /** Drawn with real text metrics, as a phone lays the conversation out. */
-    @Test
-    public void staffReplyIsDrawnOnTheLeft() {
-        Steps.login("player1", "secret");
-        Activity types = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        shadowOf(types).clickMenuItem(Steps.id(types, "menu_myfeedback"));
-        ListView rows = mine(shadowOf(types).getNextStartedActivity());
-        int answered = feedbacks(rows).stream().map(FeedBackListContentBean.FeedBackItemBean::getId)
-                .collect(Collectors.toList()).indexOf("1101");
-        Intent open = MediaSteps.tap(types, rows, rows.getHeaderViewsCount() + answered);
-        Activity chat = Robolectric.buildActivity(FeedBackChatActivity.class, open).setup().get();
-        ListView thread = chat.findViewById(Steps.id(chat, "list_view"));
-        Steps.waitFor("the conversation", () -> thread.getChildCount() == 2);
-        View reply = thread.getChildAt(1);
-        assertTrue(Steps.texts(reply).contains("请切换到标清后再试"));
-        assertFalse(Steps.texts(reply).contains("[问题反馈-视频播放]"));
-        assertNotNull("the customer's layout", reply.findViewById(Steps.id(chat, "chat_status")));
     }
 
     /** Opens 我的反馈 and waits for its rows, newest first. */

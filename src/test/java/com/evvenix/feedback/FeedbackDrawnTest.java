@@ -1,0 +1,73 @@
+package com.evvenix.feedback;
+
+import static com.evvenix.feedback.FeedbackTest.feedbacks;
+import static com.evvenix.feedback.FeedbackTest.mine;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.evvenix.corelib.Steps;
+import com.evvenix.feedback.bean.FeedBackListContentBean;
+import com.evvenix.feedback.ui.activity.FeedBackActivity;
+import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
+import com.evvenix.viewtemplet.MediaSteps;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.stream.Collectors;
+
+import appserver.AppServer;
+
+/**
+ * A feedback's conversation drawn with real text metrics, as a phone lays it out. Native graphics
+ * run in a Robolectric sandbox of their own, whose server replacement the other classes' sandbox
+ * can't reach: the one this class started is stopped after it, so theirs can take the address.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FeedbackDrawnTest {
+
+    private static AppServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = Steps.server();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void staffReplyIsDrawnOnTheLeft() {
+        Steps.login("player1", "secret");
+        Activity types = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        shadowOf(types).clickMenuItem(Steps.id(types, "menu_myfeedback"));
+        ListView rows = mine(shadowOf(types).getNextStartedActivity());
+        int answered = feedbacks(rows).stream().map(FeedBackListContentBean.FeedBackItemBean::getId)
+                .collect(Collectors.toList()).indexOf("1101");
+        Intent open = MediaSteps.tap(types, rows, rows.getHeaderViewsCount() + answered);
+        Activity chat = Robolectric.buildActivity(FeedBackChatActivity.class, open).setup().get();
+        ListView thread = chat.findViewById(Steps.id(chat, "list_view"));
+        Steps.waitFor("the conversation", () -> thread.getChildCount() == 2);
+        View reply = thread.getChildAt(1);
+        assertTrue(Steps.texts(reply).contains("请切换到标清后再试"));
+        assertFalse(Steps.texts(reply).contains("[问题反馈-视频播放]"));
+        assertNotNull("the customer's layout", reply.findViewById(Steps.id(chat, "chat_status")));
+    }
+}
