@@ -59,8 +59,10 @@ public class TempletSearchTest {
         Intent opened = MediaSteps.tap(search, results, 1);
         assertEquals(TopicDetailActivity.class.getName(), opened.getComponent().getClassName());
         Activity topic = Robolectric.buildActivity(TopicDetailActivity.class, opened).setup().get();
-        WebView page = Steps.find(topic.getWindow().getDecorView(), WebView.class);
-        Steps.waitFor("the topic", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null
-                && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("帕吉钩子教学"));
+        Steps.waitFor("the topic", () -> { // the page is made when the topic's answer comes
+            WebView page = Steps.find(topic.getWindow().getDecorView(), WebView.class);
+            return page != null && shadowOf(page).getLastLoadDataWithBaseURL() != null
+                    && shadowOf(page).getLastLoadDataWithBaseURL().data.contains("帕吉钩子教学");
+        });
     }
 }
