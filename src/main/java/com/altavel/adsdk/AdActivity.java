@@ -43,7 +43,8 @@ public class AdActivity extends Activity implements DownloadListener {
         }
         Intent it = new Intent(context, AdActivity.class).putExtra("url", url).putExtra("dtimes", ad.dtimes)
                 .putExtra("act", ad.act).putExtra("downsucc", ad.downsucc).putExtra("installsucc", ad.installsucc)
-                .putExtra("appactive", ad.appactive).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                .putExtra("appactive", ad.appactive).putExtra("pkg", ad.pkg).putExtra("appname", ad.appname)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(it);
     }
 
