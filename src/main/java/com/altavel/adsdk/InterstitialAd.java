@@ -459,6 +459,14 @@ public class InterstitialAd implements ChangeHtml,
                     if (interstitialAdCloseListener != null)
                         interstitialAdCloseListener = null;
                 }
+                try {
+                    if (frontWebView != null) {
+                        frontWebView.removeAllViews();
+                        frontWebView.destroy();
+                        frontWebView = null;
+                    }
+                } catch (Throwable e) {
+                }
             }
 
 
@@ -695,10 +703,10 @@ public class InterstitialAd implements ChangeHtml,
             frontWebView = new WZAdWebView(context);
             frontWebView.setAd(adEntity);
 
-            // This replaces the callback on the shared adWebClient. From here on, AdViewCallback
-            // no longer gets load-finish events for this instance, so isLoaded and
-            // onInterstitialAdReady stop updating.
-            adWebClient.callback = new WZAdWebViewCallback() {
+            // The push view gets its own web client, so the shared adWebClient keeps its
+            // AdViewCallback for later loads on this instance.
+            final AdWebClient pushWebClient = new AdWebClient(context);
+            pushWebClient.callback = new WZAdWebViewCallback() {
 
                 // The activity starts only after the page has loaded, not when this method
                 // returns. It uses startPushActivity with a plain Context instead of an Activity.
@@ -801,15 +809,15 @@ public class InterstitialAd implements ChangeHtml,
             };
             frontWebView.getSettings().setSupportZoom(false);
             frontWebView.setBackgroundColor(0);
-            frontWebView.setWebViewClient(adWebClient);
-            adWebClient.setAdEntity(adEntity);
+            frontWebView.setWebViewClient(pushWebClient);
+            pushWebClient.setAdEntity(adEntity);
             html = changeCloseTiem(closeTiem, html);
             html = changeAdLogo(adLogo, html);
             frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
             this.adEntity = adEntity;
 
         } catch (Throwable t) {
-
+            Log.d(this.getClass().getName(), "cty catch--> showPushInterstitialAd erro", t);
         }
 
     }
@@ -861,6 +869,10 @@ public class InterstitialAd implements ChangeHtml,
                         }
 
                         String html = adEntity.html;
+                        if (adWebClient == null) {
+                            adWebClient = new AdWebClient(context);
+                            adWebClient.callback = new AdViewCallback();
+                        }
                         frontWebView = new WZAdWebView(context);
 
                         frontWebView.setAd(adEntity);
