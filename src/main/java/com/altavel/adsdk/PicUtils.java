@@ -29,9 +29,15 @@ public class PicUtils {
                 resName = "uniplayad_close.png";
             }
             InputStream is = context.getResources().getAssets().open(resName);
-            d = Drawable.createFromStream(is, null);
+            try {
+                d = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (OutOfMemoryError e) {
+            e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return d;
     }
@@ -40,7 +46,11 @@ public class PicUtils {
         Drawable d = null;
         try {
             InputStream is = context.getResources().getAssets().open(fileName);
-            d = Drawable.createFromStream(is, null);
+            try {
+                d = Drawable.createFromStream(is, null);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
             if (e != null) {
                 e.printStackTrace();
