@@ -75,6 +75,8 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
         this.splashAdListener = splashAdListener;
         this.adSize = -1;
         this.adWebClient = new AdWebClient(context);
+        this.ph = PreferencesHelper.getInstance(context);
+        this.adSize = AdSize.getFixSplash();
     }
 
     private void initAdView(Context context) {
@@ -329,6 +331,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
             this.viewGroup.requestFocus();
             if (this.adEntity.adt == 4) {
                 // dismiss the splash after five seconds
+                this.mHandler.removeMessages(258);
                 this.mHandler.sendEmptyMessageDelayed(258, 5000L);
             }
             if (this.frontWebView != null && this.frontWebView.getParent() != null && this.frontWebView.isShown() && this.viewGroup != null && this.viewGroup.isShown() && this.frontWebView.getParent() == this.viewGroup && this.viewGroup.getVisibility() == 0) {
@@ -347,6 +350,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
     }
 
     public void removeSplashAdView() {
+        this.mHandler.removeMessages(258);
         try {
             if (this.viewGroup != null && this.frontWebView != null) {
                 this.viewGroup.removeView(this.frontWebView);
