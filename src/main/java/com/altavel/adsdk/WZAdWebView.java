@@ -65,7 +65,9 @@ public class WZAdWebView extends WZWebView implements View.OnTouchListener, Down
         setLayerType(1, null);
         getSettings().setRenderPriority(WebSettings.RenderPriority.LOW);
         this.jsAgent = new JavaScriptInterface(context);
-        addJavascriptInterface(this.jsAgent, "wzad");
+        if (Build.VERSION.SDK_INT >= 17) {
+            addJavascriptInterface(this.jsAgent, "wzad");
+        }
         this.jsAgent.setWebViewOnClickCallBack(this);
         setDownloadListener(this);
         setOnTouchListener(this);
