@@ -25,8 +25,9 @@ public class TaskRunnable implements Runnable {
     @Override
     public void run() {
         boolean ok = false;
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(task.baseUrl).openConnection();
+            conn = (HttpURLConnection) new URL(task.baseUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (task.requestType == TaskEntity.REQUEST_POST && task.params != null) {
@@ -50,9 +51,10 @@ public class TaskRunnable implements Runnable {
                 task.outObject = task.parseInfo != null ? task.parseInfo.parseInBackgroud(data) : data;
                 ok = true;
             }
-            conn.disconnect();
         } catch (Throwable t) {
             fail(-1, String.valueOf(t.getMessage()));
+        } finally {
+            if (conn != null) conn.disconnect();
         }
         final boolean success = ok;
         MAIN.post(new Runnable() {
