@@ -19,14 +19,14 @@ public class VideoPlayerView extends FrameLayout implements Player, VideoPlayerL
 	private TrackingVideoView videoView = null;
 	private final String COUNTDOWN_PREFIX = "广告";
 	/**
-	 * Static, so it is shared by all instances; -1 means no saved position, otherwise
+	 * Held per instance; -1 means no saved position, otherwise
 	 * milliseconds.
 	 */
-	private static int currentTime = -1;
+	private int currentTime = -1;
 
 
 	private void setup() {
-		// Each new view discards any position saved by an earlier one.
+		// Each new view starts with no saved position.
 		currentTime = -1;
 		videoView = new TrackingVideoView(getContext(), this);
 		videoView.addCallback(this);
