@@ -153,13 +153,21 @@ public class LuaHelper {
      */
     static void replace(File script, String url) throws IOException {
         File tmp = File.createTempFile(script.getName(), ".tmp", script.getParentFile());
-        InputStream in = open(url, null);
-        OutputStream out = new FileOutputStream(tmp);
+        boolean copied = false;
         try {
-            FileUtils.copy(in, out);
+            InputStream in = open(url, null);
+            OutputStream out = new FileOutputStream(tmp);
+            try {
+                FileUtils.copy(in, out);
+            } finally {
+                in.close();
+                out.close();
+            }
+            copied = true;
         } finally {
-            in.close();
-            out.close();
+            if (!copied) {
+                tmp.delete();
+            }
         }
         if (!tmp.renameTo(script)) {
             tmp.delete();
