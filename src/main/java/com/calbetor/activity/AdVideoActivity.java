@@ -166,6 +166,10 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                     vp.removeAllViews();
                 }
             }
+            if (mVideoView == null) {
+                finishActivity();
+                return;
+            }
             // 播放 押后处理
             {
                 // 须在这里进行操作
@@ -337,7 +341,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                         webSettings.setDatabasePath(dir);
                     }
                     if (Build.VERSION.SDK_INT >= 21) {
-                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     webSettings.setAppCacheMaxSize(1024 * 1024 * 80);
                     File mAppCacheDir = this.getCacheDir();
@@ -894,6 +898,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
         try {
             if (mMainRoom != null && mWebView != null) {
                 mMainRoom.removeView(mWebView);
+                mWebView.destroy();
                 mWebView = null;
             }
 
@@ -971,6 +976,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
 
         if (mMainRoom != null && mWebView != null) {
             mMainRoom.removeView(mWebView);
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -1001,14 +1007,12 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
-            result.confirm();
             return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
-            result.confirm();
-            return super.onJsPrompt(view, url, message, message, result);
+            return super.onJsPrompt(view, url, message, defaultValue, result);
         }
 
         @Override
@@ -1019,6 +1023,12 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
 
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                mProgressBar.setVisibility(View.INVISIBLE);
+            } else if (View.INVISIBLE == mProgressBar.getVisibility()) {
+                mProgressBar.setVisibility(View.VISIBLE);
+            }
+            mProgressBar.setProgress(newProgress);
             super.onProgressChanged(view, newProgress);
         }
 
@@ -1031,7 +1041,24 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, false);
+            final String mOrigin = origin;
+            final GeolocationPermissions.Callback mCallback = callback;
+            new AlertDialog.Builder(AdVideoActivity.this, AlertDialog.THEME_DEVICE_DEFAULT_DARK)
+                    .setMessage(mOrigin + " 请求获取您的位置信息")
+                    .setCancelable(false)
+                    .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            mCallback.invoke(mOrigin, true, false);
+                        }
+                    })
+                    .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            mCallback.invoke(mOrigin, false, false);
+                        }
+                    })
+                    .create().show();
         }
     }
 
@@ -1138,9 +1165,9 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                                 isSendClick = false;// 不要删除！！！
                             }
 
-                            view.loadUrl("javascript:var imgs = document.getElementsByTagName(‘img’);"
+                            view.loadUrl("javascript:var imgs = document.getElementsByTagName('img');"
                                     + "for(var i = 0; i<imgs.length; i++){"
-                                    + "imgs[i].style.width = ‘100%';" + "imgs[i].style.height = ‘auto';" + "}");
+                                    + "imgs[i].style.width = '100%';" + "imgs[i].style.height = 'auto';" + "}");
 
                             view.loadUrl(url);
 
@@ -1217,8 +1244,8 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                     appactive = Utils.replaceClickId(appactive, mGdtEntity.getClickid());
                     id = mGdtEntity.getClickid();
                     // 落地页地址拼接xy，如果为空，就传原地址
-                    if (!Utils.stringIsEmpty(mGdtEntity.getDstlink(noxy))) {
-                        url = Utils.replaceXY(mGdtEntity.getDstlink(noxy), dx, dy, ux, uy, "openMethod");
+                    if (!Utils.stringIsEmpty(mGdtEntity.getDstlink(mAdEntity.noxy))) {
+                        url = Utils.replaceXY(mGdtEntity.getDstlink(mAdEntity.noxy), dx, dy, ux, uy, "openMethod");
                         if (url.contains("__CLICK_ID__")) {
                             url = url.replaceAll("__CLICK_ID__", mGdtEntity.getClickid());
                         }
