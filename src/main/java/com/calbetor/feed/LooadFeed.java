@@ -91,6 +91,8 @@ public class LooadFeed implements TaskEntity.OnResultListener {
 			if (count < 0) {
 				count = 0;
 			}
+			count = 0;
+			ads = null;
 
 			if (!Utils.stringIsEmpty(feedSlot.getSlotType())){
 				// Only a JM_TYPE_F_VIDEO slot type is sent as the slot id. Any other or empty type
