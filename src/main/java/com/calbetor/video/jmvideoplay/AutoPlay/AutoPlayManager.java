@@ -118,15 +118,17 @@ public class AutoPlayManager implements AutoPlayObservable {
     public void autoPlay(boolean isView) {
         if (isView && isStart) {
             isStart = false;
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 1000);
         }
     }
 
     /**
-     * Unlike autoPlay, this leaves isStart set, so every call posts one more tick.
+     * Unlike autoPlay, this leaves isStart set; each call restarts the single pending tick.
      */
     public void startAutoPlay(boolean isView) {
         if (isView && isStart) {
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 1000);
         }
     }
@@ -178,6 +180,7 @@ public class AutoPlayManager implements AutoPlayObservable {
     public void start() {
         if (mHandler != null && mRunnable != null) {
             isStart = true;
+            mHandler.removeCallbacks(mRunnable);
             mHandler.postDelayed(mRunnable, 1000);
         }
     }
