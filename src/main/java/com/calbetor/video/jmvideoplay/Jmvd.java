@@ -980,6 +980,9 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
                         if (mSeekTimePosition > totalTimeDuration) {
                             mSeekTimePosition = totalTimeDuration;
                         }
+                        if (mSeekTimePosition < 0) {
+                            mSeekTimePosition = 0;
+                        }
                         String seekTime = JMUtils.stringForTime(mSeekTimePosition);
                         String totalTime = JMUtils.stringForTime(totalTimeDuration);
                         showProgressDialog(deltaX, seekTime, mSeekTimePosition, totalTime, totalTimeDuration);
@@ -1608,7 +1611,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            setCountDown(JMUtils.stringForTime(getDuration() * progress / 100));
+            setCountDown(JMUtils.stringForTime(getDuration() - getDuration() * progress / 100));
         }
     }
 
