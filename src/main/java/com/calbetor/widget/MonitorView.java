@@ -27,6 +27,7 @@ public class MonitorView extends View implements View.OnClickListener {
     }
 
     public void setmAdEntity(AdEntity adEntity) {
+        if (adEntity != this.mAdEntity) impSent = 0;
         this.mAdEntity = adEntity;
     }
 
