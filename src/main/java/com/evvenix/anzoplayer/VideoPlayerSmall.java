@@ -80,6 +80,10 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 	 */
 	private boolean isSeekBuffer = false;
 	/**
+	 * 是否由缓冲开始暂停了播放
+	 */
+	private boolean isBufferPause = false;
+	/**
 	 * 缓冲超时弹出提示
 	 */
 	private boolean isBufferTipShow = false;
@@ -392,6 +396,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 			// 缓冲开始
 			if (mVideoView.isPlaying()) {
 				mVideoView.pause();
+				isBufferPause = true;
 				isChangeingVideoQulity = false;
 				if (!isBufferTipShow) {
 					if (isSeekBuffer) {
@@ -413,7 +418,10 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 			mVideoView.setVisibility(View.VISIBLE);
 			// This restarts playback paused by BUFFERING_START and syncs the controller's
 			// play/pause button.
-			mVideoView.start();
+			if (isBufferPause) {
+				isBufferPause = false;
+				mVideoView.start();
+			}
 			isChangeingVideoQulity = false;
 			mediaController.setPlayPauseState();
 			break;
