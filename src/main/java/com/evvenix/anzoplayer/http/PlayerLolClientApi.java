@@ -29,7 +29,7 @@ public class PlayerLolClientApi {
      * 视频播放信息new
      */
     public static final String GET_VIDEO_INFO_NEW_URL = HOME_ADDRESS
-            + "/ItemsService/videoInfoNew";
+            + "ItemsService/videoInfoNew";
     /**
      * 接收推送消息
      */
@@ -40,7 +40,7 @@ public class PlayerLolClientApi {
     public static void get(Context context, String relativeUrl,
             RequestParams param,
             TextHttpResponseHandler responseHandler, int expiredSeconds) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         StringBuilder requestPath = getStringBuilder(relativeUrl, param);
         responseHandler.setCacheKey(requestPath.toString());
         responseHandler.setExpiredSeconds(expiredSeconds);
@@ -52,7 +52,7 @@ public class PlayerLolClientApi {
     public static void get(Context context, String relativeUrl,
             RequestParams params,
             TextHttpResponseHandler responseHandler) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         StringBuilder requestPath = getStringBuilder(relativeUrl, params);
         responseHandler.setCacheKey(requestPath.toString());
         client.get(context,
@@ -73,8 +73,8 @@ public class PlayerLolClientApi {
     public static String toAuthorVersionString(String mRelativeUrl,
             RequestParams params) {
         StringBuilder sb = getStringBuilder(mRelativeUrl, params);
-        sb = getAuthorizeParam(sb);
         sb.append(sb.toString().contains("?") ? "&" : "?");
+        sb = getAuthorizeParam(sb);
         return sb.toString();
     }
 
