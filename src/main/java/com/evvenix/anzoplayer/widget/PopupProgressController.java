@@ -238,7 +238,7 @@ public class PopupProgressController extends APopupController {
 			float progressPercent = percent * 100 / 100;
 			// Unlike volume and brightness, the baseline is the current position on every call.
 			// Duration 600000 ms at position 150000 ms gives 0.25; adding 0.1 gives 210000 ms.
-			float fixPercent = Math.round(((double) mPlayer.getCurrentPosition() / mMaxProgress) * 100) / 100f;
+			float fixPercent = (float) ((double) mPlayer.getCurrentPosition() / mMaxProgress);
 			float result = fixPercent + progressPercent;
 			long progress = (long) (mMaxProgress * result);
 			if (progress < 0) {
