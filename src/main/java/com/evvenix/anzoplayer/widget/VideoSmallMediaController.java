@@ -319,7 +319,7 @@ public class VideoSmallMediaController extends MediaController {
 
         if (mPlayer != null && mPlayer.isPlaying()) {
             mHandler.sendEmptyMessage(SHOW_PROGRESS);
-        } else if (mDuration > 0) {
+        } else if (mDuration > 0 && mProgress != null) {
             long cacheSize = mPlayer.getBufferCacheSize();
             mProgress.setSecondaryProgress((int)(1000 * cacheSize / mDuration));
         }
@@ -534,15 +534,15 @@ public class VideoSmallMediaController extends MediaController {
         public void onStopTrackingTouch(SeekBar bar) {
             if (!mInstantSeeking) {
                 long trackPos = (mDuration * bar.getProgress()) / 1000;
-                if (trackPos == mDuration) {
+                if (mDuration > 0 && trackPos == mDuration) {
                     mPlayer.seekTo(trackPos - 1000);
                 } else {
                     mPlayer.seekTo(trackPos);
                 }
                 LogTool.e("onStopTrackingTouch-seekTo" + (mDuration * bar.getProgress()) / 1000 + "mDuration" + mDuration );
             }
-            show(sDefaultTimeout);
             mHandler.removeMessages(SHOW_PROGRESS);
+            show(sDefaultTimeout);
             // Unmutes whether or not instant seeking muted the stream.
             mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
             mDragging = false;
