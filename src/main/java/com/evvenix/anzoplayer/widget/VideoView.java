@@ -239,6 +239,9 @@ public class VideoView extends SurfaceView implements IMediaPlayerControl {
 
     public void setOnInfoListener(IMediaPlayer.OnInfoListener l) {
         mOnInfoListener = l;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setOnInfoListener(l);
+        }
     }
 
     public void setOnErrorListener(IMediaPlayer.OnErrorListener l) {
@@ -251,10 +254,16 @@ public class VideoView extends SurfaceView implements IMediaPlayerControl {
 
     public void setOnCompletionListener(IMediaPlayer.OnCompletionListener l) {
         mOnCompletionListener = l;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setOnCompletionListener(l);
+        }
     }
 
     public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener l) {
         mOnSeekCompleteListener = l;
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setOnSeekCompleteListener(l);
+        }
     }
 
     @Override
