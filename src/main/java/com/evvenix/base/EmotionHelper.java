@@ -66,6 +66,11 @@ public class EmotionHelper {
 				continue;
 			}
 			Bitmap data = BitmapFactory.decodeStream(ims);
+			try {
+				ims.close();
+			} catch (IOException e) {
+				// ignore
+			}
 			if (data == null) {
 				continue;
 			}
