@@ -67,24 +67,24 @@ public class FontGradientHelper {
         TypedArray ta = tv.getContext().obtainStyledAttributes(null, R.styleable.EvvenixTheme);
         switch (type) {
             case TYPE_TITLE:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_11, R.color.t_11);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_11_gradient, R.color.t_11);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_11, tv.getResources().getColor(R.color.t_11));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_11_gradient, tv.getResources().getColor(R.color.t_11));
                 break;
             case TYPE_TOP_TAB:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_12, R.color.t_12);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_12_gradient, R.color.t_12);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_12, tv.getResources().getColor(R.color.t_12));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_12_gradient, tv.getResources().getColor(R.color.t_12));
                 break;
             case TYPE_TOP_TAB_SELECTED:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_13, R.color.t_13);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_13_gradient, R.color.t_13);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_13, tv.getResources().getColor(R.color.t_13));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_13_gradient, tv.getResources().getColor(R.color.t_13));
                 break;
             case TYPE_BOTTOM_TAB:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_14, R.color.t_14);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_14_gradient, R.color.t_14);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_14, tv.getResources().getColor(R.color.t_14));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_14_gradient, tv.getResources().getColor(R.color.t_14));
                 break;
             case TYPE_BOTTOM_TAB_SELECTED:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_15, R.color.t_15);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_15_gradient, R.color.t_15);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_15, tv.getResources().getColor(R.color.t_15));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_15_gradient, tv.getResources().getColor(R.color.t_15));
                 break;
             default:
                 return;
@@ -121,12 +121,12 @@ public class FontGradientHelper {
         TypedArray ta = rb.getContext().obtainStyledAttributes(null, R.styleable.EvvenixTheme);
         switch (type) {
             case TYPE_BOTTOM_TAB:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_14, R.color.t_14);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_14_gradient, R.color.t_14);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_14, rb.getResources().getColor(R.color.t_14));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_14_gradient, rb.getResources().getColor(R.color.t_14));
                 break;
             case TYPE_BOTTOM_TAB_SELECTED:
-                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_15, R.color.t_15);
-                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_15_gradient, R.color.t_15);
+                gradientStart = ta.getColor(R.styleable.EvvenixTheme_t_15, rb.getResources().getColor(R.color.t_15));
+                gradientEnd = ta.getColor(R.styleable.EvvenixTheme_t_15_gradient, rb.getResources().getColor(R.color.t_15));
                 break;
             default:
                 return;
