@@ -71,7 +71,7 @@ public class ServerBean extends BaseBean {
     /**
      * One game server: its id and name.
      */
-    public static class ServerItemBean implements Parcelable {
+    public static class ServerItemBean implements Parcelable, Serializable {
 
         private String id;
         private String name;
