@@ -165,7 +165,7 @@ public class ThemeManager {
                     tv.setTextColor(context.getResources().getColor(typeValue.resourceId));
                 }
             } else {
-                tv.setTextColor(resId);
+                tv.setTextColor(context.getResources().getColor(resId));
             }
 
         } catch (Exception e) {
