@@ -79,10 +79,10 @@ public class DownloadInfoTable implements TableString {
     private static boolean isDownloadInfoExistInDBById(String id) {
         boolean result = false;
         try {
-            // LIKE with a trailing % is a prefix match, so id "12" also matches a stored "123". A
-            // % or _ inside id acts as a wildcard too.
+            // LIKE without a trailing % matches the whole id, so id "12" does not match a stored
+            // "123". A % or _ inside id acts as a wildcard.
             String sql = " select * from " + TABLE_NAME + " where " + VIDEO_ID + " like ?";
-            Cursor c = SqlAdapter.getInstance().getSqliteDb().rawQuery(sql, new String[] { id + "%" });
+            Cursor c = SqlAdapter.getInstance().getSqliteDb().rawQuery(sql, new String[] { id });
             int rowCount = c.getCount();
             if (rowCount > 0) {
                 result = true;
@@ -120,6 +120,7 @@ public class DownloadInfoTable implements TableString {
      */
     public static boolean addDownloadInfo(VideoDownloadInfo info) {
         ContentValues vals = DownloadInfoTable.createContentValues(info);
+        vals.put(DownloadInfoTable.DATETIME, String.valueOf(System.currentTimeMillis()));
         boolean result = false;
         try {
             SqlAdapter.getInstance().getSqliteDb().insert(TABLE_NAME, null, vals);
