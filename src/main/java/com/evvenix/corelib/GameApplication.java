@@ -234,10 +234,11 @@ public class GameApplication extends BaseApplication {
             (new Thread(new Runnable() {
                 public void run() {
                     FileUtils.copyAsset(GameApplication.this.getApplicationContext(), parserName, savePath + parserName);
-                    // Extraction runs on the same thread after the copy, and its result is
-                    // ignored. The check above looks at the copied archive, so once the archive
-                    // exists, extraction is not attempted again on later starts.
-                    GameApplication.this.extractLuaParser(savePath);
+                    // Extraction runs on the same thread after the copy. The check above looks at
+                    // the copied archive, so a failed extraction removes it to retry on a later start.
+                    if (!GameApplication.this.extractLuaParser(savePath)) {
+                        new File(savePath + parserName).delete();
+                    }
                 }
             })).start();
         }
