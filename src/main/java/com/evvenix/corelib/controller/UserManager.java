@@ -26,7 +26,7 @@ public class UserManager extends UserInfoHelper {
     private static final String USER_TOKEN = "token";
     private static final String USER_NICKNAME = "nickname";
     private static final String USER_AVATAR = "avatar";
-    private static final String USER_SMALL_AVATAR = "avatar";
+    private static final String USER_SMALL_AVATAR = "avatar_small";
     private static final String USER_CREATE_TIME = "create_time";
     private static final String USER_SEX = "sex";
     private static final String USER_QQ = "qq";
@@ -284,7 +284,9 @@ public class UserManager extends UserInfoHelper {
         System.out.println("creat" + creat);
         Date date = null;
         try {
-            date = sdf.parse(creat);
+            if (creat != null) {
+                date = sdf.parse(creat);
+            }
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -296,6 +298,9 @@ public class UserManager extends UserInfoHelper {
         }
         GregorianCalendar cal1 = new GregorianCalendar();
         GregorianCalendar cal2 = new GregorianCalendar();
+        if (date == null) {
+            return 0;
+        }
         cal1.setTime(date);
         cal2.setTime(now);
         // Integer division gives whole days of 86,400,000 ms. For example, 36 hours apart gives 1
