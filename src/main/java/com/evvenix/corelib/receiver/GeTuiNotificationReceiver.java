@@ -43,6 +43,9 @@ public class GeTuiNotificationReceiver extends BroadcastReceiver {
             context.startActivities(intents);
         } else {
             Intent targetIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+            if (targetIntent == null) {
+                targetIntent = new Intent();
+            }
             targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             // This keeps the launch intent's flags but points it at the detail page. On this path
             // the extras arrive inside the "launchBundle" bundle, not as top-level extras.
