@@ -127,7 +127,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 		if (GameApplication.launchActivity != null) {
 			Intent intent = new Intent(GameApplication.appContext, GameApplication.launchActivity);
 			PendingIntent restartIntent = PendingIntent.getActivity(GameApplication.appContext, 0, intent,
-					Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager mgr = (AlarmManager) GameApplication.appContext.getSystemService(Context.ALARM_SERVICE);
 			mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 1000, restartIntent);
 		}
