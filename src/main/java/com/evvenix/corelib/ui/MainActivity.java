@@ -137,6 +137,7 @@ public class MainActivity extends BaseActivity {
             initLuaServices();
             VideoParserManage.getInstance(this).checkLuaVideoParser(TAG);
         } catch (Throwable e) {
+            e.printStackTrace();
         }
         // These run even if the block above threw before reaching its own copy of these calls.
         // Exceptions here are only printed.
@@ -294,6 +295,7 @@ public class MainActivity extends BaseActivity {
         });
 
         ((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0)).setChecked(true);
+        skipTabRefresh = false;
     }
 
     @Override
