@@ -96,7 +96,7 @@ public class CustomGuideWindow extends PopupWindow {
             if (backgroundColor > 0) {
                 backgroundColorTemp = context.getResources().getColor(backgroundColor);
             } else {
-                backgroundColorTemp = Color.parseColor("-00000");
+                backgroundColorTemp = Color.parseColor("#00000000");
             }
             popup.setBackgroundDrawable(new ColorDrawable(backgroundColorTemp));
             // The popup must be focusable to receive key events, which the menu-key listener below
