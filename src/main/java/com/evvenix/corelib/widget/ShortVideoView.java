@@ -46,6 +46,7 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
     private long seekPosition = 0;
     private boolean started = false;
     private boolean wasPlayingBeforePause = false;
+    private boolean pausedForBuffering = false;
 
 
     /**
@@ -204,8 +205,9 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
     public void onPause() {
         seekPosition = videoView.getCurrentPosition();
         coverView.setVisibility(View.VISIBLE);
-        if (videoView.isPlaying()) {
+        if (videoView.isPlaying() || pausedForBuffering || hideLoadingHandler.hasMessages(MSG_HIDE_LOADING)) {
             wasPlayingBeforePause = true;
+            pausedForBuffering = false;
             videoView.pause();
             playButton.setVisibility(View.VISIBLE);
             if (hideLoadingHandler != null) {
@@ -238,15 +240,19 @@ public class ShortVideoView extends RelativeLayout implements IMediaPlayer.OnCom
                 Toast.makeText(getContext(), "您的网络设置有问题，请稍后重试！", Toast.LENGTH_LONG).show();
                 break;
             // Buffering pauses playback and shows the loading view. Buffering end restarts
-            // playback unconditionally. Returning true marks every info event as handled.
+            // playback only if buffering paused it. Returning true marks every info event as handled.
             case IMediaPlayer.MEDIA_INFO_BUFFERING_START:
                 if (videoView.isPlaying()) {
                     videoView.pause();
+                    pausedForBuffering = true;
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
             case IMediaPlayer.MEDIA_INFO_BUFFERING_END:
-                videoView.start();
+                if (pausedForBuffering) {
+                    pausedForBuffering = false;
+                    videoView.start();
+                }
                 loadingView.setVisibility(View.GONE);
                 videoView.setVisibility(View.VISIBLE);
                 break;
