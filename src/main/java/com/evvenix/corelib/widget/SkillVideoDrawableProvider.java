@@ -10,6 +10,7 @@ import android.view.View;
 import com.evvenix.corelib.ResourceIds;
 import com.evvenix.support.component.html.HtmlRenderer;
 
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
@@ -102,25 +103,51 @@ public class SkillVideoDrawableProvider implements HtmlRenderer.ImageGetter {
 
         public Drawable createDrawable(String path, String w, String h) {
             Drawable d = null;
+            InputStream is = null;
             // Any failure, such as a non-numeric size, a network error, or createFromStream
             // returning null, ends up returning null.
             try {
                 int wi = Integer.parseInt(w);
                 int hi = Integer.parseInt(h);
 
-                InputStream is = openStream(path);
+                is = openStream(path);
                 d = Drawable.createFromStream(is, "src");
                 // Bounds start at the origin, e.g. "320" and "180" give (0,0,320,180).
                 d.setBounds(0, 0, (0 + wi), (0 + hi));
             } catch (Exception ee) {
                 d = null;
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
             return d;
         }
 
 
         private InputStream openStream(String path) throws MalformedURLException, IOException {
-            return new DefaultHttpClient().execute(new HttpGet(path)).getEntity().getContent();
+            final DefaultHttpClient client = new DefaultHttpClient();
+            try {
+                return new FilterInputStream(client.execute(new HttpGet(path)).getEntity().getContent()) {
+                    @Override
+                    public void close() throws IOException {
+                        try {
+                            super.close();
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
+                    }
+                };
+            } catch (IOException e) {
+                client.getConnectionManager().shutdown();
+                throw e;
+            } catch (RuntimeException e) {
+                client.getConnectionManager().shutdown();
+                throw e;
+            }
         }
     }
 }
