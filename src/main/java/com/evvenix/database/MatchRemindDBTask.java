@@ -50,6 +50,10 @@ public class MatchRemindDBTask {
                 Cursor cursor = wdb.rawQuery("SELECT * FROM matchredmine WHERE match_id = ? and user_id =?", new String[]{match_id, user_id});
                 // 避免重复保存
                 if (cursor == null || cursor.getCount() > 0) {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
+                    wdb.close();
                     return false;
                 }
                 cursor.close();
