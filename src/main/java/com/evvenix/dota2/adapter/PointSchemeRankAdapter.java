@@ -103,6 +103,7 @@ public class PointSchemeRankAdapter extends BaseAdapter {
 		List<ImageItem2> items = buildImageItems(bean);
 		// With no items the grid is hidden.
 		if (items.size() > 0) {
+			holder.grid.setVisibility(View.VISIBLE);
 			adapter.setItems(items);
 		} else {
 			holder.grid.setVisibility(View.GONE);
