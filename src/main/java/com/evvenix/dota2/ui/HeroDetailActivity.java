@@ -137,11 +137,13 @@ public class HeroDetailActivity extends BaseActivity {
 						"guide/tblhero/single/" + heroId + ".json");
 				HeroDetailListBean heroes = (HeroDetailListBean) GameApiClient.parseJson(json,
 						HeroDetailListBean.class);
-				// Only the first entry is used. An empty list leaves heroDetail as it was: null on
-				// first load, the previous hero after onNewIntent.
+				// Only the first entry is used. An empty list keeps the previous hero after
+				// onNewIntent and yields an empty bean on first load.
 				if (heroes != null && heroes.getData() != null
 						&& heroes.getData().size() > 0) {
 					this.heroDetail = (HeroDetailListBean.HeroDetailBean) heroes.getData().get(0);
+				} else if (this.heroDetail == null) {
+					this.heroDetail = new HeroDetailListBean.HeroDetailBean();
 				}
 			} catch (Exception e) {
 				// Any read or parse failure yields an empty bean, so later code sees a non-null
@@ -228,7 +230,7 @@ public class HeroDetailActivity extends BaseActivity {
 		// Only an OutOfMemoryError while loading the background is caught; the header keeps its
 		// previous background.
 		try {
-			if (heroDetail.getSource().startsWith("天")) {
+			if (heroDetail.getSource() != null && heroDetail.getSource().startsWith("天")) {
 				headerView.setBackgroundResource(R.drawable.bg_hero_source_day);
 			} else {
 				headerView
