@@ -60,6 +60,8 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		// The fragment already exists, so it is updated and refreshed here rather than created
 		// again.
 		setIntent(intent);
+		attrFilter = 0;
+		locateFilter = 0;
 		MobclickAgent.onEvent(this, "hero_rank");
 		readIntentExtras();
 		initViews();
