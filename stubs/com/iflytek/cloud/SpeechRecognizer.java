@@ -19,4 +19,8 @@ public class SpeechRecognizer {
     public boolean setParameter(String key, String value) {
         return true;
     }
+
+    public boolean destroy() {
+        return true;
+    }
 }

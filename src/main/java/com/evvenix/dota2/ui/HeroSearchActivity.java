@@ -190,12 +190,12 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		initViews();
 		initHeroList();
 		initVoice();
-		checkVoiceIntent();
 		String switchIce = UcmManager.getInstance().getConfig("g_ice_search_enable");
 		if ("0".equals(switchIce)) {
 			voiceButton.setVisibility(View.GONE);
 		} else {
 			voiceButton.setVisibility(View.VISIBLE);
+			checkVoiceIntent();
 		}
 	}
 
@@ -207,6 +207,17 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		if (searchInput != null && !StringUtils.isEmpty(searchInput.getText().toString())) {
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (recognizerDialog != null) {
+			recognizerDialog.dismiss();
+		}
+		if (speechRecognizer != null) {
+			speechRecognizer.destroy();
+		}
+		super.onDestroy();
 	}
 
 	@Override
