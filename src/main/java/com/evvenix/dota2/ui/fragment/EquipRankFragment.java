@@ -106,9 +106,9 @@ public class EquipRankFragment extends RankListFragment {
         }
 
         // Divisor for getUseRate: 10 by default, 1 for the "Solo" ladder or a single-item query.
-        // ladderParam is read before itemId, so it must be set even in the by-id case.
+        // ladderParam may be unset, in which case only itemId decides.
         int decimal = 10;
-        if ("Solo".equals(ladderParam.getParam_desc())
+        if ((ladderParam != null && "Solo".equals(ladderParam.getParam_desc()))
                 || itemId > 0) {
             decimal = 1;
         }
