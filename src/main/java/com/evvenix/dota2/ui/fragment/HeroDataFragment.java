@@ -99,6 +99,7 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_hero_data, container, false);
+        equipView = pointSchemeView = restrainView = restrainedByView = suitView = improperView = null;
         initViews(view);
         return view;
     }
