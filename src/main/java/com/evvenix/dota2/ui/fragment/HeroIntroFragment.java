@@ -157,7 +157,11 @@ public class HeroIntroFragment extends BaseFragment {
 
         // A max_level of 25 gives a max of 24, so progress runs 0 to 24 and levels 1 to 25 are
         // shown. Math.max stops a max_level of 0 from setting -1.
+        if (heroDetail == null) {
+            heroDetail = new HeroDetailListBean.HeroDetailBean();
+        }
         levelSeekBar.setMax(Math.max(0, heroDetail.getMax_level() - 1));
+        levelSeekBar.setProgress(0);
         // Shows level 1 values right after loading, without waiting for a seek bar event.
         showAttributes(0);
         descTv.setText(heroDetail.getDesc_richdata());
