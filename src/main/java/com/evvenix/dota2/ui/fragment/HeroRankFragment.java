@@ -152,7 +152,7 @@ public class HeroRankFragment extends RankListFragment {
         // Scale passed to getUseRate: 10 when the ladder description is not "Solo" and no hero id
         // is set, otherwise 1.
         int scale = 1;
-        if (!"Solo".equals(ladderParam.getParam_desc())&&heroId <= 0) {
+        if ((ladderParam == null || !"Solo".equals(ladderParam.getParam_desc()))&&heroId <= 0) {
             scale = 10;
         }
         DecimalFormat format = new DecimalFormat("0.00");
@@ -254,7 +254,7 @@ public class HeroRankFragment extends RankListFragment {
             rankItem.name = rankBean.getName_cn();
             // "胜率" puts win rate first; any other order description puts match rate first. Win
             // rate always scales against max_1 and match rate against max_2.
-            if ("胜率".equals(orderParam.getParam_desc())) {
+            if (orderParam != null && "胜率".equals(orderParam.getParam_desc())) {
                 rankItem.param1Title = "胜率";
                 rankItem.param1Value = rankBean.getVictories();
                 rankItem.param2Title = typeStr;
