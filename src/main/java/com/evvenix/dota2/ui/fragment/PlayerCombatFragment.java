@@ -198,9 +198,11 @@ public class PlayerCombatFragment extends AbstractListFragment implements ILuaSc
                         SummaryBaseBean.SummaryBaseMasterBean summaryAll = summaryBase.getAll();
                         if (summaryAll != null) {
                             // Parsed as float and then truncated, so "120.0" shows as 120. A parse
-                            // failure jumps to the catch and skips the KDA, total rate and ladder
-                            // rate too.
-                            totalCountTv.setText(String.valueOf(Float.valueOf(summaryAll.getMatch_count()).intValue()));
+                            // failure leaves only the count unset.
+                            try {
+                                totalCountTv.setText(String.valueOf(Float.valueOf(summaryAll.getMatch_count()).intValue()));
+                            } catch (Exception e) {
+                            }
                             kdaTv.setText(formatValue(summaryAll.getKda(), (new DecimalFormat("0.00"))));
                             // An empty or non-numeric rate shows a bare "%".
                             totalRateTv.setText(formatValue(summaryAll.getWin_rate(), new DecimalFormat("0.0")) + "%");
