@@ -124,6 +124,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countdownHandler.removeMessages(MSG_COUNTDOWN);
         if (countdownTimer != null) {
             countdownTimer.cancel();
             countdownTimer = null;
@@ -278,6 +279,11 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
             onlineTimeTv.setText("");
             // 不在数据收录排队中
             if (!isWaitingForQueue()) {
+                if (countdownTimer != null) {
+                    countdownTimer.cancel();
+                }
+                countdownHandler.removeMessages(MSG_COUNTDOWN);
+                remainingSeconds = 0;
                 queueLayout.setVisibility(View.GONE);
                 detailLayout.setVisibility(View.VISIBLE);
                 requestPlayerInfo();
