@@ -71,8 +71,10 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
 
     @Override
     protected void loadNewMsg() {
-        currentPage = START_PAGE;
-        requestPageOnce(currentPage, false);
+        if (!loading) {
+            currentPage = START_PAGE;
+            requestPageOnce(currentPage, false);
+        }
     }
 
     @Override
@@ -220,8 +222,10 @@ public abstract class RankListFragment extends AbstractListFragment<ListBean> im
      */
     public void refreshList() {
         getListView().setSelection(0);
-        currentPage = START_PAGE;
-        requestPageOnce(currentPage, false);
+        if (!loading) {
+            currentPage = START_PAGE;
+            requestPageOnce(currentPage, false);
+        }
     }
 
     protected abstract List<RankAdapter.RankItem> buildRankItems(ListBean newListData);
