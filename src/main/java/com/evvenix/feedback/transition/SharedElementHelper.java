@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.widget.AdapterView;
 
 import com.evvenix.feedback.AppResources;
 
@@ -106,10 +107,15 @@ public class SharedElementHelper {
             setViewProvider(new Transformer<Integer, View>() {
                 @Override
                 public View transform(Integer position) {
-                    // The index is a child index in the parent's current children.
+                    // In an AdapterView the item position is offset by the first visible
+                    // position; otherwise it is taken as a child index.
                     View optionalView = null;
-                    if (viewGroup.getChildCount() >= position) {
-                        optionalView = viewGroup.getChildAt(position);
+                    int index = position;
+                    if (viewGroup instanceof AdapterView) {
+                        index = position - ((AdapterView<?>) viewGroup).getFirstVisiblePosition();
+                    }
+                    if (index >= 0 && index < viewGroup.getChildCount()) {
+                        optionalView = viewGroup.getChildAt(index);
                     }
                     return optionalView;
                 }
