@@ -217,10 +217,8 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
                 .setPositiveButtonText(getResources().getString(AppResources.string.positive_text))
                 .setNegativeButtonText(getResources().getString(AppResources.string.negative_text))
                 .show();
-            // The bean is marked as sending and remembered at once. onPositiveButtonClicked then
+            // The bean is remembered at once. onPositiveButtonClicked then marks it as sending and
             // sends pendingBean again.
-            chat.setStatus(STATUS_SENDING);
-            chatAdapter.notifyDataSetChanged();
             pendingBean = chat;
           }
         });
@@ -439,7 +437,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
           appDir.mkdirs();
         }
         // Kept in a field so onActivityResult can check the file once the camera returns.
-        picPath = AppConstants.PHOTO_DIR + getPhotoName() + ".jgp";
+        picPath = AppConstants.PHOTO_DIR + getPhotoName() + ".jpg";
         Log.d(TAG, "pic file path:" + picPath);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
         startActivityForResult(intent, REQUEST_CAPTURE);
@@ -517,6 +515,10 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
   }
 
   @Override public void onPositiveButtonClicked(int requestCode, Params params) {
+    if (pendingBean != null) {
+      pendingBean.setStatus(STATUS_SENDING);
+      chatAdapter.notifyDataSetChanged();
+    }
     new FeedBackChatPresenter(this, pendingBean, this);
   }
 
