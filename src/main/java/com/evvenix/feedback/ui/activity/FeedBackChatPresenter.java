@@ -60,15 +60,6 @@ public class FeedBackChatPresenter implements ApiResultListener {
         this.callback = callback;
         requester = new FeedbackDao(context);
         requester.setListener(this);
-        // A null bean starts no request, so neither callback ever fires.
-        if (feedBackChatBean != null) {
-            picPath = feedBackChatBean.getPic_path();
-            if (!TextUtils.isEmpty(picPath)) {
-                compressPicInBackground(picPath);
-            } else {
-                sendFeedback();
-            }
-        }
         // The no-argument Handler binds to the constructing thread's Looper, so the presenter must
         // be built on a thread that has one. uploadPic then runs on that thread, not on the
         // compression thread.
@@ -80,6 +71,15 @@ public class FeedBackChatPresenter implements ApiResultListener {
                 uploadPic();
             }
         };
+        // A null bean starts no request, so neither callback ever fires.
+        if (feedBackChatBean != null) {
+            picPath = feedBackChatBean.getPic_path();
+            if (!TextUtils.isEmpty(picPath)) {
+                compressPicInBackground(picPath);
+            } else {
+                sendFeedback();
+            }
+        }
     }
 
     @Override
@@ -93,16 +93,23 @@ public class FeedBackChatPresenter implements ApiResultListener {
         case UPLOAD_PIC_REQUEST:
             try {
                 if (data != null) {
-                    // An upload reply without data returns silently, so neither callback fires for
-                    // this message.
+                    // An upload reply without data is reported as a failed send.
                     if (((UpLoadPicBean) data).getData() == null) {
+                        if (callback != null) {
+                            callback.onSendFailed(chatBean);
+                        }
                         return;
                     }
                     attachmentId = ((UpLoadPicBean) data).getData().getAttachment_id();
                     chatBean.setAttachment_id(attachmentId);
                     sendFeedback();
+                } else if (callback != null) {
+                    callback.onSendFailed(chatBean);
                 }
             } catch (Exception e) {
+                if (callback != null) {
+                    callback.onSendFailed(chatBean);
+                }
             }
             break;
         case SEND_FEEDBACK_REQUEST:
@@ -186,12 +193,14 @@ public class FeedBackChatPresenter implements ApiResultListener {
 
     public void uploadPic() {
         try {
-            // Without a compressed file no request is made and no callback fires.
+            // Without a compressed file no request is made and the send is reported as failed.
             if (picFile != null && picFile.exists()) {
                 // 上传图片
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("params[attachment_type]", ATTACHMENT_TYPE_PIC);
                 requester.uploadFileWithAttachment(UPLOAD_PIC_REQUEST, picFile, params, TAG);
+            } else if (callback != null) {
+                callback.onSendFailed(chatBean);
             }
         } catch (Exception e) {
             e.printStackTrace();
