@@ -176,6 +176,7 @@ public class FeedBackChatListAdapter extends BaseAdapter {
         // previous message exceeds TIME_GAP_MS.
         if (position == 0) {
             holder.timeText.setText(DateUtil.formatTime("" + chatBean.getCreate_time()));
+            holder.timeText.setVisibility(View.VISIBLE);
         } else {
             // 与上一条消息的间隔大于阈值时显示时间
             if (isTimeGapExceeded(Long.valueOf(chatBean.getCreate_time()),
@@ -300,6 +301,8 @@ public class FeedBackChatListAdapter extends BaseAdapter {
             // The status line is shown only for source type "2" and only on the last row.
             if (TYPE_CUSTOMER.equals(sourceType) && position == chatList.size() - 1) {
                 holder.chatStatusText.setVisibility(View.VISIBLE);
+            } else {
+                holder.chatStatusText.setVisibility(View.GONE);
             }
         }
         return view;
