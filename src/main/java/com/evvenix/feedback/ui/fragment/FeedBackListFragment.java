@@ -129,6 +129,7 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
                     if (FIRST_PAGE_ID.equals(mLastId)) {
                         feedBackItems.clear();
                         if (response == null || response.getData() == null || response.getData().size() == 0) {
+                            adapter.notifyDataSetChanged();
                             getListView().setEmptyView(
                                     EmptyViewUtils.getEmptyView(getActivity(),
                                             getActivity().getResources().getString(AppResources.string.feedback_list_attention)));
@@ -140,11 +141,13 @@ public class FeedBackListFragment extends AbstractListFragment implements ApiRes
                             adapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (response == null || response.getData() == null || response.getData().size() <= response.getList_size()) {
+                        if (response != null && response.getData() != null) {
+                            feedBackItems.addAll(response.getData());
+                            adapter.notifyDataSetChanged();
+                        }
+                        if (response == null || response.getData() == null || response.getData().size() < response.getList_size()) {
                             mPullRefreshListView.showNoMoreData();
                         }
-                        feedBackItems.addAll(response.getData());
-                        adapter.notifyDataSetChanged();
                     }
                     refreshing = false;
                     mPullRefreshListView.onRefreshComplete();
