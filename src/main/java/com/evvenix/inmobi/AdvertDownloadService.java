@@ -49,26 +49,28 @@ public class AdvertDownloadService extends Service {
         completeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
+                Cursor c = null;
                 try {
                     DownloadManager.Query query = new DownloadManager.Query().setFilterById(downloadId);
-                    Cursor c = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(query);
+                    c = ((DownloadManager) getSystemService(DOWNLOAD_SERVICE)).query(query);
                     if (c != null && c.moveToFirst()) {
                         int status = c.getInt(c.getColumnIndexOrThrow(DownloadManager.COLUMN_STATUS));
                         if (status == DownloadManager.STATUS_SUCCESSFUL) {
                             Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                            File file = new File(Environment.getExternalStorageDirectory() + "/Download/tempApp.apk");
+                            File file = new File(Uri.parse(c.getString(c.getColumnIndexOrThrow(DownloadManager.COLUMN_LOCAL_URI))).getPath());
                             if (file.exists()) {
                                 intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                                 intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 startActivity(intent1);
                             }
                         }
-                        if (c != null) {
-                            c.close();
-                        }
                     }
                 } catch (Exception e) {
                     stopSelf();
+                } finally {
+                    if (c != null) {
+                        c.close();
+                    }
                 }
                 stopSelf();
             }
