@@ -510,10 +510,10 @@ public class AdvertManager {
         }
 
         if (position > preloadPositions[2]) {
-            int quotient = (position - preloadPositions[2] - 1) / ADS_PERIOD;
-            if (quotient > 2) {
-                for (int i = 3; i <= quotient; i++) {
-                    int key = i * ADS_PERIOD - 1;
+            int quotient = (position - preloadPositions[2]) / ADS_PERIOD;
+            if (quotient > 0) {
+                for (int i = 1; i <= quotient; i++) {
+                    int key = preloadPositions[2] + i * ADS_PERIOD;
                     if (isAdMissing("" + key)) {
                         sendRequest("" + key);
                     }
