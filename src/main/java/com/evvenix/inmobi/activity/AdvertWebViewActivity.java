@@ -163,6 +163,9 @@ public class AdvertWebViewActivity extends BaseActivity {
     public void onDestroy() {
         // Child views are removed before destroy, and the reference is then cleared. Because of
         // the null check, a second call does nothing.
+        if (loadingHelper != null) {
+            loadingHelper.dismiss();
+        }
         if (webView != null) {
             webView.removeAllViews();
             webView.destroy();
