@@ -88,6 +88,7 @@ public class GuessBetDao extends BaseDao {
                         VolleyError error = new VolleyError(new NetworkResponse(Integer.valueOf(errorCode).intValue(), null, null, false, 0));
                         mIRequestStatusListener.onError(error, requestCode);
                     } catch (Exception e) {
+                        mIRequestStatusListener.onError(new VolleyError((NetworkResponse) null), requestCode);
                     }
                 }
             }
