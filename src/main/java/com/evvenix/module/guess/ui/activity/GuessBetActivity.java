@@ -334,7 +334,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             MobclickAgent.onEvent(this, "gameEvent_Guess", "morecoinsButton");
 
             // Currency "a" opens task type 4. Any other value, null included, opens type 3.
-            if ("a".equals(this.betInfo.getCurrency_type())) {
+            if (this.betInfo != null && "a".equals(this.betInfo.getCurrency_type())) {
                 AppServices.getInstance().getGuessModule().launchAltRoute(this, 4, null);
             } else {
                 AppServices.getInstance().getGuessModule().launchAltRoute(this, 3, null);
@@ -484,6 +484,9 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
      * and send nothing.
      */
     public void submitBet() {
+        if (this.betInfo == null) {
+            return;
+        }
         String score = this.betScoreEdit.getText().toString();
         long scoreLong = 0;
         try {
@@ -644,7 +647,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                     int index = -1;
                     List<String> betScoreOptions = betInfo != null ? betInfo.getBet_score_options() : null;
                     if (betScoreOptions != null) {
-                        for (int i = 0, size = betScoreOptions.size(); i < size; i++) {
+                        for (int i = 0, size = Math.min(betScoreOptions.size(), 3); i < size; i++) {
                             if (txt.equals(betScoreOptions.get(i))) {
                                 index = i;
                                 break;
@@ -766,7 +769,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                 betEntryView.bindData(this, betInfo);
             }
             BetResultBean betRecord = this.betInfo.getBet_record();
-            this.myBetScoreText.setText(betRecord.getBet_score() != null ? betRecord.getBet_score() : "0");
+            this.myBetScoreText.setText(betRecord != null && betRecord.getBet_score() != null ? betRecord.getBet_score() : "0");
             this.usableCoins -= this.lastBetScore;
             usableScoreText.setText(String.valueOf(usableCoins));
             betScoreEdit.setText("");
