@@ -305,7 +305,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
                             break;
                     }
                     // show the winning option's name once the bet has been settled
-                    if (resultStatusCode != 2 && resultStatusCode != 4) {
+                    if (resultStatusCode != 2 && resultStatusCode != 3 && resultStatusCode != 4) {
                         ArrayList<BetInfoBean.BetOptionBean> options = betInfo.getOptions();
                         if (options != null) {
                             for (BetInfoBean.BetOptionBean option : options) {
