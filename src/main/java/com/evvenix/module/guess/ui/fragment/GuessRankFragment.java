@@ -93,6 +93,7 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
         // header unselectable.
         getListView().addHeaderView(headerView, null, false);
         buildListAdapter();
+        page = 0;
         requestPage(page, false);
     }
 
@@ -211,6 +212,8 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
 
     @Override
     public void onSuccess(int requestId, BaseBean result) {
+        if (requestId == 100)
+            loading = false;
         // Responses that arrive after the fragment is detached are ignored.
         if (result == null || !this.isAdded())
             return;
