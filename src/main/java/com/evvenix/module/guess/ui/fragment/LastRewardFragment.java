@@ -239,8 +239,10 @@ public class LastRewardFragment extends AbstractListFragment{
 
                         LastRewardListBean lastRewardListBean = (LastRewardListBean) result;
                         List<LastRewardBean> data = lastRewardListBean.getData();
-                        if (data == null || data.size() == 0)
+                        if (data == null || data.size() == 0) {
+                            mPullRefreshListView.showNoMoreData();
                             return;
+                        }
                         rewards.addAll(data);
 
                         if (adapter != null){
@@ -282,13 +284,14 @@ public class LastRewardFragment extends AbstractListFragment{
             public void onError(VolleyError error, int id) {
                 switch (id){
                     case 100:
-                        // Only the first load shows the retry view. A load-more error just clears
-                        // the flag.
+                        // Only the first load shows the retry view. A load-more error clears
+                        // the flag and resets the footer.
                         showRetry();
                         break;
 
                     case 101:
                         loadingMore = false;
+                        mPullRefreshListView.resetLoadMore();
                         break;
                 }
 
