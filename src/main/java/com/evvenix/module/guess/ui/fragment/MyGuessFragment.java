@@ -428,6 +428,9 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
     }
 
     public void refresh() {
+        if (loading) {
+            return;
+        }
         lastSort = "0";
         requestRecords(lastSort, true);
     }
@@ -444,7 +447,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
 
     @Override
     protected void loadOldMsg() {
-        if (betRecordList != null && betRecordList.getSize() > 0) {
+        if (!loading && betRecordList != null && betRecordList.getSize() > 0) {
             mPullRefreshListView.showLoadingMore();
             MyBetRecordBean recordBean = betRecordList.getItem(betRecordList.getSize() - 1);
             // The next page's cursor is the sort value of the last loaded row. A null row restarts
@@ -510,7 +513,7 @@ public class MyGuessFragment extends AbstractListFragment<ListBean> implements V
                         betRecordList.getData().clear();
                     }
 
-                    if (listBean.getData().isEmpty()) {
+                    if (listBean.getData() == null || listBean.getData().isEmpty()) {
                         if (!"0".equals(lastSort)) {
                             mPullRefreshListView.showNoMoreData();
                         } else {
