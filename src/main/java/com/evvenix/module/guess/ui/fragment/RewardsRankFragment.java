@@ -55,6 +55,7 @@ public class RewardsRankFragment extends AbstractListFragment {
     private long countdownSeconds;
     //当前榜单类型
     private int rankType;
+    private CharSequence retryText;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,12 @@ public class RewardsRankFragment extends AbstractListFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        handler.removeMessages(COUNTDOWN_MSG);
+        super.onDestroyView();
+    }
+
+    @Override
     protected void buildListAdapter() {
         super.buildListAdapter();
         adapter = new RewardsRankAdapter(activity);
@@ -124,6 +131,7 @@ public class RewardsRankFragment extends AbstractListFragment {
         mLoadingView = LayoutInflater.from(getActivity()).inflate(R.layout.global_empty_loading, null);
         mRetryView = LayoutInflater.from(getActivity()).inflate(R.layout.global_retry_loading, null);
         mRetryView.setOnClickListener(retryClickListener);
+        retryText = ((TextView) mRetryView.findViewById(R.id.loading_retry)).getText();
     }
 
     /**
@@ -194,7 +202,12 @@ public class RewardsRankFragment extends AbstractListFragment {
                 String countDown = bean.getTime_length();
                 try {
                     countdownSeconds = Long.valueOf(countDown);
-                    handler.sendEmptyMessage(COUNTDOWN_MSG);
+                    handler.removeMessages(COUNTDOWN_MSG);
+                    if (countdownSeconds > 0L) {
+                        handler.sendEmptyMessage(COUNTDOWN_MSG);
+                    } else {
+                        timeText.setText("--:--:--");
+                    }
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
                     countdownSeconds = 0L;
@@ -227,6 +240,7 @@ public class RewardsRankFragment extends AbstractListFragment {
         if (emptyView != null) {
             emptyView.removeAllViews();
             emptyView.setGravity(Gravity.CENTER_HORIZONTAL);
+            ((TextView) mRetryView.findViewById(R.id.loading_retry)).setText(retryText);
             ImageView imageView = (ImageView) mRetryView.findViewById(R.id.try_icon);
             imageView.setImageResource(R.drawable.guess_reward_list_error);
             emptyView.addView(mRetryView);
