@@ -297,6 +297,7 @@ public class BetInputView extends RelativeLayout implements ApiResultListener, D
                 if (loadingDialog != null) {
                     loadingDialog.dismiss();
                 }
+                ToastUtils.show(context, "投注失败");
                 NetworkResponse response = error != null ? error.networkResponse : null;
                 if (response != null) {
                     if (response.statusCode == 800) {
