@@ -79,6 +79,9 @@ public class GuessBetPopup extends PopupWindow implements ApiResultListener, Dia
         } catch (Exception e) {
             betInfo = new NewsBetInfoBean();
         }
+        if (betInfo == null) {
+            betInfo = new NewsBetInfoBean();
+        }
         // Created once and reused when the popup is bound again.
         if (presenter == null) {
             presenter = new GuessBetDao(context);
@@ -258,11 +261,12 @@ public class GuessBetPopup extends PopupWindow implements ApiResultListener, Dia
         switch (requestCode)
         {
             case 100:
-                // On failure only the loading dialog closes and the popup stays open.
+                // On failure the loading dialog closes, a toast is shown and the popup stays open.
                 if (loadingDialog != null)
                 {
                     loadingDialog.dismiss();
                 }
+                ToastUtils.show(context, "投注失败");
                 NetworkResponse response = error != null ? error.networkResponse : null;
                 if (response != null)
                 {
