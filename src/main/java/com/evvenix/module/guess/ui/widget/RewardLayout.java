@@ -128,13 +128,13 @@ public class RewardLayout extends RelativeLayout {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        // ImageButton is a subclass of ImageView, so this skip covers the item buttons and the
-        // arrow as well. Skipped children still advance i, so point i-1 stays tied to the child's
+        // Only the reward view and the arrow are skipped; item buttons are placed on their points.
+        // Skipped children still advance i, so point i-1 stays tied to the child's
         // position.
         ArrayList<PointF> points = rewardView.getSamplePoints(getTotalCount());
         for(int i = 1; i < getChildCount(); i++){
             View v = getChildAt(i);
-            if(v instanceof RewardView || v instanceof ImageView){
+            if(v instanceof RewardView || v == arrowView){
                 continue;
             }
             PointF point = points.get(i - 1);
