@@ -324,6 +324,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
         // nothing until a valid header arrives.
         matchDetail = (MatchDetailBean) baseBean;
         if (matchDetail == null || matchDetail.getData() == null) {
+            mFetchingList = false;
             return;
         }
         mHeaderWraper.removeAllViews();
@@ -352,6 +353,8 @@ public class MatchDetailActivity extends ContentDetailActivity {
         // not run from here.
         if(!isRefresh && afterHeaderTask != null){
             afterHeaderTask.run();
+        } else {
+            mFetchingList = false;
         }
     }
 
