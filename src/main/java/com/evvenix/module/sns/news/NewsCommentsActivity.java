@@ -59,6 +59,7 @@ import com.evvenix.support.lib.slidr.SlidrManager;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.utils.ClipboardImageUtils;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -331,6 +332,9 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         // A null bean ends every pending state: the send limit is lifted, the sending flag is
         // cleared and the refresh is completed.
         if (bean == null) {
+            if (requestId == 100) {
+                loading = false;
+            }
             SendTimeLimitHelper.getInstance().resetLimitTime(1);
             dismissSendingDialog();
             sending = false;
@@ -348,7 +352,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                 pullRefreshList.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 TopicCommentsBean bean1 = (TopicCommentsBean) bean;
                 if (bean1 != null && bean1.getData() != null) {
-                    List<CommentBean> data = bean1.getData();
+                    List<CommentBean> data = new ArrayList<>(bean1.getData());
                     commentsBean = bean1;
                     if (lastId.isEmpty()) {
                         adapter.setDataList(data);
@@ -389,6 +393,12 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                 hideInputPanel();
                 lastId = "";
                 editBar.postDelayed(() -> loadComments(lastId, false), 500);
+                break;
+            // 101 is the delete result. The first page is reloaded so the list reflects it.
+            case 101:
+                selectedComment = null;
+                lastId = "";
+                loadComments(lastId, false);
                 break;
             // 106 is the vote result. params carries the list position given to upComment.
             // Example: good_count "5" with is_up "0" becomes "6" and "1", and voting again returns
@@ -435,9 +445,11 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     public void onError(VolleyError error, int requestId) {
         pullRefreshList.onLoadComplete();
         pullRefreshList.onRefreshComplete();
-        SendTimeLimitHelper.getInstance().resetLimitTime(1);
-        dismissSendingDialog();
-        sending = false;
+        if (requestId == 107) {
+            SendTimeLimitHelper.getInstance().resetLimitTime(1);
+            dismissSendingDialog();
+            sending = false;
+        }
         switch (requestId) {
             case 100:
                 // Only a failed page fetch shows the error view with retry, and it releases the
@@ -742,7 +754,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
         @Override
         public void onLoadBottom() {
-            if (adapter.getCount() > 0) {
+            if (adapter.getCount() > 0 && !loading) {
                 int count = adapter.getCount();
                 lastId = ((CommentBean) adapter.getItem(count - 1)).getId();
                 NewsCommentsActivity.this.loadComments(lastId, false);
