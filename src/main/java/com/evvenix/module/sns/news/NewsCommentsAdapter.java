@@ -160,9 +160,9 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
             @Override
             public boolean onLongClick(View v) {
                 commentListener.onCommentItemLongClick(position, comment, holder.contentContainer);
-                // Returning false leaves the long press unconsumed, so the click listener on
-                // rootView can still fire when the finger is released.
-                return false;
+                // Returning true consumes the long press, so the click listener on rootView does
+                // not also fire when the finger is released.
+                return true;
             }
         });
     }
@@ -246,7 +246,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
                     public boolean onLongClick(View v) {
                         // The quoted parent is passed with a fixed index of 0.
                         commentListener.onSecondCommentLongClick(position, 0, parent, holder.quotedContentContainer);
-                        return false;
+                        return true;
                     }
                 });
 
