@@ -78,6 +78,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     private View mRootView;
     private int mPosition;
     private ArrayList<AdvertBean> mAdvertList = new ArrayList<AdvertBean>();
+    private ViewPager.OnPageChangeListener mDotPageListener;
 
     @Override
     public ListBean getList() {
@@ -390,11 +391,11 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         // With one header and first visible position 3, firstIndex is 2, and data index 4 maps to
         // child 2.
         int firstIndex = getListView().getFirstVisiblePosition() - getListView().getHeaderViewsCount();
-        int lastIndex = getListView().getLastVisiblePosition();
+        int lastIndex = getListView().getLastVisiblePosition() - getListView().getHeaderViewsCount();
+        bean.setGood_count(String.valueOf(goodCount));
         if (position >= firstIndex && position <= lastIndex) {
             View view = getListView().getChildAt(position - firstIndex);
             TextView countView = (TextView) view.findViewById(SnsResources.IdRes.up_count);
-            bean.setGood_count(String.valueOf(goodCount));
             if (goodCount > 0) {
                 countView.setVisibility(View.VISIBLE);
                 countView.setText("赞 " + String.valueOf(goodCount));
@@ -573,10 +574,14 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     @Override
     public void onRequestLoadMoreRetry() {
         // With nothing loaded, a load-more retry falls back to the first page.
-        if (mTopicList == null) {
+        if (mTopicList == null || mTopicList.getSize() <= 0) {
             mLastId = DEFAULT_LAST_ID;
         } else {
-            mLastId = mTopicList.getItem(mTopicList.getSize() - 1).getId();
+            TopicBean last = mTopicList.getItem(mTopicList.getSize() - 1);
+            if ("4".equals(last.getType()) && mTopicList.getSize() > 1) {
+                last = mTopicList.getItem(mTopicList.getSize() - 2);
+            }
+            mLastId = last.getId();
         }
         mPullRefreshListView.showLoadingMore();
         requestTopics(mLastId, mTagId, false);
@@ -596,7 +601,10 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             }
         }
 
-        mAdvertPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mDotPageListener != null) {
+            mAdvertPager.removeOnPageChangeListener(mDotPageListener);
+        }
+        mDotPageListener = new ViewPager.OnPageChangeListener() {
             int position = 0;
             int lastPosition = 0;
 
@@ -623,7 +631,8 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                 ((View) dotLayout.getChildAt(position)).findViewById(dotVid).setBackgroundResource(sourceP);
                 lastPosition = position;
             }
-        });
+        };
+        mAdvertPager.addOnPageChangeListener(mDotPageListener);
     }
 
     @Override
