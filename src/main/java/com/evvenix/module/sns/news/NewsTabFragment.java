@@ -222,6 +222,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
         // ViewPager raises a limit below 1 to 1.
         viewPager.setOffscreenPageLimit(count);
         viewPager.setAdapter(adapter);
+        viewPager.removeOnPageChangeListener(pageChangeListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
