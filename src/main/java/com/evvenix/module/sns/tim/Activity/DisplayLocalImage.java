@@ -192,7 +192,7 @@ public class DisplayLocalImage extends BaseActivity {
 
         @Override
         public int getCount() {
-            return imageUrls.size();
+            return null == imageUrls ? 0 : imageUrls.size();
         }
 
     }
@@ -231,9 +231,12 @@ public class DisplayLocalImage extends BaseActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
 
-            // url is set only in setUserVisibleHint. A page not yet made visible shows nothing
-            // here. The path "failed" shows the load-failed background at full width and screen
+            // url is read from the arguments here if setUserVisibleHint has not set it yet. The
+            // path "failed" shows the load-failed background at full width and screen
             // height.
+            if (null == url && null != getArguments()) {
+                url = getArguments().getString(KEY_URL);
+            }
             if (!TextUtils.isEmpty(url)) {
                 if ("failed".equals(url)) {
                     imageView.getLayoutParams().width = LayoutParams.MATCH_PARENT;
