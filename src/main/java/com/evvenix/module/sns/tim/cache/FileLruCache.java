@@ -30,7 +30,7 @@ public class FileLruCache extends LruCache<String, String> {
      * @param newValue
      */
     protected void deleteFile(boolean evicted, String key, String oldValue, String newValue) {
-        if (!TextUtils.isEmpty(oldValue)) {
+        if (!TextUtils.isEmpty(oldValue) && !oldValue.equals(newValue)) {
             File file = new File(oldValue);
             if (file.exists() && file.isFile()) {//文件是否存在
                 file.delete();//文件删除
