@@ -57,9 +57,12 @@ public class SoundCache {
 				parentFile.mkdirs();
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.flush();
-			out.close();
+			try {
+				out.write(data);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			// Recorded only after the write succeeded; a failed write leaves the URL unmapped.
 			cache.put(remoteUrl, localPath);
 		} catch (Exception e) {
