@@ -112,6 +112,11 @@ public  String remark;
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return userId != null ? userId.hashCode() : 0;
+	}
+
 
 	/**
 	 * Index letter is taken from name, or userId when name is empty. A leading digit gives "#".
