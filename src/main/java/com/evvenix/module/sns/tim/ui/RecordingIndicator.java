@@ -22,8 +22,8 @@ public class RecordingIndicator extends LinearLayout {
 	public static final float MAX_AMPLITUDE = Short.MAX_VALUE;
 	private Chronometer chronometer;
 	private ClipView clipView;
-	private MediaRecorder recorder;
-	private boolean recording = false;
+	private volatile MediaRecorder recorder;
+	private volatile boolean recording = false;
 
 	public RecordingIndicator(final Context context) {
 		super(context);
@@ -102,8 +102,12 @@ public class RecordingIndicator extends LinearLayout {
 		// recorder is null.
 		while (isShown() && recording && recorder != null) {
 			Thread.sleep(200);
+			final MediaRecorder current = recorder;
+			if (!recording || current == null) {
+				break;
+			}
 			// e.g. 16384 / 32767 gives about 0.5.
-			final float level = recorder.getMaxAmplitude() / MAX_AMPLITUDE;
+			final float level = current.getMaxAmplitude() / MAX_AMPLITUDE;
 			// Goes through post because the view must be touched on the UI thread.
 			post(new Runnable() {
 				@Override
