@@ -40,10 +40,13 @@ public class BlackListAdapter extends BaseAdapter {
     private List<FriendBean> friends;
     private ApiResultListener listener;
     /**
-     * Row awaiting the unblock response. Only the latest tap is kept, and onSuccess removes that
-     * index.
+     * Row of the latest tap. onSuccess removes rows by the user ids in pendingIds instead.
      */
     private int removePosition = -1;
+    /**
+     * User ids whose unblock request awaits a response, oldest first.
+     */
+    private final List<String> pendingIds = new ArrayList<String>();
     private UserUgcDao dao;
 
     public BlackListAdapter(Context context) {
@@ -85,7 +88,7 @@ public class BlackListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             ViewHolder viewHolder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 convertView = inflater.inflate(SnsResources.LayoutIds.black_listview_item, parent, false);
                 viewHolder = new ViewHolder();
                 viewHolder.avatar = (CircleImageView) convertView.findViewById(SnsResources.IdRes.black_avatar);
@@ -124,6 +127,7 @@ public class BlackListAdapter extends BaseAdapter {
         if (TextUtils.isEmpty(touser) || touser.equals("0")) {
             return;
         }
+        pendingIds.add(touser);
         // The listener is attached before every request so this adapter gets the result.
         dao.setListener(listener);
         Map<String, String> params = new HashMap<>();
@@ -141,15 +145,21 @@ public class BlackListAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(int requestCode, BaseBean bean) {
+                String touser = requestCode == BlackListAdapter.this.requestCode && !pendingIds.isEmpty()
+                        ? pendingIds.remove(0) : null;
                 // A null bean changes nothing; the row stays.
                 if (bean == null) {
                     return;
                 }
                 if (requestCode == BlackListAdapter.this.requestCode) {
                     try {
-                        // Removes by the stored index, not by user, so the list must not change
-                        // between tap and response.
-                        friends.remove(removePosition);
+                        // Removes the row of the user whose request this response answers.
+                        for (int i = 0; i < friends.size(); i++) {
+                            if (TextUtils.equals(friends.get(i).getIm_id(), touser)) {
+                                friends.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
 
                     } catch (Exception e) {
@@ -161,6 +171,9 @@ public class BlackListAdapter extends BaseAdapter {
             @Override
             public void onError(VolleyError error, int requestCode) {
                 // The row stays; the user only sees a toast.
+                if (requestCode == BlackListAdapter.this.requestCode && !pendingIds.isEmpty()) {
+                    pendingIds.remove(0);
+                }
                 ToastUtils.show(context, "解除失败了！");
             }
         };
