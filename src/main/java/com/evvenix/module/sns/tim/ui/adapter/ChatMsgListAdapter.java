@@ -318,28 +318,31 @@ public class ChatMsgListAdapter extends BaseAdapter {
         }
 
         // Avatar URLs come from the "my_avatar" and "avatar" keys of userInfo.
-        if (isSelf) {
-            ImageLoader.getInstance().displayImage(userInfo.get("my_avatar"), holder.avatar, AppConstants.DEFAULT_AVATAR);
-        } else {
-            ImageLoader.getInstance().displayImage(userInfo.get("avatar"), holder.avatar, AppConstants.DEFAULT_AVATAR);
-        }
-        // A new listener is attached on every bind, so it always routes to the side of the row
-        // currently shown.
-        holder.avatar.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (isSelf) {
-                    listener.onRightAvatarClick();
-                } else {
-                    listener.onLeftAvatarClick();
-                }
+        if (holder.avatar != null) {
+            if (isSelf) {
+                ImageLoader.getInstance().displayImage(userInfo.get("my_avatar"), holder.avatar, AppConstants.DEFAULT_AVATAR);
+            } else {
+                ImageLoader.getInstance().displayImage(userInfo.get("avatar"), holder.avatar, AppConstants.DEFAULT_AVATAR);
             }
-        });
+            // A new listener is attached on every bind, so it always routes to the side of the row
+            // currently shown.
+            holder.avatar.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (isSelf) {
+                        listener.onRightAvatarClick();
+                    } else {
+                        listener.onLeftAvatarClick();
+                    }
+                }
+            });
+        }
 
         // The first row always gets its timestamp text. Later rows show it only when needShowTime
         // accepts this message's time together with the previous message's time.
         if (position == 0) {
             holder.timeText.setText(DateUtil.formatTime(item.getTime() + ""));
+            holder.timeText.setVisibility(View.VISIBLE);
         } else {
             long lastMsgTime = messages.get(position - 1).getTime();
             if (MessageTimeUtil.needShowTime(item.getTime(), lastMsgTime)) {
@@ -351,7 +354,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
         }
 
         Log.d(TAG, "msg status:" + item.getStatus());
-        if (isSelf) {
+        if (isSelf && holder.progressBar != null) {
 
             if (item.getStatus() == TIMMessageStatus.Sending) {
                 holder.progressBar.setVisibility(View.VISIBLE);
@@ -396,6 +399,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
         if (snsSystem.getSubType() == TIMSNSSystemType.TIM_SNS_SYSTEM_ADD_FRIEND) {
             holder.contentText.setText(context.getResources().getString(StringRes.ad_friend_attention));
         }else{
+            holder.contentText.setText("");
             Log.d(TAG, "sns tips:" + snsSystem.getSubType());
         }
     }
@@ -418,11 +422,13 @@ public class ChatMsgListAdapter extends BaseAdapter {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file);
+            try {
+                out.write(data);
 
-            out.write(data);
-
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
         } catch (IOException ex) {
             ex.printStackTrace();
             Log.e(TAG, ex.toString());
@@ -499,8 +505,8 @@ public class ChatMsgListAdapter extends BaseAdapter {
                 for (final TIMImage image : imageElem.getImageList()) {
 
                     if (image.getType() == TIMImageType.Original) {
-                        // currentImagePath is a field, so the download callback saves to whichever
-                        // path the latest tap assigned.
+                        // currentImagePath is a field, so the download callback keeps its own copy
+                        // of the path this tap assigned.
                         currentImagePath = AppConstants.IMAGE_CACHE_DIR + image.getUuid() + ".jpg";
                         try {
                             File file = new File((AppConstants.IMAGE_CACHE_DIR));
@@ -526,6 +532,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                             ActivityUtil.startActivityWithTransition(activity, imageDisIntent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
                             progressDialog.dismiss();
                         } else {
+                            final String imagePath = currentImagePath;
                             image.getImage(new TIMValueCallBack<byte[]>() {
                                 @Override
                                 public void onSuccess(byte[] o) {
@@ -547,11 +554,11 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                 }
 
                                 private void saveAndOpen(byte[] bytes) {
-                                    saveFile(currentImagePath, bytes);
+                                    saveFile(imagePath, bytes);
 
                                     Intent intent = new Intent(activity, DisplayLocalImage.class);
                                     ArrayList<String> data = new ArrayList();
-                                    data.add(currentImagePath);
+                                    data.add(imagePath);
                                     intent.putStringArrayListExtra("iamge_data", data);
                                     ActivityUtil.startActivityWithTransition(activity, intent, holder.imageContent, context.getString(StringRes.transition_view_hd, position));
                                     progressDialog.dismiss();
@@ -674,12 +681,12 @@ public class ChatMsgListAdapter extends BaseAdapter {
                         @Override
                         public void onSuccess(String key, String path) {
 
-                            // The id is marked before playback starts, so a rebind during
-                            // playback, for example after scrolling, finds the flag and restarts
-                            // the animation on the new view.
-                            playedMap.put(msgId, true);
+                            // The id is marked after playVoice has stopped any previous clip, so a
+                            // rebind during playback, for example after scrolling, finds the flag
+                            // and restarts the animation on the new view.
                             Log.e("onLoadSuccmsgId", msgId + "");
                             playVoice(isSelf, playIcon, path);
+                            playedMap.put(msgId, true);
                         }
 
                         @Override
@@ -764,14 +771,22 @@ public class ChatMsgListAdapter extends BaseAdapter {
             mediaPlayer = new MediaPlayer();
             File file = new File(filePath);
             FileInputStream in = new FileInputStream(file);
-            mediaPlayer.setDataSource(in.getFD());
-            mediaPlayer.prepare();
+            try {
+                mediaPlayer.setDataSource(in.getFD());
+                mediaPlayer.prepare();
+            } finally {
+                in.close();
+            }
             mediaPlayer.start();
 
             isPlaying = true;
             startPlayAnimation(isSelf, view);
         } catch (Exception e) {
             Log.e(TAG, "ptt paly  failed" + e.toString());
+            if (!isPlaying && mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
