@@ -70,7 +70,7 @@ public class FriendListAdapter extends BaseAdapter {
 		try {
 			FriendViewHolder holder = null;
 
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof FriendViewHolder)) {
 				// The parent is passed only so the row's root layout params apply. The flag is
 				// false because ListView attaches the row itself.
 				view = inflater.inflate(SnsResources.LayoutIds.friend_listview_item, parent, false);
