@@ -199,6 +199,9 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         getActivity().registerReceiver(connectivityReceiver, filter);
 
         // 登录登出监听
+        if (imReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(imReceiver);
+        }
         imReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -446,6 +449,9 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         // getView.
         if (friendAdapter != null) {
             friendAdapter.notifyDataSetChanged();
+        }
+        if (blackListAdapter != null) {
+            blackListAdapter.notifyDataSetChanged();
         }
     }
 
