@@ -59,6 +59,7 @@ public class SessionFragment extends BaseFragment implements ApiResultListener {
     private ImMessageDao mDao;
     private View mRootView;
     private BroadcastReceiver mImReceiver;
+    private int mChatsGeneration;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -136,6 +137,7 @@ public class SessionFragment extends BaseFragment implements ApiResultListener {
     }
 
     private void loadChats() {
+        final int generation = ++mChatsGeneration;
         mChats.clear();
         show();
         long count = TIMManager.getInstance().getConversationCount();
@@ -151,7 +153,7 @@ public class SessionFragment extends BaseFragment implements ApiResultListener {
 
                 @Override
                 public void onSuccess(List<TIMMessage> messages) {
-                    if (!messages.isEmpty() && isAdded()) {
+                    if (!messages.isEmpty() && isAdded() && generation == mChatsGeneration) {
                         mChats.add(chatSession(conversation, messages.get(0)));
                         show();
                     }
