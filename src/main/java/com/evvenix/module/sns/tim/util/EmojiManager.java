@@ -13,6 +13,7 @@ import com.evvenix.module.sns.SnsResources;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -22,7 +23,7 @@ public class EmojiManager {
 	public static final String DELETE_NAME = "EMOJI_DELETE_NAME";
 	private static EmojiManager instance = null;
 	//key为表情名称,Integer为图片
-	public HashMap<String, Integer> emojiMap = new HashMap<String, Integer>();
+	public HashMap<String, Integer> emojiMap = new LinkedHashMap<String, Integer>();
 	public List<List<String>> emojiPages = new ArrayList<List<String>>();
 	private int pageSize = 20;
 
@@ -99,7 +100,7 @@ public class EmojiManager {
 			}
 			List<String> page = new ArrayList<>();
 			int index = 0;
-			// HashMap iteration order, not insertion order, decides which names land on each page.
+			// Insertion order decides which names land on each page.
 			// Every page rescans from the first entry.
 			for (Map.Entry<String, Integer> entry : emojiMap.entrySet()) {
 				if (index >= from) {
