@@ -182,6 +182,9 @@ public class FeedsListHelper implements TopicListItemListener {
             FeedsBean ugc = mData.getFeeds().get(pos);
 
             boolean isUp = ugc.isUp();
+            if (isUp) {
+                return;
+            }
             int goodCount = Integer.parseInt(ugc.getGood_count());
             goodCount++;
             ugc.setGood_count(String.valueOf(Math.max(0, goodCount)));
