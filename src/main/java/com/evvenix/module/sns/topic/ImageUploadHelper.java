@@ -240,6 +240,7 @@ public class ImageUploadHelper {
 		String compressLoading = mActivity.getString(SnsResources.StringRes.image_compressing);
 		mLoadingProgressUtil.setMessage(compressLoading);
 		mLoadingProgressUtil.setCancelable(false);
+		mLoadingProgressUtil.show();
 	}
 
 	private void hideLoading() {
