@@ -64,6 +64,7 @@ public class SecondCommentHelper {
             View loading_progress = footer.findViewById(SnsResources.IdRes.loading_progressbar);
             TextView laoding = (TextView) footer.findViewById(SnsResources.IdRes.laoding);
             loading_progress.setVisibility(View.GONE);
+            laoding.setVisibility(View.VISIBLE);
             laoding.setText("更多" + number + "条评论 >");
             footer.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -85,6 +86,7 @@ public class SecondCommentHelper {
             View loading_progress = footer.findViewById(SnsResources.IdRes.loading_progressbar);
             TextView laoding = (TextView) footer.findViewById(SnsResources.IdRes.laoding);
             loading_progress.setVisibility(View.VISIBLE);
+            laoding.setVisibility(View.VISIBLE);
             laoding.setText(SnsResources.StringRes.loading);
             footer.setOnClickListener(null);
         }
@@ -98,6 +100,7 @@ public class SecondCommentHelper {
             View loading_progress = footer.findViewById(SnsResources.IdRes.loading_progressbar);
             TextView laoding = (TextView) footer.findViewById(SnsResources.IdRes.laoding);
             loading_progress.setVisibility(View.GONE);
+            laoding.setVisibility(View.VISIBLE);
             laoding.setText(SnsResources.StringRes.no_more_content);
             footer.setOnClickListener(null);
         }
@@ -192,7 +195,7 @@ public class SecondCommentHelper {
                 sub_length = sub_length + 4;
             }
             if (!StringUtils.isEmpty(subcontent)) { //处理评论内容变色
-                commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, sub_length + subcontent.length() + 3,
+                commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, Math.min(sub_length + subcontent.length() + 3, commentBuilder.length()),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //+3 加上 ： 及时间前缀
                 sub_length = sub_length + subcontent.length() + 3;
             }
@@ -266,10 +269,10 @@ public class SecondCommentHelper {
                 drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                 ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BASELINE);
                 commentBuilder.setSpan(imageSpan, sub_length + 1, sub_length + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                // +3 instead of +4, because the badge's trailing space merged with the leading
-                // space of " 回复 ". For "ab" as 楼主 this gives 5, and the +4 below lands on 9, the
+                // +3 instead of +4 when a reply follows, because the badge's trailing space merged
+                // with the leading space of " 回复 ". For "ab" as 楼主 this gives 5, and the +4 below lands on 9, the
                 // first character of the reply target.
-                sub_length = sub_length + 3;
+                sub_length = sub_length + (StringUtils.isEmpty(bean.getTo_user_name()) ? 4 : 3);
             }
             if (!StringUtils.isEmpty(bean.getTo_user_name())) {
                 sub_length = sub_length + 4;
@@ -291,7 +294,7 @@ public class SecondCommentHelper {
                 sub_length = sub_length + 3;
             }
             if (!StringUtils.isEmpty(subcontent)) { //处理评论内容变色
-                commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, sub_length + subcontent.length() + 3,
+                commentBuilder.setSpan(new ForegroundColorSpan(commentSubTextColor), sub_length, Math.min(sub_length + subcontent.length() + 3, commentBuilder.length()),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //+3 加上 ： 及时间前缀
                 sub_length = sub_length + subcontent.length() + 3;
             }
