@@ -1577,6 +1577,9 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
      */
     public void performToggleFav() {
         MobclickAgent.onEvent(this, "topic_collect");
+        if (mTopicContentBean == null || mTopicContentBean.getData() == null) {
+            return;
+        }
         boolean isTopicFav = isFavTopic(mTopicContentBean);
         if (AppServices.getInstance().getUserManager().isLogin()) {
             if (isTopicFav) {
