@@ -129,6 +129,9 @@ public class ImagePagerActivity extends BaseActivity implements ViewHDImageFragm
         ctx = this;
         //init data
         getExtraData(savedInstanceState);
+        if (dataList == null) {
+            return;
+        }
         //init view
         setContentView(R.layout.activity_image_pager);
         // The enter transition stays postponed until startPostponedEnterTransition is called. The
