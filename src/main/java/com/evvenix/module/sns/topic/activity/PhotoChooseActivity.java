@@ -231,6 +231,7 @@ public class PhotoChooseActivity extends BaseActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(this, "无法打开相机");
         }
     }
 
@@ -324,6 +325,16 @@ public class PhotoChooseActivity extends BaseActivity {
 
     }
 
+    private int countChosen() {
+        int n = 0;
+        for (String path : chooseList) {
+            if (!ToolBarLayout.MORE_SIGN.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
 
     Handler messageHandler = new Handler() {
 
@@ -348,17 +359,12 @@ public class PhotoChooseActivity extends BaseActivity {
                         }
                     }
 
-                    // With one entry or none, arg1 is shown without the placeholder adjustment.
-                    if (chooseList.size() > 1) {
-                        countView.setText(count + "/" + mMaxPic);
-                    } else {
-                        countView.setText(msg.arg1 + "/" + mMaxPic);
-                    }
+                    countView.setText(count + "/" + mMaxPic);
                     break;
                 case 2:
-                    // The camera opens whenever the selection is not above mMaxPic. With a maximum
-                    // of 3 and 3 chosen, it still opens.
-                    if (chooseList.size() > mMaxPic) {
+                    // The camera opens only while the selection is below mMaxPic. With a maximum
+                    // of 3 and 3 chosen, it does not open.
+                    if (countChosen() >= mMaxPic) {
                         ToastUtils.show(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
                     } else {
                         takePhoto();
