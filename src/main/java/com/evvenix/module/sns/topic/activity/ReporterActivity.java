@@ -112,10 +112,10 @@ public class ReporterActivity extends BaseActivity implements OnCheckedChangeLis
 		Log.i("ReporterActivity", "contentStr:" + contentStr);
 		SpannableString sp = new SpannableString(contentStr);
 		sp.setSpan(new ForegroundColorSpan(tempColor), 0, report_name.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		// With a 3-character name the body span starts at 5, so it is set only when contentStr is
-		// longer than 5.
-		if (contentStr.length() > report_name.length() + 2) {
-			sp.setSpan(new ForegroundColorSpan(bodyColor), report_name.length() + 2, contentStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+		// With a 3-character name the body span starts at 4, so it is set only when contentStr is
+		// longer than 4.
+		if (contentStr.length() > report_name.length() + 1) {
+			sp.setSpan(new ForegroundColorSpan(bodyColor), report_name.length() + 1, contentStr.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		}
 
 		content.setText(sp);
