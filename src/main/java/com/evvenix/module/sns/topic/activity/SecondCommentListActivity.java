@@ -330,6 +330,10 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                 NetworkUtils.checkNetwork(this);
                 return;
             }
+            if (null == this.mCommentDetailDataBean || null == this.mCommentDetailDataBean.getData()
+                    || null == this.mCommentDetailDataBean.getData().getPost()) {
+                return;
+            }
             if (SendTimeLimitHelper.getInstance().isTopic2ndCommentEnable()
                     && !mIsSending) {
                 // Starts the limiter for slot 2. The same slot is reset on error, cancel and a
@@ -704,6 +708,13 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                                 this.mCommentDetailDataBean.getData().getComments().addAll(mAdapter.getList());
                             } else {
                                 this.initHeaderView();
+                                if (null != this.mCommentDetailDataBean.getData().getPost()
+                                        && "1".equals(this.mCommentDetailDataBean.getData().getPost().getIs_lock())) {
+                                    mEditBar.getEditText().setHint(getString(SnsResources.StringRes.second_comment_is_lock));
+                                    mEditBar.getEditText().setFocusable(false);
+                                    mEditBar.getEditText().setClickable(false);
+                                    mEditBar.getFaceBtn().setClickable(false);
+                                }
                                 mAdapter.setDataList(list);
                                 this.mPullRefreshListView.onLoadComplete();
                             }
