@@ -127,7 +127,8 @@ public class TopicDetailActivity extends ContentDetailActivity {
 
     /** Opens the comment box, as a reply to mCurrComment when one is chosen, unless comments are locked. */
     private void showCommentInput() {
-        if (mTopicContentBean != null && "1".equals(mTopicContentBean.getData().getIs_lock())) {
+        if (mTopicContentBean != null && mTopicContentBean.getData() != null
+                && "1".equals(mTopicContentBean.getData().getIs_lock())) {
             ToastUtils.show(getApplicationContext(), getString(SnsResources.StringRes.comment_is_lock));
             return;
         }
