@@ -90,6 +90,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     private String mRankType = "0";
     private String mServerId = "0";
     private boolean mFetchingList = false;
+    private boolean mReloadPending = false;
     private String mLastId = "0";
     private String mLastHotId = "0";
     private int mCurrPos = 0;
@@ -252,9 +253,11 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // id is the index of the area, position the index inside its children
                     int p = (int) id;
-                    if (items.size() > position) {
+                    if (items.size() > p) {
                         if ((items.get(p)).getChildren() != null) {
-                            onMenuSelect((LabelGroup.Item) (items.get(p)).getChildren().getItems().get(position));
+                            if ((items.get(p)).getChildren().getItems().size() > position) {
+                                onMenuSelect((LabelGroup.Item) (items.get(p)).getChildren().getItems().get(position));
+                            }
                         } else {
                             onMenuSelect(items.get(p));
                         }
@@ -522,9 +525,11 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
 
     private void initTopicList(boolean showProgress) {
         // Only one list request (100, 101 or 102) runs at a time. A call made while another is in
-        // flight is dropped, not queued. The flag is cleared in onSuccess and onError.
+        // flight is remembered; that request's response is then discarded and this load is sent
+        // instead. The flag is cleared in onSuccess and onError.
         if (!mFetchingList) {
             mFetchingList = true;
+            mReloadPending = false;
             HashMap<String, String> queryMap = new HashMap<String, String>();
             queryMap.put("params[id]", mSubjectId);
             queryMap.put("params[serviceAreaId]", mServerId);
@@ -533,6 +538,8 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             // Request 102 fetches the subject, its first page and its hot list in one response,
             // handled by updateFullData.
             mTopicDao.fetchTopicDetail(queryMap, 102, showProgress);
+        } else {
+            mReloadPending = true;
         }
     }
 
@@ -648,6 +655,11 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 case 100:
                 case 101:
                 case 102:
+                    if (mReloadPending) {
+                        mFetchingList = false;
+                        initTopicList(false);
+                        break;
+                    }
                     // mFetchingList is cleared before anything that can throw, so a response of
                     // the wrong bean type is printed and swallowed without blocking later list
                     // requests.
@@ -713,11 +725,18 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void onError(VolleyError error, int requestCode) {
         // Cleared for every request code, including 104 and 105, which never set it.
         mFetchingList = false;
+        if (mReloadPending && (requestCode == 100 || requestCode == 101 || requestCode == 102)) {
+            initTopicList(false);
+            return;
+        }
         switch (requestCode) {
             case 100:
             case 102:
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
+                break;
+            case 101:
+                mAdapter.setLoadStatus(0);
                 break;
         }
     }
