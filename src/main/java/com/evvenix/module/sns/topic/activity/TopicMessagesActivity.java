@@ -204,7 +204,11 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 							if (!data.isEmpty()) {
 								mTopicTipListAdapter.addDataList(data);
 							}
-							mPullRefreshListView.showNoMoreData();
+							if (data.isEmpty() || data.size() < mTopicTipListBean.getList_size()) {
+								mPullRefreshListView.showNoMoreData();
+							} else {
+								mPullRefreshListView.resetLoadMore();
+							}
 							mTopicTipListBean.getData().clear();
 							mTopicTipListBean.getData().addAll(mTopicTipListAdapter.getList());
 						}
