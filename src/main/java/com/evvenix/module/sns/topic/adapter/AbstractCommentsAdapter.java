@@ -21,6 +21,9 @@ public abstract class AbstractCommentsAdapter extends AbstractAppListAdapter<Com
     /** The pop played on a comment's up count when it is upped. */
     protected Animation animation;
 
+    /** The placeholder row last added by addFadeItem. */
+    private CommentBean fadeItem;
+
     public AbstractCommentsAdapter(Context context) {
         super(context, new ArrayList<CommentBean>());
         animation = AnimationUtils.loadAnimation(context, SnsResources.AnimRes.up_animate);
@@ -38,6 +41,9 @@ public abstract class AbstractCommentsAdapter extends AbstractAppListAdapter<Com
     /** Appends the next page of comments. */
     public void addDataList(List<CommentBean> list) {
         if (list != null) {
+            if (!list.isEmpty() && bean.size() == 1 && bean.get(0) == fadeItem) {
+                bean.clear();
+            }
             bean.addAll(list);
             notifyDataSetChanged();
         }
@@ -57,6 +63,7 @@ public abstract class AbstractCommentsAdapter extends AbstractAppListAdapter<Com
     public void addFadeItem() {
         CommentBean comment = new CommentBean();
         comment.setEmptyView(true);
+        fadeItem = comment;
         bean.add(comment);
     }
 }
