@@ -56,7 +56,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
         View view = convertView;
         try {
             ViewHolder holder = null;
-            if (view == null) {
+            if (view == null || !(view.getTag() instanceof ViewHolder)) {
                 // The view is inflated with parent for layout params but not attached. The list
                 // attaches it itself.
                 view = mInflater.inflate(R.layout.topic_detail_comment_item, parent, false);
@@ -101,6 +101,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
             }
 
         }catch(Exception e) {
+            e.printStackTrace();
             //出错时返回空视图
             view = new View(mContext);
         }
