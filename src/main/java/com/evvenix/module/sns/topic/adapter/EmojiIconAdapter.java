@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows one icon per face package. The item at curSelectedPos gets background b_1 and all others
@@ -65,13 +66,23 @@ public class EmojiIconAdapter extends RecyclerView.Adapter<EmojiIconAdapter.Emoj
         // still holds an entry for it that is used for the count and for clicks.
         if(position == 0) {
             // the first face package is bundled in the assets
+            InputStream in = null;
             try {
-                Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open(AppConstants.EMOJI_ASSET_PATH + "1/icon.png"));
+                in = context.getAssets().open(AppConstants.EMOJI_ASSET_PATH + "1/icon.png");
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
                 // Scaled to a square of dpToPx(30) pixels on each side.
                 bitmap = Bitmap.createScaledBitmap(bitmap, AndroidApiUtils.DipToPixels(context, 30.0F), AndroidApiUtils.DipToPixels(context, 30.0F), true);
                 holder.iconView.setImageBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         } else {
             ImageLoader.getInstance().displayImage(mFacePackageListBean.getData().get(position).getIcon_url(), holder.iconView, displayImageOptions);
