@@ -292,7 +292,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
                 } else {
                     mItemClickListener.onCommentItemLongClick(position, b, holder.contentText);
                 }
-                return false;
+                return true;
             }
         });
     }
@@ -561,6 +561,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
             // again.
             if (bean == null || bean.getData() == null || bean.getData().getPost() == null || bean.getData().getComments() == null) {
                 mStatusMap.put(commentId, SecondCommentHelper.SecondCommentStatus.INIT);
+                notifyDataSetChanged();
                 return;
             }
 
