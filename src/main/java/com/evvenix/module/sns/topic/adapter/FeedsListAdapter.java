@@ -158,7 +158,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
         final FeedsBean feedsBean;
         try{
 
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof FeedsItemHolder)) {
                 convertView = mInflater.inflate(SnsResources.LayoutIds.topic_listview_item, parent, false);
                 holder = new FeedsItemHolder();
                 holder.itemLayout = (LinearLayout) convertView.findViewById(SnsResources.IdRes.item);
