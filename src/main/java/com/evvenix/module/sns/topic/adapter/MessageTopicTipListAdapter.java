@@ -2,6 +2,7 @@ package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
 import android.text.SpannableStringBuilder;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,7 +87,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
             final TipViewHolder holder;
             // The first use inflates the row and caches its child views in the tag. Recycled rows
             // reuse that holder.
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof TipViewHolder)) {
                 view = mInflater.inflate(
                     LayoutIds.message_topic_tip_item, parent, false);
                 holder = new TipViewHolder();
@@ -118,6 +119,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
             // 将数据绑定到View上
             bindDataToView(holder, getList().get(position),position);
         } catch (Exception e) {
+            Log.e("MessageTopicTipListAdapter", "getView failed at position " + position, e);
             view = new View(mContext);
         }
         return view;
