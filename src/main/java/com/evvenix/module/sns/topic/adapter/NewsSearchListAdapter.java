@@ -112,6 +112,8 @@ public class NewsSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
             } else {
                 holder.title.setText(bean.getTitle());
             }
+        } else {
+            holder.title.setText("");
         }
         // The empty check comes first because isDigitsOnly("") returns true. "0", "" or non-digit
         // counts leave the field blank.
