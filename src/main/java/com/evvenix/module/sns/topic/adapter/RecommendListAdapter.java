@@ -172,6 +172,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
             // 将数据绑定到View上
             bindDataToView(holder, getList().get(position));
         } catch (Exception e) {
+            Log.e("RecommendListAdapter", "getView failed at position " + position, e);
             view = new View(mContext);
         }
         return view;
