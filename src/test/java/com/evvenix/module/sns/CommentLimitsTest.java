@@ -2,12 +2,17 @@ package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.EditText;
 
 import com.evvenix.AppConstants;
 import com.evvenix.corelib.Steps;
+import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 
 import org.junit.Before;
@@ -54,6 +59,26 @@ public class CommentLimitsTest {
         }
         box.setText(text);
         assertEquals(AppConstants.MAX_COMMENT_LENGTH, box.getText().length());
+    }
+
+    @Test
+    public void aFaceThatWouldPassTheLimitIsNotPutIn() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class);
+        intent.putExtra("NewsId", "1");
+        Activity comments = Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
+        EditText newsBox = (EditText) comments.findViewById(SnsResources.IdRes.comment_edittext);
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < AppConstants.MAX_COMMENT_LENGTH - 1; i++) {
+            text.append('a');
+        }
+        newsBox.setText(text);
+        newsBox.setSelection(0);
+        Steps.tap(comments.findViewById(SnsResources.IdRes.menu_emoticon));
+        ViewPager faces = (ViewPager) comments.findViewById(Steps.id(comments, "viewpager"));
+        Steps.waitFor("the faces", () -> faces.getChildCount() > 0);
+        GridView grid = (GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"));
+        Steps.tap(grid.getAdapter().getView(0, null, (ViewGroup) grid));
+        assertEquals(text.toString(), newsBox.getText().toString());
     }
 
     @Test

@@ -85,7 +85,7 @@ public class SmileyAdapter extends BaseAdapter {
                             );
                             // A face that would push the text past MAX_INPUT_LENGTH is dropped
                             // silently, with no toast.
-                            if (ss.length() + index <= AppConstants.MAX_INPUT_LENGTH) {
+                            if (ss.length() + editText.getText().length() <= AppConstants.MAX_INPUT_LENGTH) {
                                 editText.getText().insert(index, ss);
                                 editText.setSelection(index +
                                         faceBeanList.get(position).getSend_code().length());
