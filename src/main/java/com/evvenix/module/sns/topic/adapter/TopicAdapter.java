@@ -62,6 +62,8 @@ public class TopicAdapter extends AbstractAppListAdapter<SubjectBean> {
         if (position != getCount() - 1) {
             // Colours cycle by position: 0, 3, 6 take t_19_1; 1, 4, 7 take t_19_2; 2, 5, 8 take
             // t_19_3.
+            holder.textSignBefore.setVisibility(View.VISIBLE);
+            holder.textSignAfter.setVisibility(View.VISIBLE);
             switch (position % 3) {
             case 0:
                 ThemeManager.setTextColorAttr(
@@ -101,10 +103,13 @@ public class TopicAdapter extends AbstractAppListAdapter<SubjectBean> {
             ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_1, holder.textNormal);
         }
         // A title "Abc" shows "A" large and "bc" normal. A one-character title leaves the normal
-        // view with an empty string. An empty title changes neither view.
+        // view with an empty string. An empty title clears both views.
         if (!StringUtils.isEmpty(title)) {
             holder.textBig.setText(title.substring(0, 1));
             holder.textNormal.setText(title.substring(1));
+        } else {
+            holder.textBig.setText("");
+            holder.textNormal.setText("");
         }
     }
 
