@@ -37,7 +37,7 @@ public class TopicSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
 		super(context, new ArrayList<TopicBean>());
 		mContext = context;
 		TypedArray ta = mContext.obtainStyledAttributes(null,R.styleable.EvvenixTheme);
-        mHighlightColor = ta.getColor(R.styleable.EvvenixTheme_t_7,R.color.t_7);
+        mHighlightColor = ta.getColor(R.styleable.EvvenixTheme_t_7,mContext.getResources().getColor(R.color.t_7));
         ta.recycle();
 	}
 
@@ -94,6 +94,8 @@ public class TopicSearchListAdapter extends AbstractAppListAdapter<TopicBean> {
 			}else{
 				mHolder.topicTitileView.setText(searchListBean.getTitle());
 			}
+		}else{
+			mHolder.topicTitileView.setText(title);
 		}
 		// Counts are shown as the raw strings, unlike the topic list, which parses them and hides
 		// zeros.
