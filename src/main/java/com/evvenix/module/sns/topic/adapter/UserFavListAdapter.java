@@ -2,6 +2,7 @@ package com.evvenix.module.sns.topic.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +52,7 @@ public class UserFavListAdapter extends AbstractAppListAdapter<TopicBean> {
         View view;
         FavViewHolder holder;
         try {
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof FavViewHolder)) {
                 view = mInflater.inflate(SnsResources.LayoutIds.user_fav_item, parent, false);
                 holder = new FavViewHolder();
                 holder.rootView = view.findViewById(SnsResources.IdRes.root_view);
@@ -82,6 +83,7 @@ public class UserFavListAdapter extends AbstractAppListAdapter<TopicBean> {
             TopicBean bean = getList().get(position);
             bindDataToView(holder, bean, position);
         } catch (Exception e) {
+            Log.e("UserFavListAdapter", "getView failed at position " + position, e);
             view = new View(mContext);
         }
         return view;
