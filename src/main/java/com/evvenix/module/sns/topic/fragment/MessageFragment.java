@@ -82,6 +82,12 @@ public class MessageFragment extends BaseFragment {
 		// Fragment Manager
 		FragmentTransaction mFragmentTransaction = this.getChildFragmentManager().beginTransaction();
 
+		if (mSessionFragment == null) {
+			mSessionFragment = (SessionFragment) this.getChildFragmentManager().findFragmentByTag(getString(SnsResources.StringRes.message));
+		}
+		if (mFriendFragment == null) {
+			mFriendFragment = (ContactsFragment) this.getChildFragmentManager().findFragmentByTag(getString(SnsResources.StringRes.friend));
+		}
 		// 没有则先添加，加到同一容器中
 		if (mSessionFragment == null) {
 			mSessionFragment = new SessionFragment();
