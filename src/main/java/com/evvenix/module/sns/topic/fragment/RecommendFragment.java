@@ -310,14 +310,14 @@ public class RecommendFragment extends AbstractListFragment implements
 						- getListView().getHeaderViewsCount();
 				int lastVisiblePosition = getListView()
 						.getLastVisiblePosition();
+				// The stored count is always changed. Only a row currently on screen gets its label changed.
+				topic.setGood_count(String.valueOf(upCount));
 				if (position >= firstVisiblePosition
 						&& position <= lastVisiblePosition) {
 					View view = getListView().getChildAt(
 							position - firstVisiblePosition);
 					TextView upView = (TextView) view
 							.findViewById(R.id.up_count);
-					// Only a row currently on screen gets its stored count and label changed.
-					topic.setGood_count(String.valueOf(upCount));
 					if (upCount > 0) {
 						upView.setVisibility(View.VISIBLE);
 						upView.setText("赞 " + String.valueOf(upCount));
@@ -448,7 +448,7 @@ public class RecommendFragment extends AbstractListFragment implements
 	public void onRequestLoadMoreRetry() {
 		// A load-more retry resumes after the last loaded item, or starts from the first page if
 		// nothing was loaded.
-		if (mTopicListBean == null) {
+		if (mTopicListBean == null || mTopicListBean.getSize() == 0) {
 			mLastId = "0";
 		} else {
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1)
