@@ -56,10 +56,12 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
 	/**
 	 * Only one list request at a time. While it is true, new attention or recommend fetches are
-	 * dropped, not queued. It is cleared by onError, by a null result and by a task 100 or 101
-	 * result.
+	 * dropped, except a pull-down refresh, which waits in mRefreshPending. It is cleared by
+	 * onError, by a null result and by a task 100 or 101 result.
 	 */
 	private boolean mFetchingList = false;
+
+	private boolean mRefreshPending = false;
 	
 
 	protected RefreshButton mRefreshButton;
@@ -244,8 +246,8 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	}
 
 	private void fetchSquareListAttention(String sort, boolean emptyDisplay) {
-		// Silently dropped while another list request is in flight, so a pull-down refresh made
-		// during load-more does not fetch.
+		// Silently dropped while another list request is in flight; a pull-down refresh made
+		// during load-more runs once that request ends.
 		if (!mFetchingList) {
 			mFetchingList = true;
 			HashMap<String, String> hm_params = new HashMap<String, String>();
@@ -273,11 +275,24 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
 	@Override
 	protected void loadNewMsg() {
+		if (mFetchingList) {
+			mRefreshPending = true;
+			return;
+		}
 		mLastId = "0";
 		curListType = -1;
 		removeMoreFooterView();
 		removeTipsHeader();
 		initTopicList(mLastId, false);
+	}
+
+	private boolean runPendingRefresh() {
+		if (!mRefreshPending) {
+			return false;
+		}
+		mRefreshPending = false;
+		loadNewMsg();
+		return true;
 	}
 
 	@Override
@@ -317,6 +332,9 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 				mFetchingList = false;
 				mPullRefreshListView.onRefreshComplete();
 				mPullRefreshListView.resetLoadMore();
+				if (taskId == 100 || taskId == 101) {
+					runPendingRefresh();
+				}
 			} else {
 				try {
 					switch (taskId) {
@@ -325,6 +343,9 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 						// Cleared before the branch below, so the fallback fetch to the recommend
 						// list is not dropped.
 						mFetchingList = false;
+						if (runPendingRefresh()) {
+							break;
+						}
 						mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 						List<FeedsBean> topicList = ((FeedsListBean) result).getData();
 						mTopicListBean = (FeedsListBean) result;
@@ -451,10 +472,14 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 
 	@Override
 	public void onError(VolleyError error, int taskId) {
-		// The fetch flag is cleared for every task id, but only task 100 shows the retry view.
+		// The fetch flag is cleared for every task id, but only tasks 100 and 101 show the retry view.
 		mFetchingList = false;
+		if ((taskId == 100 || taskId == 101) && runPendingRefresh()) {
+			return;
+		}
 		switch (taskId) {
 		case 100:
+		case 101:
 			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
 			break;
