@@ -145,6 +145,9 @@ public class SquareCurrentFragment extends
 
 	@Override
 	protected void loadNewMsg() {
+		if (mFetchingList) {
+			return;
+		}
 		mLastId = "0";
 		initTopicList(mLastId, false);
 	}
@@ -152,7 +155,7 @@ public class SquareCurrentFragment extends
 	@Override
 	protected void loadOldMsg() {
 		// With nothing loaded there is no cursor, so a pull-up does nothing.
-		if (mTopicListBean != null && mTopicListBean.getSize() > 0) {
+		if (!mFetchingList && mTopicListBean != null && mTopicListBean.getSize() > 0) {
 			mPullRefreshListView.resetLoadMore();
 			// The next page starts after the last item's sort value.
 			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1)
@@ -270,11 +273,11 @@ public class SquareCurrentFragment extends
 
 	@Override
 	public void onError(VolleyError error, int what) {
-		mFetchingList = false;
 
-		// Only list failures show the retry view. The fetch flag is cleared for every code.
+		// Only list failures show the retry view and clear the fetch flag.
 		switch (what) {
 			case 100: {
+				mFetchingList = false;
 				mPullRefreshListView.onRefreshComplete();
 				mPullRefreshListView.showRetryView(mRetryView, SquareCurrentFragment.this, mLastId);
 				break;
