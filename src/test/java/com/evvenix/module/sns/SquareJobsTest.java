@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
@@ -28,6 +29,7 @@ import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.sns.topic.fragment.SquareFragment;
 import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -68,6 +70,25 @@ public class SquareJobsTest {
         Steps.tap(main.findViewById(Steps.id(main, "square_tab_current")));
         View current = Screens.page(main, SquareFragment.class, 1);
         Steps.waitFor("the current feed", () -> Screens.shows(current, "对面五个人一起掉进了河道"));
+    }
+
+    @Test
+    public void aRefreshLeavingOneFrontSubjectDropsTheOthersFromTheGrid() throws Exception {
+        MainActivity main = square();
+        View hot = Screens.page(main, SquareFragment.class, 0);
+        Steps.waitFor("the front subjects' grid", () -> Screens.rowView(hot, Steps.id(main, "gridView")) != null
+                && ((GridView) Screens.rowView(hot, Steps.id(main, "gridView"))).getAdapter() != null);
+        GridView grid = (GridView) Screens.rowView(hot, Steps.id(main, "gridView"));
+        assertTrue(String.join("", Steps.texts(Steps.row(grid, 0))).contains("天梯上分"));
+        JSONObject second = Steps.server().find("subjects", "title", "天梯上分");
+        second.put("front", "0");
+        try {
+            Steps.find(hot, PullToRefreshBase.class).setRefreshing(true);
+            Steps.waitFor("the refreshed subjects", () -> grid.getAdapter() == null
+                    || !String.join("", Steps.texts(Steps.row(grid, 0))).contains("天梯上分"));
+        } finally {
+            second.put("front", "1");
+        }
     }
 
     /** The device's media store, as the photo chooser reads it: one photo, a 37x23 PNG in the app's files. */

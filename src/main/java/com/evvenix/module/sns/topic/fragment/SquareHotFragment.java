@@ -67,6 +67,8 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
      * cleared in onSuccess and onError.
      */
     private boolean mFetchingList = false;
+    /** Cursor of the feed page request last started. */
+    private String mFetchingId = null;
     private RelativeLayout header;
     private View divierOne;
     private View divierTwo;
@@ -195,6 +197,8 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                 mGridView.setAdapter(mTopicAdapter);
                 mGridView.setOnItemClickListener(mOnItemClickListener);
                 mTopicListAdapter.notifyDataSetChanged();
+            } else {
+                mGridView.setAdapter(null);
             }
         }
     }
@@ -261,6 +265,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
             return;
         }
         mFetchingList = true;
+        mFetchingId = lastid;
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[dynamicTopicId]", "0");
         params.put("params[gender]", "0");
@@ -336,7 +341,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                         // adapter. The bean's data is then replaced by the adapter's full list, so
                         // getFeeds, positions and the next cursor cover everything shown. A "0"
                         // cursor replaces the list instead.
-                        if (!"0".equals(mLastId) && mTopicListBean != null) {
+                        if (!"0".equals(mFetchingId) && mTopicListBean != null) {
                             if (list.isEmpty()) {
                                 mPullRefreshListView.showNoMoreData();
                             } else {
@@ -347,6 +352,10 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
                         } else {
                             mTopicListAdapter.setDataList(list);
                             mPullRefreshListView.onLoadComplete();
+                        }
+                        // A refresh asked for while a later page was out is started now.
+                        if ("0".equals(mLastId) && !"0".equals(mFetchingId)) {
+                            initTopicList(mLastId, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -402,9 +411,9 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        mFetchingList = false;
         switch (requestCode) {
         case 100:
+            mFetchingList = false;
             mPullRefreshListView.onRefreshComplete();
             mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
             break;
