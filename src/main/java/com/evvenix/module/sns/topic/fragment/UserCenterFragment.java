@@ -1142,6 +1142,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                                 mUserCenterAdapter.notifyDataSetChanged();
                             } else {
                                 mUserCenterAdapter.addDataList(mFeedsList.getData());
+                                mLastId = mFeedsList.getData().get(mFeedsList.getData().size() - 1).getSort();
                             }
                             mFeedsList.getData().clear();
                             List<FeedsBean> tipics = mUserCenterAdapter.getList();
@@ -1208,8 +1209,10 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                 }
                 switch (requestCode) {
                     case 101:{
-                        ImageLoader.getInstance().displayImage("", mAvatarIv,
-                                AppConstants.DEFAULT_AVATAR);
+                        if (mUserInfo == null) {
+                            ImageLoader.getInstance().displayImage("", mAvatarIv,
+                                    AppConstants.DEFAULT_AVATAR);
+                        }
                         // The error state is shown only when nothing is listed yet; an already
                         // filled list stays visible.
                         if (mDataList == null || mDataList.isEmpty()) {
