@@ -227,6 +227,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 	public void onError(VolleyError error, int requestType) {
 		switch (requestType) {
 		case 100:
+			mPullRefreshListView.onRefreshComplete();
 			mPullRefreshListView.showRetryView(mRetryView, UserTopicFragment.this,String.valueOf(mPage));
 			break;
 		default:
