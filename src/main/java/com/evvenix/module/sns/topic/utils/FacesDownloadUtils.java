@@ -146,6 +146,7 @@ public class FacesDownloadUtils {
 
     public void downLoadWithProgressBar(String url, String md5) {
         isDownloadBack = false;
+        this.md5Value = md5;
         initProgressBarDialog();
         downLoadThread(downloadHandler, url, md5);
     }
@@ -222,8 +223,14 @@ public class FacesDownloadUtils {
                 if (isDownloadBack) {
                     return;
                 }
-                if (!openApk(file, md5)) {
-                    return;
+                if (mHandler != null) {
+                    Message okMsg = new Message();
+                    okMsg.what = STATE_DOWNLOAD_OK;
+                    Bundle bundle = new Bundle();
+                    bundle.putString("dirName", file.getParent());
+                    bundle.putString("fileName", file.getName());
+                    okMsg.setData(bundle);
+                    mHandler.sendMessage(okMsg);
                 }
                 if (downloadApkPb != null) {
                     downloadApkPb.dismiss();
