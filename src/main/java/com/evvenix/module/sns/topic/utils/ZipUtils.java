@@ -3,6 +3,7 @@ package com.evvenix.module.sns.topic.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.FilterInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ public class ZipUtils
 		String name;
 		File file;
 		FileOutputStream out;
+		try
+		{
 		while ((z = in.getNextEntry()) != null)
 		{
 			name = z.getName();
@@ -45,8 +48,11 @@ public class ZipUtils
 				// 跳过解压到目标目录之外的条目
 				if (!isInsideDirectory(outputDirectory, file))
 					continue;
+				file.getParentFile().mkdirs();
 				file.createNewFile();
 				out = new FileOutputStream(file);
+				try
+				{
 				byte[] buf = new byte[1024];
 				int len;
 				// read returns -1 at the end of the current entry, not of the whole archive.
@@ -55,10 +61,18 @@ public class ZipUtils
 					out.write(buf, 0, len);
 					out.flush();
 				}
+				}
+				finally
+				{
 				out.close();
+				}
 			}
 		}
+		}
+		finally
+		{
 		in.close();
+		}
 	}
 
 	private static boolean isInsideDirectory(String directory, File file) throws IOException
@@ -75,7 +89,7 @@ public class ZipUtils
 		File f = new File(inputFile);
 		// Entry names are relative to the input's parent, so zipping "/data/pics" yields entries
 		// starting with "pics".
-		zipFile(f.getParent() + File.separator, f.getName(), out);
+		zipFile(f.getAbsoluteFile().getParent() + File.separator, f.getName(), out);
 		out.finish();
 		out.close();
 	}
@@ -100,6 +114,8 @@ public class ZipUtils
 		}
 		// 文件夹
 		String fileList[] = f.list();
+		if (fileList == null)
+			throw new IOException("Cannot list " + f);
 		if (fileList.length <= 0)
 		{ // 没有子文件和目录
 			// An empty folder is still recorded as an entry ending in a separator.
@@ -116,8 +132,22 @@ public class ZipUtils
 	 */
 	public static InputStream getZipEntryStream(String zipFileName, String zipEntryName) throws Exception
 	{
-		ZipFile zipFile = new ZipFile(zipFileName);
-		InputStream is = zipFile.getInputStream(zipFile.getEntry(zipEntryName));
+		final ZipFile zipFile = new ZipFile(zipFileName);
+		InputStream is = new FilterInputStream(zipFile.getInputStream(zipFile.getEntry(zipEntryName)))
+		{
+			@Override
+			public void close() throws IOException
+			{
+				try
+				{
+					super.close();
+				}
+				finally
+				{
+					zipFile.close();
+				}
+			}
+		};
 		return is;
 	}
 
@@ -134,6 +164,8 @@ public class ZipUtils
 		ZipEntry z;
 		String name;
 		File file;
+		try
+		{
 		while ((z = in.getNextEntry()) != null)
 		{
 			name = z.getName();
@@ -157,7 +189,11 @@ public class ZipUtils
 				}
 			}
 		}
+		}
+		finally
+		{
 		in.close();
+		}
 		return zipList;
 	}
 }
