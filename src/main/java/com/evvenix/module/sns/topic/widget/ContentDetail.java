@@ -977,6 +977,11 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
                                             initVideoUrls();
 
                                         }
+                                    } else {
+                                        if (mLoadingDialog != null) {
+                                            mLoadingDialog.dismiss();
+                                        }
+                                        ToastUtils.show(mActivity, "获取视频下载地址失败，请重试");
                                     }
                                     break;
 
@@ -1101,6 +1106,9 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
         }
 
         String source_index_url = "";
+        sd_url = "";
+        hd_url = "";
+        shd_url = "";
         if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getSd())) {
             sd_url = mVideoBean.getVideo_urls().getSd();
         } else {
