@@ -405,7 +405,9 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
             if (null != facePackageItemBean) {
                 facePackageItemBean.setPkgTotleSize(allSize);
                 facePackageItemBean.setDownloading(true);
-                showDownProgressBar(facePackageItemBean);
+                if (facePackageItemBean == mCurFacePackageItemBean) {
+                    showDownProgressBar(facePackageItemBean);
+                }
             }
             if (facePackageItemBean == mCurFacePackageItemBean) {
                 mFaceDownProgressBar.setMax(allSize);
@@ -435,7 +437,9 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                     // 标记为已下载
                     facePackageItemBean.setUser_have(1);
                     facePackageItemBean.setDownloading(false);
-                    showDownProgressBar(facePackageItemBean);
+                    if (facePackageItemBean == mCurFacePackageItemBean) {
+                        showDownProgressBar(facePackageItemBean);
+                    }
                 }
                 if (facePackageItemBean == mCurFacePackageItemBean) {
                     showFaceView(facePackageItemBean);
@@ -447,6 +451,13 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 facePackageDownloadCount(facePackageItemBean);
             } catch (Exception e) {
                 e.printStackTrace();
+                FacePackageListBean.FacePackageItemBean failedItemBean = getFacePackageItemBeanByPgkMd5(pkgMd5);
+                if (null != failedItemBean) {
+                    failedItemBean.setDownloading(false);
+                    if (failedItemBean == mCurFacePackageItemBean) {
+                        showDownProgressBar(failedItemBean);
+                    }
+                }
                 ToastUtils.show(mContext, "解压失败");
             }
         }
