@@ -298,7 +298,7 @@ public class VideoLiveContent extends ContentDetail {
                 //加载房间图片
                 ImageLoader.getInstance().displayImage(mRoomDetail.getRoom_cover(), mVideoCoverIv, AppConstants.DEFAULT_COVER);
 
-                if (mTopicContentListener != null && !TextUtils.isEmpty(mRoomDetail.getLive_url())) {
+                if (mTopicContentListener != null && !TextUtils.isEmpty(mRoomDetail.getHls_url())) {
                     //初始化基本信息
                     UrlsBean urlsBean = new UrlsBean();
                     // The HLS address fills both the source URL and the sd quality slot, and the
@@ -433,6 +433,7 @@ public class VideoLiveContent extends ContentDetail {
                     case FOUCUS_REQUEST:
                         mIsFocused = !mIsFocused;
                         setRoomState();
+                        getIsFocusData();
                         break;
                     case REMIND_REQUEST:
                         mIsRemind = !mIsRemind;
@@ -450,13 +451,19 @@ public class VideoLiveContent extends ContentDetail {
         switch (requestCode) {
             case FOCUS_LOGIN_REQUEST:
                 // This replays the toggle that the click put off while the user was logged out.
-                // The request goes out only if the account now reports a login; the local flag
-                // flips either way.
+                // Nothing changes if the account still reports no login, as after a cancelled
+                // login screen.
+                if (!AppServices.getInstance().getUserManager().isLogin()) {
+                    break;
+                }
                 mIsFocused = !mIsFocused;
                 setRoomState();
                 setFocusRoom();
                 break;
             case REMIND_LOGIN_REQUEST:
+                if (!AppServices.getInstance().getUserManager().isLogin()) {
+                    break;
+                }
                 mIsRemind = !mIsRemind;
                 setRoomState();
                 setRoomRemind();
