@@ -110,7 +110,12 @@ public class DataUpdateManager {
 				dissmissWaitDialog();
 				break;
             case 4:
-                extractDataFile();
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        extractDataFile();
+                    }
+                }).start();
                 break;
             case 5:
             	if (mBaseGameParser != null) {
@@ -236,7 +241,7 @@ public class DataUpdateManager {
 								Params params) {
 
 						}
-					}).setCancelable(force);
+					}).setCancelable(!force);
 			if(!force){
 				builder.setNegativeButtonText("取消");
 			}
@@ -299,6 +304,7 @@ public class DataUpdateManager {
         try {
             if (isUpdating() == false && (strPath.equals(currentFilePath) == false)) {
                 currentFilePath = strPath;
+                updating = true;
 
                 Runnable r = new Runnable() {
                     @Override
@@ -330,14 +336,17 @@ public class DataUpdateManager {
     private void doDownloadFile(String strPath) throws Exception {
         if (!URLUtil.isNetworkUrl(strPath)) {
             Log.i(TAG, "It's a wrong URL!");
+            updating = false;
         } else {
             HttpClient client = new DefaultHttpClient();
             HttpGet get = new HttpGet(strPath);
+            InputStream input = null;
+            FileOutputStream fos = null;
             try {
                 HttpResponse response = client.execute(get);
                 HttpEntity entity = response.getEntity();
                 long total = entity.getContentLength();
-                InputStream input = entity.getContent();
+                input = entity.getContent();
 
                 if (input != null) {
                     cancel = false;
@@ -354,7 +363,7 @@ public class DataUpdateManager {
                     new File(GlobalDefine.DATA_DIR_ROM).mkdirs();
                     currentTempFilePath = myTempFile.getAbsolutePath();
 
-                    FileOutputStream fos = new FileOutputStream(myTempFile);
+                    fos = new FileOutputStream(myTempFile);
 
                     // 将文件读入本地文件
                     byte[] buffer = new byte[1024];
@@ -405,6 +414,23 @@ public class DataUpdateManager {
                 e.printStackTrace();
             } finally {
                 updating = false;
+                currentFilePath = "";
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                get.abort();
+                if (input != null) {
+                    try {
+                        input.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
         }
     }
@@ -429,8 +455,13 @@ public class DataUpdateManager {
         String destDir = GlobalDefine.DATA_DIR_ROM;
         
 		try {
-			if(dialog != null)
-				dialog.setTitle("解压中...");
+			mUpdateHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if(dialog != null)
+						dialog.setTitle("解压中...");
+				}
+			});
 			XZip.unZip(filePath, destDir);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -490,6 +521,7 @@ public class DataUpdateManager {
                             msg.what = 7;
                             mUpdateHandler.sendMessage(msg);
                         } else{
+                            force = false;
                             if (!TextUtils.isEmpty(bean.getForceUpdate()) && bean.getForceUpdate().equals("1")) {
                                 force = true;
                             }
