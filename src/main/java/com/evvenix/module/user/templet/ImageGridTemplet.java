@@ -18,6 +18,7 @@ import com.evvenix.support.component.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 /**
  * 带图片的九宫格controller
@@ -64,9 +65,9 @@ public class ImageGridTemplet extends FrameLayout implements Templet {
     }
 
     /**
-     * Starts empty. setSeparator replaces a null or empty value with a single space.
+     * Starts as a single space, the same value setSeparator uses for a null or empty value.
      */
-    public String separator = "";
+    public String separator = " ";
 
     public void setMaxSelect(int max) {
         this.maxSelect = max;
@@ -140,10 +141,9 @@ public class ImageGridTemplet extends FrameLayout implements Templet {
 
     private boolean containsValue(String values, String value) {
         if(!TextUtils.isEmpty(values) && !TextUtils.isEmpty(value)) {
-            // String.split reads separator as a regular expression, so a separator like "." or "|"
-            // does not split literally. Matching is exact per piece: with ",", "3,12" contains
-            // "12" but not "1".
-            String[] items = values.split(separator);
+            // The separator is matched literally, so "." or "|" split as plain characters.
+            // Matching is exact per piece: with ",", "3,12" contains "12" but not "1".
+            String[] items = values.split(Pattern.quote(separator));
             for (int i=0; i<items.length; i++) {
                 if(items[i].equals(value)) {
                     return true;
@@ -167,7 +167,7 @@ public class ImageGridTemplet extends FrameLayout implements Templet {
     private String removeValue(String values, String value) {
         String result = "";
         if(!TextUtils.isEmpty(values) && !TextUtils.isEmpty(value)) {
-            String[] items = values.split(separator);
+            String[] items = values.split(Pattern.quote(separator));
             for (int i=0; i<items.length; i++) {
                 if(value.equals(items[i])==false) {
                     if(TextUtils.isEmpty(result)) {
@@ -182,7 +182,7 @@ public class ImageGridTemplet extends FrameLayout implements Templet {
         return result;
     }
 
-    private void setupGrid(TempletGroup ds) {
+    private void setupGrid(final TempletGroup ds) {
         if ( ds != null && ds.getItems() != null ) {
             adapter.setItems(ds.getItems());
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -198,6 +198,11 @@ public class ImageGridTemplet extends FrameLayout implements Templet {
                             if(1 < maxSelect) {
                                 ToastUtils.show(activity, "最多选择" + maxSelect + "个");
                             } else {
+                                for (TempletItem other : ds.getItems()) {
+                                    if (other != item && other.isSelected()) {
+                                        adapter.toggleChoice(other);
+                                    }
+                                }
                                 adapter.toggleChoice(item);
                                 selectedValues = getItemKey(item);
                                 selectedNames = item.getSubtitle();
