@@ -147,6 +147,9 @@ public class SelectDialog extends Dialog {
     private void bindContent() {
         titleView.setText("选择" + bindData.getName());
         FrameLayout contentwrapper = (FrameLayout) findViewById(R.id.contentWrapper);
+        if (contentTemplet != null) {
+            contentwrapper.removeView((ViewGroup) contentTemplet);
+        }
         // Content is built only when simpledata is empty. A local asset table takes precedence
         // over apiname, and apiname is used only when datasourcetable is empty.
         if (TextUtils.isEmpty(bindData.getSimpledata())) {
