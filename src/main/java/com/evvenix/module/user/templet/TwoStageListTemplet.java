@@ -34,7 +34,7 @@ public class TwoStageListTemplet extends LinearLayout  implements Templet {
 
     private SelectDialog.ResultCallback listener = null;
     private String keyType;
-    private String separator;
+    private String separator = " ";
 
     public TwoStageListTemplet(Context context) {
         super(context);
