@@ -1,6 +1,7 @@
 package com.evvenix.module.user.templet.adapter;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,7 +68,7 @@ public class ImageGridAdapter extends BaseAdapter {
             return result;
         }
         for (TempletItem old : items) {
-            if (old.getValue() == item.getValue()) {
+            if (TextUtils.equals(old.getValue(), item.getValue())) {
                 if (old.isSelected()) {
                     result = false;
                     old.setSelected(false);
