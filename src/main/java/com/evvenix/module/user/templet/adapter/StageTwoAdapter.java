@@ -1,6 +1,7 @@
 package com.evvenix.module.user.templet.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,7 +61,7 @@ public class StageTwoAdapter extends BaseAdapter {
             return;
         }
         for (TempletItem old : items) {
-            if (old.getValue() == item.getValue()) {
+            if (TextUtils.equals(old.getValue(), item.getValue())) {
                 old.setSelected(true);
             } else {
                 old.setSelected(false);
