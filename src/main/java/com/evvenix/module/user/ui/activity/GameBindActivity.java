@@ -191,6 +191,10 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
         fillLayoutValues(optionalLayout);
     }
 
+    private String textOf(Object value) {
+        return value == null ? "" : "" + value;
+    }
+
     private void fillLayoutValues(LinearLayout layout) {
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
@@ -205,14 +209,13 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
                 textView.setTag(((JSONObject) userGameInfo.get(0))
                         .get(((GameBindBean.GameBindData) child.getTag())
                                 .getBindinputfield()));
-                textView.setText("" + ((JSONObject) userGameInfo.get(0))
+                textView.setText(textOf(((JSONObject) userGameInfo.get(0))
                         .get(((GameBindBean.GameBindData) child.getTag())
-                                .getShowfield()));
+                                .getShowfield())));
             } else {
-                textView.setText(""
-                        + ((JSONObject) userGameInfo.get(0))
+                textView.setText(textOf(((JSONObject) userGameInfo.get(0))
                         .get(((GameBindBean.GameBindData) child.getTag())
-                                .getBindinputfield()));
+                                .getBindinputfield())));
             }
         }
     }
@@ -398,20 +401,11 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
                 @Override
                 public void onResult(String group, String value, String name) {
                     Log.i(tag, "bindvalue:" + value);
-                    // Each selection overwrites modified, so the flag reflects only the most
-                    // recently edited row.
+                    // A selection can set modified but never clears an earlier change.
                     if (StringUtils.isEmpty(selectedValue)) {
-                        if (StringUtils.isEmpty(value)) {
-                            modified = false;
-                        } else {
-                            modified = true;
-                        }
+                        modified = modified || !StringUtils.isEmpty(value);
                     } else {
-                        if (!selectedValue.equalsIgnoreCase(value)) {
-                            modified = true;
-                        } else {
-                            modified = false;
-                        }
+                        modified = modified || !selectedValue.equalsIgnoreCase(value);
                     }
                     valueView.setTag(value);
                     valueView.setText(name);
@@ -438,8 +432,9 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
                             data.getInputtips());
 
                 } else {
-                    // Clearing an optional field this way does not change modified.
+                    // Clearing an optional field this way marks the page modified if it had a value.
                     if (StringUtils.isEmpty(text)) {
+                        modified = modified || !StringUtils.isEmpty(originalValue);
                         currentItemView.setText(text);
                     } else {
                         ToastUtils.show(getApplicationContext(),
@@ -450,17 +445,9 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             } else {
                 // Matching is case-insensitive, so changing "abc" to "ABC" counts as unchanged.
                 if (StringUtils.isEmpty(originalValue)) {
-                    if (StringUtils.isEmpty(inputValue)) {
-                        modified = false;
-                    } else {
-                        modified = true;
-                    }
+                    modified = modified || !StringUtils.isEmpty(inputValue);
                 } else {
-                    if (!originalValue.equalsIgnoreCase(inputValue)) {
-                        modified = true;
-                    } else {
-                        modified = false;
-                    }
+                    modified = modified || !originalValue.equalsIgnoreCase(inputValue);
                 }
                 currentItemView.setText(text);
             }
