@@ -95,7 +95,7 @@ public class UserTaskActivity extends BaseActivity implements ApiResultListener 
 
     @Override
     public void onError(VolleyError exception, int requestCode) {
-        if (requestCode == REQUEST_TASKS) {
+        if (requestCode == REQUEST_COINS) {
             coinText.setText(R.string.DATA_LOAD_ERROR);
         }
     }
