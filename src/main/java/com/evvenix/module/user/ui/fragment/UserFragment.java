@@ -530,11 +530,11 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																// value is the URL. A parse error, or an empty
 																// object (iterator().next() throws), falls back to
 																// the built-in title and URL. When parsing yields
-																// null, both stay null.
+																// null, the built-in title and URL are kept.
 																if (view.getId() == id.score_help) {
 																	bundle = new Bundle();
-																	String score_url = null;
-																	String score_String = null;
+																	String score_url = "http://help.example/down/integral-rule.html";
+																	String score_String = "掌豆说明";
 																	try {
 																		JSONObject jsonObj = JSON.parseObject(UcmManager.getInstance().getConfig("g_config_score_url"));
 																		if (jsonObj != null) {
@@ -985,11 +985,15 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 						if (!TextUtils.isEmpty(str1)) {
 							gameBindCareer.setVisibility(View.VISIBLE);
 							gameBindCareer.setText(str1);
+						} else {
+							gameBindCareer.setVisibility(View.GONE);
 						}
 						// 决斗等级
 						if (!TextUtils.isEmpty(str2)) {
 							gameBindDuelLevel.setVisibility(View.VISIBLE);
 							gameBindDuelLevel.setText(gameinfo.getString("bindf1"));
+						} else {
+							gameBindDuelLevel.setVisibility(View.GONE);
 						}
 						GridTempletBean localGridTempletBean = (GridTempletBean) TempletLoader.loadCareerTemplet(getActivity());
 						// 显示职业图标
