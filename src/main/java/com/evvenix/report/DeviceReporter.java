@@ -44,7 +44,7 @@ public class DeviceReporter implements ApiResultListener {
 	public void reportDeviceInfo() {
 		boolean isReport = prefs.getBoolean("isReport", false);
 		// Also skips while a request is in flight. The "reporting" flag is set in onStart and
-		// cleared in onSuccess.
+		// cleared in onSuccess or onError.
 		if (isReport || reporting) {
 			return;
 		}
@@ -82,6 +82,7 @@ public class DeviceReporter implements ApiResultListener {
 
 	@Override
 	public void onError(VolleyError mError, int resultCode) {
+		reporting = false;
 	}
 
 	@Override
