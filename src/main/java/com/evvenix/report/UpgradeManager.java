@@ -100,8 +100,8 @@ public class UpgradeManager {
     }
 
     /**
-     * The callback only ever receives false: when the checks fail, the request errors, or the
-     * response has no data. It is not called when a dialog is shown or when the Activity is
+     * The callback only ever receives false: when the checks fail, the request errors, or no
+     * dialog could be shown. It is not called when a dialog is shown or when the Activity is
      * finishing.
      */
     public void checkUpgrade(final Activity activity, final UpgradeCallback callback) {
@@ -131,7 +131,11 @@ public class UpgradeManager {
                 AppUpgradeBean bean = (AppUpgradeBean) GameApiClient.parseJson(response, AppUpgradeBean.class);
                 if (bean != null && bean.getData() != null) {
                     upgradeInfo = bean.getData();
+                    PopupWindow previous = popupWindow;
                     showUpdateDialog(activity);
+                    if ((popupWindow == null || popupWindow == previous) && callback != null) {
+                        callback.onResult(false);
+                    }
                 } else {
                     if (callback != null) {
                         callback.onResult(false);
@@ -244,6 +248,7 @@ public class UpgradeManager {
             });
             dialog.show();
         } catch (Exception e) {
+            popupWindow = null;
             e.printStackTrace();
         }
     }
@@ -436,7 +441,8 @@ public class UpgradeManager {
                                 fileOutput.write(buffer, 0, readedLength);
                                 accumulatedSize += readedLength;
                                 // Percent done. For example, 512000 of 2048000 bytes gives 25.
-                                int progress = (int) (accumulatedSize * 100 / fileSize);
+                                // An unknown length is sent as -1 and shows an indeterminate bar.
+                                int progress = fileSize > 0 ? (int) (accumulatedSize * 100 / fileSize) : -1;
                                 publishProgress(progress);
                             }
                             if (isCancelled()) {
@@ -508,7 +514,10 @@ public class UpgradeManager {
 
         @Override
         protected void onProgressUpdate(Integer... values) {
-            progressBar.setProgress(values[0]);
+            progressBar.setIndeterminate(values[0] < 0);
+            if (values[0] >= 0) {
+                progressBar.setProgress(values[0]);
+            }
         }
     }
 
