@@ -102,6 +102,7 @@ public class VideoReportDao extends BaseDao {
         // A fresh result is made on each call. Type 1 fills it from an async response, type 2
         // fills it before this method returns, and any other type never reports.
         result = new IntegerBean();
+        totalSeconds = 0;
         try {
             if (type == 1) {
                 HashMap<String, String> headers = new HashMap<String, String>();
@@ -168,26 +169,22 @@ public class VideoReportDao extends BaseDao {
                                 totalSeconds = totalSeconds
                                         + Double.parseDouble(mediaPlaylist.entries.get(i).duration);
                                 result.setData((int) totalSeconds * 1000);
-                                // This runs once per counted entry, so the listener is called
-                                // repeatedly with a growing running total.
-                                mIRequestStatusListener
-                                        .onSuccess(requestId, result);
                             } catch (Exception e) {
-                                // A duration that does not parse as a number is skipped, and the
-                                // listener still receives the total so far.
-                                mIRequestStatusListener
-                                        .onSuccess(requestId,result);
+                                // A duration that does not parse as a number is skipped.
                             }
 
                         } else {
                             break;
                         }
                     }
+                    // The listener is called once with the final total.
+                    mIRequestStatusListener
+                            .onSuccess(requestId, result);
                 }
             }
 
         } catch (Exception e) {
-
+            mIRequestStatusListener.onSuccess(requestId, result);
         }
     }
 
