@@ -96,7 +96,7 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             } else if (id == ResourceIds.IdIds.menu_third_web) {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setData(Uri.parse(url));
+                    intent.setData(Uri.parse(currentUrl));
                     ActivityUtil.startActivity(getCurrentActivity(), intent);
                 } catch (Exception e) {
                     e.printStackTrace();
