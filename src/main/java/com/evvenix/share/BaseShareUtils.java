@@ -77,11 +77,12 @@ public abstract class BaseShareUtils implements View.OnClickListener
             shareWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    if (shareDialog != null && shareDialog.isShowing()) {
+                    final Dialog dialog = shareDialog;
+                    if (dialog != null && dialog.isShowing()) {
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                shareDialog.dismiss();
+                                dialog.dismiss();
                             }
                         }, 200);
                     }
