@@ -101,6 +101,8 @@ public class ThirdLoginUtils extends BaseThirdLoginUtils {
                     }
                     break;
                     default:
+                        checkedResultList.add(false);
+                        nickNameList.add("");
                     break;
                 }
 
