@@ -1,6 +1,7 @@
 package com.evvenix.support.component.html;
 
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Html;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -60,7 +61,12 @@ public class HtmlRenderer {
                 return d;
             }
         };
-        Spanned spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, getter, null);
+        Spanned spanned;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, getter, null);
+        } else {
+            spanned = Html.fromHtml(html, getter, null);
+        }
         SpannableStringBuilder text = new SpannableStringBuilder(spanned);
         URLSpan[] links = text.getSpans(0, text.length(), URLSpan.class);
         for (int i = 0; i < links.length; i++) {
