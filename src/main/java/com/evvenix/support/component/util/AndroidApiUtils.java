@@ -654,7 +654,7 @@ public class AndroidApiUtils {
         if (picFile.exists()) {
             picFile.delete();
         }
-        FileOutputStream outStream;
+        FileOutputStream outStream = null;
         try {
             outStream = new FileOutputStream(picFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -665,6 +665,14 @@ public class AndroidApiUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (outStream != null) {
+                try {
+                    outStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // The path is returned even if writing failed, so it does not prove the file exists.
         return picFile.getAbsolutePath();
