@@ -160,11 +160,14 @@ public class FileUtils {
                 out.getParentFile().mkdirs();
             }
             InputStream in = context.getAssets().open(asset);
-            OutputStream os = new FileOutputStream(out);
             try {
-                copy(in, os);
+                OutputStream os = new FileOutputStream(out);
+                try {
+                    copy(in, os);
+                } finally {
+                    os.close();
+                }
             } finally {
-                os.close();
                 in.close();
             }
             return true;
@@ -189,11 +192,14 @@ public class FileUtils {
         }
         File out = new File(dir, name);
         InputStream in = new FileInputStream(image);
-        OutputStream os = new FileOutputStream(out);
         try {
-            copy(in, os);
+            OutputStream os = new FileOutputStream(out);
+            try {
+                copy(in, os);
+            } finally {
+                os.close();
+            }
         } finally {
-            os.close();
             in.close();
         }
         context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(out)));
