@@ -25,8 +25,16 @@ public class LZMA {
         int dot = name.lastIndexOf('.');
         File dest = new File(destDir, dot > 0 ? name.substring(0, dot) : name + ".out");
         try {
-            InputStream in = new LZMAInputStream(new BufferedInputStream(new FileInputStream(src)));
-            OutputStream out = new FileOutputStream(dest);
+            InputStream fin = new FileInputStream(src);
+            InputStream in;
+            OutputStream out;
+            try {
+                in = new LZMAInputStream(new BufferedInputStream(fin));
+                out = new FileOutputStream(dest);
+            } catch (IOException e) {
+                fin.close();
+                throw e;
+            }
             try {
                 FileUtils.copy(in, out);
             } finally {
