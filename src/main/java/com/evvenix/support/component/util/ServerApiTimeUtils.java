@@ -146,11 +146,12 @@ public class ServerApiTimeUtils {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                serverCache.clear();
             }
 
             // The server list replaces the whole table instead of merging with it. Defaults absent
             // from the server list are lost. If parsing fails partway, the entries read before the
-            // error still replace everything. An empty result leaves the defaults untouched.
+            // error are dropped and the table is kept. An empty result leaves the defaults untouched.
             if (serverCache != null && serverCache.size() > 0) {
                 cacheTimeMap.clear();
                 cacheTimeMap.putAll(serverCache);
