@@ -15,11 +15,16 @@ public class XZip {
 
     /** Extracts every entry of the zip at zipPath under destDir, keeping the entry paths. */
     public static void unZip(String zipPath, String destDir) throws IOException {
+        String root = new File(destDir).getCanonicalPath();
         ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath));
         try {
             ZipEntry entry;
             while ((entry = in.getNextEntry()) != null) {
                 File out = new File(destDir, entry.getName());
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(root) && !outPath.startsWith(root + File.separator)) {
+                    throw new IOException("Zip entry outside destination: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                     continue;
