@@ -86,7 +86,7 @@ public class GameApiClient {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
 				int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+				if (!tryCachedResponse(keyValues, listener, api, type)) {
 					postWithType(keyValues, tag, listener, errorListener, type);
 				}
 			} else {
@@ -123,7 +123,7 @@ public class GameApiClient {
 		if (urlStatus) {
 			if (NetworkUtils.isNetworkAvailable(AppManager.getInstance().getContext())) {
 				final int api = NumberUtils.toInteger(keyValues.get("api"));
-				if (!tryCachedResponse(keyValues, listener, api)) {
+				if (!tryCachedResponse(keyValues, listener, api, type)) {
 					postWithVersionType(keyValues, tag, listener, errorListener, versionName, type);
 				}
 			} else {
@@ -553,8 +553,13 @@ public class GameApiClient {
 	 * @return
 	 */
 	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int api) {
+		return tryCachedResponse(keyValues, listener, api, URL_TYPE.COMMON);
+	}
+
+	private static boolean tryCachedResponse(Map<String, String> keyValues, SuccessListener<String> listener, int api,
+			URL_TYPE type) {
 		boolean isHasCache = false;
-		String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, URL_TYPE.COMMON), api, AppManager.getInstance()
+		String result = NetCacheDBTask.getCache(buildUrlForType(keyValues, type), api, AppManager.getInstance()
 				.getContext());
 		if (!TextUtils.isEmpty(result)) {
 			listener.onResponse(result);
