@@ -28,13 +28,13 @@ public class AlbumHelper {
     }
 
     /** The folders; refresh reads the media store again. */
-    public List<ImageBucket> getBuckets(boolean refresh) {
+    public synchronized List<ImageBucket> getBuckets(boolean refresh) {
         load(refresh);
         return new ArrayList<ImageBucket>(buckets.values());
     }
 
     /** Every picture; refresh reads the media store again. */
-    public List<ImageItem> getImageList(boolean refresh) {
+    public synchronized List<ImageItem> getImageList(boolean refresh) {
         load(refresh);
         return new ArrayList<ImageItem>(images);
     }
