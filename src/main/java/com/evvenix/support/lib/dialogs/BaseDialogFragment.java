@@ -23,6 +23,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
     protected int requestCode;
     protected Params params;
 
+    private static final String ARG_TITLE = "base_dialog_title";
+    private static final String ARG_MESSAGE = "base_dialog_message";
+    private static final String ARG_POSITIVE = "base_dialog_positive";
+    private static final String ARG_NEGATIVE = "base_dialog_negative";
+    private static final String ARG_REQUEST_CODE = "base_dialog_request_code";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null && args.containsKey(ARG_REQUEST_CODE)) {
+            title = args.getCharSequence(ARG_TITLE);
+            message = args.getCharSequence(ARG_MESSAGE);
+            positiveText = args.getCharSequence(ARG_POSITIVE);
+            negativeText = args.getCharSequence(ARG_NEGATIVE);
+            requestCode = args.getInt(ARG_REQUEST_CODE);
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -141,6 +160,16 @@ public abstract class BaseDialogFragment extends DialogFragment {
             fragment.negativeText = negativeText;
             fragment.requestCode = requestCode;
             fragment.params = params;
+            Bundle args = fragment.getArguments();
+            if (args == null) {
+                args = new Bundle();
+                fragment.setArguments(args);
+            }
+            args.putCharSequence(ARG_TITLE, title);
+            args.putCharSequence(ARG_MESSAGE, message);
+            args.putCharSequence(ARG_POSITIVE, positiveText);
+            args.putCharSequence(ARG_NEGATIVE, negativeText);
+            args.putInt(ARG_REQUEST_CODE, requestCode);
             fragment.setCancelable(cancelable);
             return fragment;
         }
