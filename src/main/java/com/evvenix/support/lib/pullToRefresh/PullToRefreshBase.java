@@ -99,6 +99,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
         texts.setOrientation(VERTICAL);
         pullLabel = new TextView(context);
         pullLabel.setText(R.string.pull_to_refresh_pull_label);
+        pullText = pullLabel.getText();
         updatedLabel = new TextView(context);
         texts.addView(pullLabel);
         texts.addView(updatedLabel);
@@ -256,7 +257,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout imp
                     setState(State.REFRESHING);
                     notifyRefresh();
                 } else {
-                    onRefreshComplete();
+                    setHeaderHeight(0);
+                    setState(State.RESET);
                 }
                 return true;
             default:
