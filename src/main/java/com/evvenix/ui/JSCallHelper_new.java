@@ -9,7 +9,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.bean.ShareBaseBean;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -24,7 +26,7 @@ public class JSCallHelper_new extends JSCallHelper {
         NATIVE_LOGIN, NATIVE_UPOPERATE
     }
 
-    private static final List<JSCallHelper_new> helpers = new ArrayList<JSCallHelper_new>();
+    private static final List<WeakReference<JSCallHelper_new>> helperRefs = new ArrayList<WeakReference<JSCallHelper_new>>();
 
     protected Context mContext;
     protected WebView mWebView;
@@ -33,21 +35,33 @@ public class JSCallHelper_new extends JSCallHelper {
     public JSCallHelper_new(Context context, WebView webView) {
         mContext = context;
         mWebView = webView;
-        synchronized (helpers) {
-            helpers.add(this);
+        synchronized (helperRefs) {
+            helperRefs.add(new WeakReference<JSCallHelper_new>(this));
         }
     }
 
     /** Tells every page open in the app of an event, with its data and result code. */
     public static void notifyJSCallListener(JSCallType type, JSONObject data, int code) {
         List<JSCallHelper_new> current;
-        synchronized (helpers) {
-            current = new ArrayList<JSCallHelper_new>(helpers);
+        synchronized (helperRefs) {
+            current = new ArrayList<JSCallHelper_new>();
+            for (Iterator<WeakReference<JSCallHelper_new>> it = helperRefs.iterator(); it.hasNext(); ) {
+                JSCallHelper_new alive = it.next().get();
+                if (alive == null) {
+                    it.remove();
+                } else {
+                    current.add(alive);
+                }
+            }
         }
         for (JSCallHelper_new helper : current) {
             if (helper.mContext instanceof Activity && ((Activity) helper.mContext).isDestroyed()) {
-                synchronized (helpers) {
-                    helpers.remove(helper);
+                synchronized (helperRefs) {
+                    for (Iterator<WeakReference<JSCallHelper_new>> it = helperRefs.iterator(); it.hasNext(); ) {
+                        if (it.next().get() == helper) {
+                            it.remove();
+                        }
+                    }
                 }
             } else if (helper.mWebView != null) {
                 callScript(helper.mWebView, "onNativeCall", type.name(), data, code);
