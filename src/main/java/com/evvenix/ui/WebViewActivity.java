@@ -125,9 +125,14 @@ public class WebViewActivity extends BaseActivity {
                 return true;
             }
             if (url.indexOf("tel:") < 0) {
-
+                view.loadUrl(url);
+            } else {
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
-            view.loadUrl(url);
             return true;
         }
 
@@ -162,6 +167,9 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        if (null != mLoadingProgressUtil) {
+            mLoadingProgressUtil.dismiss();
+        }
         if (null != mWebView) {
             mWebView.removeAllViews();
             mWebView.destroy();
