@@ -56,6 +56,9 @@ public class FiveDiamondView extends View {
         }
         canvas.drawPath(shape(cx, cy, radius, values), valuePaint);
         for (int i = 0; i < AXES && i < labels.length; i++) {
+            if (labels[i] == null) {
+                continue;
+            }
             double angle = angle(i);
             float r = radius + textPaint.getTextSize();
             canvas.drawText(labels[i], cx + (float) (r * Math.cos(angle)),
