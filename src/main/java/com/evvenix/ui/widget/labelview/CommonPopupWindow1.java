@@ -104,7 +104,7 @@ public class CommonPopupWindow1 extends CommonPopupWindow {
 				}
 				// Rows plus an 8dp gap between rows plus vertical padding. For example, 3 rows of
 				// 40px with 8dp = 16px gives 120 + 32 + padding.
-				int height = line*getItemHeightSpace()+(line-1)* AndroidApiUtils.DipToPixels(mContext,8)+mGridView.getPaddingTop()+mGridView.getPaddingBottom();
+				int height = line*getItemHeightSpace()+Math.max(line-1, 0)* AndroidApiUtils.DipToPixels(mContext,8)+mGridView.getPaddingTop()+mGridView.getPaddingBottom();
 				
 				// Capped at two thirds of the window height. The cast requires mContext to be an
 				// Activity.
