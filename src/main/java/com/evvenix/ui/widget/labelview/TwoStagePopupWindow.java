@@ -87,7 +87,11 @@ public class TwoStagePopupWindow extends CommonPopupWindow {
 		if (null != menuData && menuData.getMenuDataList() != null && !menuData.getMenuDataList().isEmpty()) {
 			fillStageOne(menuData, itemClickListener);
 			// The second list starts with the first entry's submenu. If that submenu is null, the
-			// second list keeps its earlier content.
+			// second list is emptied.
+			if (menuData.getMenuDataList().get(0).getStageTwoMenu() == null) {
+				mStageTwoAdapter.clearMenuData();
+				mStageTwoAdapter.clearLastMenuCheckStatus();
+			}
 			fillStageTwo(0,menuData.getMenuDataList().get(0).getStageTwoMenu(),itemClickListener);
 		}
 	}
