@@ -359,7 +359,9 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                 }
 
                 if (mAdEntity.isbtn == 1 && mAdEntity.vhtml != null && !mAdEntity.vhtml.isEmpty() && mAdEntity.vhtml.contains("isbtn = \"_ISBTN_\"")) {
-                    mWebView.addJavascriptInterface(this, "wzad");
+                    if (Build.VERSION.SDK_INT >= 17) {
+                        mWebView.addJavascriptInterface(this, "wzad");
+                    }
                 }else{
                     // 设置拦截url的client
                     mWebView.setWebViewClient(new LPGClient());
