@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.altavel.adsdk.AdActivity;
 import com.altavel.adsdk.WZAdWebView;
 import com.altavel.adsdk.api.AltavelAdAPI;
+import com.altavel.adsdk.utils.DatabaseUtils;
 import com.altavel.stub.AltavelAdServer;
 import com.calbetor.activity.AdVideoActivity;
 import com.calbetor.builder.FeedSlot;
@@ -122,5 +123,50 @@ public class CalbetorFeedTest {
         screen.get().onBackPressed();
         assertTrue(screen.get().isFinishing());
         await(() -> server.requests().toString().contains("GET /close"));
+    }
+
+    @Test
+    public void aSecondInitLoadOfTheSameFeedLoadsAgain() throws Exception {
+        server.addAd("{\"res\":0,\"title\":\"t1\",\"img\":\"i1\"}");
+        server.addAd("{\"res\":0,\"title\":\"t2\",\"img\":\"i1\"}");
+        LooadFeed feed = new LooadFeed();
+        FeedSlot slot = new FeedSlot.Builder(activity, "app1").build();
+        feed.initLoad(slot, listener);
+        await(() -> !loaded.isEmpty());
+        feed.initLoad(slot, listener);
+        await(() -> loaded.size() == 2 || !failures.isEmpty());
+        assertEquals("[]", failures.toString());
+        assertEquals("t2", loaded.get(1).get(0).getAdTitle());
+    }
+
+    @Test
+    public void anApkTheLandingPageStartsIsRecordedUnderTheAdsPackage() throws Exception {
+        server.addAd("{\"res\":0,\"title\":\"t1\",\"img\":\"i1\",\"pkg\":\"com.game.demo\",\"appname\":\"Demo\",\"lpg\":\""
+                + server.url("/landing") + "\"}");
+        new LooadFeed().initLoad(new FeedSlot.Builder(activity, "app1").build(), listener);
+        await(() -> !loaded.isEmpty());
+        activity.setContentView(loaded.get(0).get(0).getAdView());
+        loaded.get(0).get(0).getAdView().performClick();
+        AdActivity landing = Robolectric.buildActivity(AdActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        landing.onDownloadStart(server.url("/files/demo.apk"), null, null, null, 0);
+        assertEquals("Demo", DatabaseUtils.getRecordByPkg(activity, "com.game.demo").getAppname());
+    }
+
+    @Test
+    public void videoAdScreenBackWithoutItsPlayerCloses() throws Exception {
+        server.addAd("{\"res\":0,\"title\":\"v\",\"vurl\":\"" + server.url("/files/v.mp4") + "\",\"isjump\":true,\"lpg\":\""
+                + server.url("/landing") + "\"}");
+        new LooadFeed().initLoad(new FeedSlot.Builder(activity, "app1").setSlotType(JMobEnum.JMobTypeMode.JM_TYPE_F_VIDEO.getType())
+                .setAutoPlay(false).build(), listener);
+        await(() -> !loaded.isEmpty());
+        JMobVideoPlayer player = loaded.get(0).get(0).getAdVideoPlayer();
+        activity.setContentView(player);
+        player.startVideo();
+        player.textureViewContainer.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        // As when the system brings the screen back in a new process: the intent returns, the feed's player does not.
+        JmvdMgr.setFirstFloor(null);
+        JmvdMgr.setSecondFloor(null);
+        assertTrue(Robolectric.buildActivity(AdVideoActivity.class, started).setup().get().isFinishing());
     }
 }
