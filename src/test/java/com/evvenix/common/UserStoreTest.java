@@ -33,4 +33,17 @@ public class UserStoreTest {
         assertEquals("42", restored.getUserId());
         assertEquals("small.png", restored.getUser().getAvatar_small());
     }
+
+    @Test
+    public void theFullAvatarIsNotReplacedByTheSmallOne() {
+        Context context = RuntimeEnvironment.getApplication();
+        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
+        user.setUser_id("43");
+        user.setToken("tok");
+        user.setAvatar("full.png");
+        user.setAvatar_small("small.png");
+        new UserManager(context).saveUser(user);
+
+        assertEquals("full.png", new UserManager(context).getUser().getAvatar());
+    }
 }
