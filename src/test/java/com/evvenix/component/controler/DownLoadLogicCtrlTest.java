@@ -2,6 +2,7 @@ package com.evvenix.component.controler;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -187,5 +188,14 @@ public class DownLoadLogicCtrlTest {
         DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
         await(info, 4);
         assertTrue(DownLoadLogicCtrl.download.getDownloadingInfoList().contains(info));
+    }
+
+    @Test
+    public void aDownloadedVideoDoesNotMarkAVideoWhoseIdItStartsWith() throws Exception {
+        VideoDownloadInfo info = info("461", base + "/v.mp4", 0);
+        DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+        await(info, 3);
+        assertTrue(DownloadInfoTable.isDownloadedByVideoId("461"));
+        assertFalse(DownloadInfoTable.isDownloadedByVideoId("46"));
     }
 }
