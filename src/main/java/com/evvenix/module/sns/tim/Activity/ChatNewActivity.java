@@ -1066,7 +1066,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                     path.mkdirs();
                 }
                 photoPath = AppConstants.PHOTO_DIR + createTimeStamp()
-                        + ".jgp";
+                        + ".jpg";
                 Log.d(TAG, "pic file path:" + photoPath);
                 intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(photoPath)));
                 startActivityForResult(intent, REQUEST_CAMERA);
