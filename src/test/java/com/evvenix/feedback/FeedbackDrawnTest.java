@@ -1,32 +1,22 @@
 package com.evvenix.feedback;
 
-import static com.evvenix.feedback.FeedbackTest.feedbacks;
-import static com.evvenix.feedback.FeedbackTest.mine;
+import static com.evvenix.feedback.FeedbackTest.openChat;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
 import com.evvenix.corelib.Steps;
-import com.evvenix.feedback.bean.FeedBackListContentBean;
-import com.evvenix.feedback.ui.activity.FeedBackActivity;
-import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
-import com.evvenix.viewtemplet.MediaSteps;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-
-import java.util.stream.Collectors;
 
 import appserver.AppServer;
 
@@ -56,13 +46,7 @@ public class FeedbackDrawnTest {
     @Test
     public void staffReplyIsDrawnOnTheLeft() {
         Steps.login("player1", "secret");
-        Activity types = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        shadowOf(types).clickMenuItem(Steps.id(types, "menu_myfeedback"));
-        ListView rows = mine(shadowOf(types).getNextStartedActivity());
-        int answered = feedbacks(rows).stream().map(FeedBackListContentBean.FeedBackItemBean::getId)
-                .collect(Collectors.toList()).indexOf("1101");
-        Intent open = MediaSteps.tap(types, rows, rows.getHeaderViewsCount() + answered);
-        Activity chat = Robolectric.buildActivity(FeedBackChatActivity.class, open).setup().get();
+        Activity chat = openChat("1101");
         ListView thread = chat.findViewById(Steps.id(chat, "list_view"));
         Steps.waitFor("the conversation", () -> thread.getChildCount() == 2);
         View reply = thread.getChildAt(1);

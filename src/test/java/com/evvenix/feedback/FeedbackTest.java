@@ -5,10 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.feedback.bean.FeedBackChatBean;
 import com.evvenix.feedback.bean.FeedBackListContentBean;
@@ -16,6 +21,7 @@ import com.evvenix.feedback.ui.activity.FeedBackActivity;
 import com.evvenix.feedback.ui.activity.FeedBackChatActivity;
 import com.evvenix.feedback.ui.activity.FeedBackContentActivity;
 import com.evvenix.feedback.ui.activity.FeedBackListActivity;
+import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.viewtemplet.MediaSteps;
 
@@ -31,6 +37,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+
+import appserver.AppServer;
 
 /** Feedback: a type, a text, then a picture in its conversation; listed under 我的反馈 with it. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +100,36 @@ public class FeedbackTest {
         assertEquals(picPath, messages(shown).get(1).getPic_path());
     }
 
+    @Test
+    public void aFailedMessageStaysFailedWhenItsResendIsCancelled() throws Exception {
+        AppServer server = Steps.server();
+        Steps.login("player1", "secret");
+        FeedBackChatActivity chat = openChat("1101");
+        ListView thread = chat.findViewById(Steps.id(chat, "list_view"));
+        Steps.waitFor("the conversation", () -> messages(thread).size() == 2);
+        JSONObject feedback = server.find("feedbacks", "id", "1101");
+        feedback.put("status", "2");
+        try {
+            ((EditText) chat.findViewById(Steps.id(chat, "et_msg_input"))).setText("还是卡");
+            Steps.tap(chat.findViewById(Steps.id(chat, "btn_send_msg")));
+            FeedBackChatBean sent = messages(thread).get(2);
+            Steps.waitFor("the send to fail", () -> FeedBackChatActivity.STATUS_FAILED.equals(sent.getStatus()));
+        } finally {
+            feedback.put("status", "1");
+        }
+        FeedBackChatBean failed = messages(thread).get(2);
+        Steps.tap(Steps.row(thread, 2).findViewById(Steps.id(chat, "iv_msg_status")));
+        SimpleDialogFragment resend = null;
+        for (Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SimpleDialogFragment) {
+                resend = (SimpleDialogFragment) f;
+            }
+        }
+        ((AlertDialog) resend.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FeedBackChatActivity.STATUS_FAILED, failed.getStatus());
+    }
+
     /** Opens 我的反馈 and waits for its rows, newest first. */
     static ListView mine(Intent mine) {
         Activity list = Robolectric.buildActivity(FeedBackListActivity.class, mine).setup().get();
@@ -112,6 +151,17 @@ public class FeedbackTest {
     /** Taps the newest feedback of 我的反馈 and opens its conversation. */
     static Activity openChat(ListView rows) {
         Intent open = MediaSteps.tap((Activity) rows.getContext(), rows, rows.getHeaderViewsCount());
+        return Robolectric.buildActivity(FeedBackChatActivity.class, open).setup().get();
+    }
+
+    /** Opens 我的反馈 from the feedback screen, then the conversation of the feedback with this id. */
+    static FeedBackChatActivity openChat(String id) {
+        Activity types = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        shadowOf(types).clickMenuItem(Steps.id(types, "menu_myfeedback"));
+        ListView rows = mine(shadowOf(types).getNextStartedActivity());
+        int row = feedbacks(rows).stream().map(FeedBackListContentBean.FeedBackItemBean::getId)
+                .collect(Collectors.toList()).indexOf(id);
+        Intent open = MediaSteps.tap(types, rows, rows.getHeaderViewsCount() + row);
         return Robolectric.buildActivity(FeedBackChatActivity.class, open).setup().get();
     }
 
