@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -152,6 +153,19 @@ public class SettingsTest {
         assertFalse(AppServices.getInstance().getUserManager().isLogin());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theLogoutQuestionStillEndsTheSessionAfterTheScreenTurns() {
+        assertTrue(Steps.login("player2", "secret").isFinishing());
+
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class).setup();
+        screen.get().findViewById(R.id.logout).performClick();
+        assertNotNull(shownDialog(screen.get()));
+        SettingActivity turned = screen.recreate().get();
+
+        tapPositive(shownDialog(turned));
+        assertFalse(AppServices.getInstance().getUserManager().isLogin());
     }
 
     @Test
