@@ -172,8 +172,10 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
 
     @Override
     protected void loadNewMsg() {
-        page = 0;
-        requestPage(page, false);
+        if (!loading) {
+            page = 0;
+            requestPage(page, false);
+        }
     }
 
     @Override
