@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -33,10 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -155,6 +158,21 @@ public class PlayerDataTest {
         assertEquals(PlayerDetailActivity.class.getName(), shadowOf(publish).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals(asList("Miracle"), search(search, "mira"));
+    }
+
+    /** Leaving the page of a player just submitted for collection during its wait: the ticks still queued must not reach the closed page. */
+    @Test
+    public void leavingAPlayerDuringHisCollectionWaitLeavesNoTickBehind() throws Exception {
+        Steps.login("player1", "secret");
+        PlayerPublishActivity publish = open(PlayerPublishActivity.class, new Intent());
+        Steps.tap(submit(publish, "70388657").getButton(DialogInterface.BUTTON_POSITIVE));
+        ActivityController<PlayerDetailActivity> player = Robolectric.buildActivity(PlayerDetailActivity.class,
+                shadowOf(publish).getNextStartedActivity()).setup();
+        TextView wait = player.get().findViewById(R.id.sync_wait_tv);
+        Steps.waitFor("the wait", () -> wait.getText().toString().contains("秒"));
+        Thread.sleep(1100);
+        player.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     /** An account without public data, or one that is not known, is refused and not found afterwards. */
