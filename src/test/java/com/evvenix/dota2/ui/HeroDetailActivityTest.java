@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -68,6 +69,24 @@ public class HeroDetailActivityTest {
 
         View intro = tabs.get(3).getView();
         assertEquals("560", text(intro, R.id.attr_blood_tv));
+    }
+
+    /** Another hero opened on the screen shows its attributes from level 1, and the level control counts on from there. */
+    @Test
+    public void anotherHerosIntroStartsAgainAtLevelOne() {
+        Intent hero1 = new Intent(RuntimeEnvironment.getApplication(), HeroDetailActivity.class).putExtra("hero_id", 1);
+        ActivityController<HeroDetailActivity> screen = Robolectric.buildActivity(HeroDetailActivity.class, hero1).setup();
+        idle();
+        View intro = tabs(screen.get()).get(3).getView();
+        for (int i = 0; i < 3; i++) {
+            intro.findViewById(R.id.level_add_iv).performClick();
+        }
+        assertEquals("4级", text(intro, R.id.hero_level_tv));
+
+        screen.newIntent(new Intent(hero1).putExtra("hero_id", 3));
+        idle();
+        intro.findViewById(R.id.level_add_iv).performClick();
+        assertEquals("2级", text(intro, R.id.hero_level_tv));
     }
 
     /** A play row opens the build detail: its item groups and the skill order from the data. */
