@@ -1,6 +1,7 @@
 package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
@@ -105,5 +106,15 @@ public class CommentLimitsTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(31));
         Steps.tap(page.findViewById(SnsResources.IdRes.comments_send));
         Steps.waitFor("the second comment", () -> Screens.shows(page.getWindow().getDecorView(), second));
+    }
+
+    @Test
+    public void theCommentBoxOpensOnATopicThatIsGone() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class);
+        intent.putExtra("topic_id", "999");
+        intent.putExtra("pos", 0);
+        TopicDetailActivity gone = Screens.andTheirRequests(() -> Robolectric.buildActivity(TopicDetailActivity.class, intent).setup().get());
+        Steps.tap(gone.findViewById(SnsResources.IdRes.toolbar_topic_comment));
+        assertTrue(gone.findViewById(SnsResources.IdRes.comment_edittext).isShown());
     }
 }
