@@ -110,7 +110,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
         View view;
         try {
             final CommentViewHolder holder;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof CommentViewHolder)) {
                 view = mInflater.inflate(LayoutIds.comment_detail_2nd_comment_item, parent, false);
                 holder = new CommentViewHolder();
                 holder.content = (TextView) view.findViewById(IdRes.content);
