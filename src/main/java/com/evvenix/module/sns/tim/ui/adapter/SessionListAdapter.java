@@ -95,7 +95,7 @@ public class SessionListAdapter extends BaseAdapter {
 		try {
 			SessionViewHolder holder = null;
 			
-			if (view == null) {
+			if (view == null || !(view.getTag() instanceof SessionViewHolder)) {
 				// With a null parent, the row root's layout params from the layout file are not
 				// applied.
 				view = inflater.inflate(SnsResources.LayoutIds.message_listview_item, null);
