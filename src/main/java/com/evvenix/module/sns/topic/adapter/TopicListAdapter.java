@@ -60,8 +60,8 @@ public class TopicListAdapter extends AbstractAppListAdapter<TopicBean> {
 		mIitemClickListener = iItemClickListener;
 		mStatusMap = new HashMap<String,Boolean>();
 		TypedArray ta = mContext.obtainStyledAttributes(null,R.styleable.EvvenixTheme);
-		readColor = ta.getColor(R.styleable.EvvenixTheme_t_1, R.color.t_1);
-		unReadColor = ta.getColor(R.styleable.EvvenixTheme_t_3, R.color.t_3);
+		readColor = ta.getColor(R.styleable.EvvenixTheme_t_1, mContext.getResources().getColor(R.color.t_1));
+		unReadColor = ta.getColor(R.styleable.EvvenixTheme_t_3, mContext.getResources().getColor(R.color.t_3));
 		ta.recycle();
 
 	}
