@@ -118,7 +118,7 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
             TextView tmp = new TextView(this);
             tmp.setText(tabList.get(i).getName());
             tmp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            tmp.setTextColor(textAttrs.getColor(0, R.color.t_1));
+            tmp.setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
             // Each tab is screen width / tab count wide with weight 1, e.g. 1080 px over 7 tabs
             // gives 154 px. The weight lets the layout share out what integer division and the
             // dividers leave over.
@@ -130,7 +130,7 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
             if (i != tabList.size() - 1) {
                 ImageView lin = new ImageView(this);
                 lin.setLayoutParams(new LinearLayout.LayoutParams(1, (int) (16 * AndroidApiUtils.getDensity(this))));
-                lin.setBackgroundColor(lineAttrs.getColor(0, R.color.l_1));
+                lin.setBackgroundColor(lineAttrs.getColor(0, getResources().getColor(R.color.l_1)));
                 menuLinerLayout.addView(lin);
             }
             tmp.setOnClickListener(new MyOnClickListener(i));
@@ -216,10 +216,10 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
             for (int i = 0; i < textViews.size(); i++) {
                 if (position != i) {
                     textViews.get(i).setBackgroundColor(getResources().getColor(R.color.b_4));
-                    textViews.get(i).setTextColor(textAttrs.getColor(0, R.color.t_1));
+                    textViews.get(i).setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
                 } else {
                     textViews.get(i).setBackgroundResource(R.drawable.templet_tab_bac);
-                    textViews.get(i).setTextColor(selectedAttrs.getColor(0, R.color.t_7));
+                    textViews.get(i).setTextColor(selectedAttrs.getColor(0, getResources().getColor(R.color.t_7)));
                 }
             }
             selectedAttrs.recycle();
