@@ -115,7 +115,7 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
             TextView tmp = new TextView(this);
             tmp.setText(tabList.get(i).getName());
             tmp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            tmp.setTextColor(textAttrs.getColor(0, R.color.t_1));
+            tmp.setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
             // Width is screen width / tab count with weight 1, e.g. 720 px over 3 tabs gives 240
             // px. The weight spreads any remainder.
             tmp.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(), ViewGroup.LayoutParams.MATCH_PARENT, 1f));
@@ -126,7 +126,7 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
             if (i != tabList.size() - 1) {
                 ImageView lin = new ImageView(this);
                 lin.setLayoutParams(new LinearLayout.LayoutParams(1, (int) (16 * AndroidApiUtils.getDensity(this))));
-                lin.setBackgroundColor(lineAttrs.getColor(0, R.color.l_1));
+                lin.setBackgroundColor(lineAttrs.getColor(0, getResources().getColor(R.color.l_1)));
                 menuLinerLayout.addView(lin);
             }
             tmp.setOnClickListener(new MyOnClickListener(i));
@@ -212,10 +212,10 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
             for (int i = 0; i < textViews.size(); i++) {
                 if (position != i) {
                     textViews.get(i).setBackgroundColor(getResources().getColor(R.color.b_4));
-                    textViews.get(i).setTextColor(textAttrs.getColor(0, R.color.t_1));
+                    textViews.get(i).setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
                 } else {
                     textViews.get(i).setBackgroundResource(R.drawable.templet_tab_bac);
-                    textViews.get(i).setTextColor(selectedAttrs.getColor(0, R.color.t_7));
+                    textViews.get(i).setTextColor(selectedAttrs.getColor(0, getResources().getColor(R.color.t_7)));
                 }
             }
             selectedAttrs.recycle();
