@@ -158,9 +158,9 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
                     @Override
                     public boolean onLongClick(View v) {
                         mItemClickListener.onCommentItemLongClick(position, bean, viewHolder.content);
-                        // Returning false leaves the long press unconsumed, so on release the
-                        // content's click listener also runs.
-                        return false;
+                        // Returning true consumes the long press, so on release the content's
+                        // click listener does not also run.
+                        return true;
                     }
                 });
             }
