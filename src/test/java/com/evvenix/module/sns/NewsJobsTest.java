@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.view.View;
@@ -19,11 +22,13 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.news.NewsTabFragment;
 import com.evvenix.module.sns.topic.SendTimeLimitHelper;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
 import com.evvenix.module.sns.topic.activity.ReporterActivity;
+import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -130,6 +135,25 @@ public class NewsJobsTest {
         Steps.waitFor("the report to be sent", report::isFinishing);
         assertEquals(report.getString(R.string.report_success), ShadowToast.getTextOfLatestToast());
         assertEquals("1", server.find("reports", "params[target_id]", "225").getString("params[reason]"));
+    }
+
+    @Test
+    public void aCommentDeletedFromTheCommentsListLeavesTheList() throws Exception {
+        Steps.login("player2", "secret");  // an admin: the comments list offers 删除 only to one
+        String comment = words("删");
+        send(open("202"), comment);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class);
+        intent.putExtra("NewsId", "202");
+        NewsCommentsActivity comments = Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
+        View page = comments.getWindow().getDecorView();
+        Steps.waitFor("the comment", () -> Screens.shows(page, comment));
+        shownRow(page, comment).findViewById(Steps.id(comments, "root_view")).performLongClick();
+        Steps.tap(shadowOf(comments.getApplication()).getLatestPopupWindow().getContentView().findViewById(Steps.id(comments, "delete")));
+        shadowOf(Looper.getMainLooper()).idle();
+        SimpleDialogFragment confirm = (SimpleDialogFragment) comments.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof SimpleDialogFragment).findFirst().get();
+        ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Steps.waitFor("the deleted comment to leave the list", () -> !Screens.shows(page, comment));
     }
 
     /** The row of the page's list that shows the words, scrolled into sight and laid out (a long press needs it). */
