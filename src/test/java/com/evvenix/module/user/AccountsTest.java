@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -169,6 +170,19 @@ public class AccountsTest {
         View page = again.getWindow().getDecorView();
         Steps.waitFor("the bound role", () -> Steps.texts(page).containsAll(asList("影魔", "电信区 电信一区")));
         assertFalse(Steps.texts(page).toString(), Steps.texts(page).contains("null"));
+    }
+
+    /** The role typed in, then its row opened again and confirmed as it is: back still asks before the edit is lost. */
+    @Test
+    public void backAsksFirstAfterAnEditThoughItsRowWasConfirmedAgainUnchanged() {
+        register("pw");
+        GameBindActivity bind = Robolectric.buildActivity(GameBindActivity.class).setup().get();
+        ViewGroup required = (ViewGroup) bind.findViewById(R.id.gamebind_linerlayout_required);
+        Steps.waitFor("the bind rows", () -> required.getChildCount() == 2);
+        type(bind, required.getChildAt(0), "影魔");
+        type(bind, required.getChildAt(0), "影魔");
+        bind.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse("left without asking", bind.isFinishing());
     }
 
     /** Registers a new phone on the register screen (from the login screen's menu) and returns it. */
