@@ -309,7 +309,8 @@ public class RecommendFragment extends AbstractListFragment implements
 						.getFirstVisiblePosition()
 						- getListView().getHeaderViewsCount();
 				int lastVisiblePosition = getListView()
-						.getLastVisiblePosition();
+						.getLastVisiblePosition()
+						- getListView().getHeaderViewsCount();
 				// The stored count is always changed. Only a row currently on screen gets its label changed.
 				topic.setGood_count(String.valueOf(upCount));
 				if (position >= firstVisiblePosition
