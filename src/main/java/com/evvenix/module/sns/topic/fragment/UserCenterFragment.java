@@ -874,8 +874,8 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
     /**
      * Handles a successful like (request 102). The position comes from the request's ActionParam.
-     * The count goes up by one, never below 0, and is_up is flipped. Any parse or index failure is
-     * caught and leaves the row as it was.
+     * A row already liked stays as it is; otherwise the count goes up by one, never below 0, and
+     * is_up is set. Any parse or index failure is caught and leaves the row as it was.
      */
     private void updateListViewItem(BaseBean data) {
         try {
@@ -884,6 +884,9 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
             FeedsBean feed = mDataList.get(pos);
             boolean isUp = feed.isUp();
+            if (isUp) {
+                return;
+            }
             int num = Integer.parseInt(feed.getGood_count()) + 1;
             num = Math.max(0, num);
             feed.setGood_count(String.valueOf(num));
