@@ -392,11 +392,17 @@ public class AdvertWebViewActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // While the activity is finishing, navigation is swallowed. Otherwise the WebView
-            // loads every URL itself, including tel: links.
+            // loads every URL itself, except tel: links, which go to the dialer.
             if (isFinishing()) {
                 return true;
             }
-            if (url.indexOf("tel:") < 0) {
+            if (url.indexOf("tel:") >= 0) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(url)));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
             return false;
         }
