@@ -36,11 +36,13 @@ public class LiveRemindRulesTest {
     @Test
     public void reminderTurnedOnInTheListIsStoredAndReadBackFirst() {
         Steps.login("player1", "secret");
-        for (String room : new String[] {"801", "802"}) {
+        String[][] titled = {{"801", "天梯冲分"}, {"802", "娱乐局"}};
+        for (String[] shown : titled) {
+            String room = shown[0];
             AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(VideoLiveCommentsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), VideoLiveCommentsActivity.class).putExtra("room_id", room))
                     .setup().get();
-            Steps.waitFor("room " + room, () -> screen.getSupportActionBar().getTitle() != null);
+            Steps.waitFor("room " + room, () -> shown[1].equals(String.valueOf(screen.getSupportActionBar().getTitle())));
             Steps.tap(screen.findViewById(Steps.id(screen, "anchor_attention")));
             Steps.waitFor("the focus on " + room, () -> focus(room) != null);
         }
