@@ -130,7 +130,7 @@ public class SquareJobsTest {
     public void theFrontSubjectOpensItsPageWithOnlyItsTopics() {
         MainActivity main = square();
         View hot = Screens.page(main, SquareFragment.class, 0);
-        Steps.waitFor("the front subject", () -> Screens.shows(hot, "#新版本讨论#"));
+        Steps.waitFor("the front subject", () -> Screens.find(hot, "#新版本讨论#") != null);
         Steps.tap(Screens.rowView(hot, Steps.id(main, "topicTop")));
         TopicFilterActivity subject = Screens.next(main, TopicFilterActivity.class);
         View page = subject.getWindow().getDecorView();
