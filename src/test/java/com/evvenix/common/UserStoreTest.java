@@ -25,6 +25,7 @@ public class UserStoreTest {
         UserBean.UserMasterBean user = new UserBean.UserMasterBean();
         user.setUser_id("42");
         user.setToken("tok");
+        user.setAvatar("full.png");
         user.setAvatar_small("small.png");
         new UserManager(context).saveUser(user);
 
@@ -32,18 +33,6 @@ public class UserStoreTest {
         assertTrue(restored.isLogin());
         assertEquals("42", restored.getUserId());
         assertEquals("small.png", restored.getUser().getAvatar_small());
-    }
-
-    @Test
-    public void theFullAvatarIsNotReplacedByTheSmallOne() {
-        Context context = RuntimeEnvironment.getApplication();
-        UserBean.UserMasterBean user = new UserBean.UserMasterBean();
-        user.setUser_id("43");
-        user.setToken("tok");
-        user.setAvatar("full.png");
-        user.setAvatar_small("small.png");
-        new UserManager(context).saveUser(user);
-
-        assertEquals("full.png", new UserManager(context).getUser().getAvatar());
+        assertEquals("the small avatar leaves the full one", "full.png", restored.getUser().getAvatar());
     }
 }
