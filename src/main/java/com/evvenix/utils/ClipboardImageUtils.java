@@ -123,8 +123,8 @@ public class ClipboardImageUtils {
         Matcher m_image = p_image.matcher(str);
 
         while (m_image.find()) {
-            String tempSubstring = m_image.group().substring(m_image.group().indexOf("alt=") + 5);
-            String temp = tempSubstring.substring(0, tempSubstring.indexOf("\""));
+            Matcher m_alt = Pattern.compile("alt\\s*=\\s*(['\"])(.*?)\\1").matcher(m_image.group());
+            String temp = m_alt.find() ? m_alt.group(2) : "";
             str = str.replace(m_image.group(), "[" + temp + "]");
         }
         return str;
