@@ -96,6 +96,8 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
 			// Without videos no image is requested. Otherwise only the first entry's image_url is
 			// loaded.
 			if (urlList == null || urlList.size() == 0) {
+				ImageLoader.getInstance().cancelDisplayTask(holder.coverView);
+				holder.coverView.setImageDrawable(null);
 				return;
 			}
 			ImageLoader.getInstance().displayImage(urlList.get(0).getImage_url(), holder.coverView, AppConstants.LIST_IMAGE_OPTIONS);
