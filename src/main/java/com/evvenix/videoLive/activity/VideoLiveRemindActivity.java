@@ -143,8 +143,8 @@ public class VideoLiveRemindActivity extends BaseActivity {
 						int position = (Integer) v.getTag();
 						FocusRoomsDetailBean roomInfo = roomList.get(position);
 						if (roomInfo != null) {
-							// The local list changes right away and does not depend on the
-							// server's answer.
+							// The local list changes right away. If the request fails, the list
+							// is read again from the server.
 							if ("1".equals(roomInfo.getIs_remind())) {
 								setRemind(roomInfo.getRoom_id(), "0");
 								roomInfo.setIs_remind("0");
@@ -243,6 +243,7 @@ public class VideoLiveRemindActivity extends BaseActivity {
 							}
 							break;
 						case REQUEST_REMIND:
+							loadRemindRooms();
 
 							break;
 					}
