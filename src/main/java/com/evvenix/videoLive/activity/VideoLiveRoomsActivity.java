@@ -50,13 +50,13 @@ public class VideoLiveRoomsActivity extends BaseActivity {
 	}
 
 	/**
-	 * 从推送打开房间列表页时，按键先跳转到页面 9
+	 * 从推送打开房间列表页时，按返回键先跳转到页面 9
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// This runs for every key, not only back. The default key handling still runs after the
+		// This runs only for the back key. The default key handling still runs after the
 		// jump.
-		if (openedFromPush) {
+		if (openedFromPush && keyCode == KeyEvent.KEYCODE_BACK) {
 			AppServices.getInstance().getSnsModule().launchAltRoute(
 					this, 9, null);
 		}
