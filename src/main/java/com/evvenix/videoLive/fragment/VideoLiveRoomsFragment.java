@@ -162,8 +162,8 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 
         } else if (!loading) {
             loading = true;
-            // The page is advanced before the request is sent. It only goes back to 1 when an
-            // initial load or a refresh returns rooms.
+            // The page is advanced before the request is sent. It steps back when a load-more fails
+            // or returns no rooms, and goes back to 1 when an initial load or a refresh returns rooms.
             page++;
             liveShowDao.loadRooms(requestLoadMore, TAG, String.valueOf(page), String.valueOf(pageSize), false);
         }
@@ -413,6 +413,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 
                     case requestLoadMore:
                         loading = false;
+                        page--;
                         // When the device is offline, checkNetwork in loadMore has already shown a
                         // toast. That avoids a second message here.
                         if (NetworkUtils.isNetworkAvailable(activity)) {
@@ -471,11 +472,13 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                     case requestLoadMore:
                         loading = false;
                         if (result == null) {
+                            page--;
                             ToastUtils.show(activity, activity.getResources().getString(LiveResources.string.no_more_content));
                             return;
                         }
                         List<RoomsListDetailBean> currentRooms = ((RoomsListBean) result).getData();
                         if (currentRooms == null || currentRooms.size() == 0) {
+                            page--;
                             ToastUtils.show(activity, activity.getResources().getString(LiveResources.string.no_more_content));
 
                         } else {
@@ -496,7 +499,9 @@ public class VideoLiveRoomsFragment extends BaseFragment {
                         if (result != null) {
                             AdvertListBean advertListBean = ((AdvertDataBean) result).getData();
                             if (advertListBean != null) {
-                                adverts.clear();
+                                if (adverts != null) {
+                                    adverts.clear();
+                                }
                                 adverts = advertListBean.getList();
                                 showBanner();
                             }
