@@ -88,7 +88,7 @@ public class RoomsBanner extends FrameLayout {
         setupPoints(pointLayout, LiveResources.layout.news_advert_point, LiveResources.id.ad_item_v, LiveResources.drawable.news_advert_dot_p, LiveResources.drawable.news_advert_dot_d);
         viewPager.setInterval(2500L);//设置自动滑动时间间隔
         viewPager.startAutoScroll();//开始自动滑动
-        this.addView(bannerView);
+        if (bannerView.getParent() == null) this.addView(bannerView);
     }
     
     /**
