@@ -6,8 +6,10 @@ import android.util.Log;
 import com.evvenix.AppConstants;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URL;
@@ -76,10 +78,12 @@ public class ResourceCache {
 
             } else {
                 // 如果不存在该文件，就根据url下载文件
+                InputStream in = null;
+                FileOutputStream out = null;
                 try {
-                    InputStream in = (InputStream) (new URL(url)).getContent();
+                    in = (InputStream) (new URL(url)).getContent();
                     BufferedInputStream bis = new BufferedInputStream(in);
-                    FileOutputStream out = new FileOutputStream(destinationPath);
+                    out = new FileOutputStream(destinationPath);
                     // 写入文件
                     byte[] buffer = new byte[1024];
                     int c;
@@ -94,11 +98,24 @@ public class ResourceCache {
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    destinationPath.delete();
                     return null;
                 }
             }
         }
         return path;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 
     /**
