@@ -6,6 +6,7 @@ import android.util.Log;
 import com.evvenix.GlobalDefine;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -67,12 +68,14 @@ public class RingFileUtils {
             } else { //文件不存在
                 // Downloads over the network on the calling thread, so this must not run on the
                 // main thread.
+                InputStream is = null;
+                FileOutputStream fos = null;
                 try {
                     URL url = new URL(strUrl);
-                    InputStream is = (InputStream) url.getContent();
+                    is = (InputStream) url.getContent();
                     BufferedInputStream in = new BufferedInputStream(is);
 
-                    FileOutputStream fos = new FileOutputStream(file);
+                    fos = new FileOutputStream(file);
 
                     byte[] buf = new byte[1024];
                     int byteread = 0;
@@ -88,6 +91,9 @@ public class RingFileUtils {
                     filePath = getFile(strUrl, kind);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeQuietly(is);
+                    closeQuietly(fos);
+                    file.delete();
                     filePath = null;
                 }
             }
@@ -96,6 +102,15 @@ public class RingFileUtils {
         }
 
         return filePath;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (Exception e) {
+            }
+        }
     }
 
     /**
