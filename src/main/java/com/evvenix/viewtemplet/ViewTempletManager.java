@@ -5,6 +5,7 @@ import com.evvenix.support.component.util.FileUtils;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.Display;
 
 import com.evvenix.bean.ViewTempletListBean;
@@ -43,10 +44,13 @@ public class ViewTempletManager {
         if (TextUtils.isEmpty(id)) {
             return null;
         }
-        // loadTemplets creates the map before reading, so a failed load leaves an empty map, is
-        // not retried, and every lookup returns null.
+        // A failed load leaves the map null, so this lookup returns null and the next one
+        // tries to load again.
         if (viewTempletsById == null) {
             loadTemplets(context);
+        }
+        if (viewTempletsById == null) {
+            return null;
         }
         ViewTempletListBean.ViewTemplet viewTemplet = (ViewTempletListBean.ViewTemplet) viewTempletsById
                 .get(id);
@@ -107,13 +111,16 @@ public class ViewTempletManager {
                     // A duplicate id replaces the earlier entry.
                     viewTempletsById.put(viewTemplet.getId(), viewTemplet);
                     // If several templets have parentId "0", the last one read becomes the root. A
-                    // null parentId throws, and the load stops with only the entries read so far.
-                    if (viewTemplet.getParentId().equals("0")) {
+                    // null parentId does not mark a root.
+                    if ("0".equals(viewTemplet.getParentId())) {
                         rootTemplet = viewTemplet;
                     }
                 }
             }
         } catch(Exception e) {
+            Log.e("ViewTempletManager", "Failed to load view templets", e);
+            viewTempletsById = null;
+            rootTemplet = null;
         }
     }
 
