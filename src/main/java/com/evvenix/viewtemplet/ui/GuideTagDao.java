@@ -22,9 +22,12 @@ public class GuideTagDao extends BaseDao {
 
 			public void handleResponse(String result) {
 				GuideTagBean mGuideTagBean = (GuideTagBean) BaseDao.parseJsonObject(result, GuideTagBean.class);
-				// A parse result of null or a code other than "200" is dropped. Neither onSuccess
-				// nor onError is called, so the listener gets no reply.
+				// A parse result of null or a code other than "200" is reported through onError,
+				// so the listener still gets a reply.
 				if (mGuideTagBean == null || !"200".equals(mGuideTagBean.getCode())) {
+					if (mIRequestStatusListener != null) {
+						mIRequestStatusListener.onError(new VolleyError("Unexpected response", null, null), requestId);
+					}
 					return;
 				}
 				// The listener is optional here, and each callback checks it before use.
