@@ -64,6 +64,8 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 	private int listSize;
 	/** 分页的最后一张图片的ID 用来取下几个分页的请求的参数 */
 	private String lastId;
+	/** lastId of the page request already sent, so it is not sent again */
+	private String requestedLastId;
 	private CatchExceptionViewPager imagePager;
 	private int startingPosition;
 	private ViewTempletDao viewTempletDao;
@@ -129,6 +131,8 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 		// 设置初始页
 		if (currentPosition != -1) {
 			imagePager.setCurrentItem(currentPosition);
+		} else {
+			currentPosition = imagePager.getCurrentItem();
 		}
 		// Runs after the adapter is set but before refreshView, so the first save/progress check
 		// does not see images cached by an earlier viewer.
@@ -224,6 +228,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 						}
 
 						handler.sendMessage(msg);
+						Looper.myLooper().quit();
 						Looper.loop();
 					}
 				}.start();
@@ -233,9 +238,10 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 		imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-				// This callback fires many times during one scroll, so the request can start more
-				// than once. With listSize 10 it fires at positions 9, 19, 29 and so on.
-				if ((position + 1) % listSize == 0) {
+				// This callback fires many times during one scroll, so the request is sent only once
+				// per lastId. With listSize 10 it fires at positions 9, 19, 29 and so on.
+				if ((position + 1) % listSize == 0 && !TextUtils.equals(lastId, requestedLastId)) {
+					requestedLastId = lastId;
 					new Thread(new Runnable() {
 
 						@Override
@@ -372,14 +378,22 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 				newFilePath = mms_path + "(" + (i++) + ")" + picName;
 				f = new File(newFilePath);
 			}
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(f);
+				fos = new FileOutputStream(f);
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 				fos.flush();
-				fos.close();
 
 			} catch (IOException e) {
 				newFilePath = "";
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+						newFilePath = "";
+					}
+				}
 			}
 		}
 		return newFilePath;
@@ -500,6 +514,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 		try {
 			bm = BitmapFactory.decodeFile(strPath);
 		} catch (OutOfMemoryError oom) {
+			return null;
 		}
 		if (bm == null) {
 			// A cached file that cannot be decoded is deleted and the path is requested again.
@@ -517,7 +532,7 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 
 	@Override
 	public void onError(VolleyError error, int requestId) {
-
+		requestedLastId = null;
 	}
 
 	/**
@@ -544,8 +559,8 @@ public class MImagePagerActivity extends BaseActivity implements ApiResultListen
 		lastId = ringListBean.getData().get(ringListBean.getData().size() - 1).getId();
 		ArrayList<Map<String, Object>> fillImageList = new ArrayList<Map<String, Object>>();
 		Map<String, Object> gridItem = null;
-		for (int i = 0; i < ringListBean.getData().size(); i++) {
-			RingListBean.RingMasterModel model = ringListBean.getData().get(i);
+		for (int i = 0; i < ((RingListBean) result).getData().size(); i++) {
+			RingListBean.RingMasterModel model = ((RingListBean) result).getData().get(i);
 			gridItem = new HashMap<String, Object>();
 			// Only "pic_url" is filled, the one key getItem and loadBitmap read.
 			gridItem.put("pic_url", model.getResource_path());
