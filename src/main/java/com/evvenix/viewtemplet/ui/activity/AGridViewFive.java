@@ -455,7 +455,7 @@ public class AGridViewFive extends BaseViewTemplet {
 			for (AGridViewFiveBean.AGridViewFiveListItemBean bean : listItems) {
 				boolean isContained2 = false;
 				boolean isContained1 = false;
-				if (!type2Filter.equals("全部") && !bean.getType2().contains(type2Filter)) {
+				if (!type2Filter.equals("全部") && (bean.getType2() == null || !bean.getType2().contains(type2Filter))) {
 				} else {
 					isContained2 = true;
 				}
@@ -474,11 +474,11 @@ public class AGridViewFive extends BaseViewTemplet {
 			if (results.size() > 0) {
 				displayedItems.clear();
 				displayedItems.addAll(results);
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter != null) listAdapter.notifyDataSetChanged();
 				animator.setDisplayedChild(0);
 			} else {
 				displayedItems.clear();
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter != null) listAdapter.notifyDataSetChanged();
 				animator.setDisplayedChild(1);
 			}
 			// Whatever the result, the panel collapses and both tabs return to the unselected
@@ -541,11 +541,11 @@ public class AGridViewFive extends BaseViewTemplet {
 			if (results.size() > 0) {
 				displayedItems.clear();
 				displayedItems.addAll(results);
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter != null) listAdapter.notifyDataSetChanged();
 				animator.setDisplayedChild(0);
 			} else {
 				displayedItems.clear();
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter != null) listAdapter.notifyDataSetChanged();
 				animator.setDisplayedChild(1);
 			}
 		}
@@ -561,6 +561,14 @@ public class AGridViewFive extends BaseViewTemplet {
 			((TextView) ((RelativeLayout) itemView).getChildAt(0)).setCompoundDrawables(null, null, arrowNormal, null);
 			ThemeManager.setTextColorAttr(R.attr.vt_agridone_filter_tv_d, (TextView) ((RelativeLayout) itemView).getChildAt(0));
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	@Override
