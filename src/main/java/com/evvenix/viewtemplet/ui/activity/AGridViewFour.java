@@ -24,7 +24,9 @@ public class AGridViewFour extends BaseViewTemplet {
 		setActionBar();
 		if (this.checkParams()) {
 			this.loadData();
-			this.initGrid();
+			if (bean != null) {
+				this.initGrid();
+			}
 		}
 	}
 
