@@ -80,8 +80,8 @@ public class AGridViewThree extends BaseViewTemplet {
 
     /**
      * Order matters: tab labels need the catalogs from loadData, and initTabs and bindGrid use the
-     * views, screen width and arrows set up before them. Without data only the action bar is set
-     * up.
+     * views, screen width and arrows set up before them. Without data, or when the catalogs could
+     * not be loaded, only the action bar is set up.
      */
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -90,6 +90,8 @@ public class AGridViewThree extends BaseViewTemplet {
         setActionBar();
         if (this.hasData()) {
             loadData();
+            if (type1Catalog == null || type2Catalog == null)
+                return;
             initViews();
             initTabs();
             bindGrid();
@@ -477,7 +479,8 @@ public class AGridViewThree extends BaseViewTemplet {
             } else {
 
                 displayList.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null)
+                    listAdapter.notifyDataSetChanged();
                 animator.setDisplayedChild(1);
 
             }
@@ -546,7 +549,8 @@ public class AGridViewThree extends BaseViewTemplet {
                 animator.setDisplayedChild(0);
             } else {
                 displayList.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null)
+                    listAdapter.notifyDataSetChanged();
                 animator.setDisplayedChild(1);
             }
 
