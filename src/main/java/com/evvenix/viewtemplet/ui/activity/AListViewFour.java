@@ -47,7 +47,7 @@ public class AListViewFour extends BaseViewTemplet {
 
     private void setupPager() {
 	// A parse failure in loadData is only logged and leaves dataBean null.
-	if (dataBean.getData() != null) {
+	if (dataBean != null && dataBean.getData() != null) {
 	    ArrayList<String> tabTexts = dataBean.getData().getCatalog();
 	    ArrayList<ArrayList<AListViewFourItemBean>> listDatas = dataBean.getData().getListData();
 	    // Tab titles pair with lists by index, so the pager is built only when both counts match.
