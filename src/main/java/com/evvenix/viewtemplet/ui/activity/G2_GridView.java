@@ -185,6 +185,9 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
                 // failed request the header and pager stay empty.
                 mLabelAListViewOneBean = (AListViewOneBean) baseBean;
                 tabList = mLabelAListViewOneBean.getData();
+                if (tabList == null) {
+                    break;
+                }
                 InitTextView();
                 InitViewPager();
                 break;
