@@ -5,6 +5,7 @@ import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -103,12 +104,20 @@ public class Search_CommonSearchActivity extends BaseViewTemplet implements
 					.getString("VIEWTEMPLET_PARAM_VIEWTEMPLETNAME"))) {
 				// 读取参数
 				readArguments(args);
+				// A fragment restored into root_fragment is reused instead of the new one.
+				Fragment restored = getSupportFragmentManager().findFragmentById(R.id.root_fragment);
+				if (resultFragment != null && restored instanceof Search_BaseSearchFragment) {
+					resultFragment = (Search_BaseSearchFragment) restored;
+					resultFragment.setSearchResultListener(this);
+				}
 				// The isAdded check keeps the fragment from being added into root_fragment twice.
-				if (resultFragment != null && !resultFragment.isAdded()) {
-					FragmentTransaction transaction = getSupportFragmentManager()
-							.beginTransaction();
-					transaction.add(R.id.root_fragment, resultFragment);
-					transaction.commit();
+				if (resultFragment != null) {
+					if (!resultFragment.isAdded()) {
+						FragmentTransaction transaction = getSupportFragmentManager()
+								.beginTransaction();
+						transaction.add(R.id.root_fragment, resultFragment);
+						transaction.commit();
+					}
 					// This is the only place loadingView is created; onStart, onSuccess and
 					// onError use it afterwards.
 					showLoadingView();
