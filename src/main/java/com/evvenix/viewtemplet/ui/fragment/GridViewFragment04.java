@@ -224,6 +224,7 @@ public class GridViewFragment04 extends BaseFragment implements
 			if (mTopicListBean == null) {
 				mTopicListBean = (TopicListBean) baseBean;
 				buildListAdapter();
+				gridView.onRefreshComplete();
 				if (mTopicListBean != null && mTopicListBean.getData() == null) {
 
 				}
@@ -359,7 +360,7 @@ public class GridViewFragment04 extends BaseFragment implements
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
-
+		gridView.onRefreshComplete();
 	}
 
 	/**
