@@ -64,7 +64,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 			from = bundle.getString("from");
 			subId=bundle.getString("subId"); 
 			mViewTemplet = bundle.getParcelable("VIEWTEMPLET");
-			itemValue = mViewTemplet.getItemView();
+			itemValue = mViewTemplet != null ? mViewTemplet.getItemView() : null;
 			try {
 				// The adapter class is chosen by name from the template's item view. If the class
 				// is missing, adapterClass stays null and buildListAdapter() attaches no adapter.
@@ -194,9 +194,10 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 		
 			// The first response owns the list the adapter was built on. Later responses are
 			// merged into that same list so notifyDataSetChanged() sees them.
-			if (mTopicListBean == null) {
+			if (mTopicListBean == null || mTopicListBean.getData() == null) {
 				mTopicListBean = (TopicListBean) baseBean;
 				buildListAdapter();
+				gridView.onRefreshComplete();
 				if (mTopicListBean != null && mTopicListBean.getData() == null) {
 				}
 				
@@ -225,7 +226,9 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 							gridView.onRefreshComplete();
 						}
 					}, 0);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 			break;
