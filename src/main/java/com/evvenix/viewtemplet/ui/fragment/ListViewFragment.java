@@ -110,6 +110,7 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 			params.put("params[alias]", "erji");
 		}
 		params.put("api", api);
+		mLastId = "0";
 		mViewTempletDao.getAListViewOneBean(params,101, isUseCache);
   }
 	@Override
@@ -117,9 +118,9 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 		switch (requestCode) {
 		case 101:
 		
-			// Only the first response builds the adapter and can enable the search entry, which
-			// shows when the "search" argument is "1".
-			if (mAListViewOneBean == null) {
+			// Only the first response for each view builds the adapter and can enable the search
+			// entry, which shows when the "search" argument is "1".
+			if (mAListViewOneBean == null || listview.getAdapter() == null) {
 				mAListViewOneBean = (AListViewOneBean) baseBean;
 				if (mAListViewOneBean != null) {
 					buildListAdapter();
@@ -156,6 +157,7 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 					// are appended; getData() must be non-null there.
 					if ("0".equals(mLastId)) {
 						mAListViewOneBean = (AListViewOneBean) baseBean;
+						buildListAdapter();
 					} else {
 						AListViewOneBean tmpList = (AListViewOneBean) baseBean;
 						if (!tmpList.getData().isEmpty()) {
