@@ -82,6 +82,9 @@ public class BannerAdLoader extends BaseAdLoader implements BannerAdDelegate, Cl
 
 	@Override
 	protected void onMobResponse(AdResponse response) {
+		if (bannerAd != null) {
+			bannerAd.destroy();
+		}
 		bannerAd = new MobBannerAd(activity);
 		adRequest = new AdRequest2();
 		adRequest.downAppPolicy = sdkAdInfo.downAppPolicy;
@@ -113,6 +116,13 @@ public class BannerAdLoader extends BaseAdLoader implements BannerAdDelegate, Cl
 		}
 		// The cast holds because createDelegate only builds classes returned by
 		// proxyChain(BannerAdDelegate.class).
+		if (delegate != null && !(delegate instanceof BannerAdLoader)) {
+			delegate.destroy();
+			DelegateChain oldNext = ((DelegateChain) delegate).getNext();
+			if (oldNext != null && !(oldNext instanceof BannerAdLoader)) {
+				((BannerAdDelegate) oldNext).destroy();
+			}
+		}
 		delegate = (BannerAdDelegate) response;
 		delegate.loadAd();
 		if(response.getSdkAdInfo().platform == AdPlatforms.AdPlatform.BAIDU.getId()){
