@@ -126,21 +126,33 @@ public class MobAdHelper {
 
 	private static ResponseWrapper post(String url, HashMap<String, Object> body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(new JSONObject(body).toString().getBytes("UTF-8"));
-		out.close();
-		int status = conn.getResponseCode();
-		InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; in != null && (n = in.read(buf)) > 0; ) {
-			text.write(buf, 0, n);
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(new JSONObject(body).toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			int status = conn.getResponseCode();
+			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			try {
+				for (int n; in != null && (n = in.read(buf)) > 0; ) {
+					text.write(buf, 0, n);
+				}
+			} finally {
+				if (in != null) {
+					in.close();
+				}
+			}
+			return new ResponseWrapper(status == 200, text.toString("UTF-8"));
+		} finally {
+			conn.disconnect();
 		}
-		conn.disconnect();
-		return new ResponseWrapper(status == 200, text.toString("UTF-8"));
 	}
 }
