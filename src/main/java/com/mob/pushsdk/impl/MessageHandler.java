@@ -278,6 +278,8 @@ public class MessageHandler {
                                         result += afterTags[i] + (i == (length - 1) ? "" : ",");
                                     }
                                     PushCache.setTags(result);
+                                } else {
+                                    PushCache.setTags("");
                                 }
                             }
                             Bundle data = new Bundle();
@@ -364,7 +366,7 @@ public class MessageHandler {
                         super.onFailure(errorCode, throwable);
                         Bundle data = new Bundle();
                         data.putInt("operation", 3);
-                        data.putInt("errorCode", -1);
+                        data.putInt("errorCode", errorCode);
                         data.putBoolean("result", false);
                         sendResult(data, callback);
                     }
