@@ -105,7 +105,9 @@ public class NotificationStyle {
 		intent.putExtra("requestCode", requestCode);
 		boolean link = msg.getExtrasMap() != null && msg.getExtrasMap().containsKey("mobpush_link_url");
 		intent.putExtra("type", link ? 2 : 1);
-		return PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		int flags = Build.VERSION.SDK_INT >= 23
+				? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+		return PendingIntent.getBroadcast(context, requestCode, intent, flags);
 	}
 
 	private NotificationManager manager() {
