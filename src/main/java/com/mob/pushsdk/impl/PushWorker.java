@@ -390,14 +390,16 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			if(message.getOfflineFlag() == 1){//离线消息
 				messageIds.add(message.getMessageId());
 			}
-			PLog.getInstance().d("pushClickAck - msgClickAskedSet: " + clickAckedIds.toString() +", msgOfflineAskedSet:" +offlineAckedIds.toString());
-			if(messageIds.size() != 0 && offlineAckedIds.contains(message.getMessageId()) == false){
-				offlineAckedIds.add(message.getMessageId());
-				PushApi.reportOfflineAck(messageIds.toArray(new String[0]),null);
-			}
-			if(clickAckedIds.contains(message.getMessageId()) == false) {
-				clickAckedIds.add(message.getMessageId());
-				PushApi.reportClickAck(new String[]{message.getMessageId()}, null);
+			synchronized (clickAckedIds) {
+				PLog.getInstance().d("pushClickAck - msgClickAskedSet: " + clickAckedIds.toString() +", msgOfflineAskedSet:" +offlineAckedIds.toString());
+				if(messageIds.size() != 0 && offlineAckedIds.contains(message.getMessageId()) == false){
+					offlineAckedIds.add(message.getMessageId());
+					PushApi.reportOfflineAck(messageIds.toArray(new String[0]),null);
+				}
+				if(clickAckedIds.contains(message.getMessageId()) == false) {
+					clickAckedIds.add(message.getMessageId());
+					PushApi.reportClickAck(new String[]{message.getMessageId()}, null);
+				}
 			}
 			// Every call starts its own timer, so a clear begun by an earlier click can end
 			// de-duplication sooner than 3 s after this one.
@@ -407,8 +409,10 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 					try {
 						Thread.sleep(3000);
 						PLog.getInstance().d("pushClickAck - clear set");
-						clickAckedIds.clear();
-						offlineAckedIds.clear();
+						synchronized (clickAckedIds) {
+							clickAckedIds.clear();
+							offlineAckedIds.clear();
+						}
 					} catch (InterruptedException e) {
 						PLog.getInstance().e("pushClickAck - error:" + e);
 					}
@@ -514,7 +518,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		Intent intent = new Intent("com.mob.push.intent.PING");
 		intent.setPackage(MobSDK.getContext().getPackageName());
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(MobSDK.getContext(), 0,
-				intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 		alarmManager.cancel(pendingIntent);
 		// Resetting the counter restarts backoff at 2 s. A connected socket is only closed,
 		// because onSocketClosed then runs tryReconnect.
@@ -868,7 +872,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		intent.setPackage(MobSDK.getContext().getPackageName());
         // PING and CHECK_IP both use request code 0 but have different actions, so their
         // PendingIntents stay distinct.
-        pingIntent = PendingIntent.getBroadcast(MobSDK.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        pingIntent = PendingIntent.getBroadcast(MobSDK.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 		// heartbeatInterval is in seconds: 180 becomes 180 000 ms after now.
 		long triggerTime = SystemClock.elapsedRealtime() + (heartbeatInterval * 1000L);
 		// setExactAndAllowWhileIdle still fires in Doze. From API 19 plain set() may be deferred,
@@ -889,7 +893,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		}
 		Intent intent = new Intent("com.mob.push.intent.CHECK_IP");
 		intent.setPackage(MobSDK.getContext().getPackageName());
-		checkIpIntent = PendingIntent.getBroadcast(MobSDK.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		checkIpIntent = PendingIntent.getBroadcast(MobSDK.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
 		long triggerTime = SystemClock.elapsedRealtime() + (ipCheckInterval * 1000L);
 		if (Build.VERSION.SDK_INT >= 23) {
 			alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerTime, checkIpIntent);
