@@ -48,7 +48,7 @@ public class UrlHandlerBuilder {
             String scheme = uri.getScheme() == null ? "" : uri.getScheme().toLowerCase();
             if (scheme.equals("about")) {
                 if (listener != null && options.contains(UrlHandlingOption.IGNORE_ABOUT_SCHEME)) {
-                    listener.onUrlError(url, UrlHandlingOption.IGNORE_ABOUT_SCHEME);
+                    listener.onUrlSuccess(url, UrlHandlingOption.IGNORE_ABOUT_SCHEME);
                 }
             } else if (!scheme.equals("http") && !scheme.equals("https")) {
                 open(context, url, UrlHandlingOption.FOLLOW_DEEP_LINK);
