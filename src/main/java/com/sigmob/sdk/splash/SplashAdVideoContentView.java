@@ -42,6 +42,13 @@ class SplashAdVideoContentView extends SplashAdContentView {
                 BaseBroadcastReceiver.broadcastAction(getContext(), loadTime, SplashAdBroadcastReceiver.ACTION_FINISH);
             }
         });
+        videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                BaseBroadcastReceiver.broadcastAction(getContext(), loadTime, SplashAdBroadcastReceiver.ACTION_FINISH);
+                return true;
+            }
+        });
         videoView.setVideoPath(path);
         videoView.start();
         return true;
