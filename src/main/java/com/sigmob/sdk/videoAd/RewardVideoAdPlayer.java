@@ -36,6 +36,7 @@ public class RewardVideoAdPlayer extends BaseActivityAdapter implements ClickLis
     private VideoAdClickHandler clickHandler;
     private int quarter;
     private boolean ended;
+    private boolean started;
     private float downX, downY;
     private final Runnable progress = new Runnable() {
         @Override
@@ -73,6 +74,8 @@ public class RewardVideoAdPlayer extends BaseActivityAdapter implements ClickLis
             @Override
             public void onPrepared(MediaPlayer mp) {
                 recorder.setVideoTime(videoView.getDuration());
+                if (started) return;
+                started = true;
                 recorder.recordDisplayEvent(AdEventType.AD_START, 0);
                 recorder.recordDisplayEvent(AdEventType.AD_VIDEO_START, 0);
                 sendBroadcast(RewardVideoAdBroadcastReceiver.ACTION_PLAY_START);
