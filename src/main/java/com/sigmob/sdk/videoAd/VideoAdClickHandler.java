@@ -128,10 +128,11 @@ public class VideoAdClickHandler implements Serializable {
         if (interactionType == InteractionType.BrowserType.getValue()) {
             UrlResolver.resolve(landPageUrl, new FallbackUrlCallback(this, unit, context, landPageUrl));
         } else {
+            boolean downloading = DownloadHelper.isDownloading(context, this.downloadUrl);
             performClick(context, unit, landPageUrl, coordinate, companion);
             // Fires right away, even when performClick only queued a convert request or showed the
-            // toast.
-            if (listener != null) {
+            // toast. A direct download reports success from startDownload itself.
+            if (listener != null && (downloading || unit.getMaterial().sub_interaction_type == 1)) {
                 listener.onSuccess();
             }
         }
@@ -281,7 +282,7 @@ public class VideoAdClickHandler implements Serializable {
                 } else if (interactionType == InteractionType.BrowserType.getValue()) {
                     // Only landingPageUrl's emptiness is checked here; the url argument is what
                     // gets opened.
-                    openUrlWithHandlers(unit, context, url, coordinate, forceClickBtn);
+                    openUrlWithHandlers(unit, context, unit.getMacroCommon().macroProcess(url), coordinate, forceClickBtn);
                 } else {
                     SdkLogger.error("not support interActionType");
                     if (listener != null) {
