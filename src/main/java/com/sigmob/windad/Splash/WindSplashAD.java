@@ -210,7 +210,7 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
                     }
                 } else {
                     SdkLogger.info(strategy.getName() + " can't get class String");
-                    reportEvent(EventType.LOAD.getValue(), loadIds.get(request.getPlacementId()), request.getPlacementId(), WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.toString(), strategy.getName());
+                    reportEvent(EventType.LOAD.getValue(), request.getPlacementId(), loadIds.get(request.getPlacementId()), WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER.toString(), strategy.getName());
                     notifyError(WindAdError.ERROR_SIGMOB_NOT_FOUD_ADAPTER, this.request.getPlacementId());
                 }
 
@@ -331,13 +331,15 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
     @Override
     public void adapterDidAdClickWithStrategy(ADStrategy strategy) {
         EventManager.getInstance().trackEvent(null, "6", 2, request.getPlacementId(), EventType.CLICK.getValue(), null);
-        listener.onSplashAdClicked();
+        if (null != listener)
+            listener.onSplashAdClicked();
     }
 
     @Override
     public void adapterDidCloseSplashAdWithStrategy(ADStrategy strategy) {
         EventManager.getInstance().trackEvent(null, "6", 2, request.getPlacementId(), EventType.CLOSE.getValue(), null);
-        listener.onSplashClosed();
+        if (null != listener)
+            listener.onSplashClosed();
     }
 
     /**
@@ -345,14 +347,16 @@ public final class WindSplashAD implements WindSplashAdBridge.WindSplashAdBridge
      */
     @Override
     public void adapterDidFailToLoadSplashAdWithStrategy(ADStrategy strategy, WindAdError error) {
-        listener.onSplashAdFailToPresent(error, request.getPlacementId());
+        if (null != listener)
+            listener.onSplashAdFailToPresent(error, request.getPlacementId());
         SdkLogger.info("adapterDidFailToLoadSplashAdWithStrategy() called with: strategy = [" + strategy + "], error = [" + error + "]");
     }
 
     @Override
     public void adapterDidStartPlayingSplashAdWithStrategy(ADStrategy strategy) {
         EventManager.getInstance().trackEvent(null, "6", 2, request.getPlacementId(), EventType.START.getValue(), null);
-        listener.onSplashAdSuccessPresentScreen();
+        if (null != listener)
+            listener.onSplashAdSuccessPresentScreen();
     }
 
     /**
