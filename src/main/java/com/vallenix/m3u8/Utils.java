@@ -31,7 +31,7 @@ public class Utils {
             String[] paramStr = query.split("&");
             for (int i = 0; i < paramStr.length; i++) {
                 String str = paramStr[i];
-                String[] pairStr = str.split("=");
+                String[] pairStr = str.split("=", 2);
                 String key = pairStr[0];
                 String value = pairStr[1];
                 queries.put(key, value);
