@@ -45,7 +45,7 @@ public class YoukuM3U8Builder {
 
     private M3U8BuilderListener m3U8BuilderListener = null;
 
-    private boolean isHandling = false;
+    private volatile boolean isHandling = false;
 
     public YoukuM3U8Builder(M3U8BuilderListener m3U8BuilderListener) {
         this.m3U8BuilderListener = m3U8BuilderListener;
