@@ -41,7 +41,7 @@ public class M3U8Parser {
                 int comma = info.indexOf(',');
                 duration = Double.parseDouble(comma < 0 ? info : info.substring(0, comma));
                 title = comma < 0 ? "" : info.substring(comma + 1);
-            } else if (line.startsWith("#EXT-X-DISCONTINUITY")) {
+            } else if (line.equals("#EXT-X-DISCONTINUITY")) {
                 discontinuity = true;
             } else if (line.startsWith("#EXT-X-PROGRAM-DATE-TIME:")) {
                 programDate = value(line);
