@@ -19,6 +19,8 @@ public class SbrM3U8 {
         for (Element element : elements) {
             if (element.encryptionInfo != null && element.encryptionInfo != key) {
                 ret.append(element.encryptionInfo.toString());
+            } else if (element.encryptionInfo == null && key != null) {
+                ret.append("#EXT-X-KEY:METHOD=NONE").append("\r\n");
             }
             key = element.encryptionInfo;
             ret.append(element.toString());
