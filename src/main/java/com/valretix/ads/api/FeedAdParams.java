@@ -43,7 +43,7 @@ public class FeedAdParams {
 
     public static class Builder {
         private String blockId;
-        private int adCount;
+        private int adCount = 1;
         /**
          * 是否自动播放视频
          */
@@ -55,8 +55,8 @@ public class FeedAdParams {
         /**
          * 接受图片的大小
          */
-        private int imageAcceptedWidth;
-        private int imageAcceptedHeight;
+        private int imageAcceptedWidth = 720;
+        private int imageAcceptedHeight = 480;
 
         public FeedAdParams build() {
             // Copies the builder's current values into a fresh object, so one builder can produce
