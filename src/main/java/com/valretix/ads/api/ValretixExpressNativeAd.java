@@ -57,9 +57,10 @@ public class ValretixExpressNativeAd {
      * @param loadListener 广告加载状态回调
      */
     public void load(final AdSlot adSlot, NativeAdLoadListener loadListener) {
-        // Replaced on every load. The callback below reads the field at delivery time, so an
-        // earlier load still in flight reports to the most recent listener.
+        // Replaced on every load. The callback below keeps the proxy of its own load, so an
+        // earlier load still in flight reports to its own listener.
         loadListenerProxy = new LoadListenerProxy(loadListener);
+        final LoadListenerProxy proxy = loadListenerProxy;
         if (sdkEnable) {
             if (adSlot == null || StringUtil.isEmpty(adSlot.getBlockId())) {
                 loadListenerProxy.onAdError(new AdError(4001, "Invalid arguments."));
@@ -76,11 +77,11 @@ public class ValretixExpressNativeAd {
                             // AdError there. Any other type is ignored.
                             case 1:
                                 // 广告加载成功
-                                loadListenerProxy.onAdLoaded((List<ExpressNativeAdData>) adEvent.getExtras()[0]);
+                                proxy.onAdLoaded((List<ExpressNativeAdData>) adEvent.getExtras()[0]);
                                 break;
                             case 2:
                                 // 广告加载失败
-                                loadListenerProxy.onAdError((AdError) adEvent.getExtras()[0]);
+                                proxy.onAdError((AdError) adEvent.getExtras()[0]);
                                 break;
                             default:
                                 break;
