@@ -60,7 +60,8 @@ public class ValretixFixedNativeAd {
     public void load(AdSlot slot, NativeAdLoadListener loadListener) {
         // The proxy is created before any check, so a null loadListener never crashes the error
         // paths below.
-        loadListenerProxy = new LoadListenerProxy(loadListener);
+        final LoadListenerProxy proxy = new LoadListenerProxy(loadListener);
+        loadListenerProxy = proxy;
         if (!sdkEnable) {// 代表SDK没有初始化
             loadListenerProxy.onAdError(new AdError(2002,
                     "ValretixAds(SDK) initialize failed."));
@@ -80,10 +81,10 @@ public class ValretixFixedNativeAd {
                 // respectively, because the casts are unchecked.
                 switch (event.getType()) {
                     case 1: // 加载成功
-                        loadListenerProxy.onAdLoaded((List<FixedNativeAdData>) event.getExtras()[0]);
+                        proxy.onAdLoaded((List<FixedNativeAdData>) event.getExtras()[0]);
                         break;
                     case 2: // 加载失败
-                        loadListenerProxy.onAdError((AdError) event.getExtras()[0]);
+                        proxy.onAdError((AdError) event.getExtras()[0]);
                         break;
                     default:
                         break;
