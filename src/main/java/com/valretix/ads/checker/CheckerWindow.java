@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -73,7 +74,7 @@ public class CheckerWindow {
      * Shared by all builders. Every successful build adds one view, and every static report goes
      * to all of them. Nothing is ever removed.
      */
-    private static final List<IValretixInfoView> sInfoViews = new ArrayList<>();
+    private static final List<IValretixInfoView> sInfoViews = new CopyOnWriteArrayList<>();
 
     /**
      * Only static entry points and the Builder are used; this class is never instantiated.
