@@ -75,7 +75,7 @@ public class HttpHelper {
 
     public static final String DSP_FEED_AD_DATA = "dsp_feed_data";
 
-    private static HttpHelper sInstance;
+    private static volatile HttpHelper sInstance;
     private HttpNetClient mClient;
     private int brandInt = 0;
     private String brand;
@@ -643,6 +643,7 @@ public class HttpHelper {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    response.close();
                     try {
                         randomAccessFile.close();
                     } catch (IOException e1) {
@@ -681,6 +682,11 @@ public class HttpHelper {
             @Override
             public void onFailure(Exception e) {
                 LogUtil.i(TAG, "Download failed, reason --> " + LogUtil.getStackTrace(e));
+                try {
+                    randomAccessFile.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
                 if (listener != null) {
                     listener.onDownloadFailed("Network request failed: " + e.getMessage());
                 }
