@@ -72,7 +72,7 @@ public class AdxAdNativeSDK {
      * Only the first AdInfo of the config is used. It is stamped with this block id before the
      * download starts.
      */
-    private void downloadAd(AdData adData) {
+    private synchronized void downloadAd(AdData adData) {
         mAdData = adData;
         List<AdData.AdInfo> adInfos = mAdData.getAdInfos();
         mAdInfo = adInfos.get(0);
@@ -93,17 +93,27 @@ public class AdxAdNativeSDK {
                     if (TextUtils.isEmpty(packageName) || ContextUtil
                             .isApplicationInstalled(ClientProperties.sApplicationContext, packageName)) {
                         LogUtil.d(TAG, packageName + " is installed.");
-                        // On this path the listener gets neither onCacheReady nor onAdFailed.
+                        // On this path the listener gets onAdFailed instead of onCacheReady.
+                        if (mInterstitialAdEventListener != null) {
+                            mInterstitialAdEventListener.onAdFailed(mBlockId, ValretixAdsError.ADINFO_ERROR,
+                                    packageName + " is installed or empty");
+                        }
                         return;
                     }
                 }
             }
+            final AdData.AdInfo loadedAdInfo = mAdInfo;
+            final AdData loadedAdData = mAdData;
             AdxCacheManager.getInstance().startDownload(mContext, mAdInfo, new DownloadListener() {
                 @Override
                 public void onDownloadCompleted() {
                     // The bean is put into NativeCacheManager before onCacheReady fires, so a
                     // listener can read it at once.
-                    downloadReady();
+                    synchronized (AdxAdNativeSDK.this) {
+                        mAdData = loadedAdData;
+                        mAdInfo = loadedAdInfo;
+                        downloadReady();
+                    }
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onCacheReady(mBlockId);
                     }
@@ -196,7 +206,8 @@ public class AdxAdNativeSDK {
                 AdData adData = ADXConfigManager.getInstance().getConfigDataByBlockId(mBlockId);
                 // A null config, a null AdInfo list or a null first entry are all reported to the
                 // listener as ADINFO_ERROR.
-                if (adData == null || adData.getAdInfos() == null || adData.getAdInfos().get(0) == null) {
+                if (adData == null || adData.getAdInfos() == null || adData.getAdInfos().isEmpty()
+                        || adData.getAdInfos().get(0) == null) {
                     LogUtil.w(TAG, "ValreTix adx native ad config load failed.");
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener
