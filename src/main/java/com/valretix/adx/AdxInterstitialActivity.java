@@ -259,6 +259,7 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
 
         if (mAdInfo.getExtraInfo().isCloseButtonDelayShow()) {
             if (mAdInfo.getExtraInfo().getCloseButtonDelayShowTimes() > 0) {
+                closeImageView.setVisibility(View.INVISIBLE);
                 mBaseRelativeLayout.postDelayed(new Runnable()  {
                     @Override
                     public void run() {
