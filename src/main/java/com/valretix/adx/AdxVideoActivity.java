@@ -163,6 +163,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
      * 一些状态变量
      */
     private volatile boolean stopPlaying = false;
+    private volatile int mProgressGeneration = 0;
     private boolean mHtmlState = false; // Html展示 / 视频
     private boolean mPlayingPaused = false; // 是否处于暂停状态
     private boolean mReplay = false; // 重新播放
@@ -227,7 +228,11 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
         // 视频播放终止
         mVideoView.stopPlayback();
         // 加载HTML模板
-        postAdEvent(HTML);
+        if (!TextUtils.isEmpty(mHtmlTemplateUrl) && !mHtmlTemplateUrl.endsWith(".zip")) {
+            postAdEvent(HTML_WEBVIEW);
+        } else {
+            postAdEvent(HTML);
+        }
     }
 
     /**
@@ -471,6 +476,8 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
                     }
                     LogUtil.v(TAG, "Media Error, Error Unknown " + errorStr);
                 }
+                mAudioHelper.setVoice100(mSavedSystemMusicVolume);
+                onPlayFailed(mAdInfo);
                 return true;
             }
         });
@@ -498,6 +505,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                stopPlaying = true;
                 onVideoReward(mAdInfo); // 播放完成奖励用户
 
                 Message msg;
@@ -649,6 +657,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
             // 加载本地Html
             List<File> files = FileUtil.listFilesInDir(new File(mHtmlTemplateFolderLocalPath), true);
             if (files == null || files.size() < 1) {
+                mAudioHelper.setVoice100(mSavedSystemMusicVolume);
                 onPlayFailed(mAdInfo);
                 finish();
                 return;
@@ -702,7 +711,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
             mHandler.sendEmptyMessage(CLOSE_AD_AND_FINISH_ACTIVITY);
             mHtmlState = false;
         } else {
-            if (mHtmlTemplateUrl.startsWith("http:")) {
+            if (mHtmlTemplateUrl.startsWith("http:") || mHtmlTemplateUrl.startsWith("https:")) {
                 // 1. 网络着陆页
                 mWvLandingPage.loadUrl(mHtmlTemplateUrl);
                 mHtmlState = true;
@@ -883,20 +892,19 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
      * 启动一个线程更新播放进度
      */
     private void updatePlayProgress() {
+        final int generation = ++mProgressGeneration;
         ThreadPoolExecutorManager.getInstance().getGeneralExecutor().execute(new Runnable() {
             @Override
             public void run() {
-                while (!stopPlaying && mCurrentPosition <= mMaxDuration) {
+                while (!stopPlaying && generation == mProgressGeneration
+                        && mCurrentPosition <= mMaxDuration) {
                     try {
                         Thread.sleep(200);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    if (mVideoView.isPlaying()) {
-                        mCurrentPosition = mVideoView.getCurrentPosition();
-                        // 更新进度条
-                        mHandler.sendEmptyMessage(PROGRESS_UPDATE);
-                    }
+                    // 更新进度条
+                    mHandler.sendEmptyMessage(PROGRESS_UPDATE);
                 }
             }
         });
@@ -941,7 +949,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
                     mVideoView.start();
                     mPlayingPaused = false;
                     mVideoViewLayout.setVisibility(View.VISIBLE);
-                    mLoadingViewLayout.setVisibility(View.VISIBLE);
+                    mLoadingViewLayout.setVisibility(View.GONE);
                 } else if (mPlayingPaused && mHtmlState) { // HTML展示, 点击了返回按钮
                     mPlayingPaused = false;
                     mLoadingViewLayout.setVisibility(View.VISIBLE);
@@ -1013,12 +1021,6 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
     @Override
     public void onHtmlEnd(AdData.AdInfo adInfo) {
         // 关闭Html
-        List<String> clickUrlList = mAdInfo.getEventTraking().getReportDataClickUrls();
-        if (clickUrlList != null && clickUrlList.size() > 0) {
-            for (String clickUrl : clickUrlList) {
-                ReportHelper.getInstance().reportToDsp(clickUrl);
-            }
-        }
         // 关闭回调
         AdxAdVideoSDK.getInstance().onAdClose(this, mBlockId);
     }
@@ -1042,6 +1044,12 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
             LogUtil.d(TAG, "暂停，视频被遮挡, 视频没有就绪或失败");
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopPlaying = true;
+        super.onDestroy();
     }
 
     @Override
@@ -1171,8 +1179,11 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
             }
             switch (msg.what) {
                 case PROGRESS_UPDATE: // 更新进度条
-                    if (activity.mProgressBar != null) {
-                        activity.mProgressBar.setProgress(activity.mCurrentPosition);
+                    if (activity.mVideoView != null && activity.mVideoView.isPlaying()) {
+                        activity.mCurrentPosition = activity.mVideoView.getCurrentPosition();
+                        if (activity.mProgressBar != null) {
+                            activity.mProgressBar.setProgress(activity.mCurrentPosition);
+                        }
                     }
                     break;
                 case HTML_WEBVIEW:
