@@ -72,6 +72,8 @@ public class SplashAdView implements View.OnClickListener {
 
     private boolean isFinish;
 
+    private boolean isDismissed;
+
     private BroadcastReceiver mReceiver;
 
     private long mStartTime;
@@ -138,6 +140,7 @@ public class SplashAdView implements View.OnClickListener {
                 // Dismissal is reported only when not paused and not in the in-app browser; the
                 // value 0 is used here, and 1 for skip and resume.
                 if (mSplashAdListener != null && !isPause && !isDIYBrowser) {
+                    isDismissed = true;
                     mSplashAdListener.onAdsDismissed(null, 0);
                 }
             }
@@ -207,11 +210,15 @@ public class SplashAdView implements View.OnClickListener {
             // dismiss the ad. The receiver clears the flag and dismisses if the countdown has
             // already ended.
             isDIYBrowser = true;
+            if (mReceiver != null) {
+                LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mReceiver);
+            }
             mReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     isDIYBrowser = false;
-                    if (isFinish && mSplashAdListener != null) {
+                    if (isFinish && !isDismissed && mSplashAdListener != null) {
+                        isDismissed = true;
                         mSplashAdListener.onAdsDismissed(null, 0);
                     }
                 }
@@ -254,6 +261,9 @@ public class SplashAdView implements View.OnClickListener {
     }
 
     public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
         if (mReceiver != null) {
             LocalBroadcastManager.getInstance(mContext).unregisterReceiver(
                     mReceiver);
@@ -273,8 +283,9 @@ public class SplashAdView implements View.OnClickListener {
     public void onResume() {
         LogUtil.d(TAG, "onResume");
         isPause = false;
-        // This reports on every resume once the countdown has finished.
-        if (isFinish && mSplashAdListener != null) {
+        // This reports once on resume if the countdown has finished and dismissal is still pending.
+        if (isFinish && !isDismissed && mSplashAdListener != null) {
+            isDismissed = true;
             mSplashAdListener.onAdsDismissed(null, 1);
         }
     }
