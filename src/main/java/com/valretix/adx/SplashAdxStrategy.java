@@ -71,6 +71,8 @@ public class SplashAdxStrategy {
 
     private boolean isShowing;
 
+    private volatile boolean isLoadingTimeout;
+
     private static final long THRESHOLD_TIMEOUT = 5 * 1000;
 
     /**
@@ -219,13 +221,18 @@ public class SplashAdxStrategy {
      * 错误回调
      */
     private void dispatchErrorCallback(String blockId, int code, String error) {
-        // Only the loading timeout is cancelled here. The showing timeout, if posted, still fires
-        // and reports 10005 when the view was never created.
+        // The loading and showing timeouts are cancelled here, so no second failure follows.
         if (mLoadingTimeoutDetectionTask != null) {
             mMainHandler.removeCallbacks(mLoadingTimeoutDetectionTask);
             mLoadingTimeoutDetectionTask = null;
         }
-        mSplashAdListener.onAdsFailure(blockId, code, error);
+        if (mShowingTimeoutDetectionTask != null) {
+            mMainHandler.removeCallbacks(mShowingTimeoutDetectionTask);
+            mShowingTimeoutDetectionTask = null;
+        }
+        if (mSplashAdListener != null) {
+            mSplashAdListener.onAdsFailure(blockId, code, error);
+        }
     }
 
 
@@ -351,14 +358,16 @@ public class SplashAdxStrategy {
 
     private void showSplashAd(AdData.AdInfo adInfo) {
         LogUtil.d(TAG, "chosePlatformAndShow waitTime-->" + adInfo.getExtraInfo().getWaitTime());
+        if (isLoadingTimeout) {
+            return;
+        }
 
         // A show time of zero or less is replaced with 5 s. The value is written into the ad info
         // itself, which also drives the countdown and this timeout.
         if (adInfo.getExtraInfo().getShowTime() <= 0) {
             adInfo.getExtraInfo().setShowTime(5L);
         }
-        // This is posted before the size check, so a rejected image gives 10009 now and 10005
-        // after the show time.
+        // This is posted before the size check; a rejected image gives 10009 and cancels it.
         mShowingTimeoutDetectionTask = new ShowingTimeoutDetectionTask();
         mMainHandler.postDelayed(mShowingTimeoutDetectionTask,
                 TimeUnit.SECONDS.toMillis(adInfo.getExtraInfo().getShowTime()));
@@ -404,6 +413,9 @@ public class SplashAdxStrategy {
     }
 
     private void showAd(Activity activity, ViewGroup container) {
+        if (isLoadingTimeout) {
+            return;
+        }
         // Set before construction, so a bitmap failure inside SplashAdView leaves the timeouts
         // logging ticks instead of reporting 10005.
         isShowing = true;
@@ -427,6 +439,7 @@ public class SplashAdxStrategy {
         @Override
         public void run() {
             if (!isShowing) {
+                isLoadingTimeout = true;
                 mSplashAdListener.onAdsFailure(mOurBlockId, 10005,
                         "Adx splash ads parse config timeout.");
             } else {
@@ -448,7 +461,10 @@ public class SplashAdxStrategy {
     }
 
     public void onDestroy() {
-        // Only the view is torn down here; any posted timeout task still runs on the main handler.
+        // The view is torn down and any posted timeout task is removed from the main handler.
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         if (mSplashAdView != null) {
             mSplashAdView.onDestroy();
             mSplashAdView = null;
