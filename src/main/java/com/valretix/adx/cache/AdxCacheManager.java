@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * This manager is only a management of file cache, and it's not related to Ad display.
@@ -37,7 +38,7 @@ public class AdxCacheManager {
     private final int DOWNLOAD_VIDEO_NEXT = 1;
     private final int DOWNLOAD_INTERSTITIAL_NEXT = 2;
     private final int DOWNLOAD_NATIVE_NEXT = 3;
-    private static AdxCacheManager sInstance;
+    private static volatile AdxCacheManager sInstance;
 
     /**
      * Native ads whose download has started, keyed by block id. A later ad with the same block id
@@ -229,18 +230,17 @@ public class AdxCacheManager {
 
             @Override
             public void onDownloadFailed(String reason) {
-                // If no interstitial is queued, report the failure; otherwise handle the next one.
+                // Report the failure; if another interstitial is queued, handle the next one.
+                DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                if (downloadListener != null) {
+                    downloadListener.onDownloadFailed("onDownloadFailed");
+                }
                 if (mInterstitialList.size() < 1) {
-
-                    DownloadListener downloadListener = listenerHashMap.get(adInfo);
-                    if (downloadListener != null) {
-                        downloadListener.onDownloadFailed("onDownloadFailed");
-                    }
                     return;
                 }
                 Message msg = new Message();
                 msg.what = DOWNLOAD_INTERSTITIAL_NEXT;
-                mHandler.handleMessage(msg);
+                mHandler.sendMessage(msg);
             }
 
         };
@@ -283,7 +283,10 @@ public class AdxCacheManager {
             fileName = IdsUtil.getFileAllNameByUrl(imageUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            // If the name cannot be derived, the listener gets no callback at all.
+            // If the name cannot be derived, the listener gets a failure callback.
+            if (listener != null) {
+                listener.onDownloadFailed("Failed to download ad resource, image file name is invalid.");
+            }
             return;
         }
         if (AdxAdInterstitialSDK.isImageFileExist(fileName)) {
@@ -326,6 +329,7 @@ public class AdxCacheManager {
      * Download native material.
      */
     private void downloadNative(final AdInfo adInfo) {
+        final AtomicBoolean completed = new AtomicBoolean(false);
         DownloadListener listener = new DownloadListener() {
 
             @Override
@@ -336,8 +340,8 @@ public class AdxCacheManager {
             @Override
             public void onDownloadCompleted() {
                 // Runs after each single icon or image download, so the whole set is re-counted
-                // every time. Only a call that finds every file on disk passes completion on, and
-                // that can happen more than once.
+                // every time. Only the first call that finds every file on disk passes completion
+                // on.
                 int imgFileIsDownloadSuccess = 0;
                 List<String> imgUrlsList = adInfo.getExtraInfo().getImgUrls();
                 for (String url : imgUrlsList) {
@@ -355,7 +359,8 @@ public class AdxCacheManager {
                     // stores type 5 files.
                     String iconUrl = adInfo.getBasicInfo().getIconUrl();
                     String imageFileName = IdsUtil.getFileAllNameByUrl(iconUrl);
-                    if (getImageFileIsExist(ValretixAdsConfig.AD_NATIVE_ROOT_PATH + imageFileName)) {
+                    if (getImageFileIsExist(ValretixAdsConfig.AD_NATIVE_ROOT_PATH + imageFileName)
+                            && completed.compareAndSet(false, true)) {
                         DownloadListener downloadListener = listenerHashMap.get(adInfo);
                         if (downloadListener != null) {
                             downloadListener.onDownloadCompleted();
@@ -574,17 +579,17 @@ public class AdxCacheManager {
 
             @Override
             public void onDownloadFailed(String reason) {
-                // If no video is queued, report the failure; otherwise handle the next one.
+                // Report the failure; if another video is queued, handle the next one.
+                DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                if (downloadListener != null) {
+                    downloadListener.onDownloadFailed("onDownloadFailed");
+                }
                 if (mVideoList.size() < 1) {
-                    DownloadListener downloadListener = listenerHashMap.get(adInfo);
-                    if (downloadListener != null) {
-                        downloadListener.onDownloadFailed("onDownloadFailed");
-                    }
                     return;
                 }
                 Message msg = new Message();
                 msg.what = DOWNLOAD_VIDEO_NEXT;
-                mHandler.handleMessage(msg);
+                mHandler.sendMessage(msg);
             }
 
         };
