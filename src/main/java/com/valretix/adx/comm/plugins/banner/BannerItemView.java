@@ -187,6 +187,9 @@ class BannerItemView extends RelativeLayout {
 
         @Override
         public void onReceived(Bitmap bitmap) {
+            if (mLoadTask != this) {
+                return;
+            }
             // A null bitmap counts as failure, leaving the grey placeholder and readyToShow false.
             if (bitmap != null) {
                 readyToShow = true;
@@ -213,6 +216,7 @@ class BannerItemView extends RelativeLayout {
         // Reset before validating, so a rejected ad never shows the previous ad's image or ready
         // state.
         readyToShow = false;
+        mLoadTask = null;
         mCoreImageView.setImageDrawable(new ColorDrawable(Color.parseColor("#DDDDDD")));
 
         // Each invalid case reports onRenderFailed once and returns without starting a load.
@@ -242,8 +246,8 @@ class BannerItemView extends RelativeLayout {
         }
         // 开启加载广告
         try {
-            // Only the first image URL is loaded. A newer render replaces the reference but does
-            // not stop an earlier task.
+            // Only the first image URL is loaded. A newer render replaces the reference, and the
+            // result of an earlier task is then ignored.
             mLoadTask = new LoadTasks(covers.get(0), renderListener);
             mLoadTask.execute();
         } catch (Throwable e) {
