@@ -110,6 +110,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
     private BannerItemView mCurrentItemView;
     private BannerItemView mNextItemView;
     private WeakHandler mAsyncHandler;
+    private HandlerThread mHandlerThread;
     private String mBlockId;
     private String mAppKey;
     private List<AdInfo> mAdInfoList;
@@ -130,27 +131,40 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
         mOutwardAdListener = bannerAdListener;
         initView(currentActivity);
         // Config loads are started from this background looper instead of the UI thread.
-        HandlerThread handlerThread = new HandlerThread("mg-load-task");
-        handlerThread.start();
-        mAsyncHandler = new WeakHandler(handlerThread.getLooper(), this);
+        mHandlerThread = new HandlerThread("mg-load-task");
+        mHandlerThread.start();
+        mAsyncHandler = new WeakHandler(mHandlerThread.getLooper(), this);
         mConfigRequestListener = new AdxConfigRequestListener() {
             @Override
-            public void onError(int errorResId, String message) {
+            public void onError(final int errorResId, final String message) {
                 mStatus = STATUS_LOAD_FAILURE;
                 LogUtil.w(TAG, "ValreTix-Adx banner ads config load failed: code = " + errorResId + ", msg = " + message);
+                MainThreadScheduler.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mOutwardAdListener != null) {
+                            mOutwardAdListener.onAdLoadFailed(errorResId, message);
+                        }
+                    }
+                });
+                WeakHandler handler = mAsyncHandler;
+                if (handler != null) {
+                    handler.sendEmptyMessageDelayed(MSG_REQUEST_AD_CONFIG, mRefreshTimeMillisecond);
+                }
             }
 
             @Override
             public void onFinished(String response) {
                 mStatus = STATUS_LOAD_OK;
                 final AdData adData = ADXConfigManager.getInstance().getConfigDataByBlockId(mBlockId);
-                // Entries from every successful load are appended, and nothing here clears the
-                // list. findAdData picks from everything accumulated so far.
+                // Each successful load replaces the entries in the list, so findAdData picks
+                // from the latest load only.
                 if (mAdInfoList == null) {
                     mAdInfoList = new ArrayList<>();
                 }
                 if (adData != null && adData.getAdInfos() != null && adData.getAdInfos().size() > 0) {
                     LogUtil.d(TAG, "ValreTix-Adx banner ads config load success!");
+                    mAdInfoList.clear();
                     mAdInfoList.addAll(adData.getAdInfos());
                     AdInfo adInfo = findAdData();
                     if (adInfo != null) {
@@ -238,13 +252,14 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
 
         @Override
         public void onRenderSuccess() {
-            // Once set, this flag stays true for later renders. Only mStatus gates each new show
-            // callback.
-            isReadyForShowing = true;
+            // A render sets this flag once it is in the visible view and each show callback
+            // clears it, so a render is shown once.
             mStatus = STATUS_RENDER_OK;
 
             if (!isFirstLoadSuccess) { // 第一次加载成功，直接外部回调曝光接口并上报，不需要等待刷新延时
                 isFirstLoadSuccess = true;
+                isReadyForShowing = true;
+                lastRenderSuccessTime = System.currentTimeMillis();
                 tryCallShowCallback();
             } else { // 非第一次加载，需要按照设置的刷新时间进行延迟轮播，即启动轮播动画...
                 long delay = 0;
@@ -294,9 +309,9 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
         scaleY.setInterpolator(new LinearInterpolator());
         scaleY.setDuration(DURATION_TIME_ANIMATOR);
         mScaleOutAnimatorSet = new AnimatorSet();
-        mSwitchAnimatorSet.playTogether(scaleX, scaleY);
-        mSwitchAnimatorSet.setInterpolator(new LinearInterpolator());
-        mSwitchAnimatorSet.setDuration(DURATION_TIME_ANIMATOR);
+        mScaleOutAnimatorSet.playTogether(scaleX, scaleY);
+        mScaleOutAnimatorSet.setInterpolator(new LinearInterpolator());
+        mScaleOutAnimatorSet.setDuration(DURATION_TIME_ANIMATOR);
         return mScaleOutAnimatorSet;
     }
 
@@ -398,6 +413,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
                 // Swapping first means the show callback reads ad data from the view that just
                 // slid in.
                 resetBannerView();
+                isReadyForShowing = true;
                 tryCallShowCallback();
             }
 
@@ -418,6 +434,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
         // the view is attached.
         if (mStatus == STATUS_RENDER_OK && isAttachedToWindow && isReadyForShowing && mOutwardAdListener != null) {
             isShowing = true;
+            isReadyForShowing = false;
             mCurrentAdData = mCurrentItemView.getAdData();
             mCurrentAdInfo = mCurrentAdData.findAdData();
             AdxReportHelper.report(mCurrentAdInfo, mBlockId, "05");
@@ -442,6 +459,10 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
         if (mAsyncHandler != null) {
             mAsyncHandler.removeCallbacksAndMessages(null);
             mAsyncHandler = null;
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quit();
+            mHandlerThread = null;
         }
         mCurrentActivity = null;
         mOutwardBannerView = null;
