@@ -84,6 +84,9 @@ public class ExpressNativeView extends RelativeLayout {
      */
     private volatile boolean isIconImageReady = false;
     private volatile boolean isCoreImageReady = false;
+    private volatile boolean isIconImageDone = false;
+    private volatile boolean isCoreImageDone = false;
+    private volatile int mRenderSerial = 0;
 
     public ExpressNativeView(Context context) {
         super(context);
@@ -256,7 +259,7 @@ public class ExpressNativeView extends RelativeLayout {
         /**
          * 按16：9的比例计算大图高度
          */
-        mCoreImageWidth = w - dp2px(MARGIN_IMAGE) * 2;
+        mCoreImageWidth = w - getPaddingLeft() * 2;
         mCoreImageHeight = (mCoreImageWidth * 9) / 16;
 
         LayoutParams coreImageParams =
@@ -283,8 +286,11 @@ public class ExpressNativeView extends RelativeLayout {
     @SuppressLint("StaticFieldLeak")
     public void render(NativeAdData adData, final OnRenderListener renderListener) {
         // Cleared first so that image results from an earlier render do not count toward this one.
+        final int serial = ++mRenderSerial;
         isIconImageReady = false;
         isCoreImageReady = false;
+        isIconImageDone = false;
+        isCoreImageDone = false;
 
         // Every text and both image URLs are required. If any is missing or empty, nothing is
         // shown and only onRenderFailed is called.
@@ -308,6 +314,10 @@ public class ExpressNativeView extends RelativeLayout {
                 // Both callbacks lock on this view, so each one sees the other's flag
                 // consistently. Success fires only from whichever image arrives second.
                 synchronized (ExpressNativeView.this) {
+                    if (serial != mRenderSerial) {
+                        return;
+                    }
+                    isIconImageDone = true;
                     if (bitmap != null) {
                         isIconImageReady = true;
                         mIconImageView.setImageBitmap(bitmap);
@@ -316,11 +326,13 @@ public class ExpressNativeView extends RelativeLayout {
                          */
                         if (isCoreImageReady && renderListener != null) {
                             renderListener.onRenderSuccess();
+                        } else if (isCoreImageDone && renderListener != null) {
+                            renderListener.onRenderFailed();
                         }
                     } else {
                         LogUtil.w(TAG, "Icon image view show network image failed.");
-                        // 另一张图片也未加载成功时，才触发onRenderFailed
-                        if (!isIconImageReady && !isCoreImageReady && renderListener != null) {
+                        // 另一张图片也加载完成后，才触发onRenderFailed
+                        if (isCoreImageDone && renderListener != null) {
                             renderListener.onRenderFailed();
                         }
                     }
@@ -333,6 +345,10 @@ public class ExpressNativeView extends RelativeLayout {
             @Override
             public void onReceived(Bitmap bitmap) {
                 synchronized (ExpressNativeView.this) {
+                    if (serial != mRenderSerial) {
+                        return;
+                    }
+                    isCoreImageDone = true;
                     if (bitmap != null) {
                         isCoreImageReady = true;
                         mCoreImageView.setImageBitmap(bitmap);
@@ -341,11 +357,13 @@ public class ExpressNativeView extends RelativeLayout {
                          */
                         if (isIconImageReady && renderListener != null) {
                             renderListener.onRenderSuccess();
+                        } else if (isIconImageDone && renderListener != null) {
+                            renderListener.onRenderFailed();
                         }
                     } else {
                         LogUtil.w(TAG, "Core image view show network image failed.");
-                        // 另一张图片也未加载成功时，才触发onRenderFailed
-                        if (!isIconImageReady && !isCoreImageReady && renderListener != null) {
+                        // 另一张图片也加载完成后，才触发onRenderFailed
+                        if (isIconImageDone && renderListener != null) {
                             renderListener.onRenderFailed();
                         }
                     }
