@@ -31,7 +31,7 @@ public class ADXConfigManager {
      * type is cached under its block id instead.
      */
     private final static String TAG = "ValretixAds-ADXConfigManager";
-    private static ADXConfigManager INSTANCE = null;
+    private static volatile ADXConfigManager INSTANCE = null;
 
     private static final String KEY_VIDEO_AD = "mg-video-ad";
     private static final String KEY_INSERT_AD = "mg-insert-ad";
