@@ -34,7 +34,7 @@ public class NativeDownloadManager {
     private static final int DOWNLOAD_IMAGE_FAILED = 4;
 
     /**
-     * Keyed by block id plus platformName. Only the first listener registered for a key is kept,
+     * Keyed by block id plus platformName. Only the latest listener registered for a key is kept,
      * and nothing here ever removes it.
      */
     private static HashMap<String, NativeDownloadListener> mListenerHashMap = new HashMap<String, NativeDownloadListener>();
@@ -168,6 +168,8 @@ public class NativeDownloadManager {
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             NativeAdBean bean = list.get(i);
+                            iconName = Utils.md5(bean.iconUrl + "icon");
+                            imageName = Utils.md5(bean.imageUrl + "image");
                             // A bean whose other file is still missing stays in mList. It is
                             // completed by the message for that other download.
                             if (localFileIsReady(iconName, imageName)) {
@@ -197,6 +199,8 @@ public class NativeDownloadManager {
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             NativeAdBean bean = list.get(i);
+                            iconName = Utils.md5(bean.iconUrl + "icon");
+                            imageName = Utils.md5(bean.imageUrl + "image");
                             if (localFileIsReady(iconName, imageName)) {
                                 NativeDownloadListener adDownloadRequestListener =
                                         mListenerHashMap.get(bean.ourBlockId + bean.platformName);
@@ -222,7 +226,7 @@ public class NativeDownloadManager {
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             NativeAdBean bean = list.get(i);
-                            if (localFileIsReady(iconName, imageName)) {
+                            if (!localFileIsReady(iconName, imageName)) {
                                 NativeDownloadListener adDownloadRequestListener =
                                         mListenerHashMap.get(bean.ourBlockId + bean.platformName);
                                 if (adDownloadRequestListener != null) {
@@ -244,7 +248,7 @@ public class NativeDownloadManager {
                     if (list != null) {
                         for (int i = 0; i < list.size(); i++) {
                             NativeAdBean bean = list.get(i);
-                            if (localFileIsReady(iconName, imageName)) {
+                            if (!localFileIsReady(iconName, imageName)) {
                                 NativeDownloadListener adDownloadRequestListener =
                                         mListenerHashMap.get(bean.ourBlockId + bean.platformName);
                                 if (adDownloadRequestListener != null) {
@@ -284,6 +288,7 @@ public class NativeDownloadManager {
             if (adDownloadRequestListener != null) {
                 adDownloadRequestListener.onDownloadFailed(adBean);
             }
+            return;
         }
 
         if (TextUtils.isEmpty(adBean.iconUrl) && TextUtils.isEmpty(adBean.imageUrl)) {
@@ -307,10 +312,11 @@ public class NativeDownloadManager {
         mList.add(adBean);
         //adDownloadRequestListener加入到队列中
         String mapKey = blockId + adBean.platformName;
-        // If a listener is already stored for this key, the new one is dropped. It gets no
-        // callback for this or later downloads under the same key.
+        // If a listener is already stored for this key, the new one replaces it and receives the
+        // callbacks for downloads under the same key.
         if (mListenerHashMap.containsKey(mapKey)) {
-            // 已有监听器时保留原监听器
+            // 已有监听器时替换为新监听器
+            mListenerHashMap.put(mapKey, adDownloadRequestListener);
         } else {
             mListenerHashMap.put(mapKey, adDownloadRequestListener);
         }
@@ -336,8 +342,12 @@ public class NativeDownloadManager {
             //图标和图片已缓存
             LogUtil.d(TAG, "icon and image have been exist");
             mList.remove(adBean);
-            mIconHashMap.remove(adBean.iconUrl);
-            mImageHashMap.remove(adBean.imageUrl);
+            synchronized (mIconHashMap) {
+                mIconHashMap.remove(adBean.iconUrl);
+            }
+            synchronized (mImageHashMap) {
+                mImageHashMap.remove(adBean.imageUrl);
+            }
             NativeDownloadListener downloadListener = mListenerHashMap.get(mapKey);
             if (downloadListener != null) {
                 adBean.iconUrl = ValretixAdsConfig.AD_NATIVE_PLATFORM_PATH + iconName;
@@ -362,16 +372,21 @@ public class NativeDownloadManager {
             }
 
             // 下载图标
-            NativeDownloadTask iconDownloadTask = mIconHashMap.get(adBean.iconUrl);
+            NativeDownloadTask iconDownloadTask;
+            synchronized (mIconHashMap) {
+                iconDownloadTask = mIconHashMap.get(adBean.iconUrl);
+            }
             if (iconFile == null || !iconFile.exists()) {
                 if (iconDownloadTask == null) {
                     listener = new NativeDownloadTaskListener() {
                         @Override
                         public void onDownLoadSucceed(NativeAdBean adBean, String iconName,
                                                       String imageName) {
-                            if (mIconHashMap.containsKey(adBean.iconUrl)) {
-                                LogUtil.d(TAG, "Icon download success, remove icon download task");
-                                mIconHashMap.remove(adBean.iconUrl);
+                            synchronized (mIconHashMap) {
+                                if (mIconHashMap.containsKey(adBean.iconUrl)) {
+                                    LogUtil.d(TAG, "Icon download success, remove icon download task");
+                                    mIconHashMap.remove(adBean.iconUrl);
+                                }
                             }
                             Message msg = new Message();
                             msg.what = DOWNLOAD_ICON_FINISHED;
@@ -386,10 +401,12 @@ public class NativeDownloadManager {
                         @Override
                         public void onDownLoadFailure(NativeAdBean adBean, String iconName,
                                                       String imageName) {
-                            if (mIconHashMap.containsKey(adBean.iconUrl)) {
-                                LogUtil.d(TAG, "Icon download failure, remove icon download task. " +
-                                        iconName);
-                                mIconHashMap.remove(adBean.iconUrl);
+                            synchronized (mIconHashMap) {
+                                if (mIconHashMap.containsKey(adBean.iconUrl)) {
+                                    LogUtil.d(TAG, "Icon download failure, remove icon download task. " +
+                                            iconName);
+                                    mIconHashMap.remove(adBean.iconUrl);
+                                }
                             }
                             Message msg = new Message();
                             msg.what = DOWNLOAD_ICON_FAILED;
@@ -403,7 +420,9 @@ public class NativeDownloadManager {
                     };
                     iconDownloadTask = new NativeDownloadTask(iconUrlKey, tempIconFilePath,
                             adBean, iconName, imageName, listener);
-                    mIconHashMap.put(adBean.iconUrl, iconDownloadTask);
+                    synchronized (mIconHashMap) {
+                        mIconHashMap.put(adBean.iconUrl, iconDownloadTask);
+                    }
                     // The icon and the image are submitted as separate tasks, so they can finish
                     // in either order.
                     ThreadPoolExecutorManager.getInstance().getVideoExecutor().execute(iconDownloadTask);
@@ -417,16 +436,21 @@ public class NativeDownloadManager {
             }
 
             // 下载图片
-            NativeDownloadTask imageDownloadTask = mImageHashMap.get(adBean.imageUrl);
+            NativeDownloadTask imageDownloadTask;
+            synchronized (mImageHashMap) {
+                imageDownloadTask = mImageHashMap.get(adBean.imageUrl);
+            }
             if (imageFile == null || !imageFile.exists()) {
                 if (imageDownloadTask == null) {
                     listener = new NativeDownloadTaskListener() {
                         @Override
                         public void onDownLoadSucceed(NativeAdBean adBean, String iconName,
                                                       String imageName) {
-                            if (mImageHashMap.containsKey(adBean.imageUrl)) {
-                                LogUtil.d(TAG, "Image download success, remove image download task.");
-                                mImageHashMap.remove(adBean.imageUrl);
+                            synchronized (mImageHashMap) {
+                                if (mImageHashMap.containsKey(adBean.imageUrl)) {
+                                    LogUtil.d(TAG, "Image download success, remove image download task.");
+                                    mImageHashMap.remove(adBean.imageUrl);
+                                }
                             }
                             Message msg = new Message();
                             msg.what = DOWNLOAD_IMAGE_FINISHED;
@@ -441,10 +465,12 @@ public class NativeDownloadManager {
                         @Override
                         public void onDownLoadFailure(NativeAdBean adBean, String iconName,
                                                       String imageName) {
-                            if (mImageHashMap.containsKey(adBean.imageUrl)) {
-                                LogUtil.d(TAG, "Image download failure, remove image download task. "
-                                        + imageName);
-                                mImageHashMap.remove(adBean.imageUrl);
+                            synchronized (mImageHashMap) {
+                                if (mImageHashMap.containsKey(adBean.imageUrl)) {
+                                    LogUtil.d(TAG, "Image download failure, remove image download task. "
+                                            + imageName);
+                                    mImageHashMap.remove(adBean.imageUrl);
+                                }
                             }
                             Message msg = new Message();
                             msg.what = DOWNLOAD_IMAGE_FAILED;
@@ -459,7 +485,9 @@ public class NativeDownloadManager {
                     };
                     imageDownloadTask = new NativeDownloadTask(imageUrlKey, tempImageFilePath,
                             adBean, iconName, imageName, listener);
-                    mImageHashMap.put(adBean.imageUrl, imageDownloadTask);
+                    synchronized (mImageHashMap) {
+                        mImageHashMap.put(adBean.imageUrl, imageDownloadTask);
+                    }
                     ThreadPoolExecutorManager.getInstance().getVideoExecutor().execute(imageDownloadTask);
                 } else {
                     LogUtil.w(TAG, "Download native ads resource, the image download task have " +
