@@ -118,9 +118,10 @@ public class NativeDownloadTask implements Runnable {
 	public void run() {
 		InputStream input = null;
 		FileOutputStream output = null;
+		HttpURLConnection connection = null;
 		try {
 			URL url = new URL(mUrl);
-			HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(TIMEOUT_CONNECTION_READ);
 			connection.setConnectTimeout(TIMEOUT_CONNECTION_READ);
 			connection.setRequestMethod("GET");
@@ -133,12 +134,15 @@ public class NativeDownloadTask implements Runnable {
 				connection.addRequestProperty("Range", "bytes=" + mDownloadPosition + "-");
 			}
 			int status = connection.getResponseCode();
-			// Only status 200 counts as success. Any other code, 206 included, is reported as a
-			// failure.
-			if (status == 200) {
+			// Status 200 restarts from the beginning; 206 resumes a requested range. Any other
+			// code is reported as a failure.
+			if (status == 200 || (status == 206 && mDownloadPosition > 0)) {
 				input = connection.getInputStream();
+				if (status != 206) {
+					mDownloadPosition = 0;
+				}
 				// 追加写入, 支持暂停后恢复下载
-				output = new FileOutputStream(mFilePath, true);
+				output = new FileOutputStream(mFilePath, status == 206);
 				byte[] buff = new byte[BUFFER];
 				int len = input.read(buff);
 				while (len != -1) {
@@ -199,6 +203,9 @@ public class NativeDownloadTask implements Runnable {
 				} catch (IOException e1) {
 					e1.printStackTrace();
 				}
+			}
+			if (connection != null) {
+				connection.disconnect();
 			}
 		}
 
