@@ -13,6 +13,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -85,7 +86,7 @@ public class JumpHelper {
 				browserLayout.setBackgroundColor(Color.WHITE);
 				contentView.addView(browserLayout,
 						new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-				WebView webPage = new WebView(context);
+				final WebView webPage = new WebView(context);
 				webPage.requestFocus();
 				//加入支持缩放的代码 start
 				WebSettings mWebSettings = webPage.getSettings();
@@ -121,6 +122,7 @@ public class JumpHelper {
 						// The overlay is removed first, then ACTION_JUMP_CHANGE is broadcast
 						// locally, then the listener is told.
 						contentView.removeView(browserLayout);
+						webPage.destroy();
 						LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(ACTION_JUMP_CHANGE));
 						if(jumpListener!=null){
 							jumpListener.onBrowserClose();
@@ -210,7 +212,11 @@ public class JumpHelper {
                         }
                     }).create();
             dialog.setCanceledOnTouchOutside(false);
-            dialog.show();
+            try {
+                dialog.show();
+            } catch (WindowManager.BadTokenException e) {
+                LogUtil.w(TAG, "Cannot show download prompt without an activity window.");
+            }
         } else {
             ToastUtil.makeShortToast(tmpContext, "network error");
         }
