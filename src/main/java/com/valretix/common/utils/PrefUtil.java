@@ -70,7 +70,7 @@ public final class PrefUtil {
      * @return 返回 value， 没找到则返回缺省值
      */
     public static int getInt(String key, int defValue) {
-        return (sInstance != null) ? sInstance.getInt(key, defValue) : 0;
+        return (sInstance != null) ? sInstance.getInt(key, defValue) : defValue;
     }
 
     /**
@@ -92,7 +92,7 @@ public final class PrefUtil {
      * @return 返回 value， 没找到则返回 缺省值
      */
     public static long getLong(String key, long defValue) {
-        return (sInstance != null) ? sInstance.getLong(key, defValue) : 0L;
+        return (sInstance != null) ? sInstance.getLong(key, defValue) : defValue;
     }
 
     /**
@@ -115,7 +115,7 @@ public final class PrefUtil {
      * @return 返回 value， 没找到则返回默认值
      */
     public static String getString(String key, String defValue) {
-        return (sInstance != null) ? sInstance.getString(key, defValue) : null;
+        return (sInstance != null) ? sInstance.getString(key, defValue) : defValue;
     }
 
     /**
