@@ -29,7 +29,7 @@ public class ResourceLoader {
      * A process-wide singleton on the application context. The config is parsed once in the
      * constructor and never reloaded.
      */
-    private static ResourceLoader sLoader;
+    private static volatile ResourceLoader sLoader;
     private Context mAppContext;
     private HashMap<String, String> mConfigs = new HashMap<String, String>();
     private ConcurrentHashMap<String, String> mFileStrings = new ConcurrentHashMap<String, String>();
@@ -74,7 +74,7 @@ public class ResourceLoader {
         try {
             // This open only probes whether ids_config.txt exists. If it is missing,
             // skynet_config.txt is read instead.
-            manager.open("ids_config.txt");
+            manager.open("ids_config.txt").close();
             str = readFile("ids_config.txt");
         } catch (IOException e) {
             LogUtil.d(TAG, "Failed to find the inner channel config file.");
