@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
 import java.util.Date;
+import java.util.List;
 
 /**
  * 工具类
@@ -39,6 +40,14 @@ public class Utils {
                 ok = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return ok;
@@ -100,9 +109,10 @@ public class Utils {
             ActivityManager mActivityManager = (ActivityManager) context
                     .getApplicationContext().getSystemService(
                             Context.ACTIVITY_SERVICE);
-            if (mActivityManager != null) {
-                for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager
-                        .getRunningAppProcesses()) {
+            List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager != null
+                    ? mActivityManager.getRunningAppProcesses() : null;
+            if (processes != null) {
+                for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
                     if (appProcess.pid == pid) {
                         if (!TextUtils.isEmpty(appProcess.processName)) {
                             processName = appProcess.processName;
