@@ -36,7 +36,7 @@ public class BannerStrategy {
 
     private static final String TAG = "ValretixAds_BannerStrategy";
 
-    private static BannerStrategy INSTANCE;
+    private static volatile BannerStrategy INSTANCE;
 
     private final HashMap<String, ValretixBannerAd> mAdInstanceMap;
     private final HashMap<String, WeakReference<ViewGroup>> mDisplayTables;
@@ -231,7 +231,14 @@ public class BannerStrategy {
                 @Override
                 public void onError(int errorCode, String errorMsg) {
                     LogUtil.i(TAG, "refresh config Failed, errorCode=" + errorCode + ",msg=" + errorMsg);
-                    adRequest.getAdLoadListener().onAdLoadFailed(ourBlockId, 500101, "Data error from server.");
+                    List<AdRequest> failedRequests;
+                    synchronized (REQUEST_LOCK) {
+                        failedRequests = new LinkedList<>(mAdRequestList);
+                        mAdRequestList.clear();
+                    }
+                    for (AdRequest request : failedRequests) {
+                        request.getAdLoadListener().onAdLoadFailed(request.getAdSlot().getBlockId(), 500101, "Data error from server.");
+                    }
                 }
             });
         } else {
