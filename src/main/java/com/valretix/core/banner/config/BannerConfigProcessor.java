@@ -208,11 +208,12 @@ public class BannerConfigProcessor {
     }
 
     /**
-     * Reads mConfigContainer directly, so getConfigContainer() must already have set it through
-     * getConfigs or needRefreshConfig.
+     * Resolves the container through getConfigContainer(); with no container it reports not over
+     * the limit.
      */
     public boolean isOverLimit(String blockId) {
-        return !mConfigContainer.impressionLimitNew(blockId);
+        BannerConfigContainer container = getConfigContainer();
+        return container != null && !container.impressionLimitNew(blockId);
     }
 
     public boolean needRefreshConfig() {
