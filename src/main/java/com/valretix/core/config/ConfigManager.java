@@ -350,7 +350,9 @@ public final class ConfigManager {
 
             @Override
             public void onError(int errorCode, String errorMsg) {
-                callback.onError(errorCode, errorMsg);
+                if (!useLocal) {
+                    callback.onError(errorCode, errorMsg);
+                }
             }
         });
     }
@@ -372,9 +374,9 @@ public final class ConfigManager {
     private void saveNetworkConfig(AggregationConfigParser.RealConfig realConfig, int adType, boolean needCachedLocal) {
         long currentTs = System.currentTimeMillis();
         // Expire is in whole seconds taken from lifeCycle in milliseconds; for example, 600000
-        // gives 600. The cast applies to lifeCycle before the division. A missing config or
+        // gives 600. The division applies before the cast. A missing config or
         // globalConfig gives -1.
-        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) realConfig.globalConfig.lifeCycle / 1000 : -1;
+        int expire = (null != realConfig && null != realConfig.globalConfig) ? (int) (realConfig.globalConfig.lifeCycle / 1000) : -1;
         // A positive expire stamps the save time so checkLifecycle can measure age. Any other
         // value except -1 stamps -1, which checkLifecycle never accepts.
         if (expire > 0) {
