@@ -15,7 +15,7 @@ import java.util.Map;
 public class ExpressNativeAdFactory{
 
     private HashMap<String, AbstractExpressNativePlatform> mPlatformMap = new HashMap<>();
-    private static ExpressNativeAdFactory INSTANCE;
+    private static volatile ExpressNativeAdFactory INSTANCE;
 
     private HashMap<String, String> platformFacadeMap = new HashMap<>();
     private ClassLoader mClassLoader;
