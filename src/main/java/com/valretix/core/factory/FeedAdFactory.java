@@ -23,7 +23,7 @@ public class FeedAdFactory {
 
     private static final String TAG = "ValretixAds_" + FeedAdFactory.class.getSimpleName();
     private HashMap<String, BaseFeedAdAdapter> adPlatformMap = new HashMap<>();
-    private static FeedAdFactory INSTANCE;
+    private static volatile FeedAdFactory INSTANCE;
     private HashSet<String> singletonPatternPlatformSet = new HashSet<>();// 单例的平台集合
 
     private HashMap<String, String> platformFacadeMap = new HashMap<>();
