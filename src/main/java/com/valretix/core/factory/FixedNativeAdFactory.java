@@ -15,7 +15,7 @@ import java.util.Map;
 public class FixedNativeAdFactory {
 
     private HashMap<String, AbstractFixedNativePlatform> mPlatformMap = new HashMap<>();
-    private static FixedNativeAdFactory INSTANCE;
+    private static volatile FixedNativeAdFactory INSTANCE;
 
     private HashMap<String, String> platformFacadeMap = new HashMap<>();
     private ClassLoader mClassLoader;
