@@ -49,7 +49,7 @@ public class VideoFactory {
      */
     private ClassLoader mClassLoader;
 
-    private static VideoFactory INSTANCE;
+    private static volatile VideoFactory INSTANCE;
 
     /**
      * Fills the name-to-class table and then probes each entry. Only platforms whose class loads
