@@ -96,8 +96,9 @@ public class ExpressNativeAdPlatformPool {
                         }
                     } else {
                         // An id already created by this block's prior list or by an earlier block
-                        // is only flagged here. It is not added to this block's set.
+                        // is flagged here. It is also added to this block's set.
                         mAllAdPlatforms.get(info.getUniqueId()).setPriorGenericConfigEnable();
+                        list.add(info.getUniqueId());
                     }
                 }
             }
