@@ -539,7 +539,7 @@ public class ExpressNativeAdProcessor {
                         AbstractExpressNativePlatform platform = (AbstractExpressNativePlatform) objects[0];
                         // 更新平均频次和单个平台频次
                         ShowLimitHelper.updateShowLimit(blockId);
-                        ShowLimitHelper.updateShowLimit(getShowLimitKeyForPlatform(blockId, platform.getPlatformId(), platform.isPrior()));
+                        ShowLimitHelper.updateShowLimit(getShowLimitKeyForPlatform(blockId, platform.getSupplierBlockInfo().getUniqueId(), platform.isPrior()));
                     } else {
                         LogUtil.d(TAG, "Display success, but no record.");
                     }
