@@ -43,7 +43,7 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
     private static final String TAG = "ValretixAds_FeedAdStrategy";
     private boolean isInitInvoked = false;
 
-    private static FeedAdStrategy INSTANCE = null;
+    private static volatile FeedAdStrategy INSTANCE = null;
 
     private static final long THRESHOLD_LOAD_INTERVAL = 7000L;
 
@@ -554,8 +554,11 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
 
             //若还是未创建成功,则回调加载失败
             if (platformAdapter == null) {
-                // A creation failure does not touch the counter, so if nothing else is pending it
-                // reaches the listener at once.
+                // A creation failure counts like a started platform, so it reaches the listener
+                // only once every platform of this round has failed.
+                synchronized (callbackLock) {
+                    mFailCallbackLockMap.get(blockId).incrementAndGet();
+                }
                 onPlatformLoadFailure(blockId, trafficConfig.thirdPartyName,
                         2006,
                         "Can not create the instance of platform " + trafficConfig.thirdPartyName);
@@ -593,15 +596,8 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
                     new FeedAdLoadListener() {
                         @Override
                         public void onAdError(int errorCode, String msg) {
-                            //减少加载失败计数器
-                            synchronized (callbackLock) {
-                                AtomicInteger countdownLatch = mFailCallbackLockMap.get(blockId);
-                                // Decremented before the failure is posted, so the handler sees
-                                // the updated count.
-                                countdownLatch.decrementAndGet();
-                                mFailCallbackLockMap.put(blockId, countdownLatch);
-                            }
-
+                            // The failure counter is decremented by the handler when it
+                            // processes this failure.
                             onPlatformLoadFailure(blockId, trafficConfig.thirdPartyName, errorCode, msg);
                         }
 
@@ -692,6 +688,9 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
      * first.
      */
     private synchronized void startTimeoutMonitor() {
+        if (mConfigTimeoutTask != null) {
+            mMainHandler.removeCallbacks(mConfigTimeoutTask);
+        }
         mConfigTimeoutTask = new Runnable() {
             @Override
             public void run() {
@@ -797,7 +796,8 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
                     // example, with three platforms started the counter is 3; the first two
                     // failures bring it to 1 and only append their reasons. The third brings it to
                     // 0 and reports all three reasons together.
-                    if (countdownLatch != null && countdownLatch.get() != 0) {
+                    if (countdownLatch != null && countdownLatch.get() > 0
+                            && countdownLatch.decrementAndGet() != 0) {
                         appendFailReason(ourBlockId, errMsg, platformName);
                     } else {
                         errMsg = appendFailReason(ourBlockId, errMsg, platformName);
