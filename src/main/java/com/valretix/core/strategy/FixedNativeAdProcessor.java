@@ -88,16 +88,16 @@ public class FixedNativeAdProcessor {
         mMainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // The target listener is read when the message is handled, not when it is posted,
-                // so each event goes to whatever request resetAdRequest stored last.
-                AdRequest currAdRequest = mImminentAdRequest;
+                // The target request is captured when the message is posted and carried with it,
+                // so each event goes to the request it was produced for.
+                Object[] payload = (Object[]) msg.obj;
+                AdRequest currAdRequest = (AdRequest) payload[0];
 
                 switch (msg.what) {
                     case MSG_LOAD_SUCCESS:
                         if (currAdRequest != null && currAdRequest.getListener() != null) {
                             // 1: AD ready event
-                            currAdRequest.getListener().onEvent(new AdEvent(1, msg
-                                    .obj));
+                            currAdRequest.getListener().onEvent(new AdEvent(1, payload[1]));
                         } else {
                             LogUtil.e(TAG,
                                     "Fatal error: can not find user's request or listener instance.");
@@ -106,8 +106,7 @@ public class FixedNativeAdProcessor {
                     case MSG_LOAD_FAILED:
                         if (currAdRequest != null && currAdRequest.getListener() != null) {
                             // 2: AD failed event
-                            currAdRequest.getListener().onEvent(new AdEvent(2, msg
-                                    .obj));
+                            currAdRequest.getListener().onEvent(new AdEvent(2, payload[1]));
                         } else {
                             LogUtil.e(TAG,
                                     "Fatal error: can not find user's request or listener instance.");
@@ -124,7 +123,7 @@ public class FixedNativeAdProcessor {
      * Returns an empty string when no set exists. Otherwise it returns a JSON object mapping each
      * ready platform's mask name to true, so equal names appear once.
      */
-    public String getReadyPlatformSet(){
+    public synchronized String getReadyPlatformSet(){
         String readyPlatform = "";
         if(mReadyPlatformList != null){
             Iterator<AbstractFixedNativePlatform> ite = mReadyPlatformList.iterator();
@@ -200,7 +199,7 @@ public class FixedNativeAdProcessor {
                 // There is no need to validate the validity of the object returned by getNativeADData(),
                 // the ready object is available
                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                msg.obj = chooseADPlatform.getNativeADData();
+                msg.obj = new Object[]{mImminentAdRequest, chooseADPlatform.getNativeADData()};
                 msg.sendToTarget();
                 mReadyPlatformList.remove(chooseADPlatform);
                 return;
@@ -356,8 +355,12 @@ public class FixedNativeAdProcessor {
     }
 
     private void sendErrorMsg(Object obj) {
+        sendErrorMsg(mImminentAdRequest, obj);
+    }
+
+    private void sendErrorMsg(AdRequest adRequest, Object obj) {
         Message msg = mMainHandler.obtainMessage(MSG_LOAD_FAILED);
-        msg.obj = obj;
+        msg.obj = new Object[]{adRequest, obj};
         msg.sendToTarget();
     }
 
@@ -509,14 +512,13 @@ public class FixedNativeAdProcessor {
                                 // call.
                                 if (!loadSuccess) {
                                     loadSuccess = true;
-                                    // Clearing the proxy request points the main handler at this
-                                    // request and clears the in-flight mark before the message is
-                                    // posted.
+                                    // Clearing the proxy request clears the in-flight mark before
+                                    // the message is posted.
                                     setAdRequest(null);
                                     // There is no need to validate the validity of the object returned by getNativeADData(), the ready object is available
                                     Message msg = FixedNativeAdProcessor.this.mMainHandler
                                             .obtainMessage(MSG_LOAD_SUCCESS);
-                                    msg.obj = chosen.getNativeADData();
+                                    msg.obj = new Object[]{mAdRequest, chosen.getNativeADData()};
                                     msg.sendToTarget();
                                     FixedNativeAdProcessor.this.mReadyPlatformList.remove(chosen);
                                 }
@@ -570,11 +572,11 @@ public class FixedNativeAdProcessor {
 
             if (platformNum <= 0) {
                 Log.e("tag_valretix", "All platform load failed: " + mErrorList.toString());
-                // Restores this request as the handler target before the failure message below is
-                // sent to its listener.
+                // Clears the in-flight mark before the failure message below is sent to this
+                // request's listener.
                 setAdRequest(null);
                 // All platform load failed, callback failed message to developer
-                sendErrorMsg(new AdError(1001, "No AD ready."));
+                sendErrorMsg(mAdRequest, new AdError(1001, "No AD ready."));
             }
         }
 
@@ -588,7 +590,7 @@ public class FixedNativeAdProcessor {
                 mErrorList.clear();
                 LogUtil.d(TAG, "设置广告商请求监听，本次请求，广告商数量为: " + platformNum);
             } else {
-                // Points the handler back at the request this proxy was serving and clears the
+                // Restores the request this proxy was serving as the latest one and clears the
                 // in-flight mark, which lets a new load start.
                 resetAdRequest(mAdRequest);
                 LogUtil.d(TAG, "重置广告请求，等待下次请求到来！");
