@@ -446,6 +446,9 @@ public final class NativeAdStrategy implements RequestCallback, PlatformStatusRe
                 }
                 LogUtil.d(TAG, "The random seed：" + randomSeed);
                 // 取随机种子的随机值
+                if (randomSeed <= 0) {
+                    return readyPriorPlatformSet.get(new Random().nextInt(readyPriorPlatformSet.size()));
+                }
                 int randomValue = new Random().nextInt(randomSeed);
                 LogUtil.d(TAG, "The random value：" + randomValue);
                 // 比较随机值应该处于哪个区间
