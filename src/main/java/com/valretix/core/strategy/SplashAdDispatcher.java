@@ -91,6 +91,7 @@ import org.json.JSONObject;
         // and an empty name, not a previous choice.
         mCurrentPlatform = null;
         mCurrentPlatformName = "";
+        preloadFinished.set(false);
         // Each check reports its own failure to the listener and returns false; the return here
         // only stops the chain.
         if (TextUtils.isEmpty(ourBlockId)) {
@@ -204,8 +205,8 @@ import org.json.JSONObject;
                         rateMax = rates[i];
                     }
                     // Random.nextInt needs a positive bound, so the summed rates must come to at
-                    // least 0.01 for this draw to succeed.
-                    int randomSleection = new Random().nextInt(rateMax);
+                    // least 0.01 for a draw; otherwise nothing is picked and failure is reported.
+                    int randomSleection = rateMax > 0 ? new Random().nextInt(rateMax) : Integer.MAX_VALUE;
                     for (int i = 0; i < rates.length; i++) {
                         if (randomSleection < rates[i]) {
                             finalSelected = targetList.get(i);
