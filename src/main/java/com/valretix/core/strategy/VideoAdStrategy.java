@@ -227,12 +227,12 @@ public final class VideoAdStrategy
         }
 
         /**
-         * True only while the failure count equals MAX_RETRY_NUM and less than five minutes have
-         * passed since the third failure. During that window, preload reports a failure instead of
-         * calling the third-party platform.
+         * True only while the failure count has reached MAX_RETRY_NUM and less than five minutes
+         * have passed since the third failure. During that window, preload reports a failure
+         * instead of calling the third-party platform.
          */
         private boolean checkFailure() {
-            if (mPreloadFailureCount == MAX_RETRY_NUM) {
+            if (mPreloadFailureCount >= MAX_RETRY_NUM) {
 
                 if (System.currentTimeMillis() - mPauseToWaitingTime < TIME_WAITING_FOR_RETRY) {
                     return true;
