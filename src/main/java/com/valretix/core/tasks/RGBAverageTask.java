@@ -33,10 +33,10 @@ public class RGBAverageTask implements Runnable{
         // 全图平均算法
         int pixColor;
         int pixR, pixG, pixB, pixA;
-        int newR = 0;
-        int newG = 0;
-        int newB = 0;
-        int newA = 0;
+        long newR = 0;
+        long newG = 0;
+        long newB = 0;
+        long newA = 0;
         int pixCount = 0;
         for (int i = 0; i < bitmapWidth * bitmapHeight; i++) {
             pixColor = pixels[i];
@@ -55,10 +55,10 @@ public class RGBAverageTask implements Runnable{
             }
         }
         // Integer division truncates, e.g. a red sum of 10 over 3 pixels gives 3.
-        mResult[0] = newR / pixCount;
-        mResult[1] = newG / pixCount;
-        mResult[2] = newB / pixCount;
-        mResult[3] = newA / pixCount;
+        mResult[0] = (int) (newR / pixCount);
+        mResult[1] = (int) (newG / pixCount);
+        mResult[2] = (int) (newB / pixCount);
+        mResult[3] = (int) (newA / pixCount);
     }
 
     @Override
