@@ -111,6 +111,9 @@ public class AdxBannerAd extends BaseBannerPlatform {
             container.setVisibility(View.VISIBLE);
             // Clears the container first so it holds only this banner.
             container.removeAllViews();
+            if (mBannerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+            }
             container.addView(mBannerView);
         }catch (Throwable t){
             t.printStackTrace();
