@@ -43,6 +43,11 @@ public class AltavelBanner extends BaseBannerPlatform {
     private volatile boolean inShowingProcess = false;
 
     /**
+     * True while the container is being taken out of the activity's content root.
+     */
+    private volatile boolean detachingFromRoot = false;
+
+    /**
      * Set by the first onAdShow and never cleared in this class. Only that first callback counts
      * as load completion (lifecycle 11, 04); every later one is reported as 05 with lifecycle 13.
      */
@@ -89,10 +94,12 @@ public class AltavelBanner extends BaseBannerPlatform {
                         // A failed removal is only logged; loading still counts as complete.
                         try {
                             ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                            detachingFromRoot = true;
                             content.removeView(mAdContainer);
                         } catch (Throwable e) {
                             LogUtil.e(TAG, "Failed to remove BannerView form activity root view.");
                         }
+                        detachingFromRoot = false;
                         // refresh lifecycle
                         refreshLifeCycle(11);
                         reportEvent("04");
@@ -128,6 +135,13 @@ public class AltavelBanner extends BaseBannerPlatform {
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mAdContainer != null && mAdContainer.getVisibility() == View.INVISIBLE
+                        && mAdContainer.getParent() != null) {
+                    detachingFromRoot = true;
+                    ((ViewGroup) mAdContainer.getParent()).removeView(mAdContainer);
+                    detachingFromRoot = false;
+                    mAdContainer.removeAllViews();
+                }
                 mBannerView = new AdView(activity, 4,
                         getThirdAppKey());
                 mBannerView.setAdListener(mAdListener);
@@ -137,7 +151,8 @@ public class AltavelBanner extends BaseBannerPlatform {
                 // Starts invisible so it can sit in the activity's layout unseen until show().
                 mAdContainer.setVisibility(View.INVISIBLE);
                 mAdContainer.addView(mBannerView);
-                // Detaching the container from its window calls closeBannerAd().
+                // Detaching the container from its window calls closeBannerAd(), except when it is
+                // taken out of the activity's content root.
                 mAdContainer.setWindowStatusListener(new IWindowStatusListener() {
                     @Override
                     public void onWindowFocusChanged(boolean hasFocus) {
@@ -152,6 +167,9 @@ public class AltavelBanner extends BaseBannerPlatform {
                     @Override
                     public void onDetachFromWindow() {
                         LogUtil.i(TAG, "The banner ad view is detached from window: " + mBannerView);
+                        if (detachingFromRoot) {
+                            return;
+                        }
                         closeBannerAd();
                     }
                 });
