@@ -105,8 +105,10 @@ public class BaiduBanner extends BaseBannerPlatform {
 						// Once ready it is detached so show() can place it. A failure here is only
 						// logged, so the status still advances.
 						mAdContainer.removeAllViews();
-						ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-						root.removeView(mAdContainer);
+						ViewGroup root = (ViewGroup) mAdContainer.getParent();
+						if (root != null && root.getId() == android.R.id.content) {
+							root.removeView(mAdContainer);
+						}
 					} catch (Throwable e) {
 						LogUtil.e(TAG, "Failed to remove BannerView form activity root view.");
 					}
@@ -153,6 +155,14 @@ public class BaiduBanner extends BaseBannerPlatform {
 			@Override
 			public void run() {
 				BaiDuSDKController.getInstance().init(activity, getThirdAppKey());
+				if (mBannerView != null && !inShowingProcess) {
+					ViewGroup oldRoot = (ViewGroup) mAdContainer.getParent();
+					if (oldRoot != null && oldRoot.getId() == android.R.id.content) {
+						oldRoot.removeView(mAdContainer);
+					}
+					mAdContainer.removeView(mBannerView);
+					mBannerView.destroy();
+				}
 				mBannerView = new AdView(activity, AdSize.Banner, getThirdBlockId());
 				mBannerView.setListener(mAdListener);
 
@@ -203,12 +213,15 @@ public class BaiduBanner extends BaseBannerPlatform {
                             ViewGroup.LayoutParams.MATCH_PARENT));
                     mAdContainer.removeAllViews();
                     // Read when the post runs. If contains has not been laid out yet, this is 0
-                    // and the banner gets a 0x0 size.
+                    // and the size is set once contains is laid out.
                     final int width = contains.getWidth();
                     final int height = getBannerHeight(width);
                     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
                     lp.gravity = Gravity.CENTER;
                     mAdContainer.addView(mBannerView, lp);
+                    if (width == 0) {
+                        resizeAfterLayout(contains, mBannerView);
+                    }
                     mBannerView.setVisibility(View.VISIBLE);
                     mAdContainer.setVisibility(View.VISIBLE);
                     
@@ -251,6 +264,31 @@ public class BaiduBanner extends BaseBannerPlatform {
 			mBannerView = null;
 		}
 		refreshLifeCycle(16);
+	}
+
+	private void resizeAfterLayout(final ViewGroup contains, final AdView bannerView) {
+		contains.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+			@Override
+			public void onLayoutChange(View v, int left, int top, int right, int bottom,
+					int oldLeft, int oldTop, int oldRight, int oldBottom) {
+				final int w = right - left;
+				if (w <= 0) {
+					return;
+				}
+				v.removeOnLayoutChangeListener(this);
+				v.post(new Runnable() {
+					@Override
+					public void run() {
+						ViewGroup.LayoutParams lp = bannerView.getLayoutParams();
+						if (bannerView == mBannerView && lp != null) {
+							lp.width = w;
+							lp.height = getBannerHeight(w);
+							bannerView.setLayoutParams(lp);
+						}
+					}
+				});
+			}
+		});
 	}
 
 	/**
