@@ -54,6 +54,9 @@ public class GDTBanner extends BaseBannerPlatform {
 			@Override
 			public void run() {
 				// Replaces mBannerView on every load.
+				if (mBannerView != null) {
+					mBannerView.destroy();
+				}
 				mBannerView = new BannerView(activity, ADSize.BANNER, getThirdAppKey(), getThirdBlockId());
 				// The interval is in seconds; see getRealInterval().
 				mBannerView.setRefresh(getRealInterval());
