@@ -80,7 +80,7 @@ public class BaiduInterstitial extends BaseInsertPlatform {
                 public void run() {
                     // Readiness is checked on the UI thread when show runs. If the ad is not
                     // ready, SHOW_ERROR is reported and the status becomes 4.
-                    if (mInterstitialAd.isAdReady()) {
+                    if (mInterstitialAd != null && mInterstitialAd.isAdReady()) {
                         mInterstitialAd.showAd(activity);
                     } else {
                         LogUtil.w(TAG, "No ready but call show()");
