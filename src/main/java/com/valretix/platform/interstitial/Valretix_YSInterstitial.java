@@ -108,11 +108,13 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
             }
 
-            // A failed download is ignored. htmlReady stays false, so the status stays at 1 unless
-            // the ad load fails.
+            // A failed download sets status 4 and reports the failure to the outer listener.
             @Override
             public void onDownloadFailed(String s) {
-
+                mStatusCode = 4;
+                if (mInterstitialAdEventListener != null) {
+                    mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INVALID_ARGUMENT, s);
+                }
             }
 
             @Override
@@ -228,19 +230,15 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 public void onAdFailed(String ourBlockId, ValretixAdsError error, String message) {
                     LogUtil.d(TAG, "onAdFailed:" + message);
                     mStatusCode = 4;
+                    if (mInterstitialAdEventListener != null) {
+                        mInterstitialAdEventListener.onAdFailed(mOurBlockId, error, message);
+                    }
                 }
 
                 @Override
                 public void onCacheReady(String cachedBlockId) {
                     LogUtil.d(TAG, "onCacheReady : " + cachedBlockId);
                     adReady = true;
-                    if (htmlReady) {
-                        mStatusCode = 2;
-                        reportEvent("04");
-                        if (mInterstitialAdEventListener != null) {
-                            mInterstitialAdEventListener.onCacheReady(mOurBlockId);
-                        }
-                    }
 
                     // The cached ad is looked up by mBlockId. Only its first image is copied into
                     // the bean that show uses.
@@ -256,6 +254,14 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     mNativeAdBean.title = mNativeAdBeanPro.title;
                     mScore = String.valueOf(mNativeAdBeanPro.score);
                     mAction = mNativeAdBeanPro.actionText;
+
+                    if (htmlReady) {
+                        mStatusCode = 2;
+                        reportEvent("04");
+                        if (mInterstitialAdEventListener != null) {
+                            mInterstitialAdEventListener.onCacheReady(mOurBlockId);
+                        }
+                    }
                 }
 
                 @Override
