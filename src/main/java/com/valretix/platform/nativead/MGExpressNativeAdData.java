@@ -39,14 +39,17 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
 
     /**
      * Depth-first walk that adds each child before its own descendants. The root itself is never
-     * added, and a view that is not a ViewGroup adds nothing.
+     * added, and a view that is not a ViewGroup adds nothing. A child with its own click listener
+     * (the close button) is left out, so it keeps that listener.
      */
     private void getAllChildViews(View view, List<View> list) {
         if (view instanceof ViewGroup) {
             ViewGroup vp = (ViewGroup) view;
             for (int i = 0; i < vp.getChildCount(); i++) {
                 View child = vp.getChildAt(i);
-                list.add(child);
+                if (!child.hasOnClickListeners()) {
+                    list.add(child);
+                }
                 getAllChildViews(child, list);
             }
         }
@@ -67,10 +70,17 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
 
     @Override
     public View getExpressNativeAdView() {
-        // A view created here gets no close listener. render sets one only on a view it creates
-        // itself.
+        // A view created here gets the same close listener that render sets on a view it creates.
         if (null == mNativeAdView) {
             mNativeAdView = new ExpressNativeView(activity);
+            mNativeAdView.setOnCloseListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (null != mUserAdListener) {
+                        mUserAdListener.onAdClosed();
+                    }
+                }
+            });
         }
         return mNativeAdView;
     }
