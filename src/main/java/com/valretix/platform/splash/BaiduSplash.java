@@ -89,7 +89,7 @@ public class BaiduSplash extends BaseSplashPlatform {
     @Override
     public void onDestroy() {
         if (mHandler != null) {
-            mHandler.removeCallbacks(null);
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         stopCountDownTimer();
