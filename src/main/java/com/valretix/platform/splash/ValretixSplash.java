@@ -125,10 +125,17 @@ public class ValretixSplash extends BaseSplashPlatform {
     public void show(ViewGroup container, String appKey, String blockId) {
         LogUtil.i(TAG, "ValretixSplash show: " + container + " " + appKey + " " + blockId);
         // The strategy is built once and reused by later show() calls; onDestroy() clears it, so a
-        // show() after that builds a new one for the stored activity.
+        // show() after that builds a new one only if an activity is still stored.
         if (null == mSplashAdxStrategy) {
+            Activity activity = null == mActivity ? null : mActivity.get();
+            if (null == activity) {
+                if (null != mSplashAdListener) {
+                    mSplashAdListener.onAdsFailure(mOurBlockId, 10001, "The current activity may be destroyed.");
+                }
+                return;
+            }
             mInnerAdListener = new MGAdListener(mSplashAdListener);
-            mSplashAdxStrategy = new SplashAdxStrategy(mActivity.get(), container, mBlockId, mInnerAdListener);
+            mSplashAdxStrategy = new SplashAdxStrategy(activity, container, mBlockId, mInnerAdListener);
         }
         // Event "14" is sent on every show() before the config load, tagged with the block id
         // stored by preload().
@@ -143,9 +150,8 @@ public class ValretixSplash extends BaseSplashPlatform {
                 LogUtil.w(TAG, String.format("Failed to load ValreTix-Adx splash config [code=%s, msg=%s]",
                         errorCode, message));
                 if (null != mSplashAdListener) {
-                    // Config errors report an empty block id with code 10001 plus the error code
-                    // appended to the message.
-                    mSplashAdListener.onAdsFailure("", 10001, "Adx splash ads config error!" + errorCode);
+                    // Config errors report code 10001 with the error code appended to the message.
+                    mSplashAdListener.onAdsFailure(mOurBlockId, 10001, "Adx splash ads config error!" + errorCode);
                 }
             }
 
@@ -164,7 +170,7 @@ public class ValretixSplash extends BaseSplashPlatform {
                 }
                 LogUtil.w(TAG, "Failed to load ValreTix-Adx splash config.");
                 if (null != mSplashAdListener) {
-                    mSplashAdListener.onAdsFailure(adType, 10001, "Adx splash ads config error!");
+                    mSplashAdListener.onAdsFailure(mOurBlockId, 10001, "Adx splash ads config error!");
                 }
             }
         };
