@@ -231,7 +231,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 			public void run() {
 				// Playability is decided by cached data, not by mStatusCode. Any Throwable from
 				// opening the video counts as a play failure.
-				if (mMagicVideoView.checkLocalData()) {
+				if (mMagicVideoView != null && mMagicVideoView.checkLocalData()) {
 					try {
 						reportEvent("14");
 						mMagicVideoView.openNewVideoTask(activity, false);
