@@ -4,6 +4,7 @@ import android.content.Context;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +33,10 @@ public class PluginLoader {
     // Returns null when the class is not found, because the exception is swallowed.
     Class clz = null;
     try {
-      clz = getClassLoader().loadClass(className);
+      ClassLoader loader = getClassLoader();
+      if (loader != null) {
+        clz = loader.loadClass(className);
+      }
     } catch (ClassNotFoundException e) {
       // ignore
     }
@@ -44,7 +48,7 @@ public class PluginLoader {
    */
   public static ClassLoader getClassLoader() {
     try {
-      // The loader is built on the first call and reused by every later call.
+      // The loader is built on the first call and reused by every later call once the jar exists.
       if (classLoader == null) {
         // The jar must already be on disk before DexClassLoader is given its path.
         installPluginIfMissing();
@@ -56,8 +60,12 @@ public class PluginLoader {
         } else {
           // The parent is this class's loader, so any class it can already see is resolved there
           // before the jar is searched.
-          classLoader = new DexClassLoader(getPluginPath(), getOptimizedDirectory(), null,
+          ClassLoader loader = new DexClassLoader(getPluginPath(), getOptimizedDirectory(), null,
               PluginLoader.class.getClassLoader());
+          if (!FileUtil2.exists(getPluginPath())) {
+            return loader;
+          }
+          classLoader = loader;
         }
       }
       return classLoader;
@@ -105,9 +113,17 @@ public class PluginLoader {
     String assetPath = AssetPaths.getAssetDir() + File.separator + AssetPaths.getPluginFileName();
     try {
       InputStream is = SdkContext.getContext().getAssets().open(assetPath);
-      byte[] buffer = new byte[is.available()];
-      is.read(buffer);
-      FileUtil2.writeBytes(new File(getPluginPath()), buffer);
+      try {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = is.read(buffer)) != -1) {
+          out.write(buffer, 0, n);
+        }
+        FileUtil2.writeBytes(new File(getPluginPath()), out.toByteArray());
+      } finally {
+        is.close();
+      }
     } catch (IOException e) {
       // Copy failures are reported rather than thrown, and getClassLoader still goes on to build
       // the loader.
