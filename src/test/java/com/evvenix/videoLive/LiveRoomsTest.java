@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
@@ -23,8 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import appserver.AppServer;
 
@@ -68,5 +72,29 @@ public class LiveRoomsTest {
         AbsListView rooms = reminders.findViewById(Steps.id(reminders, "focus_rooms_listview"));
         assertEquals("[天梯冲分]", MediaSteps.rows(rooms, "the followed rooms", 1));
         assertTrue(rooms.getAdapter().getView(0, null, rooms).findViewById(Steps.id(reminders, "remind_item_switch")).isSelected());
+    }
+
+    @Test
+    public void roomsOpenedAfterAPullUpSaidNoMoreShowOnTheNextPullUp() {
+        Activity list = Robolectric.buildActivity(VideoLiveRoomsActivity.class).setup().get();
+        PullToRefreshGridView pull = list.findViewById(Steps.id(list, "fragment_live_video_grid"));
+        AbsListView grid = pull.getRefreshableView();
+        MediaSteps.rows(grid, "the rooms", 2);
+        pull.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);  // a pull up comes to rest at the end
+        Steps.waitFor("no more rooms", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        List<JSONObject> opened = new ArrayList<JSONObject>();
+        for (int i = 0; i < 20; i++) {
+            JSONObject room = (JSONObject) server.find("rooms", "room_id", "802").clone();
+            room.put("room_id", server.nextId());
+            room.put("room_name", "新开 " + i);
+            opened.add(room);
+        }
+        server.table("rooms").addAll(opened);
+        try {
+            pull.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+            Steps.waitFor("the second page of rooms", () -> grid.getAdapter().getCount() == 4);
+        } finally {
+            server.table("rooms").removeAll(opened);
+        }
     }
 }
