@@ -1,11 +1,14 @@
 package com.evvenix.videoLive;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.app.AppCompatActivity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -13,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
+import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.videoLive.activity.VideoLiveRemindActivity;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -96,5 +101,15 @@ public class LiveRoomsTest {
         } finally {
             server.table("rooms").removeAll(opened);
         }
+    }
+
+    @Test
+    public void roomsOpenedFromAPushGoToTheMainScreenOnBackButStayOnAVolumeKey() {
+        Activity rooms = Robolectric.buildActivity(VideoLiveRoomsActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                VideoLiveRoomsActivity.class).putExtra("start_from", "GetuiReceiver")).setup().get();
+        rooms.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertNull(shadowOf(rooms).getNextStartedActivity());
+        rooms.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(rooms).getNextStartedActivity().getComponent().getClassName());
     }
 }
