@@ -82,33 +82,34 @@ public class GridViewFragment02 extends BaseFragment implements IRequestStatusLi
     private void initView() {
         gridView = (GridView) view.findViewById(R.id.gridview);
         gridView.setOnItemClickListener(this);
-        // The density is cut to an int before scaling. For example, 1.5 becomes 1, so a factor of
-        // 15 gives 15 px, and 3.0 gives 45 px.
-        density = (int) AndroidApiUtils.getDensity(getActivity());
+        // The density is kept fractional while scaling. For example, 1.5 with a factor of 15
+        // gives 22 px, and 3.0 gives 45 px.
+        double scale = AndroidApiUtils.getDensity(getActivity());
+        density = (int) scale;
 
         if ("G1_Adapter01".equals(itemValue)) {
             gridView.setNumColumns(2);
-            spacingWidth = density * 15;
+            spacingWidth = (int) (scale * 15);
         }
         if ("G1_Adapter02".equals(itemValue)) {
             gridView.setNumColumns(3);
-            spacingWidth = density * 15;
+            spacingWidth = (int) (scale * 15);
         }
         if ("G1_Adapter03".equals(itemValue)) {
             gridView.setNumColumns(4);
-            spacingWidth = density * 15;
+            spacingWidth = (int) (scale * 15);
         }
         if ("G1_Adapter04".equals(itemValue)) {
             gridView.setNumColumns(1);
-            spacingWidth = density * 15;
+            spacingWidth = (int) (scale * 15);
         }
         if ("G1_Adapter05".equals(itemValue)) {
             gridView.setNumColumns(2);
-            spacingWidth = density * 15;
+            spacingWidth = (int) (scale * 15);
         }
         if ("G1_Adapter06".equals(itemValue)) {
             gridView.setNumColumns(3);
-            spacingWidth = density * 12;
+            spacingWidth = (int) (scale * 12);
         }
 
         // This layout sets only columns, so spacingWidth keeps its default of 0. Any itemValue not
