@@ -111,39 +111,40 @@ public class GridViewFragment04 extends BaseFragment implements
 		gridView.setOnLastItemVisibleListener(mLastItemListener);
 		gridView.setOnItemClickListener(this);
 
-		// Spacing is a whole multiplier of density, e.g. density 3.0 gives 15 * 3 = 45 px. Density
-		// is truncated first, so 1.5 counts as 1. An unlisted item view keeps 0 spacing and the
+		// Spacing is a multiple of the density, e.g. density 3.0 gives 15 * 3 = 45 px. Density
+		// is kept fractional, so 1.5 gives 22 px. An unlisted item view keeps 0 spacing and the
 		// default columns.
-		density = (int) AndroidApiUtils.getDensity(getActivity());
+		double scale = AndroidApiUtils.getDensity(getActivity());
+		density = (int) scale;
 
 		if ("G4_Adapter01".equals(itemValue)) {
 
 			gridView.setNumColumns(2);
-			spacingWidth = 15 * density;
+			spacingWidth = (int) (15 * scale);
 		}
 
 		if ("G4_Adapter02".equals(itemValue)) {
 			gridView.setNumColumns(3);
-			spacingWidth = 15 * density;
+			spacingWidth = (int) (15 * scale);
 		}
 
 		if ("G4_Adapter03".equals(itemValue)) {
 			gridView.setNumColumns(4);
-			spacingWidth = 15 * density;
+			spacingWidth = (int) (15 * scale);
 		}
 
 		if ("G4_Adapter04".equals(itemValue)) {
 			gridView.setNumColumns(1);
-			spacingWidth = 15 * density;
+			spacingWidth = (int) (15 * scale);
 		}
 
 		if ("G4_Adapter05".equals(itemValue)) {
 			gridView.setNumColumns(2);
-			spacingWidth = 15 * density;
+			spacingWidth = (int) (15 * scale);
 		}
 		if ("G4_Adapter06".equals(itemValue)) {
 			gridView.setNumColumns(3);
-			spacingWidth = 12 * density;
+			spacingWidth = (int) (12 * scale);
 		}
 		gridView.setHorizontalSpacing(spacingWidth);
 	}
