@@ -92,33 +92,34 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
     	gridView.setOnPullEventListener(mPullListener);
     	gridView.setOnLastItemVisibleListener(mLastItemListener);
     	gridView.setOnItemClickListener(this);
-    	density = (int) AndroidApiUtils.getDensity(getActivity());
-        // Column count depends on the adapter type. Spacing is 15 (or 12) times the integer
-        // density: at density 2.0 it is 30 px, and at 1.5 it truncates to 1, giving 15 px. An
-        // unmatched itemValue leaves the columns unset and the spacing at 0.
+    	double scale = AndroidApiUtils.getDensity(getActivity());
+    	density = (int) scale;
+        // Column count depends on the adapter type. Spacing is 15 (or 12) times the density: at
+        // density 2.0 it is 30 px, and at 1.5 it is 22 px. An unmatched itemValue leaves the
+        // columns unset and the spacing at 0.
         if( "G6_Adapter01".equals(itemValue)){
         	gridView.setNumColumns(2);
-            spacingWidth = 15 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (15 * scale); //根据手机分辨率的不同做适配
         }
         if( "G6_Adapter02".equals(itemValue)){
         	gridView.setNumColumns(3);
-            spacingWidth = 15 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (15 * scale); //根据手机分辨率的不同做适配
         }
         if( "G6_Adapter03".equals(itemValue)){
         	gridView.setNumColumns(4);
-            spacingWidth = 15 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (15 * scale); //根据手机分辨率的不同做适配
         }
         if( "G6_Adapter04".equals(itemValue)){
         	gridView.setNumColumns(1);
-            spacingWidth = 15 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (15 * scale); //根据手机分辨率的不同做适配
         }
         if( "G6_Adapter05".equals(itemValue)){
         	gridView.setNumColumns(2);
-            spacingWidth = 15 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (15 * scale); //根据手机分辨率的不同做适配
         }
         if( "G6_Adapter06".equals(itemValue)){
         	gridView.setNumColumns(3);
-            spacingWidth = 12 * density; //根据手机分辨率的不同做适配
+            spacingWidth = (int) (12 * scale); //根据手机分辨率的不同做适配
         }
     	gridView.setHorizontalSpacing(spacingWidth);
     }
