@@ -247,7 +247,7 @@ public class GridViewFragment06 extends BaseFragment implements IRequestStatusLi
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
-		
+		gridView.onRefreshComplete();
 	}
 
 	/* (non-Javadoc)
