@@ -222,7 +222,7 @@ public class GridViewFragment04 extends BaseFragment implements
 		switch (requestCode) {
 		case 101:
 
-			if (mTopicListBean == null) {
+			if (mTopicListBean == null || mTopicListBean.getData() == null) {
 				mTopicListBean = (TopicListBean) baseBean;
 				buildListAdapter();
 				gridView.onRefreshComplete();
@@ -254,7 +254,9 @@ public class GridViewFragment04 extends BaseFragment implements
 							gridView.onRefreshComplete();
 						}
 					}, 0);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 				}
 			}
 
