@@ -180,6 +180,9 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
                 // so a failure leaves both empty.
                 mLabelAListViewOneBean = (AListViewOneBean) baseBean;
                 tabList = mLabelAListViewOneBean.getData();
+                if (tabList == null) {
+                    break;
+                }
                 InitTextView();
                 InitViewPager();
                 break;
