@@ -115,6 +115,9 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 				listBean = (AListViewOneBean)result;
 				// items must be set before buildTabs and setupAdapter, which both read its size.
 				items = listBean.getData();
+				if (items == null) {
+					break;
+				}
 				buildTabs();
 				setupAdapter();
 				break;
