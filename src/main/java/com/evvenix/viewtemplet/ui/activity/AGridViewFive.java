@@ -86,9 +86,12 @@ public class AGridViewFive extends BaseViewTemplet {
 		setActionBar();
 		// Order matters: loadData fills the catalogs and list that initTabs and bindList read, and
 		// initViews finds the views that initPopup, initTabs and bindList use. If checkParams
-		// fails, nothing below is built.
+		// fails, or the catalogs could not be loaded, nothing below is built.
 		if (this.checkParams()) {
 			this.loadData();
+			if (type1Catalog == null || type2Catalog == null) {
+				return;
+			}
 			this.initViews();
 			this.initPopup();
 			this.initTabs();
