@@ -528,7 +528,7 @@ public class AGridViewThree extends BaseViewTemplet {
 
                 // An item passes only if each type is either unrestricted or equal to the item's
                 // own type.
-                if (selectedType2.equals("全部") || d.getType2().equals(selectedType2))
+                if (selectedType2.equals("全部") || selectedType2.equals(d.getType2()))
                     bMatches2 = true;
 
                 if (selectedType1.equals("全部") || d.getType1().equals(selectedType1))
