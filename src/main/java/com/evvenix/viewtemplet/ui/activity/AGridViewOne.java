@@ -90,12 +90,15 @@ public class AGridViewOne extends BaseViewTemplet {
         // 设置ActionBar
         setActionBar();
 
-        // Views, tabs and the grid are set up only when the parameters pass. Otherwise none of the
-        // view fields are assigned.
+        // Views, tabs and the grid are set up only when the parameters pass and the catalogs load.
+        // Otherwise none of the view fields are assigned.
         if (checkParams()) {
             // Must run before setupTabs, because the tab titles are read from catalogType1 and
             // catalogType2.
             loadData();
+            if (catalogType1 == null || catalogType2 == null) {
+                return;
+            }
             initViews();
             setupTabs();
             setupListView();
@@ -432,7 +435,9 @@ public class AGridViewOne extends BaseViewTemplet {
                 animator.setDisplayedChild(0);
             } else {
                 dataShow.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animator.setDisplayedChild(1);
             }
         };
@@ -493,7 +498,9 @@ public class AGridViewOne extends BaseViewTemplet {
                 animator.setDisplayedChild(0);
             } else {
                 dataShow.clear();
-                listAdapter.notifyDataSetChanged();
+                if (listAdapter != null) {
+                    listAdapter.notifyDataSetChanged();
+                }
                 animator.setDisplayedChild(1);
             }
 
