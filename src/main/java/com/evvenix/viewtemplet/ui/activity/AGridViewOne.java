@@ -468,7 +468,7 @@ public class AGridViewOne extends BaseViewTemplet {
             for (AGridViewOneBean.AGridViewOneListItemBean dataBean : listData) {
                 // Example: with selectedType2 "全部" and selectedType1 "A", only items whose
                 // getType1() equals "A" pass.
-                boolean type2Ret = (!selectedType2.equals("全部") && !dataBean.getType2().equals(selectedType2)) ? false : true;
+                boolean type2Ret = (!selectedType2.equals("全部") && !selectedType2.equals(dataBean.getType2())) ? false : true;
                 boolean type1Ret = (!selectedType1.equals("全部") && !dataBean.getType1().equals(selectedType1)) ? false : true;
                 if (type2Ret && type1Ret) {
                     sData.add(dataBean);
