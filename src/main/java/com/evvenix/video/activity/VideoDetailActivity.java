@@ -55,7 +55,7 @@ public class VideoDetailActivity extends BaseActivity {
 		bundle.putString("VIEWTEMPLET_PARAM_TITLE", title);
 		bundle.putString("VIEWTEMPLET_PARAM_PIC", pic);
 		mVideoListFragment.setArguments(bundle);
-		transaction.add(R.id.video_detail_content, mVideoListFragment);
+		transaction.replace(R.id.video_detail_content, mVideoListFragment);
 		transaction.commit();
 	}
 
