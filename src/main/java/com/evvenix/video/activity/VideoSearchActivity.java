@@ -148,7 +148,7 @@ public class VideoSearchActivity extends BaseActivity {
 				mFragmentTran = getSupportFragmentManager().beginTransaction(); // 开启一个Fragment事务
 			}
 			mResultFragment.setArguments(bundle);
-			mFragmentTran.add(R.id.video_search_container, mResultFragment); // 第一个参数表示位置，第二个就是我们要跳转的页面
+			mFragmentTran.replace(R.id.video_search_container, mResultFragment); // 第一个参数表示位置，第二个就是我们要跳转的页面
 			mFragmentTran.commit(); // 提交Fragment
 		} else {
 			mResultFragment.searchWithKeyword(mSearchWord);
