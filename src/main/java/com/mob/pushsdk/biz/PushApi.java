@@ -145,26 +145,35 @@ public class PushApi {
 
 	private static Object post(String path, HashMap<String, Object> body) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(API_URL + path).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(10000);
-		conn.setDoOutput(true);
-		conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-		OutputStream out = conn.getOutputStream();
-		out.write(new JSONObject(body).toString().getBytes("UTF-8"));
-		out.close();
-		int status = conn.getResponseCode();
-		if (status != 200) {
+		try {
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(true);
+			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(new JSONObject(body).toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			int status = conn.getResponseCode();
+			if (status != 200) {
+				throw new HttpError(status);
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			try {
+				for (int n; (n = in.read(buf)) > 0; ) {
+					text.write(buf, 0, n);
+				}
+			} finally {
+				in.close();
+			}
+			return toJava(new JSONObject(text.toString("UTF-8")).opt("res"));
+		} finally {
 			conn.disconnect();
-			throw new HttpError(status);
 		}
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream text = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) {
-			text.write(buf, 0, n);
-		}
-		conn.disconnect();
-		return toJava(new JSONObject(text.toString("UTF-8")).opt("res"));
 	}
 
 	/** JSON objects become HashMaps, arrays ArrayLists and JSON null null. */
