@@ -47,7 +47,7 @@ public class AlarmManagerUtils {
             // match_id must parse as an int. It is the PendingIntent request code, so each match
             // has its own alarm, and FLAG_UPDATE_CURRENT refreshes the extras of an earlier one.
             int id = Integer.valueOf(match_id);
-            PendingIntent sender = PendingIntent.getBroadcast(mContext, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent sender = PendingIntent.getBroadcast(mContext, id, mIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             // The stored value is the advanced time, not the raw remind_time.
             MatchRemindDBTask.saveRemind(match_id, "" + timestamp);
             // 闹钟的提醒时间
@@ -81,7 +81,7 @@ public class AlarmManagerUtils {
         Intent i = new Intent(mContext, AlarmReceiver.class);
         AlarmManager mAlarm = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         int id = Integer.valueOf(match_id);
-        PendingIntent pIntent = PendingIntent.getBroadcast(mContext, id, i, 0);
+        PendingIntent pIntent = PendingIntent.getBroadcast(mContext, id, i, PendingIntent.FLAG_IMMUTABLE);
         mAlarm.cancel(pIntent);
         MatchRemindDBTask.deleteRemind(match_id);
         ToastUtils.show(mContext, "取消提醒成功!");
