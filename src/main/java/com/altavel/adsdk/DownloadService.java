@@ -386,8 +386,8 @@ public class DownloadService extends Service implements DownloadCallback {
                     mNotificationManager = (NotificationManager) context.getSystemService(Service.NOTIFICATION_SERVICE);
                     Intent intent = getPackageManager().getLaunchIntentForPackage(pkgName);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent, 0);
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,intent, 0);
+                    PendingIntent piIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0,intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (notificationUtils == null) {
                             notificationUtils = new NotificationUtils(DownloadService.this);
@@ -429,7 +429,7 @@ public class DownloadService extends Service implements DownloadCallback {
             }
             long triggerAtTime = SystemClock.elapsedRealtime() + (15 * 60 * 1000);
             AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);
-            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
             am.cancel(pendingIntent);
             am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtTime, pendingIntent);
 
@@ -465,7 +465,7 @@ public class DownloadService extends Service implements DownloadCallback {
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Intent intent = AppUtils.getIntent(context, filePath, installIntent, AppUtils.intentAuthority);
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, 0);
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (notificationUtils == null) {
                             notificationUtils = new NotificationUtils(DownloadService.this);
