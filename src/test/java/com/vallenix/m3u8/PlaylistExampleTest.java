@@ -72,4 +72,18 @@ public class PlaylistExampleTest {
                 "#EXTINF:6,", "http://cdn.invalid/v/seg.ts?ts_end=6&ts_seg_no=1&ts_start=0",
                 "#EXT-X-ENDLIST"), lines);
     }
+
+    @Test
+    public void endsTheKeyWhereAClearRunFollowsAnEncryptedOne() throws Exception {
+        List<String> lines = build("#EXTM3U\n#EXT-X-TARGETDURATION:6\n#EXT-X-KEY:METHOD=AES-128,URI=\"http://cdn.invalid/k.key\"\n"
+                + "#EXTINF:6.0,\n" + seg(0, 6) + "\n#EXT-X-DISCONTINUITY\n#EXT-X-KEY:METHOD=NONE\n#EXTINF:6.0,\n" + seg(0, 6) + "\n"
+                + "#EXT-X-ENDLIST\n");
+        assertEquals(Arrays.asList("#EXTM3U", "#EXT-X-TARGETDURATION:6",
+                "#EXT-X-KEY:METHOD=AES-128,URI=\"http://cdn.invalid/k.key\"",
+                "#EXTINF:6,", "http://cdn.invalid/v/seg.ts?ts_end=6&ts_seg_no=0&ts_start=0",
+                "#EXT-X-KEY:METHOD=NONE",
+                "#EXT-X-DISCONTINUITY",
+                "#EXTINF:6,", "http://cdn.invalid/v/seg.ts?ts_end=6&ts_seg_no=1&ts_start=0",
+                "#EXT-X-ENDLIST"), lines);
+    }
 }
