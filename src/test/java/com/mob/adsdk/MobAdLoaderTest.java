@@ -148,6 +148,25 @@ public class MobAdLoaderTest {
 	}
 
 	@Test
+	public void bannerRefreshReplacesTheShownBanner() throws Exception {
+		server.answer(mobAds(server.reportUrl(), ad("A", "https://a.invalid")), mobAds(server.reportUrl(), ad("B", "https://b.invalid")));
+		FrameLayout slot = new FrameLayout(activity);
+		BannerAdLoader loader = new BannerAdLoader(activity, slot, null, "b", new BannerAdListener() {
+			public void onLoaded(BannerAd ad) { slot.addView(ad.getAdView()); got.add(ad); }
+			public void onError(int code, String msg) { got.add(code); }
+			public void onAdExposure() { }
+			public void onAdClosed() { }
+		});
+		loader.loadAd();
+		Await.until(() -> got.size() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		Await.until(() -> got.size() == 2);
+		assertEquals(1, slot.getChildCount());
+		assertEquals("B", ((TextView) slot.getChildAt(0)).getText().toString());
+		loader.destroy();
+	}
+
+	@Test
 	public void interstitialShowsADialogAndReportsItsClose() throws Exception {
 		server.answer(mobAds(server.reportUrl(), ad("Pop", "https://p.invalid")));
 		new InterstitialAdLoader(activity, "i", new InterstitialAdListener() {
