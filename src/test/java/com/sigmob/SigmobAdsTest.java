@@ -120,6 +120,20 @@ public class SigmobAdsTest {
     }
 
     @Test
+    public void splashWithoutAListenerIsShownAndSkipped() throws Exception {
+        server.putFile("s.png", PNG);
+        server.addResponse(response("sp1", new MaterialMeta.Builder().creative_type(1)
+                .image_src(server.url("/files/s.png")).build(), "start", server.url("/track/start")));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new WindSplashAD(activity, container, new WindSplashAdRequest("sp1", "u1", null), null);
+        await(() -> server.requests().toString().contains("GET /track/start"));
+        ViewGroup content = (ViewGroup) container.getChildAt(0);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        await(() -> container.getChildCount() == 0);
+    }
+
+    @Test
     public void rewardVideoLoadsPlaysRewardsTracksOneClickAndCloses() throws Exception {
         server.putFile("v.mp4", new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
         server.addResponse(response("rv1", new MaterialMeta.Builder().creative_type(4)
