@@ -19,7 +19,7 @@ public class CacheDownloadManager {
 
     private static final String TAG = "ValretixAds_CacheDownloadManager";
 
-    private static CacheDownloadManager INSTANCE;
+    private static volatile CacheDownloadManager INSTANCE;
 
     /**
      * Urls currently being downloaded, used to stop a second concurrent download of the same url.
