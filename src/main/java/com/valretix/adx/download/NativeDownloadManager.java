@@ -43,7 +43,7 @@ public class NativeDownloadManager {
      * files exist on disk.
      */
     private static List<NativeAdBean> mList = Collections.synchronizedList(new ArrayList<NativeAdBean>());
-    private static NativeDownloadManager sInstance;
+    private static volatile NativeDownloadManager sInstance;
     /**
      * These two maps hold the download currently running for each remote URL. A second request for
      * the same URL reuses that download instead of starting another.
