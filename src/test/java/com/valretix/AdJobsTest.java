@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
+import android.widget.VideoView;
 
 import com.valretix.ads.api.AdError;
 import com.valretix.ads.api.AdSlot;
@@ -27,6 +29,8 @@ import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.ads.widget.NativeAdContainer;
 import com.valretix.adx.AdxVideoActivity;
 import com.valretix.adx.api.DelegateActivity;
+import com.valretix.adx.config.ADXConfigManager;
+import com.valretix.adx.listener.AdxConfigRequestListener;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -204,6 +208,40 @@ public class AdJobsTest {
         assertTrue(got.toString(), player != null);
         assertEquals(AdxVideoActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("video2", player.getStringExtra("extra_block_id"));
+    }
+
+    /** Opens the page of the server's video (landing page on the server) as a show does; returns the video's layout. */
+    private ViewGroup openServersVideo() throws Exception {
+        String host = Sdk.server.configHost();
+        Sdk.answer("dsp_1.json", Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1")
+                .replace("'actionText':'Open'", "'videoUrl':'" + host + "v.mp4','htmlUrl':'" + host + "end.html'"));
+        ADXConfigManager.getInstance().syncAdxConfig(1, "vx-app", "video3", null, new AdxConfigRequestListener() {
+            public void onFinished(String config) { got.add("config"); }
+            public void onError(int code, String msg) { got.add("fail " + code + " " + msg); }
+        });
+        await("config");
+        Activity page = Robolectric.buildActivity(AdxVideoActivity.class,
+                new Intent().putExtra("extra_block_id", "video3")).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
+        return (ViewGroup) root.getChildAt(0); // the player, then its close button
+    }
+
+    @Test
+    public void serversVideoThatFailsToPlayClosesItsPage() throws Exception {
+        ViewGroup video = openServersVideo();
+        shadowOf((VideoView) video.getChildAt(0)).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
+        assertTrue(((Activity) video.getContext()).isFinishing()); // back is blocked on this page
+    }
+
+    @Test
+    public void serversVideoClosedEarlyShowsItsLandingPage() throws Exception {
+        ViewGroup video = openServersVideo();
+        video.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        Activity page = (Activity) video.getContext();
+        assertFalse(page.isFinishing());
+        WebView landing = (WebView) ((ViewGroup) ((ViewGroup) video.getParent()).getChildAt(1)).getChildAt(0);
+        assertEquals(Sdk.server.configHost() + "end.html", shadowOf(landing).getLastLoadedUrl());
     }
 
     @Test
