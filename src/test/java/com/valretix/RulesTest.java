@@ -19,6 +19,9 @@ import com.valretix.ads.api.FixedNativeAdData;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.adutil.network.DownloadListener;
 import com.valretix.adutil.network.HttpHelper;
+import com.valretix.adutil.parser.NativeAdBean;
+import com.valretix.adx.download.NativeDownloadTask;
+import com.valretix.adx.listener.NativeDownloadTaskListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -176,5 +179,21 @@ public class RulesTest {
         Sdk.until(() -> !got.isEmpty());
         assertEquals("[failed]", got.toString());
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void aNativeAdImageResumesItsPart() throws Exception {
+        byte[] data = new byte[10000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 7);
+        Files.write(new File(Sdk.dir, "image.bin").toPath(), data);
+        File part = new File(RuntimeEnvironment.getApplication().getCacheDir(), "image.bin.tmp");
+        Files.write(part.toPath(), Arrays.copyOf(data, 4000)); // an earlier try's part
+        new NativeDownloadTask(Sdk.server.configHost() + "image.bin", part.getPath(), null, "icon", "image",
+                new NativeDownloadTaskListener() {
+                    public void onDownLoadSucceed(NativeAdBean bean, String icon, String image) { got.add("succeeded"); }
+                    public void onDownLoadFailure(NativeAdBean bean, String icon, String image) { got.add("failed"); }
+                }).run();
+        assertEquals("[succeeded]", got.toString());
+        assertArrayEquals(data, Files.readAllBytes(new File(part.getParent(), "image.bin").toPath()));
     }
 }
