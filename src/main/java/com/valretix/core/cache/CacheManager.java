@@ -19,7 +19,7 @@ public class CacheManager {
      */
     private final static String KEY_PREFIX_IMPRESSIONS = "__ad_impressions_";
 
-    private static CacheManager INSTANCE;
+    private static volatile CacheManager INSTANCE;
 
     private ACache mACacheClient;
     private static long MAX_CACHE_SIZE = 1024 * 1024 * 5; // ACache缓存大小 5 MB
