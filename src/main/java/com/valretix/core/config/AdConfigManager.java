@@ -26,7 +26,7 @@ public class AdConfigManager {
 
     private static final String TAG = "ValretixAds_AdConfigManager";
 
-    private static AdConfigManager sInstance;
+    private static volatile AdConfigManager sInstance;
 
     /**
      * Keyed by the boxed ad type.
