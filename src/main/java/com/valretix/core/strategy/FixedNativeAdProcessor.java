@@ -550,7 +550,7 @@ public class FixedNativeAdProcessor {
                         // counter.
                         ShowLimitHelper.updateShowLimit(blockId);
                         ShowLimitHelper.updateShowLimit(getShowLimitKeyForPlatform(
-                                blockId, item.getPlatformId(), item.isPrior()));
+                                blockId, item.getSupplierBlockInfo().getUniqueId(), item.isPrior()));
                     } else {
                         LogUtil.d(TAG, "Display success, but no record.");
                     }
