@@ -98,14 +98,15 @@ public class ExpressNativeAdProcessor {
         mMainHandler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                // The request is read when the message is handled, not when it is sent, so the
-                // listener is whichever request resetAdRequest stored last.
-                AdRequest request = mImminentAdRequest;
+                // The request is captured when the message is sent and carried with it, so each
+                // event goes to the request it was produced for.
+                Object[] payload = (Object[]) msg.obj;
+                AdRequest request = (AdRequest) payload[0];
                 switch ((msg.what)) {
                     case MSG_LOAD_FAILED:
                         if (request != null && request.getListener() != null) {
                             // 2: load failed event
-                            request.getListener().onEvent(new AdEvent(2, msg.obj));
+                            request.getListener().onEvent(new AdEvent(2, payload[1]));
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
                         }
@@ -113,7 +114,7 @@ public class ExpressNativeAdProcessor {
                     case MSG_LOAD_SUCCESS:
                         if (request != null && request.getListener() != null) {
                             // 1: load success event
-                            request.getListener().onEvent(new AdEvent(1, msg.obj));
+                            request.getListener().onEvent(new AdEvent(1, payload[1]));
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
                         }
@@ -160,7 +161,7 @@ public class ExpressNativeAdProcessor {
      * Returns a JSON object with one key per ready platform's mask name and the value true. An
      * empty set gives "{}".
      */
-    public String getReadyPlatformSet() {
+    public synchronized String getReadyPlatformSet() {
         String platformsReady = "";
         if (mReadyPlatformList != null) {
             Iterator<AbstractExpressNativePlatform> it = mReadyPlatformList.iterator();
@@ -225,7 +226,7 @@ public class ExpressNativeAdProcessor {
                 LogUtil.d(TAG, "Local cache exists, using local cache...");
                 resetAdRequest(request);
                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                msg.obj = finalADPlatform.getNativeADData();
+                msg.obj = new Object[]{request, finalADPlatform.getNativeADData()};
                 msg.sendToTarget();
                 // The cached platform is removed so the same ready ad is handed out only once.
                 mReadyPlatformList.remove(finalADPlatform);
@@ -447,8 +448,12 @@ public class ExpressNativeAdProcessor {
     }
 
     private void sendErrorMsg(Object object) {
+        sendErrorMsg(mImminentAdRequest, object);
+    }
+
+    private void sendErrorMsg(AdRequest request, Object object) {
         Message msg = mMainHandler.obtainMessage(MSG_LOAD_FAILED);
-        msg.obj = object;
+        msg.obj = new Object[]{request, object};
         msg.sendToTarget();
     }
 
@@ -470,8 +475,8 @@ public class ExpressNativeAdProcessor {
     }
 
     /**
-     * mImminentAdRequest picks the listener for the next handler message. Clearing mCurrAdRequest
-     * ends the in-progress state.
+     * mImminentAdRequest is the request that messages sent from here on carry to their listener.
+     * Clearing mCurrAdRequest ends the in-progress state.
      */
     private synchronized void resetAdRequest(AdRequest request) {
         // 重置本次请求数据
@@ -560,12 +565,11 @@ public class ExpressNativeAdProcessor {
                             // Careful：避免2个广告平台同时成功时触发重复的成功回调.
                             if (platform != null && !loadSuccess) {
                                 loadSuccess = true;
-                                // Passing null makes the proxy's own request the target of the
-                                // message below and clears the in-progress mark, so a new load can
+                                // Passing null clears the in-progress mark, so a new load can
                                 // start.
                                 setAdRequest(null);
                                 Message msg = mMainHandler.obtainMessage(MSG_LOAD_SUCCESS);
-                                msg.obj = platform.getNativeADData();
+                                msg.obj = new Object[]{mAdRequest, platform.getNativeADData()};
                                 msg.sendToTarget();
                                 mReadyPlatformList.remove(platform);
                             } else {
@@ -599,7 +603,7 @@ public class ExpressNativeAdProcessor {
             if (platformNum <= 0) {
                 Log.e("tag_valretix", "All platform load failed: " + mErrorList.toString());
                 setAdRequest(null);
-                sendErrorMsg(new AdError(1001, "No AD ready."));
+                sendErrorMsg(mAdRequest, new AdError(1001, "No AD ready."));
             }
         }
     }
