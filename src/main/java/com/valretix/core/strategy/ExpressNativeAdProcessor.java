@@ -415,8 +415,10 @@ public class ExpressNativeAdProcessor {
                 }
             }
             LogUtil.d(TAG, "The random seed：" + randomSeed);
-            // If the rates add up to less than 0.01 the seed stays 0, nextInt throws, and the
-            // catch below makes this return null.
+            // If the rates add up to less than 0.01 the seed stays 0, and any platform is picked.
+            if (randomSeed <= 0) {
+                return platformList.get(new Random().nextInt(platformCount));
+            }
             int randomValue = new Random().nextInt(randomSeed);
             LogUtil.d(TAG, "The random value：" + randomValue);
             for (int i = 0; i < platformCount; i++) {
