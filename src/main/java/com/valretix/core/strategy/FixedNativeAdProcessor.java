@@ -439,8 +439,7 @@ public class FixedNativeAdProcessor {
         if (list.size() == 1) {
             result = list.get(0);
         } else {
-            // nextInt throws when the last bound is 0 or less, as when every rate is 0. The catch
-            // then leaves the result null, so callers see no choice.
+            // When the last bound is 0 or less, as when every rate is 0, any entry is picked.
             try {
                 double cumSum = 0;
                 int[] intArr = new int[list.size()];
@@ -458,6 +457,9 @@ public class FixedNativeAdProcessor {
                 // Bounds are cumulative rate times 100, so rates 0.2, 0.5 and 0.3 give 20, 70 and
                 // 100, and a draw of 45 picks the second entry. An entry without supplier info
                 // keeps a bound of 0 and can never be picked.
+                if (sum <= 0) {
+                    return list.get(new Random().nextInt(list.size()));
+                }
                 int v = new Random().nextInt(sum);
                 LogUtil.d(TAG, "The random value：" + v);
                 for (int i = 0; i < intArr.length; i++) {
