@@ -851,7 +851,10 @@ public final class VideoAdStrategy
             LogUtil.d(TAG, "The random seed：" + seed);
             // With rates 0.3 and 0.5, bounds are {30, 80} and the seed is 80. A value from 0 to 29
             // picks the first platform, and 30 to 79 picks the second. If the rates total under
-            // 0.01, the seed is 0, nextInt throws, and the catch below makes this return null.
+            // 0.01, the seed is 0 and any platform is picked.
+            if (seed <= 0) {
+                return readyPlatforms.get(new Random().nextInt(size));
+            }
             int randomValue = new Random().nextInt(seed);
             LogUtil.d(TAG, "The random value：" + randomValue);
             for (int position = 0; position < size; position++) {
