@@ -817,9 +817,11 @@ public final class InsertAdStrategy implements RequestCallback, PlatformStatusRe
                     maxProbabilities = arr[i];
                 }
                 LogUtil.d(TAG, "The random seed：" + maxProbabilities);
-                // If the rates add up to less than 0.01, maxProbabilities is 0 and nextInt throws
-                // IllegalArgumentException. The catch below swallows it and the method returns
-                // null, so showAd reports an unknown error.
+                // If the rates add up to less than 0.01, maxProbabilities is 0 and any platform is
+                // picked.
+                if (maxProbabilities <= 0) {
+                    return platforms.get(new Random().nextInt(totalProbabilitiesSize));
+                }
                 int random = new Random().nextInt(maxProbabilities);
                 LogUtil.d(TAG, "The random value：" + random);
                 for (int i = 0; i < totalProbabilitiesSize; i++) {
