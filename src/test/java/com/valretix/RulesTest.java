@@ -88,6 +88,29 @@ public class RulesTest {
         assertEquals("Baidu", showSplash("splash-rules"));
     }
 
+    @Test
+    public void generalEntriesAllAtRateZeroReportAFailureInsteadOfCrashing() throws Exception {
+        Sdk.answer("intergration_4_splash-zero.json", ("{'ret':0,'msg':'ok','data':{"
+                + "'globalConfig':{'supportNetworkType':1,'lifeCycle':1},"
+                + "'appBlockIdList':[{'ourBlockId':'splash-zero','rate':1,'showLimitNumber':10}],"
+                + "'thirdPartyAppInfo':[{'thirdPartyName':'GDT','thirdPartyAppkey':'gdt-app'},"
+                + "{'thirdPartyName':'Baidu','thirdPartyAppkey':'bd-app'}],"
+                + "'thirdBlockList':[{'blockId':'splash-zero','prioritConfig':[],"
+                + "'generalConfigs':[{'thirdPartyName':'GDT','thirdPartyBlockId':'g1','rate':0,'showNumber':10},"
+                + "{'thirdPartyName':'Baidu','thirdPartyBlockId':'b1','rate':0,'showNumber':10}]}]}}"));
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        new ValretixSplashAd(activity, container, "splash-zero", new IValretixAdsListener() {
+            public void onAdsClick(String code) { }
+            public void onAdsDismissed(String code, ValretixAds.FinishState state) { }
+            public void onAdsFailure(String code, ValretixAdsError e, String msg) { got.add("failure " + msg); }
+            public void onAdsPresent(String code) { got.add("present"); }
+            public void onAdsReady(String code) { }
+        });
+        Sdk.until(() -> !got.isEmpty());
+        assertEquals("[failure The selected platform of the splash AD is null.]", got.toString());
+    }
+
     private void loadFixed(String blockId) {
         ValretixFixedNativeAd.create(activity).load(new AdSlot.Builder().setBlockId(blockId).setAdCount(1).build(),
                 new ValretixFixedNativeAd.NativeAdLoadListener() {
