@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
 
+import com.altavel.adsdk.api.AltavelAdAPI;
+import com.altavel.stub.AltavelAdServer;
 import com.valretix.ads.api.AdError;
 import com.valretix.ads.api.AdSlot;
 import com.valretix.ads.api.ExpressNativeAdData;
@@ -93,10 +95,16 @@ public class AdJobsTest {
         assertEquals("[ready, present, dismissed]", got.toString());
     }
 
+    /** The banner config, taken once a process: one block a network. */
+    private static void answerBannerConfig() throws Exception {
+        Sdk.answer("intergration_7.json", merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
+                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", ""),
+                Sdk.config("banner3", "Altavel", "av-app", "av-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
+    }
+
     /** Loads the banner block from the server's config and shows it in the page. */
     private void showBanner(String blockId) throws Exception {
-        Sdk.answer("intergration_7.json", merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
-                Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
+        answerBannerConfig();
         Sdk.answer("dsp_7.json", Sdk.dspAd("Banner ad").replace("'adType':10", "'adType':7"));
         final ValretixBannerAd banner = ValretixBannerAd.create(activity, blockId);
         banner.loadAd(new ValretixBannerAd.AdLoadListener() {
@@ -148,6 +156,44 @@ public class AdJobsTest {
             if (r.contains("/adx/v2/dsp")) n++;
         }
         return n;
+    }
+
+    /** Starts loading the banner block; its ad comes from the network's stand-in. */
+    private ValretixBannerAd loadBanner(String blockId) throws Exception {
+        answerBannerConfig();
+        ValretixBannerAd banner = ValretixBannerAd.create(activity, blockId);
+        banner.loadAd(new ValretixBannerAd.AdLoadListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code + " " + error); }
+        });
+        return banner;
+    }
+
+    /** Shows the loaded banner in a slot that the page has just added, sized by what it holds. */
+    private FrameLayout showInNewSlot(ValretixBannerAd banner) throws Exception {
+        final FrameLayout slot = new FrameLayout(activity);
+        container.addView(slot, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        banner.showAd(slot, null);
+        Sdk.until(() -> slot.getChildCount() > 0);
+        return slot;
+    }
+
+    @Test
+    public void altavelBannerShowsItsPageInTheSlot() throws Exception {
+        AltavelAdServer altavel = new AltavelAdServer();
+        try {
+            AltavelAdAPI.getInstance().setXUrl(altavel.url("/x"));
+            altavel.addAd("{\"res\":0,\"adt\":2,\"html\":\"<p>ad</p>\"}");
+            ValretixBannerAd banner = loadBanner("banner3");
+            final View root = activity.getWindow().getDecorView();
+            Sdk.until(() -> find(root, "close") != null); // the network's view: the ad's page and a close button
+            WebView page = (WebView) ((ViewGroup) find(root, "close").getParent()).getChildAt(0);
+            shadowOf(page).getWebViewClient().onPageFinished(page, "");
+            await("loaded banner3");
+            assertTrue("the ad's page is in the slot", find(showInNewSlot(banner), "close") != null);
+        } finally {
+            altavel.stop();
+        }
     }
 
     @Test
