@@ -99,7 +99,8 @@ public class AdJobsTest {
     private static void answerBannerConfig() throws Exception {
         Sdk.answer("intergration_7.json", merged(Sdk.config("banner1", "GDT", "gdt-app", "gdt-banner", ""),
                 Sdk.config("banner2", "Valretix", "vx-app", "vx-banner", ""),
-                Sdk.config("banner3", "Altavel", "av-app", "av-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
+                Sdk.config("banner3", "Altavel", "av-app", "av-banner", ""),
+                Sdk.config("banner4", "Baidu", "bd-app", "bd-banner", "")).replace("\"interval\":30", "\"interval\":30000"));
     }
 
     /** Loads the banner block from the server's config and shows it in the page. */
@@ -194,6 +195,15 @@ public class AdJobsTest {
         } finally {
             altavel.stop();
         }
+    }
+
+    @Test
+    public void baiduBannerTakesTheWidthOfANewSlot() throws Exception {
+        ValretixBannerAd banner = loadBanner("banner4");
+        await("loaded banner4");
+        FrameLayout slot = showInNewSlot(banner);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the page lays the slot out
+        assertEquals(slot.getWidth(), ((ViewGroup) slot.getChildAt(0)).getChildAt(0).getWidth());
     }
 
     @Test
