@@ -47,7 +47,7 @@ public class MessagesTest {
     }
 
     @Test
-    public void theGroupsAndTheNotificationsShowAndAreClearedFromTheMenu() {
+    public void theGroupsAndTheNotificationsShowAndAreClearedFromTheMenu() throws Exception {
         Steps.login("player1", "secret");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
@@ -71,7 +71,10 @@ public class MessagesTest {
         controller.resume();
         Steps.waitFor("the group read", () -> rowView(sessions, badge).getVisibility() == View.GONE);
 
-        TopicMessagesActivity again = Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get();
+        // The screen loads its first page twice (reqNewData); the clear comes after both answers, as a user's would: a
+        // second page read before the clear and answered after it would bring the rows back.
+        TopicMessagesActivity again = Screens.andAnswers("notification.list", 2,
+                () -> Robolectric.buildActivity(TopicMessagesActivity.class, opened.intent).setup().get());
         Steps.waitFor("the notifications", () -> shown(again).contains("这波团战打得漂亮"));
         android.app.Dialog before = ShadowDialog.getLatestDialog();
         shadowOf(again).clickMenuItem(Steps.id(again, "menu_clear"));

@@ -96,21 +96,33 @@ final class Screens {
      * answers send in turn, have all finished; fails after 15 s.
      */
     static <T> T andTheirRequests(Supplier<T> steps) throws Exception {
+        return andAnswers(null, 0, steps);
+    }
+
+    /**
+     * Does the steps, then runs the main looper until the requests of the api (of any, if null) sent since they
+     * began, at least as many as given, have all been answered; fails after 15 s.
+     */
+    static <T> T andAnswers(String api, int times, Supplier<T> steps) throws Exception {
         Field inner = com.evvenix.support.component.volley.RequestQueue.class.getDeclaredField("queue");
         inner.setAccessible(true);
         RequestQueue queue = (RequestQueue) inner.get(GameApiClient.getRequestQueue());
-        Set<Object> pending = ConcurrentHashMap.newKeySet();
+        Set<Object> sent = ConcurrentHashMap.newKeySet();
+        Set<Object> answered = ConcurrentHashMap.newKeySet();
         RequestQueue.RequestEventListener count = (request, event) -> {
+            if (api != null && !request.getUrl().contains("?api=" + api + "&")) {
+                return;
+            }
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                pending.add(request);
+                sent.add(request);
             } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
-                pending.remove(request);
+                answered.add(request);
             }
         };
         queue.addRequestEventListener(count);
         try {
             T result = steps.get();
-            Steps.waitFor("the requests to finish", pending::isEmpty);
+            Steps.waitFor("the requests to finish", () -> sent.size() >= times && answered.containsAll(sent));
             return result;
         } finally {
             queue.removeRequestEventListener(count);
