@@ -199,7 +199,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 				Message messageDeliver = new Message();
 				messageDeliver.setData(msg.getData());
 				messageDeliver.what = msg.what;
-				PluginManager2.getInstance().getWorker().deliverMessage(messageDeliver);
+				PluginManager.getInstance().getWorker().deliverMessage(messageDeliver);
 			} catch (Throwable e) {
 				PLog.getInstance().d("MobPush plugin receiver ServerWorker error:" + e);
 			}
@@ -218,7 +218,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			Bundle bundle = msg.getData();
 			if (bundle != null) {
 				MobPushNotifyMessage notifyMessage = (MobPushNotifyMessage) bundle.getSerializable("msg");
-				PluginManager2.setNotifyMessage(notifyMessage);
+				PluginManager.setNotifyMessage(notifyMessage);
 				int notifyAction = bundle.getInt("action");
 				// An action of -1 only records the message; any other value forwards the same data
 				// to the plugin worker as what 2104.
@@ -227,7 +227,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 					messageNotify.setData(msg.getData());
 					messageNotify.what = 2104;
 					try {
-						PluginManager2.getInstance().getWorker().deliverMessage(messageNotify);
+						PluginManager.getInstance().getWorker().deliverMessage(messageNotify);
 					} catch (Throwable e) {
 						PLog.getInstance().d("pushService plugin_show_notify error:" + e);
 					}
@@ -278,10 +278,10 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			PLog.getInstance().e(e.toString());
 		}
 
-		// Touches the cache so it is initialised, and registers this worker with PluginManager2
+		// Touches the cache so it is initialised, and registers this worker with PluginManager
 		// before the first connection attempt.
 		NotificationCache.getInstance();
-		PluginManager2.getInstance().setWorker(this);
+		PluginManager.getInstance().setWorker(this);
 		startSocket();
 	}
 
@@ -597,7 +597,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			PLog.getInstance().d("pushService reconnet socket error:" + e.getMessage());
 		}
 
-		PluginManager2.getInstance().setSocket(TcpSocket.getInstance());
+		PluginManager.getInstance().setSocket(TcpSocket.getInstance());
 
 		// Null makes connectNextServer pick a random domain.
 		connectNextServer((String) null);
@@ -955,7 +955,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 	}
 
 	private void releasePlugins() {
-		PluginManager2.getInstance().release();
+		PluginManager.getInstance().release();
 	}
 
 

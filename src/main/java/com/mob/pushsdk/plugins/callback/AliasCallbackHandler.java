@@ -3,7 +3,7 @@ package com.mob.pushsdk.plugins.callback;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.mob.pushsdk.impl.PluginManager2;
+import com.mob.pushsdk.impl.PluginManager;
 
 /**
  * Hands a plugin's alias result to the host: what 2106 with "operation" "alias", "result" and
@@ -24,6 +24,6 @@ public class AliasCallbackHandler {
 		data.putBoolean("result", result);
 		data.putString("alias", alias);
 		msg.setData(data);
-		PluginManager2.getInstance().getWorker().deliverMessage(msg);
+		PluginManager.getInstance().getWorker().deliverMessage(msg);
 	}
 }

@@ -3,7 +3,7 @@ package com.mob.pushsdk.plugins.callback;
 import android.os.Bundle;
 import android.os.Message;
 
-import com.mob.pushsdk.impl.PluginManager2;
+import com.mob.pushsdk.impl.PluginManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +27,6 @@ public class TagCallbackHandler {
 		data.putBoolean("result", result);
 		data.putSerializable("extra", tags == null ? null : new ArrayList<String>(tags));
 		msg.setData(data);
-		PluginManager2.getInstance().getWorker().deliverMessage(msg);
+		PluginManager.getInstance().getWorker().deliverMessage(msg);
 	}
 }

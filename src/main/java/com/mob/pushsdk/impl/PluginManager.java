@@ -6,13 +6,13 @@ import com.mob.pushsdk.MobPushNotifyMessage;
  * Links the push worker, its TCP link and the last notification a plugin reported. Messages for
  * plugins go out through the worker's deliverMessage.
  */
-public class PluginManager2 {
-	private static final PluginManager2 INSTANCE = new PluginManager2();
+public class PluginManager {
+	private static final PluginManager INSTANCE = new PluginManager();
 	private static volatile MobPushNotifyMessage notifyMessage;
 	private volatile ServerWorker worker;
 	private volatile TcpSocket socket;
 
-	public static PluginManager2 getInstance() {
+	public static PluginManager getInstance() {
 		return INSTANCE;
 	}
 
