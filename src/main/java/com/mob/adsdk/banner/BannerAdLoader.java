@@ -12,7 +12,7 @@ import com.mob.adsdk.base.DelegateChain;
 import com.mob.adsdk.msad.banner.MobBannerAd;
 import com.mob.adsdk.msad.banner.MobBannerListener;
 import com.mob.adsdk.nativ.express.MobADSize;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.AdPlatforms;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
@@ -31,7 +31,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerAdDelegate, Cl
 	private MobADSize adSize;
 	private Runnable refreshTask;
 	private MobBannerAd bannerAd;
-	private AdRequest2 adRequest;
+	private AdRequest adRequest;
 
 	public BannerAdLoader(Activity activity, ViewGroup container, MobADSize adSize, String posId,
 		BannerAdListener listener) {
@@ -86,7 +86,7 @@ public class BannerAdLoader extends BaseAdLoader implements BannerAdDelegate, Cl
 			bannerAd.destroy();
 		}
 		bannerAd = new MobBannerAd(activity);
-		adRequest = new AdRequest2();
+		adRequest = new AdRequest();
 		adRequest.downAppPolicy = sdkAdInfo.downAppPolicy;
 		adRequest.parse(response, upLogMap);
 		bannerAd.load(adRequest, adSize, new MobBannerListener(upLogMap, listener, sdkAdInfo.reportUrl));

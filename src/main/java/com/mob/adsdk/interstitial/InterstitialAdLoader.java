@@ -9,7 +9,7 @@ import com.mob.adsdk.model.AdInfo;
 import com.mob.adsdk.model.AdResponse;
 import com.mob.adsdk.msad.interstitial.MobInterstitialAdapter;
 import com.mob.adsdk.msad.interstitial.MobInterstitialListener;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
 
@@ -24,7 +24,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
     private InterstitialOption option;
     private InterstitialAdMediaListener mediaListener;
     private MobInterstitialAdapter mobAd;
-    private AdRequest2 serviceRequest;
+    private AdRequest serviceRequest;
 
     public InterstitialAdLoader(Activity activity, String posId, InterstitialAdListener listener) {
         this(activity, posId, listener, null, null);
@@ -60,7 +60,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
             onMobError(235, "平台不支持插屏全屏");
         } else {
             mobAd = new MobInterstitialAdapter(activity);
-            serviceRequest = new AdRequest2();
+            serviceRequest = new AdRequest();
             serviceRequest.extraInfo = sdkAdInfo.extraInfo;
             serviceRequest.parse(response, upLogMap);
             mobAd.load(serviceRequest, new MobInterstitialListener(upLogMap, listener, sdkAdInfo.reportUrl));

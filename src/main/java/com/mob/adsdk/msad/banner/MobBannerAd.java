@@ -9,7 +9,7 @@ import com.mob.adsdk.banner.BannerAd;
 import com.mob.adsdk.banner.BannerInteractionListener;
 import com.mob.adsdk.nativ.express.MobADSize;
 import com.mob.adsdk.net.MobAdHelper;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class MobBannerAd implements BannerAd {
 		this.activity = activity;
 	}
 
-	public void load(AdRequest2 request, MobADSize size, final MobBannerListener listener) {
+	public void load(AdRequest request, MobADSize size, final MobBannerListener listener) {
 		final JSONObject ad = request.response.ads.get(0);
 		TextView view = new TextView(activity);
 		view.setText(ad.optString("title"));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.mob.adsdk.interstitial.InteractionListener;
 import com.mob.adsdk.interstitial.InterstitialAd;
 import com.mob.adsdk.net.MobAdHelper;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class MobInterstitialAdapter implements InterstitialAd {
 		this.activity = activity;
 	}
 
-	public void load(AdRequest2 request, final MobInterstitialListener listener) {
+	public void load(AdRequest request, final MobInterstitialListener listener) {
 		final JSONObject ad = request.response.ads.get(0);
 		ecpm = ad.optInt("ecpm");
 		TextView view = new TextView(activity);

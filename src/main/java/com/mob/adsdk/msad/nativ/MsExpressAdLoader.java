@@ -21,7 +21,7 @@ import com.mob.adsdk.nativ.express.MobADSize;
 import com.mob.adsdk.nativ.express.NativeExpressAd;
 import com.mob.adsdk.nativ.express.NativeExpressStyle;
 import com.mob.adsdk.net.MobAdHelper;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 
 import org.json.JSONObject;
 
@@ -39,7 +39,7 @@ public class MsExpressAdLoader {
 		this.activity = activity;
 	}
 
-	public void load(AdRequest2 request, MobADSize size, ExpressAdPadding padding, MsExpressAdListener listener,
+	public void load(AdRequest request, MobADSize size, ExpressAdPadding padding, MsExpressAdListener listener,
 			NativeExpressStyle style) {
 		expressAd = new ExpressAd(request, size, padding, listener, style == null ? new NativeExpressStyle() : style);
 		listener.onLoaded(expressAd);
@@ -50,7 +50,7 @@ public class MsExpressAdLoader {
 
 	public class ExpressAd implements NativeExpressAd {
 		public final String adKey = UUID.randomUUID().toString();
-		private final AdRequest2 request;
+		private final AdRequest request;
 		private final JSONObject ad;
 		private final MobADSize size;
 		private final ExpressAdPadding padding;
@@ -60,7 +60,7 @@ public class MsExpressAdLoader {
 		private ExpressAdMediaListener mediaListener;
 		private LinearLayout view;
 
-		ExpressAd(AdRequest2 request, MobADSize size, ExpressAdPadding padding, MsExpressAdListener listener,
+		ExpressAd(AdRequest request, MobADSize size, ExpressAdPadding padding, MsExpressAdListener listener,
 				NativeExpressStyle style) {
 			this.request = request;
 			this.ad = request.response.ads.get(0);

@@ -13,7 +13,7 @@ import com.mob.adsdk.nativ.feeds.AdInteractionListener;
 import com.mob.adsdk.nativ.feeds.AdMediaListener;
 import com.mob.adsdk.nativ.feeds.MobNativeAd;
 import com.mob.adsdk.net.MobAdHelper;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 
 import org.json.JSONObject;
 
@@ -30,7 +30,7 @@ public class MsNativeAdLoader {
 		this.activity = activity;
 	}
 
-	public void load(AdRequest2 request, MsNativeAdListener listener) {
+	public void load(AdRequest request, MsNativeAdListener listener) {
 		List<MobNativeAd> ads = new ArrayList<MobNativeAd>();
 		for (JSONObject ad : request.response.ads) {
 			ads.add(new NativeAd(ad, request.materialType, listener));

@@ -10,7 +10,7 @@ import com.mob.adsdk.model.AdResponse;
 import com.mob.adsdk.msad.nativ.MsAdType;
 import com.mob.adsdk.msad.nativ.MsExpressAdListener;
 import com.mob.adsdk.msad.nativ.MsExpressAdLoader;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
 
@@ -82,14 +82,14 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
     }
 
     private MsExpressAdLoader msAdLoader;
-    private AdRequest2 serviceRequest;
+    private AdRequest serviceRequest;
 
     @Override
     protected void onMobResponse(AdResponse res) {
         msAdLoader = new MsExpressAdLoader(activity);
         // The int patternType is matched through its string form.
         MsAdType patternType = MsAdType.fromValue(String.valueOf(res.patternType));
-        serviceRequest = new AdRequest2();
+        serviceRequest = new AdRequest();
         serviceRequest.extraInfo = sdkAdInfo.extraInfo;
         serviceRequest.parse(res, upLogMap);
         serviceRequest.adType = patternType;

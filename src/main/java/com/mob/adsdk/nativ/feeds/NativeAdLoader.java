@@ -10,7 +10,7 @@ import com.mob.adsdk.model.AdInfo;
 import com.mob.adsdk.model.AdResponse;
 import com.mob.adsdk.msad.nativ.MsNativeAdListener;
 import com.mob.adsdk.msad.nativ.MsNativeAdLoader;
-import com.mob.adsdk.service.AdRequest2;
+import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
 
@@ -59,12 +59,12 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     }
 
     private MsNativeAdLoader msAdLoader;
-    private AdRequest2 serviceRequest;
+    private AdRequest serviceRequest;
 
     @Override
     protected void onMobResponse(AdResponse res) {
         msAdLoader = new MsNativeAdLoader(activity);
-        serviceRequest = new AdRequest2();
+        serviceRequest = new AdRequest();
         serviceRequest.extraInfo = sdkAdInfo.extraInfo;
         serviceRequest.parse(res, upLogMap);
         int i = res.materialType;

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * One Mob ad to show: the server's answer, its report log and what the loader sets for its
  * renderer; the renderer leaves its view or handle here.
  */
-public class AdRequest2 {
+public class AdRequest {
 	public AdResponse response;
 	public HashMap<String, Object> logMap;
 	public int downAppPolicy;
