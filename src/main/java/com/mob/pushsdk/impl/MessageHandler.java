@@ -43,13 +43,13 @@ public class MessageHandler {
     public boolean handleMessage(Message message, final Handler.Callback callback) {
         boolean result = false;
         if (message != null) {
-            int msgArg1 = message.what;
+            int what = message.what;
             // No ApiCallback is given here, so this code sends no reply for 2108.
-            if (msgArg1 == 2108) {//设置MOBRegId for huawei
+            if (what == 2108) {//设置MOBRegId for huawei
                 String mobRegId = message.getData().getString("mobRegId");
                 String[] hmsId = message.getData().getStringArray("hwId");
                 PushApi.setHuaweiRegId(hmsId, mobRegId, null);
-            } else if (msgArg1 == 2107) {//获取deviceToken
+            } else if (what == 2107) {//获取deviceToken
                 String deviceToken = message.getData().getString("pluginRegId");
                 PLog.getInstance().d("MobPush ServerWorker deviceToken:"+deviceToken);
                 // An empty or missing token returns false before the cache is touched, so any
@@ -58,7 +58,7 @@ public class MessageHandler {
                     return result;
                 }
                 PushCache.setDeviceToken(deviceToken);
-            } else if (msgArg1 == 3001) {//获取RegId
+            } else if (what == 3001) {//获取RegId
                 // Only onSuccess is overridden, so the caller hears back only when an id is
                 // obtained. A non-String result fails the cast inside the callback.
                 PushApi.getRegId(new ApiCallback() {
@@ -69,7 +69,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3002) {//设置别名
+            } else if (what == 3002) {//设置别名
                 final String alias = message.getData().getString("alias");
                 PushApi.setAlias(alias, new ApiCallback() {
                     @Override
@@ -95,7 +95,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3003) {//获取别名
+            } else if (what == 3003) {//获取别名
                 PushApi.getAlias(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object aData) {
@@ -127,7 +127,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3004) {//删除别名
+            } else if (what == 3004) {//删除别名
                 // Deleting the alias is done as a set with a null alias.
                 PushApi.setAlias((String) null, new ApiCallback() {
                     @Override
@@ -154,7 +154,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3005) {//设置标签
+            } else if (what == 3005) {//设置标签
                 final String[] tags = message.getData().getStringArray("tags");
                 // Mode 1 adds tags through updateTags. The delete case passes mode 2 to the same
                 // call.
@@ -206,7 +206,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3006) {//获取标签
+            } else if (what == 3006) {//获取标签
                 PushApi.getTags(new ApiCallback() {
                     @Override
                     protected void onSuccess(Object aData) {
@@ -243,7 +243,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3007) {//删除标签
+            } else if (what == 3007) {//删除标签
                 final String[] tags = message.getData().getStringArray("tags");
                 PushApi.updateTags(tags, 2, new ApiCallback() {
                     @Override
@@ -303,7 +303,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3008) {//清空标签
+            } else if (what == 3008) {//清空标签
                 // Clearing first fetches the tag list and then deletes exactly those tags with
                 // mode 2, so nothing is deleted when the fetch fails.
                 PushApi.getTags(new ApiCallback() {
@@ -371,7 +371,7 @@ public class MessageHandler {
                         sendResult(data, callback);
                     }
                 });
-            } else if (msgArg1 == 3009) {//绑定手机号码
+            } else if (what == 3009) {//绑定手机号码
                 final String phoneNum = message.getData().getString("phoneNum");
                 // Binding needs the registration id first. The phone number is taken from the
                 // message before the request starts.
@@ -403,7 +403,7 @@ public class MessageHandler {
                         }
                     }
                 });
-            } else if (msgArg1 == 3010) {//添加标签
+            } else if (what == 3010) {//添加标签
                 // Uses addTags rather than updateTags, but merges the local cache and replies
                 // exactly as the set-tags case does, with operation 1.
                 final String[] tags = message.getData().getStringArray("tags");

@@ -113,9 +113,9 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		// For 2114 the reply code is 0 when a notification with that id is already cached, so
 		// nothing is added, and 1 when it was added now.
 		if (msg.what == 2114) {
-			Bundle bundle1 = msg.getData();
-			if (bundle1 != null) {
-				MobPushLocalNotification localNotification = (MobPushLocalNotification) bundle1.getSerializable("notification");
+			Bundle data = msg.getData();
+			if (data != null) {
+				MobPushLocalNotification localNotification = (MobPushLocalNotification) data.getSerializable("notification");
 				if (localNotification != null) {
 					MobPushNotifyMessage notifyMessage = NotificationCache.getInstance().getNotification(localNotification.getNotificationId());
 					Bundle bundle = new Bundle();
@@ -179,9 +179,9 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 				OfflineMessageManager.getInstance().report(bundle.getString("messageId"),bundle.getInt("offlineFlag"),true);
 			}
 		} else if (msg.what == 2102) {
-			Bundle bundle1 = msg.getData();
-			if (bundle1 != null) {
-				MobPushLocalNotification localNotification = (MobPushLocalNotification) bundle1.getSerializable("notification");
+			Bundle data = msg.getData();
+			if (data != null) {
+				MobPushLocalNotification localNotification = (MobPushLocalNotification) data.getSerializable("notification");
 				if (localNotification != null) {
 					NotificationCache.getInstance().addNotification(localNotification);
 				}
@@ -189,9 +189,9 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		} else if (msg.what == 2103) {
 			NotificationCache.getInstance().clearNotifications();
 		} else if (msg.what == 2101) {
-			Bundle bundle1 = msg.getData();
-			if (bundle1 != null) {
-				int notificationId = bundle1.getInt("notificationId");
+			Bundle data = msg.getData();
+			if (data != null) {
+				int notificationId = data.getInt("notificationId");
 				NotificationCache.getInstance().removeNotification(notificationId);
 			}
 		} else if (msg.what == 2104) {
@@ -536,7 +536,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			return;
 		}
 		
-		lastNetworkType = getNetworkType2();
+		lastNetworkType = getCurrentNetworkType();
 		// Network type 0 means no usable network, so no thread is started.
 		if (lastNetworkType == 0) {
 			return;
@@ -574,7 +574,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		if (tcpConnected) {
 			return;
 		}
-		lastNetworkType = getNetworkType2();
+		lastNetworkType = getCurrentNetworkType();
 		if (lastNetworkType == 0) {
 			PLog.getInstance().d("pushService lastNetworkType is 0");
 			return;
@@ -669,7 +669,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 	private void tryReconnect() {
 		// Delay is 2^count seconds, clamped to 2..256 s: counts 0 and 1 wait 2 s, 2 waits 4 s, and
 		// 8 and above wait 256 s. The sleep blocks the thread that reported the close.
-		if (reconnectCount < 14 && getNetworkType2() != 0 && !stopped) {
+		if (reconnectCount < 14 && getCurrentNetworkType() != 0 && !stopped) {
 			try {
 				long time = (long) (Math.pow(2, reconnectCount) * 1000);
 				time = time < 2000 ? 2000 : time;
@@ -717,7 +717,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		}
 	}
 
-	private void updateProcessList(final boolean isTrue) {
+	private void updateProcessList(final boolean addPackage) {
 		try {
 			// The .sl file lock serialises processes that read and write the package list in .slc.
 			final File file = new File(ResHelper.getCacheRoot(MobSDK.getContext()), ".sl");
@@ -734,7 +734,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 							arrayList = (ArrayList<String>) object;
 						}
 						String processName = MobSDK.getContext().getPackageName();
-						if (isTrue) {
+						if (addPackage) {
 							boolean canRun = true;
 			    	    	for (String item : arrayList) {
 			    	    		if (processName.equals(item)) {
@@ -793,13 +793,13 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 	
 	private void reportNetworkChange(int networkType) {
 		String type = DeviceHelper.getInstance(MobSDK.getContext()).getNetworkType();
-		String st1 = "";
+		String desc = "";
 		if (networkType == 0) {
-			st1 = "关闭网络";
+			desc = "关闭网络";
 		} else {
-			st1 = "打开" + type;
+			desc = "打开" + type;
 		}
-		PushApi.reportNetworkChange(mapNetworkType(networkType), mapNetworkType(lastNetworkType), st1,System.currentTimeMillis());
+		PushApi.reportNetworkChange(mapNetworkType(networkType), mapNetworkType(lastNetworkType), desc,System.currentTimeMillis());
 	}
 	
 	/**
@@ -908,7 +908,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 	 * Only wifi, 5G, 4G, 3G and 2G are recognised. Any other string gives 0 and is treated as no
 	 * network.
 	 */
-	private int getNetworkType2() {
+	private int getCurrentNetworkType() {
 		int type = 0;
 		String tmp = DeviceHelper.getInstance(MobSDK.getContext()).getNetworkType();
 		if ("wifi".equalsIgnoreCase(tmp)) {
