@@ -43,5 +43,5 @@ public interface FullScreenAdListener extends ClassKeeper {
     /**
      * 加载成功回调
      */
-    void onLoaded(FullScreenAd interstitialAd);
+    void onLoaded(FullScreenAd fullScreenAd);
 }

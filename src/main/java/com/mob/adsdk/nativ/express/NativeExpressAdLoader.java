@@ -94,11 +94,11 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
         serviceRequest.parse(res, upLogMap);
         serviceRequest.adType = patternType;
         serviceRequest.autoRender = autoRender;
-        int i = res.materialType;
-        serviceRequest.materialType = i;
+        int materialType = res.materialType;
+        serviceRequest.materialType = materialType;
         // Type 1 is an image ad. Every image case needs a non-empty first URL, and any failed
         // check reports 218 and stops before load.
-        if (i == 1) {
+        if (materialType == 1) {
             if (res.materialUrls == null || checkEmpty(res.materialUrls, 1)) {
                 onMobError(218, "没有匹配到广告");
                 return;
@@ -117,7 +117,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
                 return;
             }
 
-        } else if (i == 2) {
+        } else if (materialType == 2) {
             //视频
             if (res.materialUrls == null || checkEmpty(res.materialUrls, 1)) {
                 onMobError(218, "没有匹配到广告");

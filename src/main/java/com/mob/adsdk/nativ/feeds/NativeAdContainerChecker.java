@@ -14,14 +14,14 @@ public final class NativeAdContainerChecker {
      * @return 是否通过，检查出错时返回false
      */
     public static boolean isNativeAdContainer(View vContainer) {
-        boolean b = false;
+        boolean isContainer = false;
         try {
             // Any failure, such as a missing class or method or a null or non-Boolean result, is
             // swallowed and reported as false.
-            b = ((Boolean) ReflectHelper.invokeStaticMethod(ReflectHelper.importClass("com.mob.ad.plugins.four" + ".PlatImpl"), "isNativeAdContainer", vContainer)).booleanValue();
+            isContainer = ((Boolean) ReflectHelper.invokeStaticMethod(ReflectHelper.importClass("com.mob.ad.plugins.four" + ".PlatImpl"), "isNativeAdContainer", vContainer)).booleanValue();
         } catch (Throwable t) {
 
         }
-        return b;
+        return isContainer;
     }
 }

@@ -23,13 +23,13 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     private FrameLayout.LayoutParams layoutParams;
 
     /**
-     * @param mView                activity
+     * @param activity        activity
      * @param placementId     广告位ID
      * @param listener        广告加载回调
      * @param mediaLayoutParams 媒体视图显示的位置
      */
-    public NativeAdLoader(Activity mView, String placementId, NativeAdListener listener, FrameLayout.LayoutParams mediaLayoutParams) {
-        super(mView, placementId);
+    public NativeAdLoader(Activity activity, String placementId, NativeAdListener listener, FrameLayout.LayoutParams mediaLayoutParams) {
+        super(activity, placementId);
         this.listener = listener;
         // This may be null, as the three-argument constructor passes null. Only the "four" plugin
         // receives it.
@@ -37,12 +37,12 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     }
 
     /**
-     * @param mView                activity
+     * @param activity        activity
      * @param placementId     广告位ID
      * @param listener        广告加载回调
      */
-    public NativeAdLoader(Activity mView, String placementId, NativeAdListener listener) {
-       this(mView ,placementId,listener,null);
+    public NativeAdLoader(Activity activity, String placementId, NativeAdListener listener) {
+       this(activity ,placementId,listener,null);
     }
 
     @Override
@@ -67,13 +67,13 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
         serviceRequest = new AdRequest();
         serviceRequest.extraInfo = sdkAdInfo.extraInfo;
         serviceRequest.parse(res, upLogMap);
-        int i = res.materialType;
-        serviceRequest.materialType = i;
+        int materialType = res.materialType;
+        serviceRequest.materialType = materialType;
         // Image URLs are passed through unchecked and may be null or empty.
-        if (i == 1) {
+        if (materialType == 1) {
             //图片
             serviceRequest.response.materialUrls = res.materialUrls;
-        } else if (i == 2) {
+        } else if (materialType == 2) {
             //视频
             if (res.materialUrls != null && res.materialUrls.size() > 0) {
                 String url = res.materialUrls.get(0);
