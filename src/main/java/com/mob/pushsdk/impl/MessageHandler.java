@@ -129,7 +129,7 @@ public class MessageHandler {
                 });
             } else if (what == 3004) {//删除别名
                 // Deleting the alias is done as a set with a null alias.
-                PushApi.setAlias((String) null, new ApiCallback() {
+                PushApi.setAlias(null, new ApiCallback() {
                     @Override
                     protected void onSuccess(Object aData) {
                         Bundle data = new Bundle();

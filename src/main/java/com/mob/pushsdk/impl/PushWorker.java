@@ -246,7 +246,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 			// Clears both the persisted tailoring and the live style, so the reset also holds
 			// after a restart.
 			PushCache.setTailorNotification("");
-			NotificationStyle.getInstance().setTailorNotification((String)null);
+			NotificationStyle.getInstance().setTailorNotification(null);
 		} else {
 			// Every other code goes to a MessageHandler created on first use; its boolean result
 			// is ignored.
@@ -305,7 +305,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 				// launches an activity.
 				int type = 1;
 				if (bundle.containsKey("type")) {
-					type = (int) bundle.getInt("type");
+					type = bundle.getInt("type");
 				}
 				if (type == 2) {
 					openLinkFromExtras(context, bundle);
@@ -600,7 +600,7 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		PluginManager.getInstance().setSocket(TcpSocket.getInstance());
 
 		// Null makes connectNextServer pick a random domain.
-		connectNextServer((String) null);
+		connectNextServer(null);
 	}
 
 	private void connectNextServer(String domain) {
