@@ -236,11 +236,9 @@ public class PushWorker extends ServerWorker implements TcpSocket.SocketListener
 		} else if (msg.what == 2109){
 			Bundle bundle = msg.getData();
 			if(bundle != null){
-				String data;
-				String str = bundle.getString("tailorNotification");
-				data = str;
-				PushCache.setTailorNotification(str);
-				NotificationStyle.getInstance().setTailorNotification(data);
+				String tailorNotification = bundle.getString("tailorNotification");
+				PushCache.setTailorNotification(tailorNotification);
+				NotificationStyle.getInstance().setTailorNotification(tailorNotification);
 			}
 		} else if (msg.what == 2110){
 			// Clears both the persisted tailoring and the live style, so the reset also holds
