@@ -30,8 +30,7 @@ public class Utils {
             String query = uri.getQuery();
             String[] paramStr = query.split("&");
             for (int i = 0; i < paramStr.length; i++) {
-                String str = paramStr[i];
-                String[] pairStr = str.split("=", 2);
+                String[] pairStr = paramStr[i].split("=", 2);
                 String key = pairStr[0];
                 String value = pairStr[1];
                 queries.put(key, value);
@@ -74,8 +73,7 @@ public class Utils {
         if (!file.exists()) {
             File dir = file.getParentFile();
             if (!dir.exists()) {
-                boolean bl = dir.mkdirs();
-                if (bl == false) {
+                if (!dir.mkdirs()) {
                     throw new RuntimeException("文件夹创建失败");
                 }
                 // The file is only pre-created when its folder was just made. Otherwise

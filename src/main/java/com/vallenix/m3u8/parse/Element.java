@@ -28,8 +28,7 @@ public class Element {
 
     @Override
     public Element clone() {
-        Element element = new Element(this.duration, this.uri, this.title, this.programDate, this.encryptionInfo, this.discontinuity);
-        return element;
+        return new Element(this.duration, this.uri, this.title, this.programDate, this.encryptionInfo, this.discontinuity);
     }
 
     @Override
