@@ -57,10 +57,7 @@ public class InterstitialOption implements ClassKeeper {
          * 0 means unset, because setMaxVideoDuration only ever stores a value from 5 to 60.
          */
         private int maxVideoDuration = 0;//最大视频播放时长，可设置范围为5s到60s
-        /**
-         * 0 equals AutoPlayPolicy.WIFI, so WIFI is the default.
-         */
-        private int autoPlayPolicy = 0;
+        private int autoPlayPolicy = AutoPlayPolicy.WIFI;
 
         /**
          * 设置视频默认是否静音

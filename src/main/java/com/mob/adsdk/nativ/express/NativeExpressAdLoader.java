@@ -10,6 +10,7 @@ import com.mob.adsdk.model.AdResponse;
 import com.mob.adsdk.msad.nativ.MsAdType;
 import com.mob.adsdk.msad.nativ.MsExpressAdListener;
 import com.mob.adsdk.msad.nativ.MsExpressAdLoader;
+import com.mob.adsdk.nativ.MobAdPatternType;
 import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
@@ -98,7 +99,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
         serviceRequest.materialType = materialType;
         // Type 1 is an image ad. Every image case needs a non-empty first URL, and any failed
         // check reports 218 and stops before load.
-        if (materialType == 1) {
+        if (materialType == MobAdPatternType.IMAGE) {
             if (res.materialUrls == null || checkEmpty(res.materialUrls, 1)) {
                 onMobError(218, "没有匹配到广告");
                 return;
@@ -117,7 +118,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
                 return;
             }
 
-        } else if (materialType == 2) {
+        } else if (materialType == MobAdPatternType.VIDEO) {
             //视频
             if (res.materialUrls == null || checkEmpty(res.materialUrls, 1)) {
                 onMobError(218, "没有匹配到广告");

@@ -10,6 +10,7 @@ import com.mob.adsdk.model.AdInfo;
 import com.mob.adsdk.model.AdResponse;
 import com.mob.adsdk.msad.nativ.MsNativeAdListener;
 import com.mob.adsdk.msad.nativ.MsNativeAdLoader;
+import com.mob.adsdk.nativ.MobAdPatternType;
 import com.mob.adsdk.service.AdRequest;
 import com.mob.adsdk.utils.ClassKeeper;
 import com.mob.adsdk.utils.MobAdLogger;
@@ -70,10 +71,10 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
         int materialType = res.materialType;
         serviceRequest.materialType = materialType;
         // Image URLs are passed through unchecked and may be null or empty.
-        if (materialType == 1) {
+        if (materialType == MobAdPatternType.IMAGE) {
             //图片
             serviceRequest.response.materialUrls = res.materialUrls;
-        } else if (materialType == 2) {
+        } else if (materialType == MobAdPatternType.VIDEO) {
             //视频
             if (res.materialUrls != null && res.materialUrls.size() > 0) {
                 String url = res.materialUrls.get(0);
