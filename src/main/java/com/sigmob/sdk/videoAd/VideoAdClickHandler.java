@@ -20,7 +20,7 @@ import com.sigmob.sdk.base.common.url.UrlHandlingOption;
 import com.sigmob.sdk.base.common.url.UrlResolver;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.views.AdView2;
-import com.sigmob.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -76,7 +76,7 @@ public class VideoAdClickHandler implements Serializable {
         if (null != requestQueue) {
             // This tag must equal the one performClick sets on convert requests. With no queue
             // nothing is tagged.
-            requestQueue.a("GDTRequestConvert");
+            requestQueue.cancelAll("GDTRequestConvert");
         }
         AdEventDispatcher.dispatch(unit, AdEventType.AD_CLOSE);
         // A close is reported with no target URL and no coordinate; an empty coordinate is left
@@ -180,7 +180,7 @@ public class VideoAdClickHandler implements Serializable {
                     DownloadHelper.reportError(unit, EventType.DOWNLOAD_START.getValue(), "request queue is null");
                 } else {
                     convertRequest.b("GDTRequestConvert");
-                    requestQueue.a(convertRequest);
+                    requestQueue.add(convertRequest);
                 }
 
             } else {

@@ -1,7 +1,7 @@
 package com.sigmob.volley.toolbox;
 
+import com.android.volley.RequestQueue;
 import com.sigmob.sdk.base.network.RequestQueueHolder;
-import com.sigmob.volley.RequestQueue;
 
 /** The downloader: a(request, listener) queues the download and returns it. */
 public class i {
@@ -12,7 +12,7 @@ public class i {
             request.i = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));
             listener.c(request);
         } else {
-            queue.a(task);
+            queue.add(task);
         }
         return task;
     }

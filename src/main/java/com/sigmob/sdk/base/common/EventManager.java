@@ -1,10 +1,10 @@
 package com.sigmob.sdk.base.common;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.network.RequestQueueHolder;
-import com.sigmob.volley.RequestQueue;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public class EventManager {
             json.put("event_type", eventType);
             if (unit != null) json.put("crid", unit.getCrid());
             if (ext != null) for (Map.Entry<String, String> e : ext.entrySet()) json.put(e.getKey(), e.getValue());
-            queue.a(new JsonObjectRequest(Request.Method.POST, url, json, null, null));
+            queue.add(new JsonObjectRequest(Request.Method.POST, url, json, null, null));
         } catch (Exception e) {
             com.sigmob.sdk.base.common.logging.SdkLogger.d("trackEvent", e);
         }

@@ -8,6 +8,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -15,7 +16,6 @@ import com.sigmob.sdk.base.common.AdManager;
 import com.sigmob.sdk.base.models.ADStrategy;
 import com.sigmob.sdk.base.models.ssp.pb.Strategy;
 import com.sigmob.sdk.base.models.ssp.pb.StrategyResponse;
-import com.sigmob.volley.RequestQueue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +72,6 @@ public class AdRequester {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(timeout * 1000, 0, 1f));
-        queue.a(request);
+        queue.add(request);
     }
 }

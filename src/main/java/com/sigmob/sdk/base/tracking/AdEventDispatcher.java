@@ -1,12 +1,12 @@
 package com.sigmob.sdk.base.tracking;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.sigmob.sdk.base.common.AdEventType;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.sigdsp.pb.Tracking;
 import com.sigmob.sdk.base.network.RequestQueueHolder;
-import com.sigmob.volley.RequestQueue;
 
 /** Calls the ad's tracking URLs of an event, with the ad's macros filled. */
 public class AdEventDispatcher {
@@ -16,7 +16,7 @@ public class AdEventDispatcher {
         for (Tracking t : unit.getAd().ad_tracking) {
             if (!type.getEventName().equals(t.tracking_event_type)) continue;
             for (String url : t.tracking_url) {
-                queue.a(new StringRequest(Request.Method.GET, unit.getMacroCommon().macroProcess(url), null, null));
+                queue.add(new StringRequest(Request.Method.GET, unit.getMacroCommon().macroProcess(url), null, null));
             }
         }
     }
