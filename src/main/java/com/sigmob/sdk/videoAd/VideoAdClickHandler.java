@@ -179,7 +179,7 @@ public class VideoAdClickHandler implements Serializable {
                 if (null == requestQueue) {
                     DownloadHelper.reportError(unit, EventType.DOWNLOAD_START.getValue(), "request queue is null");
                 } else {
-                    convertRequest.b("GDTRequestConvert");
+                    convertRequest.setTag("GDTRequestConvert");
                     requestQueue.add(convertRequest);
                 }
 

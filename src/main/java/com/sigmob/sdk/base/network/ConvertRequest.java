@@ -25,9 +25,4 @@ public class ConvertRequest extends JsonObjectRequest {
             }
         });
     }
-
-    /** Tags the request, for RequestQueue.a(tag). */
-    public void b(Object tag) {
-        setTag(tag);
-    }
 }
