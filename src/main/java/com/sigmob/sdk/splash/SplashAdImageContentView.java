@@ -11,12 +11,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.ImageRequest;
 import com.sigmob.sdk.base.common.BaseBroadcastReceiver;
 import com.sigmob.sdk.base.common.utils.FileTypeUtil;
 import com.sigmob.sdk.base.common.utils.FileUtil;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.views.GifImageView;
-import com.sigmob.volley.toolbox.s;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +28,7 @@ public class SplashAdImageContentView extends SplashAdContentView {
 
     GifImageView gifImageView;
     private ImageView imageView;
-    private s imageRequest;
+    private ImageRequest imageRequest;
     private BaseAdUnit adUnit;
     private TextView textView;
     private float imageAlpha = 1;
