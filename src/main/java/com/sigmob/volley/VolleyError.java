@@ -1,21 +1,22 @@
 package com.sigmob.volley;
 
 /**
- * A failed request; a is the server's response (a.a its HTTP status) when there was one.
+ * A failed request; networkResponse is the server's response (its statusCode the HTTP status) when
+ * there was one.
  */
 public class VolleyError extends Exception {
-    public final Response a;
+    public final NetworkResponse networkResponse;
 
     public VolleyError(com.android.volley.VolleyError error) {
         super(error.getMessage() != null ? error.getMessage() : String.valueOf(error), error);
-        this.a = error.networkResponse == null ? null : new Response(error.networkResponse.statusCode);
+        this.networkResponse = error.networkResponse == null ? null : new NetworkResponse(error.networkResponse.statusCode);
     }
 
-    public static class Response {
-        public final int a;
+    public static class NetworkResponse {
+        public final int statusCode;
 
-        Response(int statusCode) {
-            this.a = statusCode;
+        NetworkResponse(int statusCode) {
+            this.statusCode = statusCode;
         }
     }
 }

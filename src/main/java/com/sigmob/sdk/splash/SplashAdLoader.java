@@ -88,13 +88,13 @@ class SplashAdLoader extends BaseCreativeAd {
                         if (adUnitListener != null) {
 
 
-                            // err_code starts as the error message and is replaced by
-                            // request.i.a.a as text when request.i.a is non-null.
+                            // err_code starts as the error message and is replaced by the
+                            // response's statusCode as text when request.i.networkResponse is non-null.
                             String message = request.i.getMessage();
                             String err_code = message;
 
-                            if (request.i.a != null) {
-                                err_code = String.valueOf(request.i.a.a);
+                            if (request.i.networkResponse != null) {
+                                err_code = String.valueOf(request.i.networkResponse.statusCode);
                             }
                             adUnitListener.onAdError(adUnit, err_code);
                         }
