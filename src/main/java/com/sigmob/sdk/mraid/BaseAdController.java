@@ -10,7 +10,7 @@ import com.sigmob.sdk.base.common.Networking;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.SigmobError;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
-import com.sigmob.volley.toolbox.d;
+import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.e;
 import com.sigmob.volley.toolbox.h;
 
@@ -60,27 +60,27 @@ public abstract class BaseAdController extends BaseCreativeAd {
             AdStatusManager.getInstance().notifySuccess(identifier, unit);
             return;
         }
-        d request = new d();
-        request.a = unit.getMaterial().video_url;
-        request.b = e.OTHER;
-        request.c = unit.getVideoPath();
+        DownloadItem request = new DownloadItem();
+        request.url = unit.getMaterial().video_url;
+        request.type = e.OTHER;
+        request.filePath = unit.getVideoPath();
         Networking.getDownloader().a(request, new h() {
             @Override
-            public void a(d request) {
+            public void a(DownloadItem request) {
                 AdStatusManager.getInstance().notifySuccess(identifier, unit);
             }
 
             @Override
-            public void b(d request) {
+            public void b(DownloadItem request) {
             }
 
             @Override
-            public void c(d request) {
-                AdStatusManager.getInstance().notifyFailure(identifier, unit, SigmobError.ERROR_SIGMOB_FILE_DOWNLOAD, request.i.getMessage());
+            public void c(DownloadItem request) {
+                AdStatusManager.getInstance().notifyFailure(identifier, unit, SigmobError.ERROR_SIGMOB_FILE_DOWNLOAD, request.error.getMessage());
             }
 
             @Override
-            public void a(d request, long current, long max) {
+            public void a(DownloadItem request, long current, long max) {
             }
         });
     }

@@ -10,7 +10,7 @@ import com.sigmob.sdk.base.common.Networking;
 import com.sigmob.sdk.base.common.logging.SdkLogger;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
-import com.sigmob.volley.toolbox.d;
+import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.e;
 import com.sigmob.volley.toolbox.h;
 import com.sigmob.volley.toolbox.j;
@@ -72,38 +72,38 @@ class SplashAdLoader extends BaseCreativeAd {
                 com.sigmob.volley.toolbox.i request = Networking.getDownloader();
 
                 // The request is given the ad unit's splash path and splash URL.
-                d bytesRequest = new d();
-                bytesRequest.c = adUnit.getSplashFilePath();
-                bytesRequest.a = adUnit.getSplashURL();
-                bytesRequest.b = e.OTHER;
-                bytesRequest.h = false;
+                DownloadItem bytesRequest = new DownloadItem();
+                bytesRequest.filePath = adUnit.getSplashFilePath();
+                bytesRequest.url = adUnit.getSplashURL();
+                bytesRequest.type = e.OTHER;
+                bytesRequest.shouldCache = false;
 
 
                 downloadTask = request.a(bytesRequest, new h() {
 
 
                     @Override
-                    public void c(d request) {
+                    public void c(DownloadItem request) {
 
                         if (adUnitListener != null) {
 
 
                             // err_code starts as the error message and is replaced by the
-                            // response's statusCode as text when request.i.networkResponse is non-null.
-                            String message = request.i.getMessage();
+                            // response's statusCode as text when request.error.networkResponse is non-null.
+                            String message = request.error.getMessage();
                             String err_code = message;
 
-                            if (request.i.networkResponse != null) {
-                                err_code = String.valueOf(request.i.networkResponse.statusCode);
+                            if (request.error.networkResponse != null) {
+                                err_code = String.valueOf(request.error.networkResponse.statusCode);
                             }
                             adUnitListener.onAdError(adUnit, err_code);
                         }
 
-                        SdkLogger.d("onErrorResponse: ", request.i);
+                        SdkLogger.d("onErrorResponse: ", request.error);
                     }
 
                     @Override
-                    public void a(d request) {
+                    public void a(DownloadItem request) {
 
                         if (adUnitListener != null) {
                             adUnitListener.onAdReady(adUnit);
@@ -112,12 +112,12 @@ class SplashAdLoader extends BaseCreativeAd {
 
 
                     @Override
-                    public void b(d request) {
+                    public void b(DownloadItem request) {
 
                     }
 
                     @Override
-                    public void a(d request, long cur_length, long max_length) {
+                    public void a(DownloadItem request, long cur_length, long max_length) {
                     }
 
                 });

@@ -1,14 +1,14 @@
 package com.sigmob.volley.toolbox;
 
 /**
- * Events of a download: a(d) done, b(d) cancelled, c(d) failed (d.i set), a(d, cur, max) progress.
+ * Events of a download: a(item) done, b(item) cancelled, c(item) failed (item.error set), a(item, cur, max) progress.
  */
 public interface h {
-    void a(d request);
+    void a(DownloadItem request);
 
-    void b(d request);
+    void b(DownloadItem request);
 
-    void c(d request);
+    void c(DownloadItem request);
 
-    void a(d request, long current, long max);
+    void a(DownloadItem request, long current, long max);
 }

@@ -5,11 +5,11 @@ import com.sigmob.sdk.base.network.RequestQueueHolder;
 
 /** The downloader: a(request, listener) queues the download and returns it. */
 public class i {
-    public j a(d request, h listener) {
+    public j a(DownloadItem request, h listener) {
         j task = new j(request, listener);
         RequestQueue queue = RequestQueueHolder.getRequestQueue();
         if (queue == null) {
-            request.i = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));
+            request.error = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));
             listener.c(request);
         } else {
             queue.add(task);

@@ -11,31 +11,31 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The Volley request of one download: writes the body to d.c on the network thread, then tells
+ * The Volley request of one download: writes the body to the item's filePath on the network thread, then tells
  * the listener on the main thread. Cancelling it tells the listener too.
  */
 public class j extends Request<String> {
-    private final d download;
+    private final DownloadItem download;
     private final h listener;
 
-    j(d download, h listener) {
-        super(Method.GET, download.a, null);
+    j(DownloadItem download, h listener) {
+        super(Method.GET, download.url, null);
         this.download = download;
         this.listener = listener;
-        setShouldCache(download.h);
+        setShouldCache(download.shouldCache);
     }
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        File file = new File(download.c);
-        File tmp = new File(download.c + ".tmp");
+        File file = new File(download.filePath);
+        File tmp = new File(download.filePath + ".tmp");
         try (FileOutputStream out = new FileOutputStream(tmp)) {
             out.write(response.data);
         } catch (Exception e) {
             return Response.error(new ParseError(e));
         }
         if (!tmp.renameTo(file)) return Response.error(new ParseError(new java.io.IOException("rename " + file)));
-        return Response.success(download.c, HttpHeaderParser.parseCacheHeaders(response));
+        return Response.success(download.filePath, HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
@@ -47,7 +47,7 @@ public class j extends Request<String> {
 
     @Override
     public void deliverError(com.android.volley.VolleyError error) {
-        download.i = new VolleyError(error);
+        download.error = new VolleyError(error);
         listener.c(download);
     }
 

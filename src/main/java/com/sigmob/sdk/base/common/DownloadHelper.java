@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 
 import com.sigmob.sdk.base.models.BaseAdUnit;
-import com.sigmob.volley.toolbox.d;
+import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.e;
 import com.sigmob.volley.toolbox.h;
 
@@ -35,30 +35,30 @@ public class DownloadHelper {
             if (!running.add(url)) return;
         }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        d request = new d();
-        request.a = url;
-        request.b = e.OTHER;
-        request.c = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
+        DownloadItem request = new DownloadItem();
+        request.url = url;
+        request.type = e.OTHER;
+        request.filePath = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
         EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), EventType.DOWNLOAD_START.getValue(), null);
         Networking.getDownloader().a(request, new h() {
             @Override
-            public void a(d request) {
+            public void a(DownloadItem request) {
                 done(url);
             }
 
             @Override
-            public void b(d request) {
+            public void b(DownloadItem request) {
                 done(url);
             }
 
             @Override
-            public void c(d request) {
+            public void c(DownloadItem request) {
                 done(url);
-                reportError(unit, EventType.DOWNLOAD_START.getValue(), request.i.getMessage());
+                reportError(unit, EventType.DOWNLOAD_START.getValue(), request.error.getMessage());
             }
 
             @Override
-            public void a(d request, long current, long max) {
+            public void a(DownloadItem request, long current, long max) {
             }
         });
     }
