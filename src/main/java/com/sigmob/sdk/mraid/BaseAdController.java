@@ -11,7 +11,7 @@ import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.SigmobError;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.volley.toolbox.DownloadItem;
-import com.sigmob.volley.toolbox.e;
+import com.sigmob.volley.toolbox.FileType;
 import com.sigmob.volley.toolbox.h;
 
 import java.io.File;
@@ -62,7 +62,7 @@ public abstract class BaseAdController extends BaseCreativeAd {
         }
         DownloadItem request = new DownloadItem();
         request.url = unit.getMaterial().video_url;
-        request.type = e.OTHER;
+        request.type = FileType.OTHER;
         request.filePath = unit.getVideoPath();
         Networking.getDownloader().a(request, new h() {
             @Override

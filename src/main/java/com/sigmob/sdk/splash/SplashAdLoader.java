@@ -11,7 +11,7 @@ import com.sigmob.sdk.base.common.logging.SdkLogger;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.volley.toolbox.DownloadItem;
-import com.sigmob.volley.toolbox.e;
+import com.sigmob.volley.toolbox.FileType;
 import com.sigmob.volley.toolbox.h;
 import com.sigmob.volley.toolbox.j;
 
@@ -75,7 +75,7 @@ class SplashAdLoader extends BaseCreativeAd {
                 DownloadItem bytesRequest = new DownloadItem();
                 bytesRequest.filePath = adUnit.getSplashFilePath();
                 bytesRequest.url = adUnit.getSplashURL();
-                bytesRequest.type = e.OTHER;
+                bytesRequest.type = FileType.OTHER;
                 bytesRequest.shouldCache = false;
 
 

@@ -8,7 +8,7 @@ import com.sigmob.volley.VolleyError;
  */
 public class DownloadItem {
     public String url;
-    public e type;
+    public FileType type;
     public String filePath;
     public boolean shouldCache;
     public VolleyError error;

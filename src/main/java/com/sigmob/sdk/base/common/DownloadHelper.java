@@ -5,7 +5,7 @@ import android.os.Environment;
 
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.volley.toolbox.DownloadItem;
-import com.sigmob.volley.toolbox.e;
+import com.sigmob.volley.toolbox.FileType;
 import com.sigmob.volley.toolbox.h;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class DownloadHelper {
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         DownloadItem request = new DownloadItem();
         request.url = url;
-        request.type = e.OTHER;
+        request.type = FileType.OTHER;
         request.filePath = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
         EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), EventType.DOWNLOAD_START.getValue(), null);
         Networking.getDownloader().a(request, new h() {

@@ -1,6 +1,6 @@
 package com.sigmob.volley.toolbox;
 
 /** Kind of file a download request fetches. */
-public enum e {
+public enum FileType {
     OTHER
 }
