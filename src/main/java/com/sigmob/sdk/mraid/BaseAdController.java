@@ -12,7 +12,7 @@ import com.sigmob.sdk.base.models.SigmobError;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.FileType;
-import com.sigmob.volley.toolbox.h;
+import com.sigmob.volley.toolbox.FileDownloadListener;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicLong;
@@ -64,23 +64,23 @@ public abstract class BaseAdController extends BaseCreativeAd {
         request.url = unit.getMaterial().video_url;
         request.type = FileType.OTHER;
         request.filePath = unit.getVideoPath();
-        Networking.getDownloader().a(request, new h() {
+        Networking.getDownloader().a(request, new FileDownloadListener() {
             @Override
-            public void a(DownloadItem request) {
+            public void onSuccess(DownloadItem request) {
                 AdStatusManager.getInstance().notifySuccess(identifier, unit);
             }
 
             @Override
-            public void b(DownloadItem request) {
+            public void onCancel(DownloadItem request) {
             }
 
             @Override
-            public void c(DownloadItem request) {
+            public void onErrorResponse(DownloadItem request) {
                 AdStatusManager.getInstance().notifyFailure(identifier, unit, SigmobError.ERROR_SIGMOB_FILE_DOWNLOAD, request.error.getMessage());
             }
 
             @Override
-            public void a(DownloadItem request, long current, long max) {
+            public void onProgress(DownloadItem request, long current, long max) {
             }
         });
     }

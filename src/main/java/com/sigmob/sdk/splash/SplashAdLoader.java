@@ -12,7 +12,7 @@ import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.FileType;
-import com.sigmob.volley.toolbox.h;
+import com.sigmob.volley.toolbox.FileDownloadListener;
 import com.sigmob.volley.toolbox.j;
 
 import java.io.File;
@@ -79,11 +79,11 @@ class SplashAdLoader extends BaseCreativeAd {
                 bytesRequest.shouldCache = false;
 
 
-                downloadTask = request.a(bytesRequest, new h() {
+                downloadTask = request.a(bytesRequest, new FileDownloadListener() {
 
 
                     @Override
-                    public void c(DownloadItem request) {
+                    public void onErrorResponse(DownloadItem request) {
 
                         if (adUnitListener != null) {
 
@@ -103,7 +103,7 @@ class SplashAdLoader extends BaseCreativeAd {
                     }
 
                     @Override
-                    public void a(DownloadItem request) {
+                    public void onSuccess(DownloadItem request) {
 
                         if (adUnitListener != null) {
                             adUnitListener.onAdReady(adUnit);
@@ -112,12 +112,12 @@ class SplashAdLoader extends BaseCreativeAd {
 
 
                     @Override
-                    public void b(DownloadItem request) {
+                    public void onCancel(DownloadItem request) {
 
                     }
 
                     @Override
-                    public void a(DownloadItem request, long cur_length, long max_length) {
+                    public void onProgress(DownloadItem request, long cur_length, long max_length) {
                     }
 
                 });

@@ -5,12 +5,12 @@ import com.sigmob.sdk.base.network.RequestQueueHolder;
 
 /** The downloader: a(request, listener) queues the download and returns it. */
 public class i {
-    public j a(DownloadItem request, h listener) {
+    public j a(DownloadItem request, FileDownloadListener listener) {
         j task = new j(request, listener);
         RequestQueue queue = RequestQueueHolder.getRequestQueue();
         if (queue == null) {
             request.error = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));
-            listener.c(request);
+            listener.onErrorResponse(request);
         } else {
             queue.add(task);
         }

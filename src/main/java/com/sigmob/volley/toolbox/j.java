@@ -16,9 +16,9 @@ import java.io.FileOutputStream;
  */
 public class j extends Request<String> {
     private final DownloadItem download;
-    private final h listener;
+    private final FileDownloadListener listener;
 
-    j(DownloadItem download, h listener) {
+    j(DownloadItem download, FileDownloadListener listener) {
         super(Method.GET, download.url, null);
         this.download = download;
         this.listener = listener;
@@ -41,19 +41,19 @@ public class j extends Request<String> {
     @Override
     protected void deliverResponse(String path) {
         File file = new File(path);
-        listener.a(download, file.length(), file.length());
-        listener.a(download);
+        listener.onProgress(download, file.length(), file.length());
+        listener.onSuccess(download);
     }
 
     @Override
     public void deliverError(com.android.volley.VolleyError error) {
         download.error = new VolleyError(error);
-        listener.c(download);
+        listener.onErrorResponse(download);
     }
 
     @Override
     public void cancel() {
         super.cancel();
-        listener.b(download);
+        listener.onCancel(download);
     }
 }

@@ -6,7 +6,7 @@ import android.os.Environment;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.FileType;
-import com.sigmob.volley.toolbox.h;
+import com.sigmob.volley.toolbox.FileDownloadListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -40,25 +40,25 @@ public class DownloadHelper {
         request.type = FileType.OTHER;
         request.filePath = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
         EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), EventType.DOWNLOAD_START.getValue(), null);
-        Networking.getDownloader().a(request, new h() {
+        Networking.getDownloader().a(request, new FileDownloadListener() {
             @Override
-            public void a(DownloadItem request) {
+            public void onSuccess(DownloadItem request) {
                 done(url);
             }
 
             @Override
-            public void b(DownloadItem request) {
+            public void onCancel(DownloadItem request) {
                 done(url);
             }
 
             @Override
-            public void c(DownloadItem request) {
+            public void onErrorResponse(DownloadItem request) {
                 done(url);
                 reportError(unit, EventType.DOWNLOAD_START.getValue(), request.error.getMessage());
             }
 
             @Override
-            public void a(DownloadItem request, long current, long max) {
+            public void onProgress(DownloadItem request, long current, long max) {
             }
         });
     }
