@@ -64,7 +64,7 @@ public abstract class BaseAdController extends BaseCreativeAd {
         request.url = unit.getMaterial().video_url;
         request.type = FileType.OTHER;
         request.filePath = unit.getVideoPath();
-        Networking.getDownloader().a(request, new FileDownloadListener() {
+        Networking.getDownloader().download(request, new FileDownloadListener() {
             @Override
             public void onSuccess(DownloadItem request) {
                 AdStatusManager.getInstance().notifySuccess(identifier, unit);

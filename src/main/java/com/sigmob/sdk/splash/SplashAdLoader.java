@@ -11,6 +11,7 @@ import com.sigmob.sdk.base.common.logging.SdkLogger;
 import com.sigmob.sdk.base.models.BaseAdUnit;
 import com.sigmob.sdk.base.models.sigdsp.pb.MaterialMeta;
 import com.sigmob.volley.toolbox.DownloadItem;
+import com.sigmob.volley.toolbox.FileDownloader;
 import com.sigmob.volley.toolbox.FileType;
 import com.sigmob.volley.toolbox.FileDownloadListener;
 import com.sigmob.volley.toolbox.j;
@@ -69,7 +70,7 @@ class SplashAdLoader extends BaseCreativeAd {
 
             } else {
 
-                com.sigmob.volley.toolbox.i request = Networking.getDownloader();
+                FileDownloader request = Networking.getDownloader();
 
                 // The request is given the ad unit's splash path and splash URL.
                 DownloadItem bytesRequest = new DownloadItem();
@@ -79,7 +80,7 @@ class SplashAdLoader extends BaseCreativeAd {
                 bytesRequest.shouldCache = false;
 
 
-                downloadTask = request.a(bytesRequest, new FileDownloadListener() {
+                downloadTask = request.download(bytesRequest, new FileDownloadListener() {
 
 
                     @Override

@@ -40,7 +40,7 @@ public class DownloadHelper {
         request.type = FileType.OTHER;
         request.filePath = new File(dir == null ? context.getCacheDir() : dir, Integer.toHexString(url.hashCode()) + ".apk").getAbsolutePath();
         EventManager.getInstance().trackEvent(unit, "5", unit.getAd_type(), unit.getAdslot_id(), EventType.DOWNLOAD_START.getValue(), null);
-        Networking.getDownloader().a(request, new FileDownloadListener() {
+        Networking.getDownloader().download(request, new FileDownloadListener() {
             @Override
             public void onSuccess(DownloadItem request) {
                 done(url);

@@ -1,12 +1,12 @@
 package com.sigmob.sdk.base.common;
 
-import com.sigmob.volley.toolbox.i;
+import com.sigmob.volley.toolbox.FileDownloader;
 
 /** The SDK's file downloader. */
 public class Networking {
-    private static final i downloader = new i();
+    private static final FileDownloader downloader = new FileDownloader();
 
-    public static i getDownloader() {
+    public static FileDownloader getDownloader() {
         return downloader;
     }
 }

@@ -3,9 +3,9 @@ package com.sigmob.volley.toolbox;
 import com.android.volley.RequestQueue;
 import com.sigmob.sdk.base.network.RequestQueueHolder;
 
-/** The downloader: a(request, listener) queues the download and returns it. */
-public class i {
-    public j a(DownloadItem request, FileDownloadListener listener) {
+/** The downloader: download(request, listener) queues the download and returns it. */
+public class FileDownloader {
+    public j download(DownloadItem request, FileDownloadListener listener) {
         j task = new j(request, listener);
         RequestQueue queue = RequestQueueHolder.getRequestQueue();
         if (queue == null) {
