@@ -14,7 +14,7 @@ import com.sigmob.volley.toolbox.DownloadItem;
 import com.sigmob.volley.toolbox.FileDownloader;
 import com.sigmob.volley.toolbox.FileType;
 import com.sigmob.volley.toolbox.FileDownloadListener;
-import com.sigmob.volley.toolbox.j;
+import com.sigmob.volley.toolbox.FileDownloadRequest;
 
 import java.io.File;
 import java.util.Map;
@@ -27,7 +27,7 @@ class SplashAdLoader extends BaseCreativeAd {
     SplashAdPresenter adPresenter;
     @Nullable
     private SplashAdBroadcastReceiver broadcastReceiver;
-    private j downloadTask;
+    private FileDownloadRequest downloadTask;
 
 
     protected SplashAdLoader(AdUnitListener adPresenterListener) {

@@ -5,8 +5,8 @@ import com.sigmob.sdk.base.network.RequestQueueHolder;
 
 /** The downloader: download(request, listener) queues the download and returns it. */
 public class FileDownloader {
-    public j download(DownloadItem request, FileDownloadListener listener) {
-        j task = new j(request, listener);
+    public FileDownloadRequest download(DownloadItem request, FileDownloadListener listener) {
+        FileDownloadRequest task = new FileDownloadRequest(request, listener);
         RequestQueue queue = RequestQueueHolder.getRequestQueue();
         if (queue == null) {
             request.error = new com.sigmob.volley.VolleyError(new com.android.volley.VolleyError("SDK not started"));

@@ -11,14 +11,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The Volley request of one download: writes the body to the item's filePath on the network thread, then tells
- * the listener on the main thread. Cancelling it tells the listener too.
+ * The Volley request of one download: writes the body to the item's filePath on the network
+ * thread, then tells the listener on the main thread. Cancelling it tells the listener too.
  */
-public class j extends Request<String> {
+public class FileDownloadRequest extends Request<String> {
     private final DownloadItem download;
     private final FileDownloadListener listener;
 
-    j(DownloadItem download, FileDownloadListener listener) {
+    FileDownloadRequest(DownloadItem download, FileDownloadListener listener) {
         super(Method.GET, download.url, null);
         this.download = download;
         this.listener = listener;
