@@ -111,11 +111,11 @@ public class InterstitialAd implements ChangeHtml,
      * @Title: InterstitialAd
      * @Description: 初始化插屏获取配置 (此处2个参数)
      */
-    public InterstitialAd(Context paramContext,
+    public InterstitialAd(Context context,
                           InterstitialAdListener interstitialAdListener) {
         // This constructor sets no ph, so the preference-backed counters are skipped. The request
         // carries the app id the app signed in with.
-        this.context = paramContext;
+        this.context = context;
         this.altavelAppid = AdManager.getInstance().getAppid();
         this.interstitialAdListener = interstitialAdListener;
         if (adSize == -1) adSize = AdSize.getFixInterstitial();
@@ -135,16 +135,16 @@ public class InterstitialAd implements ChangeHtml,
      * @Title: InterstitialAd
      * @Description: 初始化插屏获取配置 (此处3个参数)
      */
-    public InterstitialAd(Context paramContext, String paramAppId,
+    public InterstitialAd(Context context, String appId,
                           InterstitialAdStateListener interstitialAdStateListener) {
-        this.context = paramContext;
-        this.altavelAppid = paramAppId.replace(" ", "").toLowerCase();
+        this.context = context;
+        this.altavelAppid = appId.replace(" ", "").toLowerCase();
         this.interstitialAdStateListener = interstitialAdStateListener;
         if (adSize == -1) adSize = AdSize.getFixInterstitial();
 
         if (!NetworkUtil.getInstance(context).isConnected()) {
             if (interstitialAdStateListener != null)
-                interstitialAdStateListener.onInterstitialAdFailed("Network Error", paramAppId);
+                interstitialAdStateListener.onInterstitialAdFailed("Network Error", appId);
             return;
         }
         this.adWebClient = new AdWebClient(context);
@@ -155,15 +155,15 @@ public class InterstitialAd implements ChangeHtml,
      * @Title: InterstitialAd
      * @Description: (嵌入式调用)
      */
-    public InterstitialAd(Context paramContext, String appId) {
-        init(paramContext, appId);
+    public InterstitialAd(Context context, String appId) {
+        init(context, appId);
     }
 
     /**
      * @Description: 初始化, (嵌入式调用) appid去空格转小写
      */
-    private void init(Context paramContext, String appId) {
-        this.context = paramContext;
+    private void init(Context context, String appId) {
+        this.context = context;
         ph = PreferencesHelper.getInstance(context);
         if (adSize == -1) adSize = AdSize.getFixInterstitial();
 
@@ -190,8 +190,8 @@ public class InterstitialAd implements ChangeHtml,
         return isLoaded;
     }
 
-    public void setInterstitialAdListener(InterstitialAdListener paramInterstitialAdListener) {
-        this.interstitialAdListener = paramInterstitialAdListener;
+    public void setInterstitialAdListener(InterstitialAdListener interstitialAdListener) {
+        this.interstitialAdListener = interstitialAdListener;
     }
 
 
@@ -422,22 +422,22 @@ public class InterstitialAd implements ChangeHtml,
      * @Title: showInterstitialAd
      */
     @SuppressWarnings("static-access")
-    protected void showInterstitialAd(final Activity a, final AdEntity paramAdEntity) {
-        String html = paramAdEntity.html;
+    protected void showInterstitialAd(final Activity a, final AdEntity adEntity) {
+        String html = adEntity.html;
         frontWebView = new WZAdWebView(context);
-        frontWebView.setAd(paramAdEntity);
+        frontWebView.setAd(adEntity);
         frontWebView.getSettings().setSupportZoom(false);
         frontWebView.setBackgroundColor(0);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdListener(interstitialAdListener);
         frontWebView.setWebClick(adWebClient.callback);
-        adWebClient.setAdEntity(paramAdEntity);
+        adWebClient.setAdEntity(adEntity);
         html = changeCloseTiem(closeTiem, html);
         html = changeAdLogo(adLogo, html);
         // Listeners and the ad entity are attached before loading, so the client's callbacks see
         // them when the page loads. An empty base URL is passed.
         frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-        this.adEntity = paramAdEntity;
+        this.adEntity = adEntity;
         AdManager.trackFetchedAd();
 
         wrapper = new AdActivityContentWrapper() {
@@ -494,9 +494,9 @@ public class InterstitialAd implements ChangeHtml,
                         }
                         // Here the server's adw/adh are used as raw pixels, without scaling or a
                         // margin.
-                        if (paramAdEntity.adw > 0 && paramAdEntity.adh > 0) {
-                            width_scale_screen = paramAdEntity.adw;
-                            height_scale_screen = paramAdEntity.adh;
+                        if (adEntity.adw > 0 && adEntity.adh > 0) {
+                            width_scale_screen = adEntity.adw;
+                            height_scale_screen = adEntity.adh;
                         }
 
                         // When video_interstitia_full is 0, landscape always fills the whole
@@ -522,9 +522,9 @@ public class InterstitialAd implements ChangeHtml,
                             width_scale_screen = displayMetrics.widthPixels - 10;
                             height_scale_screen = (int) (proportion * AdSize.getAdHeight(adSize));
                         }
-                        if (paramAdEntity.adw > 0 && paramAdEntity.adh > 0) {
-                            width_scale_screen = paramAdEntity.adw;
-                            height_scale_screen = paramAdEntity.adh;
+                        if (adEntity.adw > 0 && adEntity.adh > 0) {
+                            width_scale_screen = adEntity.adw;
+                            height_scale_screen = adEntity.adh;
                         }
 
                         return new FrameLayout.LayoutParams(width_scale_screen,
@@ -543,10 +543,10 @@ public class InterstitialAd implements ChangeHtml,
         }
 
         // These keys are passed to InterstitialAdActivity together with the wrapper.
-        bundle.putInt("adw", paramAdEntity.adw);
-        bundle.putInt("adh", paramAdEntity.adh);
-        bundle.putInt("waitsec", paramAdEntity.waitsec);
-        bundle.putInt("noxy", paramAdEntity.noxy);
+        bundle.putInt("adw", adEntity.adw);
+        bundle.putInt("adh", adEntity.adh);
+        bundle.putInt("waitsec", adEntity.waitsec);
+        bundle.putInt("noxy", adEntity.noxy);
 
         boolean orientation = (context.getResources()
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -555,7 +555,7 @@ public class InterstitialAd implements ChangeHtml,
 
         InterstitialAdActivity.startActivity(a, wrapper, bundle);
 
-        new ReportRule.Builder().arrayList(paramAdEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if (interstitialAdListener != null)
@@ -567,20 +567,20 @@ public class InterstitialAd implements ChangeHtml,
      * @Description: 展示广告, 状态回调带appid
      */
     @SuppressWarnings("static-access")
-    protected void showInterstitialAd(final Activity a, final AdEntity paramAdEntity, final String appid) {
-        String html = paramAdEntity.html;
+    protected void showInterstitialAd(final Activity a, final AdEntity adEntity, final String appid) {
+        String html = adEntity.html;
         frontWebView = new WZAdWebView(context);
-        frontWebView.setAd(paramAdEntity);
+        frontWebView.setAd(adEntity);
         frontWebView.getSettings().setSupportZoom(false);
         frontWebView.setBackgroundColor(0);
         frontWebView.setWebViewClient(adWebClient);
         frontWebView.setInterstitialAdStateListener(appid, interstitialAdStateListener);
         frontWebView.setWebClick(adWebClient.callback);
-        adWebClient.setAdEntity(paramAdEntity);
+        adWebClient.setAdEntity(adEntity);
         html = changeCloseTiem(closeTiem, html);
         html = changeAdLogo(adLogo, html);
         frontWebView.loadDataWithBaseURL("", html, "text/html", "UTF-8", "");
-        this.adEntity = paramAdEntity;
+        this.adEntity = adEntity;
         AdManager.trackFetchedAd();
         wrapper = new AdActivityContentWrapper() {
 
@@ -629,9 +629,9 @@ public class InterstitialAd implements ChangeHtml,
                             width_scale_screen = screenWidth - 55;
                             height_scale_screen = (int) (proportion * AdSize.getAdHeight(adSize));
                         }
-                        if (paramAdEntity.adw > 0 && paramAdEntity.adh > 0) {
-                            width_scale_screen = (int) (paramAdEntity.adw * 0.75);
-                            height_scale_screen = (int) (paramAdEntity.adh * 0.75);
+                        if (adEntity.adw > 0 && adEntity.adh > 0) {
+                            width_scale_screen = (int) (adEntity.adw * 0.75);
+                            height_scale_screen = (int) (adEntity.adh * 0.75);
                         }
                         if (Constants.video_interstitia_full == 0) {
                             width_scale_screen = ScreenUtil.getScreenWidth(context);
@@ -653,9 +653,9 @@ public class InterstitialAd implements ChangeHtml,
                             width_scale_screen = displayMetrics.widthPixels - 10;
                             height_scale_screen = (int) (proportion * AdSize.getAdHeight(adSize));
                         }
-                        if (paramAdEntity.adw > 0 && paramAdEntity.adh > 0) {
-                            width_scale_screen = paramAdEntity.adw;
-                            height_scale_screen = paramAdEntity.adh;
+                        if (adEntity.adw > 0 && adEntity.adh > 0) {
+                            width_scale_screen = adEntity.adw;
+                            height_scale_screen = adEntity.adh;
                         }
 
                         return new FrameLayout.LayoutParams(width_scale_screen,
@@ -672,10 +672,10 @@ public class InterstitialAd implements ChangeHtml,
         if (drawable_vide_topleft_logo != 0)
             bundle.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 
-        bundle.putInt("adw", paramAdEntity.adw);
-        bundle.putInt("adh", paramAdEntity.adh);
-        bundle.putInt("waitsec", paramAdEntity.waitsec);
-        bundle.putInt("noxy", paramAdEntity.noxy);
+        bundle.putInt("adw", adEntity.adw);
+        bundle.putInt("adh", adEntity.adh);
+        bundle.putInt("waitsec", adEntity.waitsec);
+        bundle.putInt("noxy", adEntity.noxy);
 
         boolean orientation = (context.getResources()
                 .getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
@@ -683,7 +683,7 @@ public class InterstitialAd implements ChangeHtml,
             bundle.putBoolean("video_interstitia_full", true);
 
         InterstitialAdActivity.startActivity(a, wrapper, bundle);
-        new ReportRule.Builder().arrayList(paramAdEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if (interstitialAdStateListener != null)
@@ -823,8 +823,8 @@ public class InterstitialAd implements ChangeHtml,
     }
 
     @Override
-    public void onResult(Object paramObject) {
-        TaskEntity entity = (TaskEntity) paramObject;
+    public void onResult(Object result) {
+        TaskEntity entity = (TaskEntity) result;
         // The cast assumes HttpUtil always delivers a TaskEntity, and for id 259 an AdEntity in
         // outObject. res 0 means an ad was returned.
         if (entity.taskId == 259) {
@@ -953,12 +953,12 @@ public class InterstitialAd implements ChangeHtml,
     }
 
     @Override
-    public void onError(Object paramObject) {
+    public void onError(Object error) {
         try {
-            TaskEntity entity = (TaskEntity) paramObject;
+            TaskEntity entity = (TaskEntity) error;
             if (entity.taskId == 259) {
                 if (interstitialAdListener != null)
-                    interstitialAdListener.onInterstitialAdFailed(((TaskEntity) paramObject).errorMsg.errorMessage);
+                    interstitialAdListener.onInterstitialAdFailed(entity.errorMsg.errorMessage);
                 // The listener is called before the lock is released. A throw from it skips the
                 // reset and the failure count, because the catch only logs.
                 adViewState = Default_State;
