@@ -591,14 +591,14 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                 }
             } catch (Throwable t) {
             }
-            Intent localIntent = null;
+            Intent deepLinkIntent = null;
             if (!TextUtils.isEmpty(mAdEntity.dplink)) {
-                localIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
+                deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
             }
-            if (localIntent != null && Utils.deviceCanHandleIntent(this, localIntent)) {
-                localIntent.setAction("android.intent.action.VIEW");
-                localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                startActivity(localIntent);
+            if (deepLinkIntent != null && Utils.deviceCanHandleIntent(this, deepLinkIntent)) {
+                deepLinkIntent.setAction("android.intent.action.VIEW");
+                deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                startActivity(deepLinkIntent);
             } else if (scheme.equals("http") || scheme.equals("https")) {
                 // 如果点击的是apk走自身下载
                 if (link1.getPath().toLowerCase().endsWith(".apk") || Utils.isAPK(vlpg) || mAdEntity.act == 2) {
@@ -1136,12 +1136,12 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                     } catch (Throwable t2) {
                     }
                     if (!Utils.stringIsEmpty(mAdEntity.dplink)) {
-                        Intent locaIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
-                        if (locaIntent != null && Utils.deviceCanHandleIntent(AdVideoActivity.this, locaIntent)) {
-                            locaIntent.setAction("android.intent.action.VIEW");
-                            locaIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
+                        Intent deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
+                        if (deepLinkIntent != null && Utils.deviceCanHandleIntent(AdVideoActivity.this, deepLinkIntent)) {
+                            deepLinkIntent.setAction("android.intent.action.VIEW");
+                            deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                            AdVideoActivity.this.startActivity(locaIntent);
+                            AdVideoActivity.this.startActivity(deepLinkIntent);
                             return flag;
                         }
                     }
