@@ -593,10 +593,10 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
             }
             Intent deepLinkIntent = null;
             if (!TextUtils.isEmpty(mAdEntity.dplink)) {
-                deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
+                deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdEntity.dplink));
             }
             if (deepLinkIntent != null && Utils.deviceCanHandleIntent(this, deepLinkIntent)) {
-                deepLinkIntent.setAction("android.intent.action.VIEW");
+                deepLinkIntent.setAction(Intent.ACTION_VIEW);
                 deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 startActivity(deepLinkIntent);
             } else if (scheme.equals("http") || scheme.equals("https")) {
@@ -641,7 +641,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                 // 处理DeeplinkURL,或者处理url为tel，sms...
                 vlpg = Utils.getUrlFromDepLink(vlpg);
                 Intent intent2 = new Intent();
-                intent2.setAction("android.intent.action.VIEW");
+                intent2.setAction(Intent.ACTION_VIEW);
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setData(Uri.parse(vlpg));
                 if (Utils.deviceCanHandleIntent(this, intent2)) {
@@ -1136,9 +1136,9 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                     } catch (Throwable t2) {
                     }
                     if (!Utils.stringIsEmpty(mAdEntity.dplink)) {
-                        Intent deepLinkIntent = new Intent("android.intent.action.VIEW", Uri.parse(mAdEntity.dplink));
+                        Intent deepLinkIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdEntity.dplink));
                         if (deepLinkIntent != null && Utils.deviceCanHandleIntent(AdVideoActivity.this, deepLinkIntent)) {
-                            deepLinkIntent.setAction("android.intent.action.VIEW");
+                            deepLinkIntent.setAction(Intent.ACTION_VIEW);
                             deepLinkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
                                     | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                             AdVideoActivity.this.startActivity(deepLinkIntent);
@@ -1178,26 +1178,26 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                     } else if (scheme.equals("tel")) {
                         // 处理url为tel
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse(url));
                         AdVideoActivity.this.startActivity(intent);
                     } else if (scheme.equals("sms")) {
                         // 处理url为sms
                         intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setData(Uri.parse(url));
                         AdVideoActivity.this.startActivity(intent);
                     } else {
                         // 处理DeeplinkURL
-                        intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         if (Utils.deviceCanHandleIntent(AdVideoActivity.this, intent)) {
                             AdVideoActivity.this.startActivity(intent);
                         } else {
                             url = Utils.getUrlFromDepLink(url);
                             Intent intent1 = new Intent();
-                            intent1.setAction("android.intent.action.VIEW");
+                            intent1.setAction(Intent.ACTION_VIEW);
                             intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             intent1.setData(Uri.parse(url));
                             if (Utils.deviceCanHandleIntent(AdVideoActivity.this, intent1)) {
