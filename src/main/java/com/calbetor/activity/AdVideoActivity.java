@@ -160,7 +160,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
             mVideoRoom.setId(JMUtils.generateViewId());
             mVideoView = JmvdMgr.getCurrentjmvd();
             if (mVideoView != null) {
-                mVideoView.currentScreen = 0;
+                mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
                 ViewGroup vp = (ViewGroup) (mVideoView.getParent());
                 if (vp != null) {
                     vp.removeAllViews();
@@ -174,7 +174,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
             {
                 // 须在这里进行操作
                 int mFeedvideoState = mVideoView.getmSwitchParentState();
-                if (mFeedvideoState == 3) {
+                if (mFeedvideoState == Jmvd.CURRENT_STATE_PLAYING) {
                     boolean mAuto = mVideoView.isAutoPlay();
                     if (!mAuto) {
                         mVideoView.startVideo();
@@ -457,7 +457,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
 
     public void setVideoScreen( boolean isLandscape){
         if (isLandscape) {
-            mVideoView.currentScreen = 2;
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_FULLSCREEN;
             if(nFullH == 0 || nFullW == 0){
                 nFullH = mVideoView.getHeight();
                 nFullW = mVideoView.getWidth();
@@ -469,7 +469,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
             mVideoView.setLayoutParams(lp);
             mVideoRoom.setLayoutParams(lp);
         } else {
-            mVideoView.currentScreen = 0;
+            mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_NORMAL;
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int)nFullW,
                     (int)nFullH);
             mVideoView.setLayoutParams(lp);
@@ -909,7 +909,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                 if (mVideoView != null) {
                     // 可以替换
                     mVideoView.setCanReplace(true);
-                    mVideoView.currentScreen = 1;
+                    mVideoView.currentScreen = Jmvd.SCREEN_WINDOW_LIST;
                     mVideoView.setmSwitchParentState(mVideoView.currentState);
                     if (mVideoView.isAutoPlay()) {
                         AutoPlayManager.getInstance().start();

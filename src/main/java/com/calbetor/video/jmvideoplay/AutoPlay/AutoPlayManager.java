@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.os.Handler;
 
 import com.calbetor.video.jmvideoplay.JMMediaManager;
+import com.calbetor.video.jmvideoplay.Jmvd;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,7 +29,7 @@ public class AutoPlayManager implements AutoPlayObservable {
             for (AutoPlayObserver next : mAutoPlayObserverList) {
                 int hashCode = next.getJMobVideoPlayer().hashCode();
                 //显示中，或者在全屏的状态下（currentScreen == 2）
-                Boolean show = next.isShow() || next.getJMobVideoPlayer().currentScreen == 2;
+                Boolean show = next.isShow() || next.getJMobVideoPlayer().currentScreen == Jmvd.SCREEN_WINDOW_FULLSCREEN;
                 //标记他 二次点击跳过
                 if (!mHashMap.containsKey(hashCode)) {
                     mHashMap.put(hashCode, false);
@@ -71,7 +72,7 @@ public class AutoPlayManager implements AutoPlayObservable {
                 if (next0.getShowHight() < next1.getShowHight()) {
                     next0 = next1;
                 }
-                if (next0.getJMobVideoPlayer().currentScreen != 2) {
+                if (next0.getJMobVideoPlayer().currentScreen != Jmvd.SCREEN_WINDOW_FULLSCREEN) {
                     next0.play(true);
                 }
             }
