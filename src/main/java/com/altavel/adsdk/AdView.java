@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import com.altavel.adsdk.api.AltavelAdAPI;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.basic.RuleManage;
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.interf.RuleCheckCallBack;
 import com.altavel.adsdk.net.TaskEntity;
 import com.altavel.adsdk.report.ReportRule;
@@ -130,7 +131,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
 
             @Override
             public void onWebViewLoadFinish(WebView webView) {
-                new ReportRule.Builder().arrayList(ad.imp).sendTypeId(523).build().sendReportTrack();
+                new ReportRule.Builder().arrayList(ad.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
                 AdManager.trackShowAd();
                 if (listener != null) listener.onAdShow(AdView.this);
                 scheduleNext();

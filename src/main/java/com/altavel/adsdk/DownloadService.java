@@ -25,6 +25,7 @@ import com.altavel.adsdk.download.DownloadCallback;
 import com.altavel.adsdk.download.DownloadManager;
 import com.altavel.adsdk.download.DownloadRequest;
 import com.altavel.adsdk.download.Priority;
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.report.ReportRule;
 import com.altavel.adsdk.utils.AppUtils;
 import com.altavel.adsdk.utils.DatabaseUtils;
@@ -267,7 +268,7 @@ public class DownloadService extends Service implements DownloadCallback {
                         ArrayList<String> installsucc = Utils.string2List(preferencesHelper.getInstallsucc(record.getUrl()));
                         new ReportRule.Builder()
                                 .arrayList(installsucc)
-                                .sendTypeId(532)
+                                .sendTypeId(MacroReplace.SEND_TYPE_DI)
                                 .build()
                                 .sendReportTrack();
                     }

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.altavel.adsdk.interf.MacroReplace;
 import com.calbetor.JMobEnum.JMobTypeMode;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.api.AltavelAdAPI;
@@ -408,7 +409,7 @@ public class InterstitialAd implements ChangeHtml,
             InterstitialAdActivity.startActivity(a, wrapper, bundle);
             // The impression report, trackShowAd and clearing isLoaded happen only if the activity
             // start did not throw. Clearing isLoaded makes the ad count as shown once.
-            new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+            new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
             AdManager.trackShowAd();
             isLoaded = false;
             if (interstitialAdListener != null)
@@ -555,7 +556,7 @@ public class InterstitialAd implements ChangeHtml,
 
         InterstitialAdActivity.startActivity(a, wrapper, bundle);
 
-        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if (interstitialAdListener != null)
@@ -683,7 +684,7 @@ public class InterstitialAd implements ChangeHtml,
             bundle.putBoolean("video_interstitia_full", true);
 
         InterstitialAdActivity.startActivity(a, wrapper, bundle);
-        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
         if (interstitialAdStateListener != null)
@@ -794,7 +795,7 @@ public class InterstitialAd implements ChangeHtml,
                         bundle.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
                     }
                     InterstitialAdActivity.startPushActivity(context, wrapper, bundle);
-                    new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(523).build().sendReportTrack();
+                    new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
                 }
 
                 @Override

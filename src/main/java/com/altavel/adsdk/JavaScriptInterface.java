@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.report.ReportRule;
 import com.altavel.adsdk.utils.Utils;
 
@@ -65,7 +66,7 @@ public class JavaScriptInterface {
 
     @JavascriptInterface
     public void adShow() {
-        if (ad != null) new ReportRule.Builder().arrayList(ad.imp).sendTypeId(523).build().sendReportTrack();
+        if (ad != null) new ReportRule.Builder().arrayList(ad.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
     }
 
     @JavascriptInterface

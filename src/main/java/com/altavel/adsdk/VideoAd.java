@@ -12,6 +12,7 @@ import com.altavel.adsdk.api.AltavelAdAPI;
 import com.altavel.adsdk.api.ErrorCode;
 import com.altavel.adsdk.basic.RuleManage;
 import com.altavel.adsdk.imp.OnVideoLPGListener;
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.interf.RuleCheckCallBack;
 import com.altavel.adsdk.net.TaskEntity;
 import com.altavel.adsdk.report.ReportRule;
@@ -112,7 +113,7 @@ public class VideoAd implements TaskEntity.OnResultListener, VideoPlayerListener
                     public boolean onTouch(View v, MotionEvent event) {
                         if (event.getAction() == MotionEvent.ACTION_UP) {
                             if (lpgListener != null) lpgListener.onVideoLPGClickListener();
-                            new ReportRule.Builder().arrayList(current.click).sendTypeId(524).build().sendReportTrack();
+                            new ReportRule.Builder().arrayList(current.click).sendTypeId(MacroReplace.SEND_TYPE_CLICK).build().sendReportTrack();
                             AdActivity.open(host, current, current.lpg);
                         }
                         return true;
@@ -138,7 +139,7 @@ public class VideoAd implements TaskEntity.OnResultListener, VideoPlayerListener
             @Override
             public void done() {
                 player.playAd(current.vurl);
-                new ReportRule.Builder().arrayList(current.imp).sendTypeId(523).build().sendReportTrack();
+                new ReportRule.Builder().arrayList(current.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
                 AdManager.trackShowAd();
                 adShown = current;
             }
@@ -153,7 +154,7 @@ public class VideoAd implements TaskEntity.OnResultListener, VideoPlayerListener
 
     @Override
     public void onVideoPlay(Player player) {
-        if (adShown != null) new ReportRule.Builder().arrayList(adShown.vs).sendTypeId(525).build().sendReportTrack();
+        if (adShown != null) new ReportRule.Builder().arrayList(adShown.vs).sendTypeId(MacroReplace.SEND_TYPE_VS).build().sendReportTrack();
         if (listener != null) listener.onVideoAdStart();
     }
 
@@ -177,7 +178,7 @@ public class VideoAd implements TaskEntity.OnResultListener, VideoPlayerListener
 
     @Override
     public void onVideoComplete(Player player) {
-        if (adShown != null) new ReportRule.Builder().arrayList(adShown.vc).sendTypeId(527).build().sendReportTrack();
+        if (adShown != null) new ReportRule.Builder().arrayList(adShown.vc).sendTypeId(MacroReplace.SEND_TYPE_VC).build().sendReportTrack();
         if (listener != null) listener.onVideoAdComplete();
     }
 

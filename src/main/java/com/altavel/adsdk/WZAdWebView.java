@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 import android.webkit.WebSettings;
 
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.report.ReportRule;
 import com.altavel.adsdk.utils.Utils;
 
@@ -143,7 +144,7 @@ public class WZAdWebView extends WZWebView implements View.OnTouchListener, Down
                 stockUrls = this.ad.click;
                 repUrls = Utils.getReportUrls(stockUrls, urls);
             }
-            new ReportRule.Builder().arrayList(repUrls).sendTypeId(524).change_WH(Utils.getRigthWH(this.getContext()), Utils.getErroWH(this.getContext()), Utils.getViewLocation(this))
+            new ReportRule.Builder().arrayList(repUrls).sendTypeId(MacroReplace.SEND_TYPE_CLICK).change_WH(Utils.getRigthWH(this.getContext()), Utils.getErroWH(this.getContext()), Utils.getViewLocation(this))
                     .clickXY(this.dx, this.dy, this.ux, this.uy).setGdtClickId(gdtClickId).build().sendReportTrack();
         } catch (Throwable e) {
         }

@@ -36,6 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.altavel.adsdk.interf.MacroReplace;
 import com.calbetor.listener.OnSendReportListener;
 import com.calbetor.video.jmvideoplay.AutoPlay.AutoPlayManager;
 import com.calbetor.video.jmvideoplay.JMMediaManager;
@@ -561,7 +562,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                 ReportRule.Builder builder = new ReportRule.Builder();
                 builder.arrayList(lpgclick).clickXY(dx, dy, ux, uy)
                         .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
-                        .sendTypeId(524)
+                        .sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                         .change_WH(Utils.getRigthWH(getBaseContext()),
                                 Utils.getErroWH(getBaseContext()), viewLocation)
                         .setGdtClickId(notifyurl)
@@ -885,7 +886,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                         ReportRule.Builder builder = new ReportRule.Builder();
                         builder.arrayList(lpgclick).clickXY(dx, dy, ux, uy)
                                 .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
-                                .sendTypeId(524).build().sendReportTrack();
+                                .sendTypeId(MacroReplace.SEND_TYPE_CLICK).build().sendReportTrack();
                         startDownLoad(idRecord);
                     }
                 }
@@ -1109,7 +1110,7 @@ public class AdVideoActivity extends Activity implements View.OnTouchListener, D
                                 .clickXY(dx, dy, ux, uy)
                                 .change_WH(Utils.getRigthWH(getBaseContext()), Utils.getErroWH(getBaseContext()), viewLocation)
                                 .currentPosition((int) JMMediaManager.getCurrentPosition() / 1000)
-                                .sendTypeId(524).setGdtClickId(notifyurl)
+                                .sendTypeId(MacroReplace.SEND_TYPE_CLICK).setGdtClickId(notifyurl)
                                 .setRequestListener(new OnSendReportListener() {
                                     @Override
                                     public void onSuccess(String clickid) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.altavel.adsdk.AdActivity;
 import com.altavel.adsdk.AdEntity;
+import com.altavel.adsdk.interf.MacroReplace;
 import com.altavel.adsdk.report.ReportRule;
 import com.altavel.adsdk.utils.Utils;
 import com.calbetor.JMobConfig;
@@ -49,13 +50,13 @@ public class MonitorView extends View implements View.OnClickListener {
     void sendImp() {
         if (mAdEntity == null || impSent >= JMobConfig.SEND_IMP_TIME) return;
         impSent++;
-        new ReportRule.Builder().arrayList(mAdEntity.imp).sendTypeId(523).build().sendReportTrack();
+        new ReportRule.Builder().arrayList(mAdEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
     }
 
     @Override
     public void onClick(View v) {
         if (mAdEntity == null) return;
-        new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524)
+        new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(MacroReplace.SEND_TYPE_CLICK)
                 .change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()), Utils.getViewLocation(this))
                 .build().sendReportTrack();
         AdActivity.open(getContext(), mAdEntity, mAdEntity.lpg);

@@ -26,6 +26,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.altavel.adsdk.interf.MacroReplace;
 import com.calbetor.activity.AdVideoActivity;
 import com.calbetor.imp.JMobFeedAd;
 import com.calbetor.listener.OnFeedVideoListener;
@@ -740,7 +741,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
                     new ReportRule.Builder().
                             arrayList(mAdEntity.fvt).
-                            sendTypeId(534).clickXY(mDownX, mDownY, mUpX, mUpY).
+                            sendTypeId(MacroReplace.SEND_TYPE_FVT).clickXY(mDownX, mDownY, mUpX, mUpY).
                             setRequestListener(new OnSendReportListener() {
                                 @Override
                                 public void onSuccess(String url) {
@@ -824,7 +825,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
 
             try {
 
-                new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(524).
+                new ReportRule.Builder().arrayList(mAdEntity.click).sendTypeId(MacroReplace.SEND_TYPE_CLICK).
                         change_WH(Utils.getRigthWH(getContext()), Utils.getErroWH(getContext()), Utils.getViewLocation(Jmvd.this)).
                         clickXY(mDownX, mDownY, mUpX, mUpY).setRequestListener(new OnSendReportListener() {
                     @Override
@@ -1198,7 +1199,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             }
 
             try {
-                new ReportRule.Builder().arrayList(mAdEntity.vs).sendTypeId(525).setRequestListener(new OnSendReportListener() {
+                new ReportRule.Builder().arrayList(mAdEntity.vs).sendTypeId(MacroReplace.SEND_TYPE_VS).setRequestListener(new OnSendReportListener() {
                     @Override
                     public void onSuccess(String url) {
                         Log.i(TAG, "videodebugsend_onSuccess_callback_vs_url:" + url);
@@ -1300,7 +1301,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         }
 
         try {
-            new ReportRule.Builder().arrayList(mAdEntity.vc).sendTypeId(527).setRequestListener(new OnSendReportListener() {
+            new ReportRule.Builder().arrayList(mAdEntity.vc).sendTypeId(MacroReplace.SEND_TYPE_VC).setRequestListener(new OnSendReportListener() {
                 @Override
                 public void onSuccess(String url) {
                     Log.i(TAG, "videodebugsend_onSuccess_callback_vc_url:" + url);
@@ -1353,7 +1354,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
             Log.i(TAG, "videodebug:getCurrentPosition:" + JMMediaManager.getCurrentPosition());
             Log.i(TAG, "videodebug:getCurrentPosition:" + s);
             if (s > 0) {
-                builder.currentPosition((int) JMMediaManager.getCurrentPosition()).arrayList(mAdEntity.vi).sendTypeId(526).
+                builder.currentPosition((int) JMMediaManager.getCurrentPosition()).arrayList(mAdEntity.vi).sendTypeId(MacroReplace.SEND_TYPE_VI).
                         setRequestListener(new OnSendReportListener() {
                             @Override
                             public void onSuccess(String url) {
@@ -1547,7 +1548,7 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
                     } catch (Throwable t) {
 
                     }
-                    new ReportRule.Builder().arrayList(mAdEntity.imp).sendTypeId(523).setRequestListener(new OnSendReportListener() {
+                    new ReportRule.Builder().arrayList(mAdEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).setRequestListener(new OnSendReportListener() {
                         @Override
                         public void onSuccess(String url) {
                             Log.i(TAG, "videodebugsend_onSuccess_callback_imp_url:" + url);
