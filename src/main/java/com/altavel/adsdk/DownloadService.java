@@ -426,7 +426,7 @@ public class DownloadService extends Service implements DownloadCallback {
             intent.setAction("altavel_action_start_up");
             intent.setPackage(getPackageName());
             if (Build.VERSION.SDK_INT >= 12) {
-                intent.setFlags(0x00000020);
+                intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
             }
             long triggerAtTime = SystemClock.elapsedRealtime() + (15 * 60 * 1000);
             AlarmManager am = (AlarmManager) this.getSystemService(ALARM_SERVICE);

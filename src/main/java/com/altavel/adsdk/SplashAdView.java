@@ -181,7 +181,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
                         }
                         String right_html = adEntity.html;
                         SplashAdView.this.frontWebView = new WZAdWebView(SplashAdView.this.context);
-                        SplashAdView.this.frontWebView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                        SplashAdView.this.frontWebView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                         SplashAdView.this.frontWebView.setAd(adEntity);
                         SplashAdView.this.frontWebView.setSplashListener(SplashAdView.this.splashAdListener);
                         SplashAdView.this.frontWebView.getSettings().setSupportZoom(false);
