@@ -91,8 +91,7 @@ class SplashAdLoader extends BaseCreativeAd {
 
                             // err_code starts as the error message and is replaced by the
                             // response's statusCode as text when request.error.networkResponse is non-null.
-                            String message = request.error.getMessage();
-                            String err_code = message;
+                            String err_code = request.error.getMessage();
 
                             if (request.error.networkResponse != null) {
                                 err_code = String.valueOf(request.error.networkResponse.statusCode);

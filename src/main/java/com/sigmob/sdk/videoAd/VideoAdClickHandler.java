@@ -272,8 +272,7 @@ public class VideoAdClickHandler implements Serializable {
     public void dispatchClick(@NonNull Context context, @Nullable String url, final boolean forceClickBtn, final BaseAdUnit unit, final String coordinate) {
 
         if (!TextUtils.isEmpty(landingUrl)) {
-            String url1 = landingUrl;
-            openUrlWithHandlers(unit, context, unit.getMacroCommon().macroProcess(url1), coordinate, forceClickBtn);
+            openUrlWithHandlers(unit, context, unit.getMacroCommon().macroProcess(landingUrl), coordinate, forceClickBtn);
         } else {
             if (!TextUtils.isEmpty(landingPageUrl)) {
                 if (interactionType == InteractionType.DownloadType.getValue() ||
