@@ -250,8 +250,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
         if (value == -1 || value <= 0 || !html.contains("{_CLOSE-TIME_}")) {
             return html;
         }
-        String applyCloseTime = html.replace("{_CLOSE-TIME_}", value + "");
-        return applyCloseTime;
+        return html.replace("{_CLOSE-TIME_}", value + "");
     }
 
     @Override
@@ -259,8 +258,7 @@ public class SplashAdView implements ChangeHtml, TaskEntity.OnResultListener {
         if (TextUtils.isEmpty(key) || !html.contains("{_AD-LOGO_}")) {
             return html;
         }
-        String applyAdLogo = html.replace("{_AD-LOGO_}", key);
-        return applyAdLogo;
+        return html.replace("{_AD-LOGO_}", key);
     }
 
     private class AdViewCallback implements WZAdWebViewCallback {
