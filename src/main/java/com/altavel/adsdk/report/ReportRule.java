@@ -12,27 +12,27 @@ import java.util.ArrayList;
  * its macros filled. A trailing "@@" of a list entry is not sent.
  */
 public class ReportRule implements MacroReplace {
-    private final Builder b;
+    private final Builder builder;
 
     private ReportRule(Builder builder) {
-        this.b = builder;
+        this.builder = builder;
     }
 
     public void sendReportTrack() {
-        if (b.urls == null) return;
-        for (final String entry : new ArrayList<>(b.urls)) {
+        if (builder.urls == null) return;
+        for (final String entry : new ArrayList<>(builder.urls)) {
             final String url = entry.endsWith("@@") ? entry.substring(0, entry.length() - 2) : entry;
             String target = replaceTMS(url);
-            if (b.typeId == SEND_TYPE_CLICK) {
-                target = replaceClickXY(target, b.dx, b.dy, b.ux, b.uy);
-                if (b.sw != null) target = changeClick_WH(target, b.sw, b.sh, null);
-                if (b.clickId != null && b.clickId.length() > 0) target = replaceClickId(target, b.clickId);
+            if (builder.typeId == SEND_TYPE_CLICK) {
+                target = replaceClickXY(target, builder.dx, builder.dy, builder.ux, builder.uy);
+                if (builder.sw != null) target = changeClick_WH(target, builder.sw, builder.sh, null);
+                if (builder.clickId != null && builder.clickId.length() > 0) target = replaceClickId(target, builder.clickId);
             }
-            if (b.position >= 0) target = replacePlayMsec(target, String.valueOf(b.position));
-            HttpUtil.AddTaskToQueueTail(target, b.typeId, null, new TaskEntity.OnResultListener() {
+            if (builder.position >= 0) target = replacePlayMsec(target, String.valueOf(builder.position));
+            HttpUtil.AddTaskToQueueTail(target, builder.typeId, null, new TaskEntity.OnResultListener() {
                 @Override
                 public void onResult(Object result) {
-                    if (b.listener != null) b.listener.onSuccess(url);
+                    if (builder.listener != null) builder.listener.onSuccess(url);
                 }
 
                 @Override
