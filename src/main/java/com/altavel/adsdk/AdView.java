@@ -126,7 +126,7 @@ public class AdView extends FrameLayout implements TaskEntity.OnResultListener {
             }
 
             @Override
-            public void onWebViewClick(WebView webView, boolean z) {
+            public void onWebViewClick(WebView webView, boolean closeAd) {
             }
 
             @Override

@@ -5,7 +5,7 @@ public interface SplashAdListener {
 
     void onSplashAdDismiss();
 
-    void onSplashAdFailed(String str);
+    void onSplashAdFailed(String error);
 
     void onSplashAdShow();
 }

@@ -5,9 +5,9 @@ public interface VideoAdListener {
 
     void onVideoAdComplete();
 
-    void onVideoAdFailed(String str);
+    void onVideoAdFailed(String message);
 
-    void onVideoAdProgress(int i, int i2);
+    void onVideoAdProgress(int current, int total);
 
     void onVideoAdReady();
 

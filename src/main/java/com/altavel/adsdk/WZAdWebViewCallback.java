@@ -5,7 +5,7 @@ import android.webkit.WebView;
 public interface WZAdWebViewCallback {
     void onPageStarted();
 
-    void onWebViewClick(WebView webView, boolean z);
+    void onWebViewClick(WebView webView, boolean closeAd);
 
     void onWebViewLoadFinish(WebView webView);
 }
