@@ -292,7 +292,7 @@ public class InterstitialAd implements ChangeHtml,
      * @Description: 流程-显示广告
      */
     @SuppressWarnings("static-access")
-    public void showInterstitialAd(final Activity a) {
+    public void showInterstitialAd(final Activity activity) {
         // Returns silently while a request is in flight, with no failure callback.
         if (adViewState == Request_State) {
             return;
@@ -406,7 +406,7 @@ public class InterstitialAd implements ChangeHtml,
             if (drawable_vide_topleft_logo != 0)
                 bundle.putByteArray("video_topleft_logo", PicUtils.bitmap2Bytes(PicUtils.drawableToBitamp(context.getResources().getDrawable(drawable_vide_topleft_logo))));
 
-            InterstitialAdActivity.startActivity(a, wrapper, bundle);
+            InterstitialAdActivity.startActivity(activity, wrapper, bundle);
             // The impression report, trackShowAd and clearing isLoaded happen only if the activity
             // start did not throw. Clearing isLoaded makes the ad count as shown once.
             new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
@@ -423,7 +423,7 @@ public class InterstitialAd implements ChangeHtml,
      * @Title: showInterstitialAd
      */
     @SuppressWarnings("static-access")
-    protected void showInterstitialAd(final Activity a, final AdEntity adEntity) {
+    protected void showInterstitialAd(final Activity activity, final AdEntity adEntity) {
         String html = adEntity.html;
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(adEntity);
@@ -554,7 +554,7 @@ public class InterstitialAd implements ChangeHtml,
         if (orientation && Constants.video_interstitia_full == 0)
             bundle.putBoolean("video_interstitia_full", true);
 
-        InterstitialAdActivity.startActivity(a, wrapper, bundle);
+        InterstitialAdActivity.startActivity(activity, wrapper, bundle);
 
         new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
@@ -568,7 +568,7 @@ public class InterstitialAd implements ChangeHtml,
      * @Description: 展示广告, 状态回调带appid
      */
     @SuppressWarnings("static-access")
-    protected void showInterstitialAd(final Activity a, final AdEntity adEntity, final String appid) {
+    protected void showInterstitialAd(final Activity activity, final AdEntity adEntity, final String appid) {
         String html = adEntity.html;
         frontWebView = new WZAdWebView(context);
         frontWebView.setAd(adEntity);
@@ -683,7 +683,7 @@ public class InterstitialAd implements ChangeHtml,
         if (orientation && Constants.video_interstitia_full == 0)
             bundle.putBoolean("video_interstitia_full", true);
 
-        InterstitialAdActivity.startActivity(a, wrapper, bundle);
+        InterstitialAdActivity.startActivity(activity, wrapper, bundle);
         new ReportRule.Builder().arrayList(adEntity.imp).sendTypeId(MacroReplace.SEND_TYPE_IMP).build().sendReportTrack();
         AdManager.trackShowAd();
         isLoaded = false;
