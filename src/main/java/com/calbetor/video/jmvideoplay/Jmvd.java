@@ -622,9 +622,9 @@ public abstract class Jmvd extends FrameLayout implements View.OnClickListener, 
         }
     }
 
-    private void setCountDown(String str) {
+    private void setCountDown(String text) {
         bottomContainer.setVisibility(View.VISIBLE);
-        currentTimeTextView.setText(str);
+        currentTimeTextView.setText(text);
         if (getJMobVideoNativeType() == JMobVideoNativeMode.VIDEO_TYPE_AROUND) {
             currentTimeHint.setVisibility(GONE);
         } else {
