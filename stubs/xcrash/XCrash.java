@@ -11,21 +11,22 @@ public final class XCrash {
     }
 
     /** Returns 0 (started). */
-    public static synchronized int init(Context context, a params) {
+    public static synchronized int init(Context context, InitParameters params) {
         return 0;
     }
 
-    /** Start parameters: app version, thread name patterns to dump, log count. */
-    public static class a {
-        public a a(String appVersion) {
+    /** Start parameters: app version, Java thread name patterns to dump, and one int setting. */
+    public static class InitParameters {
+        public InitParameters setAppVersion(String appVersion) {
             return this;
         }
 
-        public a a(String[] threadPatterns) {
+        public InitParameters setJavaDumpAllThreadsWhiteList(String[] threadPatterns) {
             return this;
         }
 
-        public a e(int logCount) {
+        /** An int setting of the library that the SDK sets to 20; the obfuscated name does not say which. */
+        public InitParameters e(int value) {
             return this;
         }
     }

@@ -84,8 +84,8 @@ public final class BootstrapHelper implements AppVisibilityListener {
         try {
             // Any error here is ignored, so init continues without crash monitoring.
             XCrash.init(context.getApplicationContext(),
-                    new XCrash.a().a(getAppVersionName(context) + ":" + ValretixAds.getSdkVersion()).
-                            a(new String[]{
+                    new XCrash.InitParameters().setAppVersion(getAppVersionName(context) + ":" + ValretixAds.getSdkVersion()).
+                            setJavaDumpAllThreadsWhiteList(new String[]{
                                     "^main$",
                                     "^Binder:.*",
                                     ".*Finalizer.*"
