@@ -60,7 +60,7 @@ public class AdJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        Sdk.init((Application) RuntimeEnvironment.getApplication());
+        Sdk.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);

@@ -48,7 +48,7 @@ public class RulesTest {
 
     @Before
     public void setUp() throws Exception {
-        Sdk.init((Application) RuntimeEnvironment.getApplication());
+        Sdk.init(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -143,7 +143,7 @@ public class RulesTest {
     @Test
     public void initAfterAppExitKeepsTheCacheRoot() throws Exception {
         ValretixAds.onAppExit();
-        Sdk.init((Application) RuntimeEnvironment.getApplication());
+        Sdk.init(RuntimeEnvironment.getApplication());
         String root = RuntimeEnvironment.getApplication().getExternalFilesDir(null).getAbsolutePath();
         assertEquals(root + "/.skynet/v3/valretix/Video/", ValretixAdsConfig.AD_VIDEO_ROOT_PATH);
     }

@@ -43,7 +43,7 @@ public class ValretixAdsExample {
     @Test
     public void run() throws Exception {
         // The run's part: the ad server answers these configs (see ValretixAdServer).
-        Sdk.init((Application) RuntimeEnvironment.getApplication()); // calls ValretixAds.init(app, "demo-key", callback)
+        Sdk.init(RuntimeEnvironment.getApplication()); // calls ValretixAds.init(app, "demo-key", callback)
         Sdk.answer("intergration_4_splash.json", Sdk.config("splash", "GDT", "gdt-app", "gdt-splash", ""));
         Sdk.answer("intergration_7.json", Sdk.config("banner", "GDT", "gdt-app", "gdt-banner", ""));
         Sdk.answer("intergration_2.json", Sdk.config("insert", "Baidu", "bd-app", "bd-insert", ""));

@@ -113,7 +113,7 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
     private boolean checkCoreImage (){
         // Only the first image URL is used, and only its file name. The file must already be
         // cached under AD_INTERSTITIAL_ROOT_PATH.
-        mImgName = IdsUtil.getFileAllNameByUrl((String) mAdInfo.getExtraInfo().getImgUrls().get(0));
+        mImgName = IdsUtil.getFileAllNameByUrl(mAdInfo.getExtraInfo().getImgUrls().get(0));
 
         if (TextUtils.isEmpty(mImgName)) {
             onAdFailed(ValretixAdsError.IMAGE_NAME_ERROR, "imgName is error");
@@ -155,7 +155,7 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
         if (configData != null) {
             try {
                 mAdData = configData;
-                mAdInfo = (AdData.AdInfo) mAdData.getAdInfos().get(0);
+                mAdInfo = mAdData.getAdInfos().get(0);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -706,7 +706,7 @@ public class HttpHelper {
             @Override
             public void onResponse(Response response) {
                 try {
-                    List<String> dates = (List<String>) response.getHeaders().get("Date");
+                    List<String> dates = response.getHeaders().get("Date");
                     String dateStr = dates.get(0);
                     Date date = new Date(dateStr);
                     long serverTime = date.getTime();//服务器时间轴
