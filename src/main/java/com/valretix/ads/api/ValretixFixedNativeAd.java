@@ -34,8 +34,7 @@ public class ValretixFixedNativeAd {
             Log.e("tag_valretix", "The current activity is null.");
             return null;
         }
-        ValretixFixedNativeAd nativeAd = new ValretixFixedNativeAd(activity);
-        return nativeAd;
+        return new ValretixFixedNativeAd(activity);
     }
 
     /**

@@ -813,8 +813,7 @@ public final class VideoAdStrategy
     private PlatformWrapper choosePlatform(final String mgBlockId) {
         List<PlatformWrapper> readyPriorPlatforms = getReadyPriorPlatform();
         if (!readyPriorPlatforms.isEmpty()) {
-            PlatformWrapper chosenPlatform = readyPriorPlatforms.get(0);
-            return chosenPlatform;
+            return readyPriorPlatforms.get(0);
         }
         List<PlatformWrapper> readyGenericPlatforms =
                 getReadyGenericPlatforms(mgBlockId, false);

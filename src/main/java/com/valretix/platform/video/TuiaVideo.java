@@ -72,8 +72,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 
 	@Override
 	public String[] requiredPermission() {
-		String[] permissions = {};
-		return permissions;
+		return new String[]{};
 	}
 
 	@Override
