@@ -75,11 +75,11 @@ public class ValretixExpressNativeAd {
                         switch (adEvent.getType()) {
                             // Type 1 carries the ad list in extras[0], and type 2 carries an
                             // AdError there. Any other type is ignored.
-                            case 1:
+                            case AdEvent.LOAD_SUCCESS:
                                 // 广告加载成功
                                 proxy.onAdLoaded((List<ExpressNativeAdData>) adEvent.getExtras()[0]);
                                 break;
-                            case 2:
+                            case AdEvent.NO_AD:
                                 // 广告加载失败
                                 proxy.onAdError((AdError) adEvent.getExtras()[0]);
                                 break;

@@ -79,10 +79,10 @@ public class ValretixFixedNativeAd {
                 // Only types 1 and 2 are forwarded. extras[0] must hold the ad list or the AdError
                 // respectively, because the casts are unchecked.
                 switch (event.getType()) {
-                    case 1: // 加载成功
+                    case AdEvent.LOAD_SUCCESS: // 加载成功
                         proxy.onAdLoaded((List<FixedNativeAdData>) event.getExtras()[0]);
                         break;
-                    case 2: // 加载失败
+                    case AdEvent.NO_AD: // 加载失败
                         proxy.onAdError((AdError) event.getExtras()[0]);
                         break;
                     default:

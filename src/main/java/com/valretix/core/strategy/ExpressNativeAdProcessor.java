@@ -106,7 +106,7 @@ public class ExpressNativeAdProcessor {
                     case MSG_LOAD_FAILED:
                         if (request != null && request.getListener() != null) {
                             // 2: load failed event
-                            request.getListener().onEvent(new AdEvent(2, payload[1]));
+                            request.getListener().onEvent(new AdEvent(AdEvent.NO_AD, payload[1]));
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
                         }
@@ -114,7 +114,7 @@ public class ExpressNativeAdProcessor {
                     case MSG_LOAD_SUCCESS:
                         if (request != null && request.getListener() != null) {
                             // 1: load success event
-                            request.getListener().onEvent(new AdEvent(1, payload[1]));
+                            request.getListener().onEvent(new AdEvent(AdEvent.LOAD_SUCCESS, payload[1]));
                         } else {
                             LogUtil.e(TAG, "Fatal error: can not find user's request or listener instance.");
                         }
@@ -536,11 +536,11 @@ public class ExpressNativeAdProcessor {
             LogUtil.e("" + adEvent);
             switch (adEvent.getType()) {
                 // Event types 5 and 6 are ignored here.
-                case 5:
-                case 6:
+                case AdEvent.ON_CLICK:
+                case AdEvent.ON_CLOSE:
                     break;
                 // A display counts once against the block and once against the platform's own key.
-                case 4:
+                case AdEvent.ON_SHOW:
                     // Display success
                     if (objects[0] != null && objects[0] instanceof AbstractExpressNativePlatform) {
                         AbstractExpressNativePlatform platform = (AbstractExpressNativePlatform) objects[0];
@@ -551,11 +551,11 @@ public class ExpressNativeAdProcessor {
                         LogUtil.d(TAG, "Display success, but no record.");
                     }
                     break;
-                case 2:
+                case AdEvent.NO_AD:
                     LogUtil.i(TAG, "AD platform load failed callback, " + adEvent);
                     onLoadFailed(objects);
                     break;
-                case 1:
+                case AdEvent.LOAD_SUCCESS:
                     LogUtil.i(TAG, "AD platform load success callback, " + adEvent);
                     AbstractExpressNativePlatform platform;
                     if (objects[0] != null && objects[0] instanceof AbstractExpressNativePlatform) {

@@ -97,7 +97,7 @@ public class FixedNativeAdProcessor {
                     case MSG_LOAD_SUCCESS:
                         if (currAdRequest != null && currAdRequest.getListener() != null) {
                             // 1: AD ready event
-                            currAdRequest.getListener().onEvent(new AdEvent(1, payload[1]));
+                            currAdRequest.getListener().onEvent(new AdEvent(AdEvent.LOAD_SUCCESS, payload[1]));
                         } else {
                             LogUtil.e(TAG,
                                     "Fatal error: can not find user's request or listener instance.");
@@ -106,7 +106,7 @@ public class FixedNativeAdProcessor {
                     case MSG_LOAD_FAILED:
                         if (currAdRequest != null && currAdRequest.getListener() != null) {
                             // 2: AD failed event
-                            currAdRequest.getListener().onEvent(new AdEvent(2, payload[1]));
+                            currAdRequest.getListener().onEvent(new AdEvent(AdEvent.NO_AD, payload[1]));
                         } else {
                             LogUtil.e(TAG,
                                     "Fatal error: can not find user's request or listener instance.");
@@ -495,7 +495,7 @@ public class FixedNativeAdProcessor {
         public synchronized void onEvent(AdEvent event) {
             Object[] args = event.getExtras();
             switch (event.getType()) {
-                case 1: // AD ready
+                case AdEvent.LOAD_SUCCESS: // AD ready
                     LogUtil.i(TAG, "AD platform load success callback, " + event);
                     if (args[0] != null && args[0] instanceof AbstractFixedNativePlatform) {
                         LogUtil.i(TAG, "11111111111111111111111");
@@ -537,15 +537,15 @@ public class FixedNativeAdProcessor {
                     onLoadFailed(new Object[]{new AdError(
                             -1, "Unknown error!")});
                     break;
-                case 2: // AD failed
+                case AdEvent.NO_AD: // AD failed
                     LogUtil.i(TAG, "AD platform load failed callback, " + event);
                     onLoadFailed(args);
                     break;
-                case 5:
-                case 6:
+                case AdEvent.ON_CLICK:
+                case AdEvent.ON_CLOSE:
                     break;
 
-                case 4: // AD show success
+                case AdEvent.ON_SHOW: // AD show success
                     if (args[0] != null && args[0] instanceof AbstractFixedNativePlatform) {
                         AbstractFixedNativePlatform item = (AbstractFixedNativePlatform) args[0];
                         // A show counts against both the block-wide total and the platform's own

@@ -142,30 +142,30 @@ public abstract class AbstractExpressNativePlatform<T> implements AdEventListene
             // is only forwarded, type 3 is only reported, and types 4–6 are reported first and
             // then forwarded. Other types are dropped.
             switch (adEvent.getType()) {
-                case -1:
+                case AdEvent.ON_ERROR:
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(-1, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_ERROR, this));
                     }
                     break;
-                case 3:
+                case AdEvent.ON_SDK_SHOW:
                     reportEvent("14");
                     break;
-                case 4:
+                case AdEvent.ON_SHOW:
                     reportEvent("05");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(4, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_SHOW, this));
                     }
                     break;
-                case 5:
+                case AdEvent.ON_CLICK:
                     reportEvent("06");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(5, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_CLICK, this));
                     }
                     break;
-                case 6:
+                case AdEvent.ON_CLOSE:
                     reportEvent("07");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(6, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_CLOSE, this));
                     }
                     break;
                 default:

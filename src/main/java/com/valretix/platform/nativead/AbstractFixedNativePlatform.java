@@ -132,25 +132,25 @@ public abstract class AbstractFixedNativePlatform implements AdEventListener, IP
             // There is no case for -1 here, so that type is dropped. Type 3 is only reported.
             // Types 4–6 are reported and then forwarded with this platform as the source.
             switch (adEvent.getType()) {
-                case 3:
+                case AdEvent.ON_SDK_SHOW:
                     reportEvent("14");
                     break;
-                case 4:
+                case AdEvent.ON_SHOW:
                     reportEvent("05");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(4, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_SHOW, this));
                     }
                     break;
-                case 5:
+                case AdEvent.ON_CLICK:
                     reportEvent("06");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(5, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_CLICK, this));
                     }
                     break;
-                case 6:
+                case AdEvent.ON_CLOSE:
                     reportEvent("07");
                     if (null != mAdEventListener) {
-                        mAdEventListener.onEvent(new AdEvent(6, this));
+                        mAdEventListener.onEvent(new AdEvent(AdEvent.ON_CLOSE, this));
                     }
                     break;
                 default:

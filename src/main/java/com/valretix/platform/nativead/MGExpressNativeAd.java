@@ -53,7 +53,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
             LogUtil.w("NullParams : [appKey=" + getThirdPartyAppKey() + "thirdBlockId=" + getThirdPartyBlockId() + "]");
             setStatusCode(4);
             if (null != getAdEventListener()) {
-                this.getAdEventListener().onEvent(new AdEvent(-1, new AdError(4001, "Invalid arguments.")));
+                this.getAdEventListener().onEvent(new AdEvent(AdEvent.ON_ERROR, new AdError(4001, "Invalid arguments.")));
             }
             return;
         }
@@ -101,7 +101,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                     // Success is AdEvent type 1 carrying this source. Empty or failed loads send
                     // type 2 with an AdError.
                     if (listener != null) {
-                        AdEvent adEvent = new AdEvent(1, MGExpressNativeAd.this);
+                        AdEvent adEvent = new AdEvent(AdEvent.LOAD_SUCCESS, MGExpressNativeAd.this);
                         listener.onEvent(adEvent);
                     }
                 } else {
@@ -110,7 +110,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                     if (listener != null) {
                         // A null or empty list counts as a failure with code -1, not as a success
                         // with no ads.
-                        AdEvent adEvent = new AdEvent(2,
+                        AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                                 new AdError(-1, "The method '#onADLoaded' is invoked, but no data return."));
                         listener.onEvent(adEvent);
                     }
@@ -124,7 +124,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                 //请求结束，对方返回异常
                 setStatusCode(4);
                 if (listener != null) {
-                    AdEvent adEvent = new AdEvent(2,
+                    AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                             new AdError(errCode, errMsg));
                     listener.onEvent(adEvent);
                 }

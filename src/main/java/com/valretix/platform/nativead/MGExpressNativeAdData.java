@@ -92,7 +92,7 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
             if (mAdEventListener != null) {
                 // Event 3 reaches the source before rendering starts, whether or not rendering
                 // succeeds.
-                mAdEventListener.onEvent(new AdEvent(3));
+                mAdEventListener.onEvent(new AdEvent(AdEvent.ON_SDK_SHOW));
             }
 
             if (null == mNativeAdView) {
@@ -141,7 +141,7 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
                         public void onAdClick() {
                             LogUtil.i("ValretixAds_MGExpressNativeAdData", "点击了广告！");
                             if (mAdEventListener != null) {
-                                mAdEventListener.onEvent(new AdEvent(5));
+                                mAdEventListener.onEvent(new AdEvent(AdEvent.ON_CLICK));
                             }
                             //回调给用户
                             MainThreadScheduler.runOnUiThread(new Runnable() {
@@ -172,7 +172,7 @@ class MGExpressNativeAdData implements ExpressNativeAdData {
                         public void onAdShow() {
                             LogUtil.i("ValretixAds_MGExpressNativeAdData", "开始展示！");
                             if (mAdEventListener != null) {
-                                mAdEventListener.onEvent(new AdEvent(4));
+                                mAdEventListener.onEvent(new AdEvent(AdEvent.ON_SHOW));
                             }
                             //回调给用户
                             MainThreadScheduler.runOnUiThread(new Runnable() {

@@ -52,7 +52,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
             LogUtil.w("NullParams : [appKey=" + getThirdPartyAppKey() + "thirdBlockId=" + getThirdPartyBlockId() + "]");
             setStatusCode(4);
             if (null != getAdEventListener()) {
-                this.getAdEventListener().onEvent(new AdEvent(-1, new AdError(4001, "Invalid arguments.")));
+                this.getAdEventListener().onEvent(new AdEvent(AdEvent.ON_ERROR, new AdError(4001, "Invalid arguments.")));
             }
             return;
         }
@@ -89,7 +89,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
 
                     // Type 1 carrying this source signals success. An empty list or a load failure
                     // signals type 2.
-                    AdEvent adEvent = new AdEvent(1, MGFixedNativeAd.this);
+                    AdEvent adEvent = new AdEvent(AdEvent.LOAD_SUCCESS, MGFixedNativeAd.this);
                     if (listener != null) {
                         listener.onEvent(adEvent);
                     }
@@ -98,7 +98,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
                     setStatusCode(4);
                     if (listener != null) {
                         // A null or empty list counts as a failure with code -1.
-                        AdEvent adEvent = new AdEvent(2,
+                        AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                                 new AdError(-1, "The method '#onADLoaded' is invoked, but no data return."));
                         listener.onEvent(adEvent);
                     }
@@ -110,7 +110,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
                 //请求结束，对方返回异常
                 setStatusCode(4);
                 if (listener != null) {
-                    AdEvent adEvent = new AdEvent(2,
+                    AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                             new AdError(errCode, errMsg));
                     listener.onEvent(adEvent);
                 }
