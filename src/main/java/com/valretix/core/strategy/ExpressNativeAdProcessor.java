@@ -493,9 +493,9 @@ public class ExpressNativeAdProcessor {
         int statusCode = AbstractExpressNativePlatform.getStatusCode();
         // Only these status codes, or a timed-out platform, are loaded again. Any other code keeps
         // the platform out of this request.
-        return statusCode == 0
-                || statusCode == 3
-                || statusCode == 4 || AbstractExpressNativePlatform.isTimeout();
+        return statusCode == AbstractExpressNativePlatform.STATUS_CODE_INIT
+                || statusCode == AbstractExpressNativePlatform.STATUS_CODE_FINISHED
+                || statusCode == AbstractExpressNativePlatform.STATUS_CODE_ERROR || AbstractExpressNativePlatform.isTimeout();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ads.api.FeedAdLoadListener;
 import com.valretix.ads.api.FeedAdParams;
 import com.valretix.ads.api.ValretixFeedAd;
@@ -570,8 +571,8 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
             // Status 2 is loaded and 1 is loading. A loading platform counts only until it times
             // out. The break ends the whole loop, so platforms later in the list are not preloaded
             // in this round.
-            if (platformStatus == 2
-                    || (platformStatus == 1 && !platformAdapter.isTimeout())) {
+            if (platformStatus == ValretixAdsConfig.STATUS_CODE_READY
+                    || (platformStatus == ValretixAdsConfig.STATUS_CODE_LOADING && !platformAdapter.isTimeout())) {
                 LogUtil.d(TAG, "Platform " + trafficConfig.thirdPartyName
                         + " is loading or loaded ready.");
                 break;

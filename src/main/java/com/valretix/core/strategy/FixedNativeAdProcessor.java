@@ -377,9 +377,9 @@ public class FixedNativeAdProcessor {
      */
     private static boolean isPlatformNeedRefresh(AbstractFixedNativePlatform platform) {
         int statusCode = platform.getStatusCode();
-        return statusCode == 0
-                || statusCode == 3
-                || statusCode == 4
+        return statusCode == AbstractFixedNativePlatform.STATUS_CODE_INIT
+                || statusCode == AbstractFixedNativePlatform.STATUS_CODE_FINISHED
+                || statusCode == AbstractFixedNativePlatform.STATUS_CODE_ERROR
                 || platform.isTimeout();
     }
 

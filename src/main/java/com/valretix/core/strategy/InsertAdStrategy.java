@@ -618,8 +618,8 @@ public final class InsertAdStrategy implements RequestCallback, PlatformStatusRe
 
         int statusCode = insertPlatform.getStatusCode(blockId);
         // 1：加载中，2：已就绪
-        if (statusCode != 1
-                && statusCode != 2) {
+        if (statusCode != ValretixAdsConfig.STATUS_CODE_LOADING
+                && statusCode != ValretixAdsConfig.STATUS_CODE_READY) {
             // The activity is held weakly. Once it has been collected, the preload is reported as
             // a failure instead of going ahead.
             if (mCurrentActivityWr == null || mCurrentActivityWr.get() == null) {
@@ -1137,7 +1137,7 @@ public final class InsertAdStrategy implements RequestCallback, PlatformStatusRe
         public boolean isReady() {
             boolean isReady = false;
             // 2：广告已就绪
-            if (mInsertPlatform != null && mInsertPlatform.getStatusCode(blockId) == 2) {
+            if (mInsertPlatform != null && mInsertPlatform.getStatusCode(blockId) == ValretixAdsConfig.STATUS_CODE_READY) {
                 statusPreload = STATUS_LOAD_COMPLETED;
                 isReady = true;
             } else {

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.valretix.ValretixAds;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.ValretixNativeAd;
 import com.valretix.ads.checker.CheckPlugin;
@@ -1245,7 +1246,7 @@ public final class NativeAdStrategy implements RequestCallback, PlatformStatusRe
             boolean result = statusPreload == STATUS_LOAD_COMPLETED;
             // This has a side effect: when the plugin reports status 2, the wrapper is promoted to
             // loaded even without onCacheReady.
-            if (mNativePlatform != null && mNativePlatform.getStatusCode(blockId) == 2) {
+            if (mNativePlatform != null && mNativePlatform.getStatusCode(blockId) == ValretixAdsConfig.STATUS_CODE_READY) {
                 statusPreload = STATUS_LOAD_COMPLETED;
                 result = true;
             }

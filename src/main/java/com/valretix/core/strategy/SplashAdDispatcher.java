@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ads.checker.CheckPlugin;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.NetworkUtil;
@@ -566,7 +567,7 @@ import org.json.JSONObject;
                     }
                     // show is called only when the platform reports status code 2 for this block;
                     // any other code is passed on as failure 10001.
-                    if (mCurrentPlatform.getStatusCode(ourBlockId) == 2) {
+                    if (mCurrentPlatform.getStatusCode(ourBlockId) == ValretixAdsConfig.STATUS_CODE_READY) {
                         LogUtil.d(TAG, "Time choose platform : " +
                                 (System.currentTimeMillis() - mStartTime) + "ms");
                         mCurrentPlatform.show(mSplashViewWr.get(), platformConfig.thirdPartyBlockId, ourBlockId);

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.valretix.IValretixAdsLenovoListener;
 import com.valretix.IValretixAdsListener;
 import com.valretix.ValretixAds;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.ValretixVideoAd;
 import com.valretix.ads.checker.CheckPlugin;
@@ -276,12 +277,12 @@ public final class VideoAdStrategy
             if (mVideoPlatform != null) {
                 ready = (statusPreload == STATUS_LOAD_COMPLETED);
                 if (ready) {
-                    if (mVideoPlatform.getStatusCode() != 2) {
+                    if (mVideoPlatform.getStatusCode() != ValretixAdsConfig.STATUS_CODE_READY) {
                         statusPreload = STATUS_LOAD_FAILED;
                         ready = false;
                     }
                 } else {
-                    if (mVideoPlatform.getStatusCode() == 2) {
+                    if (mVideoPlatform.getStatusCode() == ValretixAdsConfig.STATUS_CODE_READY) {
                         statusPreload = STATUS_LOAD_COMPLETED;
                         ready = true;
                     }
@@ -914,8 +915,8 @@ public final class VideoAdStrategy
         } else {
 
             // Status 1 is loading and 2 is ready
-            if ((mChoosedInstance.getStatusCode() == 1 ||
-                    mChoosedInstance.getStatusCode() == 2) &&
+            if ((mChoosedInstance.getStatusCode() == ValretixAdsConfig.STATUS_CODE_LOADING ||
+                    mChoosedInstance.getStatusCode() == ValretixAdsConfig.STATUS_CODE_READY) &&
                     !platform.isTimeout()) {
                 LogUtil.d(TAG, String.format("[PRELOAD] The platform %s(prior? %s) is " +
                         "loading or loaded, skip preload.", platform.platformName, platform.hasPriority));

@@ -10,6 +10,7 @@ import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ads.api.FeedAdInteractionListener;
 import com.valretix.ads.api.FeedAdLoadListener;
 import com.valretix.ads.api.FeedAdParams;
@@ -32,7 +33,7 @@ import java.util.Map;
 public class TTFeedAdAdapter extends BaseFeedAdAdapter {
     private static final String TAG = "ValretixAds_TTFeedAdAdapter";
 
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private String mBlockId;
 
@@ -83,7 +84,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                 LogUtil.e(TAG, "Load ads error, code=" + code + ", message=" + message);
                 // Both this path and an empty result report 1001, so the SDK's own code and
                 // message only reach the log.
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (null != mLoadListener) {
                     mLoadListener.onAdError(1001, "No AD ready.");
                 }
@@ -93,7 +94,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
             public void onFeedAdLoad(List<com.bytedance.sdk.openadsdk.TTFeedAd> ttFeedAdList) {
                 // A null or empty list is handled the same way as onError.
                 if (null != ttFeedAdList && !ttFeedAdList.isEmpty()) {
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     reportEvent("04");
                     final List<ValretixFeedAd> feedAds = new ArrayList<>();
                     for (com.bytedance.sdk.openadsdk.TTFeedAd tTFeedAd : ttFeedAdList) {
@@ -110,7 +111,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                         @Override
                         public void run() {
                             //激活
-                            mStatusCode = 3;
+                            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                             if (null != mLoadListener) {
                                 mLoadListener.onAdLoaded(feedAds);
                             }
@@ -118,7 +119,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                     });
                 } else {
                     LogUtil.e(TAG, "Load ads error, code=1001, message=返回数据为空");
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (null != mLoadListener) {
                         mLoadListener.onAdError(1001, "No AD ready.");
                     }
@@ -131,7 +132,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
     public void preload(Context context, AdRequest adRequest, FeedAdLoadListener listener) {
         // The SDK check runs before argument validation and reports -1 instead of 4001.
         if (!isSDKIncluded()) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "preload: 广告商穿山甲接入异常");
             if (null != listener) {
                 listener.onAdError(-1, "广告商穿山甲接入异常");
@@ -143,7 +144,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                 || null == adRequest
                 || TextUtils.isEmpty(adRequest.getOurBlockId())
                 || null == adRequest.getAdRequestParams()) {
-            this.mStatusCode = 4;
+            this.mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != listener) {
                 listener.onAdError(4001, "Invalid arguments.");
             }
@@ -152,7 +153,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
         Object adParams = adRequest.getAdRequestParams();
         // getAdRequestParams returns Object, and only FeedAdParams is accepted.
         if (!(adParams instanceof FeedAdParams)) {
-            this.mStatusCode = 4;
+            this.mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             //类型转换失败，提供的参数类型错误
             if (null != listener) {
                 listener.onAdError(4001, "Invalid arguments.");
@@ -165,7 +166,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
         this.mFeedAdParams = (FeedAdParams) adParams;
         this.mContext = context;
         this.mLoadListener = listener;
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         //请求初始化
         postTask(new Runnable() {
             @Override
@@ -181,7 +182,7 @@ public class TTFeedAdAdapter extends BaseFeedAdAdapter {
                     loadAd();
                 } else {
                     //穿山甲SDK初始化失败的情况
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (null != mLoadListener) {
                         mLoadListener.onAdError(4002, "Ad platform is not available.");
                     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.baidu.mobads.InterstitialAd;
 import com.baidu.mobads.InterstitialAdListener;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -21,7 +22,7 @@ public class BaiduInterstitial extends BaseInsertPlatform {
     private static String NAME = "Baidu";
     private InterstitialAdEventListener mEventListener;
     private String mOurBlockId;
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private InterstitialAd mInterstitialAd;
 
     @Override
@@ -41,11 +42,11 @@ public class BaiduInterstitial extends BaseInsertPlatform {
             // The failed helper has already called onAdFailed, so only the status is set here. The
             // block id checked and used for the ad is the thirdPartyBlockId field from init; the
             // thirdBlockId argument is only logged.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             return;
         }
 
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         reportEvent("03");
         // 拉广告
         activity.runOnUiThread(new Runnable() {
@@ -105,7 +106,7 @@ public class BaiduInterstitial extends BaseInsertPlatform {
             String msg) {
         // This separate helper also sets status 4. The base class's private version only notifies
         // the listener.
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (eventListener != null) {
             eventListener.onAdFailed(ourBlockId, error, msg);
         }
@@ -127,7 +128,7 @@ public class BaiduInterstitial extends BaseInsertPlatform {
             LogUtil.i(TAG, "onAdDismissed");
             reportEvent("07");
             // After the ad is closed the status is 3, not 0.
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             if (mEventListener != null) {
                 mEventListener.onAdClose(mOurBlockId);
             }
@@ -152,7 +153,7 @@ public class BaiduInterstitial extends BaseInsertPlatform {
         public void onAdReady() {
             LogUtil.i(TAG, "onAdReady");
             reportEvent("04");
-            mStatusCode = 2;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
             if (mEventListener != null) {
                 mEventListener.onCacheReady(mOurBlockId);
             }

@@ -40,7 +40,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
      * Status is per instance; getStatusCode ignores its blockId argument. It becomes 2 only when
      * adReady and htmlReady are both true.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     private String mOurBlockId = "";
 
@@ -90,7 +90,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
             IdsUtil.gunzip(mHtmlUrl);
 
             if (adReady) {
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 reportEvent("04");
             }
             return;
@@ -111,7 +111,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
             // A failed download sets status 4 and reports the failure to the outer listener.
             @Override
             public void onDownloadFailed(String s) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INVALID_ARGUMENT, s);
                 }
@@ -124,7 +124,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 IdsUtil.gunzip(mHtmlUrl);
 
                 if (adReady) {
-                    mStatusCode = 2;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                     reportEvent("04");
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onCacheReady(mOurBlockId);
@@ -164,7 +164,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
         // Checks run in this order, and the first failure returns. mBlockId is stored before
         // blockIdConfig is checked.
         if (TextUtils.isEmpty(appKey)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, Valretix app key is empty, please check the server config.");
             if (listener != null) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.INVALID_ARGUMENT, "App key is null.");
@@ -173,7 +173,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
         }
 
         if (TextUtils.isEmpty(blockId)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, Valretix block id is empty, please check the server config.");
             if (listener != null) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.INVALID_ARGUMENT, "Third-party blockId is null.");
@@ -204,7 +204,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
         }
 
         if (TextUtils.isEmpty(mHtmlUrl)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             LogUtil.e(TAG, "Preload failure, mHtmlUrl is empty, the server config may be error.");
             if (listener != null) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.INVALID_ARGUMENT, "HtmlUrl is null.");
@@ -220,7 +220,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
 
         reportEvent("03");
 
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // The native SDK and its listener are created once per instance. Later preloads reuse them
         // and only call loadAd again.
         if (mAdxAdNativeSDK == null) {
@@ -229,7 +229,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 @Override
                 public void onAdFailed(String ourBlockId, ValretixAdsError error, String message) {
                     LogUtil.d(TAG, "onAdFailed:" + message);
-                    mStatusCode = 4;
+                    mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onAdFailed(mOurBlockId, error, message);
                     }
@@ -256,7 +256,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                     mAction = mNativeAdBeanPro.actionText;
 
                     if (htmlReady) {
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         reportEvent("04");
                         if (mInterstitialAdEventListener != null) {
                             mInterstitialAdEventListener.onCacheReady(mOurBlockId);
@@ -307,7 +307,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
         InterstitialNativeManager.getInstance().showAd(activity, nativeCustomBean, new InterstitialAdEventListener() {
             @Override
             public void onAdFailed(String mOurBlockId, ValretixAdsError error, String message) {
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (mInterstitialAdEventListener != null) {
                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, error, message);
                 }
@@ -320,7 +320,7 @@ public class Valretix_YSInterstitial extends BaseInsertPlatform {
                 if (mAdxAdNativeSDK != null) {
                     mAdxAdNativeSDK.onAdExposure(mNativeAdBeanPro);
                 }
-                mStatusCode = 3;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
                 // Clearing both flags means a later preload must reload both the ad and the
                 // template before status 2 is set again.
                 adReady = false;

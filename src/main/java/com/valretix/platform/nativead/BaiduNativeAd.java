@@ -9,6 +9,7 @@ import com.baidu.mobad.feeds.BaiduNative;
 import com.baidu.mobad.feeds.NativeErrorCode;
 import com.baidu.mobad.feeds.NativeResponse;
 import com.baidu.mobad.feeds.RequestParameters;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.NativeCacheManager;
 import com.valretix.adutil.network.ReportHelper;
@@ -44,7 +45,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
     /**
      * This one field serves every ourBlockId; getStatusCode() ignores its argument.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private String mOurBlockId = "";
     private String mOriginalDSPName;
 
@@ -130,19 +131,19 @@ public class BaiduNativeAd extends BaseNativePlatform {
             e.printStackTrace();
             // Each rejected preload sets status 4 and returns without storing the listener. Later
             // callbacks therefore cannot reach it.
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != listener) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.THIRD_PARTY_ERROR, "Can not find the real third-party class.");
             }
             return;
         }
         if (null == activity) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != listener) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.INVALID_ARGUMENT, "The activity may be destroyed.");
             }
         } else if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(thirdPartyBlockId)) {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != listener) {
                 listener.onAdFailed(ourBlockId, ValretixAdsError.THIRD_PARTY_ERROR, "The third-party platform need block id or app key, but it's not set.");
             }
@@ -159,7 +160,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
             // Runs after mOurBlockId is set, so the report carries the block id.
             reportEvent("03");
             // Set before the request starts, since the SDK callbacks overwrite it.
-            mStatusCode = 1;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
             loadAd(activity, thirdPartyBlockId);
         }
     }
@@ -171,12 +172,12 @@ public class BaiduNativeAd extends BaseNativePlatform {
             mBaiduNativeResponse.recordImpression(view);
             // 展示全部完成。
             reportEvent("14");
-            mStatusCode = 3;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             if (null != mInterstitialAdEventListener) {
                 mInterstitialAdEventListener.onAdShow(mOurBlockId, mOriginalDSPName);
             }
         } else {
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != mInterstitialAdEventListener) {
                 mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.SHOW_ERROR, "Supplier ad object is null.");
             }
@@ -222,7 +223,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
                     @Override
                     public void onDownloadFailed(NativeAdBean product) {
                         LogUtil.d(TAG, "onDownloadFailed");
-                        mStatusCode = 4;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         if (null != mInterstitialAdEventListener) {
                             mInterstitialAdEventListener.onAdFailed(
                                     mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "NativeAdBean DownloadFailed");
@@ -232,7 +233,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
                     @Override
                     public void onDownloadSucceeded(NativeAdBean product) {
                         LogUtil.d(TAG, "onDownloadSucceeded: " + mOurBlockId);
-                        mStatusCode = 2;
+                        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                         reportEvent("04");
                         // Cached under our block id, so a later ad for the same block is stored
                         // under the same key.
@@ -244,7 +245,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
                 });
             } else {
                 LogUtil.d(TAG, "No ad return from supplier server.");
-                mStatusCode = 4;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                 if (null != mInterstitialAdEventListener) {
                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR, "No ad return from supplier server.");
                 }
@@ -276,7 +277,7 @@ public class BaiduNativeAd extends BaseNativePlatform {
                     break;
             }
             LogUtil.w(TAG, errorMessage);
-            mStatusCode = 4;
+            mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (null != mInterstitialAdEventListener) {
                 mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_PARTY_ERROR, errorMessage);
             }

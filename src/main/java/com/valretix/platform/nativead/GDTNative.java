@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.NativeCacheManager;
 import com.valretix.adutil.network.ReportHelper;
@@ -40,7 +41,7 @@ public class GDTNative extends BaseNativePlatform {
      * Status is 1 while loading, 2 once the asset download succeeds and 3 after a show. Every
      * failure path sets it to 4.
      */
-    private int statusCode = 0;
+    private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     private Context mContext;
     private String mOurBlockId = "";
     private NativeAD nativeAD;
@@ -78,21 +79,21 @@ public class GDTNative extends BaseNativePlatform {
             Class.forName("com.qq.e.ads.nativ.NativeAD");
         } catch (Exception ex) {
             ex.printStackTrace();
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onAdFailed(blockId, ValretixAdsError.THIRD_PARTY_ERROR, "Can not find the real third-party class.");
             }
             return;
         }
         if (activity == null) {   // 入参不合法
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onAdFailed(blockId, ValretixAdsError.INVALID_ARGUMENT, "The activity may be destroyed.");
             }
             return;
         }
         if (TextUtils.isEmpty(dspId) || TextUtils.isEmpty(appid)) {
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
             if (listener != null) {
                 listener.onAdFailed(blockId, ValretixAdsError.THIRD_PARTY_ERROR, "The third-party platform need block id or app key, but it's not set.");
             }
@@ -108,7 +109,7 @@ public class GDTNative extends BaseNativePlatform {
         }
         LogUtil.i(TAG, "GDTNative preload: " + dspId + " " + appid + " " + blockId);
         reportEvent("03");
-        statusCode = 1;
+        statusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
         // The NativeAD is built only on the first preload, so later calls reuse the first
         // activity, dspId and appid. Its listener reads mOurBlockId and
         // mInterstitialAdEventListener when a callback runs, so it picks up later values.
@@ -143,7 +144,7 @@ public class GDTNative extends BaseNativePlatform {
                             @Override
                             public void onDownloadSucceeded(NativeAdBean bean) {
                                 LogUtil.d(TAG, "onDownloadSucceeded: " + mOurBlockId);
-                                statusCode = 2;
+                                statusCode = ValretixAdsConfig.STATUS_CODE_READY;
                                 reportEvent("04");
                                 NativeCacheManager.getInstance().putNativeBean(mOurBlockId, bean);
                                 if (mInterstitialAdEventListener != null) {
@@ -154,14 +155,14 @@ public class GDTNative extends BaseNativePlatform {
                             @Override
                             public void onDownloadFailed(NativeAdBean bean) {
                                 LogUtil.d(TAG, "onDownloadFailed");
-                                statusCode = 4;
+                                statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                                 if (mInterstitialAdEventListener != null) {
                                     mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "NativeAdBean DownloadFailed");
                                 }
                             }
                         });
                     } else {
-                        statusCode = 4;
+                        statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                         if (mInterstitialAdEventListener != null) {
                             mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.THIRD_INFO_BEAN_ERROR, "ad list null");
                         }
@@ -176,7 +177,7 @@ public class GDTNative extends BaseNativePlatform {
                 @Override
                 public void onNoAD(AdError adError) {
                     LogUtil.d(TAG, "onNoAD: " + adError.getErrorCode() + "  " + adError.getErrorMsg());
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + adError.getErrorCode() + "   message:" + adError.getErrorMsg());
                     }
@@ -190,7 +191,7 @@ public class GDTNative extends BaseNativePlatform {
                 @Override
                 public void onADError(NativeADDataRef nativeADDataRef, AdError adError) {
                     LogUtil.d(TAG, "onADError: " + adError.getErrorCode() + "   " + adError.getErrorMsg());
-                    statusCode = 4;
+                    statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
                     if (mInterstitialAdEventListener != null) {
                         mInterstitialAdEventListener.onAdFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, "code:" + adError.getErrorCode() + "   message:" + adError.getErrorMsg());
                     }
@@ -236,7 +237,7 @@ public class GDTNative extends BaseNativePlatform {
         // Always shows the most recently loaded ad, whatever nativeAdBeanPro holds. Without a view
         // or a loaded ad, status becomes 4 and no show callback fires.
         if (view != null && nativeADDataRef != null) {
-            statusCode = 3;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
             reportEvent("05");
             nativeADDataRef.onExposured(view);
             String key = nativeADDataRef.getTitle() + nativeADDataRef.getDesc();
@@ -245,7 +246,7 @@ public class GDTNative extends BaseNativePlatform {
                 mInterstitialAdEventListener.onAdShow(nativeAdBeanPro.ourBlockId, NAME);
             }
         } else {
-            statusCode = 4;
+            statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         }
     }
 

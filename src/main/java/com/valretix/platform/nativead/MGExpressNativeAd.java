@@ -51,7 +51,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
         if (null == adSlot || TextUtils.isEmpty(getThirdPartyAppKey()) || TextUtils.isEmpty(getThirdPartyBlockId())) {
             //加载参数错误，结束加载流程并告知用户
             LogUtil.w("NullParams : [appKey=" + getThirdPartyAppKey() + "thirdBlockId=" + getThirdPartyBlockId() + "]");
-            setStatusCode(4);
+            setStatusCode(STATUS_CODE_ERROR);
             if (null != getAdEventListener()) {
                 this.getAdEventListener().onEvent(new AdEvent(AdEvent.ON_ERROR, new AdError(4001, "Invalid arguments.")));
             }
@@ -62,7 +62,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
         // the field changes later.
         final AdEventListener listener = this.getAdEventListener();
 
-        setStatusCode(1);
+        setStatusCode(STATUS_CODE_LOADING);
         reportEvent("03");
 
         Map<String, Object> localExtras = new HashMap<>();
@@ -78,8 +78,8 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
             public void onAdLoaded(List<NativeAdData> list) {
                 if (null != list && list.size() > 0) {
                     LogUtil.d(TAG, "Load ads success, total number of ads is " + list.size());
-                    setStatusCode(3);
-                    setStatusCode(2);
+                    setStatusCode(STATUS_CODE_FINISHED);
+                    setStatusCode(STATUS_CODE_READY);
                     reportEvent("04");
 
                     //包装数据并回调
@@ -106,7 +106,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                     }
                 } else {
                     //请求结束，对方未返回任何内容
-                    setStatusCode(4);
+                    setStatusCode(STATUS_CODE_ERROR);
                     if (listener != null) {
                         // A null or empty list counts as a failure with code -1, not as a success
                         // with no ads.
@@ -122,7 +122,7 @@ public class MGExpressNativeAd extends AbstractExpressNativePlatform<ExpressNati
                 LogUtil.w(TAG, String.format("Load HouseAD dsp failed, errCode=%s errMsg=%s", errCode, errMsg));
 
                 //请求结束，对方返回异常
-                setStatusCode(4);
+                setStatusCode(STATUS_CODE_ERROR);
                 if (listener != null) {
                     AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                             new AdError(errCode, errMsg));

@@ -50,7 +50,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
         if (null == adSlot || TextUtils.isEmpty(getThirdPartyAppKey()) || TextUtils.isEmpty(getThirdPartyBlockId())) {
             //加载参数错误，结束加载流程并告知用户
             LogUtil.w("NullParams : [appKey=" + getThirdPartyAppKey() + "thirdBlockId=" + getThirdPartyBlockId() + "]");
-            setStatusCode(4);
+            setStatusCode(STATUS_CODE_ERROR);
             if (null != getAdEventListener()) {
                 this.getAdEventListener().onEvent(new AdEvent(AdEvent.ON_ERROR, new AdError(4001, "Invalid arguments.")));
             }
@@ -61,7 +61,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
         // changes later.
         final AdEventListener listener = this.getAdEventListener();
 
-        setStatusCode(1);
+        setStatusCode(STATUS_CODE_LOADING);
         reportEvent("03");
 
         Map<String, Object> localExtras = new HashMap<>();
@@ -75,10 +75,10 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
             public void onAdLoaded(List<NativeAdData> list) {
                 if (null != list && list.size() > 0) {
                     LogUtil.d(TAG, "Load ads success, total number of ads is " + list.size());
-                    setStatusCode(2);
+                    setStatusCode(STATUS_CODE_READY);
                     reportEvent("04");
 
-                    setStatusCode(3);
+                    setStatusCode(STATUS_CODE_FINISHED);
                     //包装数据并回调
                     List<FixedNativeAdData> outerDatas = new ArrayList<>(list.size());
                     for (NativeAdData data : list) {
@@ -95,7 +95,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
                     }
                 } else {
                     //请求结束，对方未返回任何内容
-                    setStatusCode(4);
+                    setStatusCode(STATUS_CODE_ERROR);
                     if (listener != null) {
                         // A null or empty list counts as a failure with code -1.
                         AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
@@ -108,7 +108,7 @@ public class MGFixedNativeAd extends AbstractFixedNativePlatform {
             @Override
             public void onAdLoadFailed(int errCode, String errMsg) {
                 //请求结束，对方返回异常
-                setStatusCode(4);
+                setStatusCode(STATUS_CODE_ERROR);
                 if (listener != null) {
                     AdEvent adEvent = new AdEvent(AdEvent.NO_AD,
                             new AdError(errCode, errMsg));

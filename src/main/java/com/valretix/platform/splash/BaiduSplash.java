@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.mobads.SplashAd;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
@@ -29,7 +30,7 @@ public class BaiduSplash extends BaseSplashPlatform {
 
     private SplashAd mSplashAd;
     // 广告状态，0.默认 2.已加载完毕(onAdsReady) 3.展示结束(onAdDismissed) 4.失败
-    private int mStatus = 0;
+    private int mStatus = ValretixAdsConfig.STATUS_CODE_INIT;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private WorkCountDownTimer mCountDownTimer;
     private static final long TIME_COUNT_DOWN_INTERVAL = 500;
@@ -55,7 +56,7 @@ public class BaiduSplash extends BaseSplashPlatform {
         if (isEmpty(thirdPartyBlockId, "blockId")) {
             return;
         }
-        mStatus = 2;
+        mStatus = ValretixAdsConfig.STATUS_CODE_READY;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsReady(mOurBlockId);
         }
@@ -142,7 +143,7 @@ public class BaiduSplash extends BaseSplashPlatform {
 
     private void callbackFailed(SplashAdListener listener, String ourBlockId,
                                 int errorCode, String errorMsg) {
-        mStatus = 4;
+        mStatus = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (listener != null) {
             listener.onAdsFailure(ourBlockId, errorCode, errorMsg);
         }
@@ -240,7 +241,7 @@ public class BaiduSplash extends BaseSplashPlatform {
         public void onAdDismissed() {
             LogUtil.i(BaiduSplash.TAG, "onAdDismissed : ");
             reportEvent("07");
-            mStatus = 3;
+            mStatus = ValretixAdsConfig.STATUS_CODE_FINISHED;
             stopCountDownTimer();
             if (mSplashAdListener != null) {
                 mSplashAdListener.onAdsDismissed(mOurBlockId, 0);

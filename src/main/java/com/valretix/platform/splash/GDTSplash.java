@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
@@ -32,7 +33,7 @@ public class GDTSplash extends BaseSplashPlatform {
      * Goes from 0 to 1 once preload passes validation, then to 2 after preLoad on the main thread,
      * and to 4 on any failure. Dismissal leaves it unchanged.
      */
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     private Activity mActivity;
 
@@ -57,7 +58,7 @@ public class GDTSplash extends BaseSplashPlatform {
     }
 
     private void callbackFailed(String ourBlockId, int errorCode, String errorMsg) {
-        mStatusCode = 4;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         if (mSplashAdListener != null) {
             mSplashAdListener.onAdsFailure(ourBlockId, errorCode, errorMsg);
         }
@@ -119,7 +120,7 @@ public class GDTSplash extends BaseSplashPlatform {
         mOurBlockId = (ourBlockId == null ? "" : ourBlockId);
         // Status 1 marks the parameters as accepted while the SDK object is still being built on
         // the main thread.
-        mStatusCode = 1;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
         reportEvent("03");
 
@@ -139,7 +140,7 @@ public class GDTSplash extends BaseSplashPlatform {
                 mGDTSplashAD.preLoad();
 
                 //更新广告状态已加载完毕
-                mStatusCode = 2;
+                mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
                 if (mSplashAdListener != null) {
                     mSplashAdListener.onAdsReady(mOurBlockId);
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.network.AdxReportHelper;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.adutil.parser.AdData;
@@ -36,7 +37,7 @@ public class ValretixSplash extends BaseSplashPlatform {
     private MGAdListener mInnerAdListener;
     private SplashAdxStrategy mSplashAdxStrategy;
     // Stays 0 until a preload succeeds and is returned for any block id.
-    private int mStatusCode = 0;
+    private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 
     @Override
     public int getStatusCode(String blockId) {
@@ -115,7 +116,7 @@ public class ValretixSplash extends BaseSplashPlatform {
         LogUtil.i(TAG, "ValretixSplash preload: " + appKey + "   " + blockId + "   " + ourBlockId);
         // Status 2 is set only after all four inputs pass; preload fetches nothing, so readiness
         // is reported at once and the config load and download wait for show().
-        mStatusCode = 2;
+        mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
         if (null != listener) {
             listener.onAdsReady(mOurBlockId);
         }

@@ -3,6 +3,7 @@ package com.valretix.platform.video;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -29,7 +30,7 @@ public class AltavelVideo extends BaseVideoPlatform {
 	private OnVideoLPGListener mAltavelLPGListener;
 	private VideoEventListener mVideoEventListener;
 
-	private int statusCode = 0;
+	private int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
 	private String mOurBlockId = "";
 	private boolean isReward = false;
 
@@ -73,14 +74,14 @@ public class AltavelVideo extends BaseVideoPlatform {
 		// appKey is checked before activity. Either failure sets status 4 and reports through
 		// callbackLoadFailed.
 		if (TextUtils.isEmpty(appkey)) {
-			statusCode = 4;
+			statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			String errorMsg = LogMsgConstants.getParameterEmptyLogger("appKey");
 			LogUtil.w(TAG, errorMsg);
 			callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.CONFIG_ERROR, errorMsg);
 			return;
 		}
 		if (activity == null) {
-			statusCode = 4;
+			statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			String errorMsg = LogMsgConstants.getParameterEmptyLogger("activity");
 			LogUtil.w(TAG, errorMsg);
 			callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INVALID_ARGUMENT, errorMsg);
@@ -94,7 +95,7 @@ public class AltavelVideo extends BaseVideoPlatform {
 				@Override
 				public void onVideoAdReady() {
 					LogUtil.i(TAG, "onVideoAdReady");
-					statusCode = 2;
+					statusCode = ValretixAdsConfig.STATUS_CODE_READY;
 					reportEvent("04");
 					if (mVideoEventListener != null) {
 						mVideoEventListener.onAdLoaded(mOurBlockId);
@@ -117,7 +118,7 @@ public class AltavelVideo extends BaseVideoPlatform {
 				@Override
 				public void onVideoAdStart() {
 					LogUtil.i(TAG, "onVideoAdStart");
-					statusCode = 3;
+					statusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 					reportEvent("05");
 					if (mVideoEventListener != null) {
 						mVideoEventListener.onVideoStarted(mOurBlockId, NAME);
@@ -128,7 +129,7 @@ public class AltavelVideo extends BaseVideoPlatform {
 				@Override
 				public void onVideoAdFailed(String msg) {
 					LogUtil.w(TAG, "onVideoAdFailed: " + msg);
-					statusCode = 4;
+					statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 					if (mVideoEventListener != null) {
 						mVideoEventListener.onAdLoadFailed(mOurBlockId, ValretixAdsError.INTERNAL_ERROR, msg);
 					}
@@ -165,7 +166,7 @@ public class AltavelVideo extends BaseVideoPlatform {
 		// Status becomes 1 before the load is posted. A show issued before onVideoAdReady
 		// therefore fails, because playing requires exactly 2.
 		reportEvent("03");
-		statusCode = 1;
+		statusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 
 		activity.runOnUiThread(new Runnable() {
 
@@ -191,11 +192,11 @@ public class AltavelVideo extends BaseVideoPlatform {
 			public void run() {
 				// Status moves to 3 when a video starts, so a second show without a fresh
 				// successful load takes the failure branch.
-				if (mVideoAd != null && statusCode == 2) {
+				if (mVideoAd != null && statusCode == ValretixAdsConfig.STATUS_CODE_READY) {
 					mVideoAd.playVideoAd();
 					reportEvent("14");
 				} else {
-					statusCode = 4;
+					statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 					if (mVideoEventListener != null) {
 						mVideoEventListener.onPlayFailed(mOurBlockId);
 						mVideoEventListener.onUnlockPlatform(2);

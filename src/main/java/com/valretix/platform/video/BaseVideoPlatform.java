@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.core.ClientProperties;
 import com.valretix.listener.VideoEventListener;
@@ -45,7 +46,7 @@ public abstract class BaseVideoPlatform implements IPlatform {
 
     /** The last preload's listener, the status and the block id of the last show, for the adapters that keep them here. */
     protected VideoEventListener mVideoEventListener;
-    protected int statusCode = 0;
+    protected int statusCode = ValretixAdsConfig.STATUS_CODE_INIT;
     protected String mOurBlockId = "";
 
     /** 0 idle, 1 loading, 2 ready, 3 showing, 4 failed. */
@@ -70,14 +71,14 @@ public abstract class BaseVideoPlatform implements IPlatform {
 
     /** The ad began to play: the host hears of it and the next ad may load. */
     protected void videoStarted() {
-        statusCode = 3;
+        statusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
         mVideoEventListener.onVideoStarted(mOurBlockId, getPlatformName());
         mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_OK);
     }
 
     /** The ad could not play. */
     protected void playFailed() {
-        statusCode = 4;
+        statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
         mVideoEventListener.onPlayFailed(mOurBlockId);
         mVideoEventListener.onUnlockPlatform(VideoEventListener.STATUS_ERROR);
     }

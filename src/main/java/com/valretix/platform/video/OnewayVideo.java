@@ -2,6 +2,7 @@ package com.valretix.platform.video;
 
 import android.app.Activity;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.listener.VideoEventListener;
 import com.valretix.platform.core.InitCallback;
@@ -22,7 +23,7 @@ public class OnewayVideo extends BaseVideoPlatform {
 	private final OWRewardedAdListener mOnewayListener = new OWRewardedAdListener() {
 		@Override
 		public void onAdReady() {
-			statusCode = 2;
+			statusCode = ValretixAdsConfig.STATUS_CODE_READY;
 			mVideoEventListener.onAdLoaded(mOurBlockId);
 		}
 
@@ -45,10 +46,10 @@ public class OnewayVideo extends BaseVideoPlatform {
 
 		@Override
 		public void onSdkError(int code, String message) {
-			if (statusCode == 3 || statusCode == 2) {
+			if (statusCode == ValretixAdsConfig.STATUS_CODE_FINISHED || statusCode == ValretixAdsConfig.STATUS_CODE_READY) {
 				playFailed();
 			} else {
-				statusCode = 4;
+				statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 				callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INTERNAL_ERROR, code + " " + message);
 			}
 		}
@@ -67,7 +68,7 @@ public class OnewayVideo extends BaseVideoPlatform {
 	@Override
 	public void preload(final Activity activity, String appKey, String blockId, String appSecret, VideoEventListener listener) {
 		mVideoEventListener = listener;
-		statusCode = 1;
+		statusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 		OnewayController.getInstance().init(activity, appKey, new InitCallback() {
 			@Override
 			public void success() {
@@ -76,7 +77,7 @@ public class OnewayVideo extends BaseVideoPlatform {
 
 			@Override
 			public void fail(Throwable t) {
-				statusCode = 4;
+				statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 				callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INTERNAL_ERROR, String.valueOf(t));
 			}
 		});

@@ -7,6 +7,7 @@ import com.sigmob.sdk.base.models.SigmobError;
 import com.sigmob.sdk.rewardVideoAd.AdCloseResult;
 import com.sigmob.sdk.rewardVideoAd.RewardVideoAdListener2;
 import com.sigmob.windad.rewardedVideo.WindRewardedVideoAd;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.listener.VideoEventListener;
 import com.valretix.platform.thirdparty.SigMobController;
@@ -29,12 +30,12 @@ public class SigMobVideo extends BaseVideoPlatform {
 		}
 
 		public void onVideoAdLoadSuccess(String placementId) {
-			statusCode = 2;
+			statusCode = ValretixAdsConfig.STATUS_CODE_READY;
 			mVideoEventListener.onAdLoaded(mOurBlockId);
 		}
 
 		public void onVideoAdLoadError(SigmobError error, String placementId) {
-			statusCode = 4;
+			statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			callbackLoadFailed(mVideoEventListener, mOurBlockId, ValretixAdsError.INTERNAL_ERROR, String.valueOf(error));
 		}
 
@@ -74,7 +75,7 @@ public class SigMobVideo extends BaseVideoPlatform {
 	@Override
 	public void preload(Activity activity, String appKey, String blockId, String appSecret, VideoEventListener listener) {
 		mVideoEventListener = listener;
-		statusCode = 1;
+		statusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 		SigMobController.getInstance().init(activity.getApplication(), appKey, appSecret);
 		mRewardedVideoAd.setListener(mSigmobListener);
 		mRewardedVideoAd.loadAd(new LoadAdRequest("", blockId, 1, null));

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.lzy.okgo.model.Response;
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adutil.network.ReportHelper;
 import com.valretix.common.utils.LogUtil;
@@ -25,7 +26,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 	private static final String TAG = "ValretixAds_TuiaVideo";
 	private MagicVideoView mMagicVideoView;
 	private VideoEventListener mEventListener;
-	private int mStatusCode = 0; // 0未初始化，1初始化中，2初始化完成，3使用中，4异常
+	private int mStatusCode = ValretixAdsConfig.STATUS_CODE_INIT; // 0未初始化，1初始化中，2初始化完成，3使用中，4异常
 
 	private String mOurBlockId;
 	private boolean canReward = false;
@@ -55,7 +56,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 		// Locally cached ad data raises the status to 2 even when no success callback has arrived.
 		// Without cached data the stored status is returned unchanged.
 		if (mMagicVideoView != null && mMagicVideoView.checkLocalData()) {
-			mStatusCode = 2;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 		}
 		return mStatusCode;
 	}
@@ -82,7 +83,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 		// status 4 and stops.
 		this.mEventListener = listener;
 		if (activity == null) {
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			String errorMsg = LogMsgConstants.getParameterEmptyLogger("activity");
 			LogUtil.w(TAG, errorMsg);
 			if (mEventListener != null) {
@@ -91,7 +92,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 			return;
 		}
 		if (TextUtils.isEmpty(appkey)) {
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			String errorMsg = LogMsgConstants.getParameterEmptyLogger("appKey");
 			LogUtil.w(TAG, errorMsg);
 			if (mEventListener != null) {
@@ -100,7 +101,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 			return;
 		}
 		if (TextUtils.isEmpty(blockId)) {
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			String errorMsg = LogMsgConstants.getParameterEmptyLogger("blockId");
 			LogUtil.w(TAG, errorMsg);
 			if (mEventListener != null) {
@@ -110,7 +111,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 		}
 
 		LogUtil.w(TAG, "[Tuia] Preload start appKey = " + appkey + ", blockId = " + blockId);
-		mStatusCode = 1;
+		mStatusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 		
 		reportEvent("03");
 
@@ -135,7 +136,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 						@Override
 						public void onMagicAdClose(String result) {
 							LogUtil.d(TAG, "#onMagicAdClose:" + result);
-							mStatusCode = 3;
+							mStatusCode = ValretixAdsConfig.STATUS_CODE_FINISHED;
 							// The close events are reported at most once per show, because this
 							// flag is reset only in show(). The listener is still notified on
 							// every close callback.
@@ -157,7 +158,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 						@Override
 						public void onMagicAdEmpty() {
 							LogUtil.d(TAG, "#onMagicAdEmpty");
-							mStatusCode = 4;
+							mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 							if (mEventListener != null) {
 								// Load failures carry an empty block id, not mOurBlockId.
 								mEventListener.onAdLoadFailed("", ValretixAdsError.THIRD_PARTY_ERROR, "No ads fill.");
@@ -167,7 +168,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 						@Override
 						public void onMagicAdFailed(Response<String> error) {
 							LogUtil.d(TAG, "#onMagicAdFailed: " + error);
-							mStatusCode = 4;
+							mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 							if (mEventListener != null) {
 								mEventListener.onAdLoadFailed("", ValretixAdsError.THIRD_PARTY_ERROR, "No ads fill. [" + error.body() + "]");
 							}
@@ -185,7 +186,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 						@Override
 						public void onMagicAdSuccessed() {
 							LogUtil.d(TAG, "#onMagicAdSuccessed");
-							mStatusCode = 2;
+							mStatusCode = ValretixAdsConfig.STATUS_CODE_READY;
 							reportEvent("04");
 							if (mEventListener != null) {
 								mEventListener.onAdLoaded("");
@@ -212,7 +213,7 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 	@Override
 	public void show(final Activity activity, String appkey, String blockId) {
 		if (activity == null || StringUtil.isEmpty(blockId)) {
-			mStatusCode = 4;
+			mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			if (mEventListener != null) {
 				mEventListener.onUnlockPlatform(2);
 				mEventListener.onPlayFailed(mOurBlockId);
@@ -235,14 +236,14 @@ public class TuiaVideo extends BaseVideoPlatform implements IUIDestroy {
 						reportEvent("14");
 						mMagicVideoView.openNewVideoTask(activity, false);
 					} catch (Throwable e) {
-						mStatusCode = 4;
+						mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 						if (mEventListener != null) {
 							mEventListener.onUnlockPlatform(2);
 							mEventListener.onPlayFailed(mOurBlockId);
 						}
 					}
 				} else {
-					mStatusCode = 4;
+					mStatusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 					if (mEventListener != null) {
 						mEventListener.onUnlockPlatform(2);
 						mEventListener.onPlayFailed(mOurBlockId);

@@ -2,6 +2,7 @@ package com.valretix.platform.video;
 
 import android.app.Activity;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.ValretixAdsError;
 import com.valretix.adx.AdxAdVideoSDK;
 import com.valretix.adx.listener.AdxAdListener;
@@ -19,7 +20,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 	private final AdxAdListener mAdxAdListener = new AdxAdListener() {
 		@Override
 		public void onAdLoaded(Activity activity, String placeId) {
-			statusCode = 2;
+			statusCode = ValretixAdsConfig.STATUS_CODE_READY;
 			mVideoEventListener.onAdLoaded(mOurBlockId);
 		}
 
@@ -41,7 +42,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 
 		@Override
 		public void onAdFailed(Activity activity, String placeId, ValretixAdsError error) {
-			statusCode = 4;
+			statusCode = ValretixAdsConfig.STATUS_CODE_FAILED;
 			callbackLoadFailed(mVideoEventListener, mOurBlockId, error, "Valretix ADX video failed: " + error);
 		}
 
@@ -69,9 +70,9 @@ public class ValretixVideo extends BaseVideoPlatform {
 	@Override
 	public void preload(Activity activity, String appKey, String blockId, String appSecret, VideoEventListener listener) {
 		mVideoEventListener = listener;
-		statusCode = 1;
+		statusCode = ValretixAdsConfig.STATUS_CODE_LOADING;
 		AdxAdVideoSDK.getInstance().init(activity, appKey, mAdxAdListener);
-		if (statusCode == 1) {
+		if (statusCode == ValretixAdsConfig.STATUS_CODE_LOADING) {
 			AdxAdVideoSDK.getInstance().loadAd();
 		}
 	}
@@ -80,7 +81,7 @@ public class ValretixVideo extends BaseVideoPlatform {
 	@Override
 	public void show(Activity activity, String appKey, String blockId) {
 		mOurBlockId = blockId;
-		if (statusCode == 2) {
+		if (statusCode == ValretixAdsConfig.STATUS_CODE_READY) {
 			AdxAdVideoSDK.getInstance().show(activity, blockId);
 		} else {
 			playFailed();

@@ -157,7 +157,7 @@ public class NativeAdImpl implements NAI {
 
         // Back to STATUS_IDLE. Callbacks still pending read the nulled listener and deliver
         // nothing.
-        mStatus = 0;
+        mStatus = STATUS_IDLE;
     }
 
     @Override
