@@ -173,7 +173,7 @@ public class SplashAdView implements View.OnClickListener {
         mSkipButton.setText(String.format(Locale.getDefault(), "跳过广告 %d", mAdInfo.getExtraInfo().getShowTime()));
         mSkipButton.setOnClickListener(this);
         // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             mSkipButton.setBackground(shapeDrawable);
         } else {
             mSkipButton.setBackgroundDrawable(shapeDrawable);

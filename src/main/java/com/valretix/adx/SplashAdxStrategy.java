@@ -85,7 +85,7 @@ public class SplashAdxStrategy {
         // On this path no field is set and no timeout is scheduled. Only the caller's listener
         // gets code 4001.
         if (activity == null || activity.isFinishing()
-                || (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed())) {
+                || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed())) {
             if (splashAdListener != null) {
                 splashAdListener.onAdsFailure(blockId, 4001, "Activity is null or finishing.");
             }

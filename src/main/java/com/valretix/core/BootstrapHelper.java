@@ -478,7 +478,7 @@ public final class BootstrapHelper implements AppVisibilityListener {
         if (isSDCardEnable()) {
             StatFs sf = new StatFs(Environment.getExternalStorageDirectory().getPath());
             // The long getters exist from API 18.
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 return sf.getBlockSizeLong() * sf.getAvailableBlocksLong();
             } else {
                 // Casting before multiplying keeps the product in long. For example, 4,096-byte

@@ -38,7 +38,7 @@ class FloatPermissionUtil {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private static boolean checkPermissionKitkat(Context context) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AppOpsManager mAppOpsManager = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
             try {
                 int op = 24; //= AppOpsManager.OP_SYSTEM_ALERT_WINDOW

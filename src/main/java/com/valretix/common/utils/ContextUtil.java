@@ -81,7 +81,7 @@ public final class ContextUtil {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri uri;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = android.support.v4.content.FileProvider.getUriForFile(context,
                         context.getPackageName() + com.valretix.AdFileProvider.AUTHORITY_SUFFIX, file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -216,7 +216,7 @@ public class IdsUtil {
                 if (mActivityManager != null) {
                     // Above API 20 the check reads process importance. On older levels it scans
                     // the top activity of up to 1000 running tasks.
-                    if (Build.VERSION.SDK_INT > 20) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                         List<RunningAppProcessInfo> appProcesses = mActivityManager
                                 .getRunningAppProcesses();
                                 for (RunningAppProcessInfo appProcess : appProcesses) {

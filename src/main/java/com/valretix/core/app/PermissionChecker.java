@@ -98,7 +98,7 @@ public final class PermissionChecker {
     public static boolean checkRequestInstallPackagesPermission(Context context) {
         // API level 23 is Build.VERSION_CODES.M. Below it, the flag starts true and is returned
         // without querying the package manager.
-        boolean isM = Build.VERSION.SDK_INT >= 23;
+        boolean isM = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
         boolean isRequestInstallPackagesPermissionDeclared = !isM;
         if (isM) {
             try {
