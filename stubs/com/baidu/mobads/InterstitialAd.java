@@ -46,7 +46,7 @@ public class InterstitialAd {
     public void showAd(Activity activity) {
         if (!mReady) return;
         mReady = false;
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         final FrameLayout overlay = new FrameLayout(activity);
         View ad = StubAd.adView(activity, "Baidu interstitial");
         ad.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class MagicVideoView {
     public void openNewVideoTask(Activity activity, boolean landscape) {
         if (!mReady) throw new IllegalStateException("no video ready");
         mReady = false;
-        final ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        final ViewGroup content = activity.findViewById(android.R.id.content);
         final FrameLayout overlay = new FrameLayout(activity);
         TextView video = new TextView(activity);
         video.setText("Tuia video");

@@ -93,7 +93,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         preloadCompleted = true;
                         // A failed removal is only logged; loading still counts as complete.
                         try {
-                            ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                            ViewGroup content = activity.findViewById(android.R.id.content);
                             detachingFromRoot = true;
                             content.removeView(mAdContainer);
                         } catch (Throwable e) {
@@ -173,7 +173,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         closeBannerAd();
                     }
                 });
-                ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+                ViewGroup content = activity.findViewById(android.R.id.content);
                 content.addView(mAdContainer);
             }
         });
