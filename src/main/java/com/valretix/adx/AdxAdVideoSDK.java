@@ -3,6 +3,7 @@ package com.valretix.adx;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 
 import com.valretix.ValretixAdsConfig;
@@ -294,7 +295,7 @@ public class AdxAdVideoSDK {
      */
     public void onMessageReceived(String topic) {
         if (topic != null) {
-            if (topic.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (topic.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetworkUtil.isConnected(mAppContext)) {
                     if (AdxCacheManager.getInstance().getVideoAdInfoCache() == null) {
                         LogUtil.i(TAG,"Have network, syncConfig");

@@ -788,7 +788,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
              }else if (2 == jumpType) { // 系统webView
                  AdxReportHelper.report(mAdInfo, mBlockId, "10");
                  try {
-                     startActivity(new Intent("android.intent.action.VIEW", Uri.parse(targetUrl)));
+                     startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(targetUrl)));
                  } catch (Exception e) {
                      e.printStackTrace();
                  }

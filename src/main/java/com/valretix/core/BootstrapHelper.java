@@ -3,6 +3,7 @@ package com.valretix.core;
 import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -270,8 +271,8 @@ public final class BootstrapHelper implements AppVisibilityListener {
         context.registerReceiver(mCompleteReceiver, filter);
         IntentFilter filter2 = new IntentFilter();
         filter2.addDataScheme("package");
-        filter2.addAction("android.intent.action.PACKAGE_ADDED");
-        filter2.addAction("android.intent.action.PACKAGE_REPLACED");
+        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter2.addAction(Intent.ACTION_PACKAGE_REPLACED);
         mInstallReceiver = new ApkInstallReceiver();
         context.registerReceiver(mInstallReceiver, filter2);
     }

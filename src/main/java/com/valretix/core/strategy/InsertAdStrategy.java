@@ -1,6 +1,7 @@
 package com.valretix.core.strategy;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -188,7 +189,7 @@ public final class InsertAdStrategy implements RequestCallback, PlatformStatusRe
             return;
         }
         if (action != null) {
-            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (ContextUtil.isNetworkConnected(ClientProperties.sApplicationContext)) {
                     preloadAllBlock();
                 }

@@ -1,6 +1,7 @@
 package com.valretix.core.strategy;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -1048,7 +1049,7 @@ public final class NativeAdStrategy implements RequestCallback, PlatformStatusRe
         if (action != null) {
             // Only a connectivity change that leaves the device connected starts a new preload
             // round.
-            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)
                     && NetworkUtil.isConnected(ClientProperties.sApplicationContext)) {
                 preloadAllBlock();
             }

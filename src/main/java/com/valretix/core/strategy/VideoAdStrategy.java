@@ -1,6 +1,7 @@
 package com.valretix.core.strategy;
 
 import android.app.Activity;
+import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -1245,7 +1246,7 @@ public final class VideoAdStrategy
 
             LogUtil.d(TAG, "ValretixVideoAd onMessageReceived is not initialized");
         } else if (action != null) {
-            if (action.equals("android.net.conn.CONNECTIVITY_CHANGE")) {
+            if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                 if (NetworkUtil.isConnected(ClientProperties.sApplicationContext)) {
                     preloadAllBlock();
                 }
