@@ -179,11 +179,11 @@ public class SplashAdView implements View.OnClickListener {
             mSkipButton.setBackgroundDrawable(shapeDrawable);
         }
         int dip16 = DensityUtil.dip2px(mContext, 16);
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams skipButtonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         // This alignment rule takes effect only when the container is a RelativeLayout.
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams1.setMargins(dip16, dip16, dip16, dip16);
-        mContainer.addView(mSkipButton, layoutParams1);
+        skipButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        skipButtonParams.setMargins(dip16, dip16, dip16, dip16);
+        mContainer.addView(mSkipButton, skipButtonParams);
 
         // Taps on the container outside the image and the button also count as an ad click.
         mContainer.setOnClickListener(new View.OnClickListener() {

@@ -269,12 +269,12 @@ public final class BootstrapHelper implements AppVisibilityListener {
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
         mCompleteReceiver = new CompleteReceiver();
         context.registerReceiver(mCompleteReceiver, filter);
-        IntentFilter filter2 = new IntentFilter();
-        filter2.addDataScheme("package");
-        filter2.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter2.addAction(Intent.ACTION_PACKAGE_REPLACED);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addDataScheme("package");
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REPLACED);
         mInstallReceiver = new ApkInstallReceiver();
-        context.registerReceiver(mInstallReceiver, filter2);
+        context.registerReceiver(mInstallReceiver, packageFilter);
     }
 
     /**

@@ -445,12 +445,12 @@ public class CheckerWindow {
      */
     @Keep
     public static void reportConfigError(String status, String msg){
-        ConfigErrorBean beanV2 = new ConfigErrorBean()
+        ConfigErrorBean errorBean = new ConfigErrorBean()
                 .setCacheStatus(status)
                 .setMsg(msg);
 
         for (IValretixInfoView infoView : sInfoViews){
-            infoView.receiveConfigError(beanV2);
+            infoView.receiveConfigError(errorBean);
         }
     }
 

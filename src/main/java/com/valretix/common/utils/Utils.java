@@ -62,9 +62,9 @@ public class Utils {
         // Counts whole UTC days since the epoch, e.g. 23:00 yesterday UTC against 01:00 today UTC
         // gives 1. Past times are positive, future times negative.
         Date now = new Date();
-        long day1 = now.getTime() / 86400000L;
-        long day2 = timeMillis / 86400000L;
-        return (int) (day1 - day2);
+        long nowDay = now.getTime() / 86400000L;
+        long targetDay = timeMillis / 86400000L;
+        return (int) (nowDay - targetDay);
     }
     
     /**

@@ -60,9 +60,9 @@ public class BrowserActivity extends BasePluginActivity {
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
             }
         });
-        RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        browserLayout.addView(button, layoutParams1);
+        RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        browserLayout.addView(button, buttonParams);
     }
 
     @Override

@@ -139,11 +139,11 @@ class BannerItemView extends RelativeLayout {
             closeImageView.setImageDrawable(closeDrawable);
             closeImageView.setVisibility(GONE);
             // align: center vertical  right
-            LayoutParams layoutParams1 = new LayoutParams(dp2px(20), dp2px(20));
-            layoutParams1.rightMargin = dp2px(4);
-            layoutParams1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-            layoutParams1.addRule(RelativeLayout.CENTER_VERTICAL);
-            addView(closeImageView, layoutParams1);
+            LayoutParams closeParams = new LayoutParams(dp2px(20), dp2px(20));
+            closeParams.rightMargin = dp2px(4);
+            closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            closeParams.addRule(RelativeLayout.CENTER_VERTICAL);
+            addView(closeImageView, closeParams);
         }
     }
 
