@@ -246,7 +246,7 @@ public class AdxVideoActivity extends Activity implements View.OnClickListener, 
                 if (!htmlFolder.exists() && !htmlFolder.isDirectory()) {
                     htmlFolder.mkdirs();
                 }
-                ZipUtil.upZipFile2(htmlZipFile, mHtmlTemplateFolderLocalPath); // 解压缩
+                ZipUtil.upZipFile(htmlZipFile, mHtmlTemplateFolderLocalPath); // 解压缩
             } else {
                 LogUtil.e(TAG, "lost the zip");
             }

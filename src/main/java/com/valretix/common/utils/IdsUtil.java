@@ -140,7 +140,7 @@ public class IdsUtil {
                     }
                     // The trailing "/" is appended here, so callers pass the directory without it.
                     // The result is false when the file is rar, is missing, or extraction throws.
-                    ok = ZipUtil.upZipFile2(file, destDirectoryFullPath + "/");
+                    ok = ZipUtil.upZipFile(file, destDirectoryFullPath + "/");
                 } else {
                     LogUtil.e(TAG, "lost the zip");
                 }
@@ -183,7 +183,7 @@ public class IdsUtil {
                     if (!fileDirectory.exists()) {
                         fileDirectory.mkdirs();
                     }
-                    ok = ZipUtil.upZipFile2(file, resZipDirectory + "/");
+                    ok = ZipUtil.upZipFile(file, resZipDirectory + "/");
                 } else {
                     LogUtil.e(TAG, "lost the zip");
                 }

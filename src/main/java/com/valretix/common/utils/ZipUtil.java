@@ -12,7 +12,7 @@ public final class ZipUtil {
     }
 
     /** Unpacks zipFile into folderPath (a path ending with '/'); false on any failure. */
-    public static boolean upZipFile2(File zipFile, String folderPath) {
+    public static boolean upZipFile(File zipFile, String folderPath) {
         File dest = new File(folderPath);
         if (!dest.exists() && !dest.mkdirs()) return false;
         try (ZipFile zf = new ZipFile(zipFile)) {
