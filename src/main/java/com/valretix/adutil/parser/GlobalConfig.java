@@ -1,12 +1,14 @@
 package com.valretix.adutil.parser;
 
+import com.valretix.ValretixAdsConfig;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /** "globalConfig" of a config response. */
 public class GlobalConfig {
     private String appkey;
-    private int supportNetworkType = 1;
+    private int supportNetworkType = ValretixAdsConfig.DEFAULT_SUPPORT_NETWORK;
     private long lifeCycle;
     private long timeStamp;
     private int interval;
@@ -15,7 +17,7 @@ public class GlobalConfig {
 
     public void decode(JSONObject json) {
         appkey = json.optString("appkey");
-        supportNetworkType = json.optInt("supportNetworkType", 1);
+        supportNetworkType = json.optInt("supportNetworkType", ValretixAdsConfig.DEFAULT_SUPPORT_NETWORK);
         lifeCycle = json.optLong("lifeCycle");
         timeStamp = json.optLong("timeStamp");
         interval = json.optInt("interval");

@@ -3,6 +3,7 @@ package com.valretix.core.config;
 import android.annotation.SuppressLint;
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.parser.AdData;
 import com.valretix.adutil.parser.AppBlockInfo;
 import com.valretix.adutil.parser.ShowLimit;
@@ -202,11 +203,11 @@ public class NativeConfigManager extends ConfigProcessor {
             int networkType = config.getSupportNetworkType();
             // Any network type other than 0 or 1 is forced to 1.
             if (networkType < 0 || networkType > 1) {
-                config.setSupportNetworkType(1);
+                config.setSupportNetworkType(ValretixAdsConfig.DEFAULT_SUPPORT_NETWORK);
             }
             // The lifecycle is floored at 1,800,000 ms, which is 30 minutes.
-            if (config.getLifeCycle() < 1800000L) {
-                config.setLifeCycle(1800000L);
+            if (config.getLifeCycle() < ValretixAdsConfig.CONFIG_LIFECYCLE) {
+                config.setLifeCycle(ValretixAdsConfig.CONFIG_LIFECYCLE);
             }
             // The timestamp is set before encoding, so the persisted copy and the in-memory copy
             // carry the same time.

@@ -3,6 +3,7 @@ package com.valretix.core.config;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.parser.AdData;
 import com.valretix.adutil.parser.AppBlockInfo;
 import com.valretix.adutil.parser.ShowLimit;
@@ -82,11 +83,11 @@ public class VideoConfigManager extends ConfigProcessor {
               config.setAppkey(ClientProperties.sAppKey);
               int networkType = config.getSupportNetworkType();
               if (networkType < 0 || networkType > 1) {
-                   config.setSupportNetworkType(1);
+                   config.setSupportNetworkType(ValretixAdsConfig.DEFAULT_SUPPORT_NETWORK);
               }
               long interval = config.getLifeCycle();
-              if (interval < 1800000L) {
-                   config.setLifeCycle(1800000L);
+              if (interval < ValretixAdsConfig.CONFIG_LIFECYCLE) {
+                   config.setLifeCycle(ValretixAdsConfig.CONFIG_LIFECYCLE);
               }
               config.setTimeStamp(System.currentTimeMillis());
               String content = config.encode(null).toString();

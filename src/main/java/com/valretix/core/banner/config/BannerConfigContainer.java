@@ -2,6 +2,7 @@ package com.valretix.core.banner.config;
 
 import android.text.TextUtils;
 
+import com.valretix.ValretixAdsConfig;
 import com.valretix.adutil.parser.AdData;
 import com.valretix.adutil.parser.AppBlockInfo;
 import com.valretix.adutil.parser.GlobalConfig;
@@ -128,11 +129,11 @@ public class BannerConfigContainer extends ConfigProcessor {
             int supportNetworkType = mGlobalConfig.getSupportNetworkType();
             // Only 0 and 1 are kept; any other value becomes 1.
             if (supportNetworkType < 0 || supportNetworkType > 1) {
-                mGlobalConfig.setSupportNetworkType(1);
+                mGlobalConfig.setSupportNetworkType(ValretixAdsConfig.DEFAULT_SUPPORT_NETWORK);
             }
             //如果lifeCycle < 30分钟，则取30分钟为默认值
-            if (mGlobalConfig.getLifeCycle() < 30 * 60 * 1000L) {
-                mGlobalConfig.setLifeCycle(30 * 60 * 1000L);
+            if (mGlobalConfig.getLifeCycle() < ValretixAdsConfig.CONFIG_LIFECYCLE) {
+                mGlobalConfig.setLifeCycle(ValretixAdsConfig.CONFIG_LIFECYCLE);
             }
             //设置时间戳
             mGlobalConfig.setTimeStamp(System.currentTimeMillis());
