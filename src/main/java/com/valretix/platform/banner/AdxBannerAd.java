@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.valretix.adx.api.banner.BannerAdListener;
 import com.valretix.adx.api.banner.BannerView;
 import com.valretix.common.utils.LogUtil;
+import com.valretix.platform.core.PlatformStatusListener;
 
 import java.util.concurrent.TimeUnit;
 
@@ -50,11 +51,11 @@ public class AdxBannerAd extends BaseBannerPlatform {
         if(TextUtils.isEmpty(getThirdAppKey()) || TextUtils.isEmpty(getThirdBlockId())){
             String errMsg = "NullParams : [appKey=" + getThirdAppKey() + "thirdBlockId=" + getThirdBlockId() + "]";
             LogUtil.w(errMsg);
-            refreshLifeCycle(12, errMsg);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, errMsg);
             return;
         }
         isInLoadingProcess = true;
-        refreshLifeCycle(10);
+        refreshLifeCycle(PlatformStatusListener.LOAD_START);
         // The banner view and its listener are created once and reused by later loads, keeping the
         // activity passed on the first call.
         if(mBannerView == null) {
@@ -62,7 +63,7 @@ public class AdxBannerAd extends BaseBannerPlatform {
                 @Override
                 public void onAdError(int errCode, String errorMsg) {
                     LogUtil.w(TAG, "[AdxBannerAd] #onAdError : errorCode=" + errCode + ",msg=" + errorMsg);
-                    refreshLifeCycle(14);
+                    refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED);
                 }
 
                 @Override
@@ -76,20 +77,20 @@ public class AdxBannerAd extends BaseBannerPlatform {
                     LogUtil.d(TAG, "[AdxBannerAd] #onAdLoaded : " + isInLoadingProcess);
                     if (isInLoadingProcess) {
                         isInLoadingProcess = false;
-                        refreshLifeCycle(11);
+                        refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
                     }
                 }
 
                 @Override
                 public void onAdShow() {
                   LogUtil.d(TAG, "[AdxBannerAd] #onAdShow ");
-                  refreshLifeCycle(13);
+                  refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                 }
 
                 @Override
                 public void onAdLoadFailed(int errCode, String errorMsg) {
                     LogUtil.w(TAG, "[AdxBannerAd] #onAdLoadFailed : errorCode=" + errCode + ",msg=" + errorMsg);
-                    refreshLifeCycle(12, String.format("[errCode=%s, errMsg=%s]", errCode, errorMsg));
+                    refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, String.format("[errCode=%s, errMsg=%s]", errCode, errorMsg));
                 }
             });
         }
@@ -101,9 +102,9 @@ public class AdxBannerAd extends BaseBannerPlatform {
 
     @Override
     public void show(@NonNull ViewGroup container, @NonNull Activity activity) {
-        if(getStatus() != 11) {
+        if(getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL) {
             LogUtil.w(TAG, "[AdxBannerAd] #show: AD is no ready, but call show()");
-            refreshLifeCycle(14, "AD is no ready, but call show()");
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show()");
             return;
         }
         try{
@@ -118,7 +119,7 @@ public class AdxBannerAd extends BaseBannerPlatform {
         }catch (Throwable t){
             t.printStackTrace();
             LogUtil.w(TAG, "[AdxBannerAd] #show: Unknown error, " + t.getMessage());
-            refreshLifeCycle(14, "Unknown error, " + t.getMessage());
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "Unknown error, " + t.getMessage());
         }
     }
 }

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.AltavelAdHolder;
 import com.altavel.adsdk.AdBannerListener;
 import com.altavel.adsdk.AdView;
@@ -79,7 +80,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                     + "thirdBlockId=" + getThirdBlockId() + "]";
             LogUtil.w(errorMsg);
             // refresh state
-            refreshLifeCycle(12, errorMsg);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, errorMsg);
             return;
         }
 
@@ -101,7 +102,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         }
                         detachingFromRoot = false;
                         // refresh lifecycle
-                        refreshLifeCycle(11);
+                        refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
                         reportEvent("04");
                     } else {
                         LogUtil.i(TAG, "BannerContainer Width : " + mAdContainer.getWidth());
@@ -109,7 +110,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         LogUtil.d(TAG, "Load ad success.");
                         reportEvent("05");
                         // refresh lifecycle
-                        refreshLifeCycle(13);
+                        refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                     }
                 }
 
@@ -125,13 +126,13 @@ public class AltavelBanner extends BaseBannerPlatform {
                     // Errors end in lifecycle 12 with no message.
                     LogUtil.d(TAG, "Load ad failure: " + s);
                     // refresh lifecycle
-                    refreshLifeCycle(12);
+                    refreshLifeCycle(PlatformStatusListener.LOAD_FAILED);
                 }
             };
         }
         // Report AD event
         reportEvent("03");
-        refreshLifeCycle(10);
+        refreshLifeCycle(PlatformStatusListener.LOAD_START);
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -184,10 +185,10 @@ public class AltavelBanner extends BaseBannerPlatform {
      */
     @Override
     public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
-        if (getStatus() != 11 || mAdContainer == null) {
+        if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL || mAdContainer == null) {
             LogUtil.w(TAG, "AD is no ready, but call show()");
             // refresh lifecycle
-            refreshLifeCycle(14, "AD is no ready, but call show()");
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show()");
             return;
         }
 
@@ -240,7 +241,7 @@ public class AltavelBanner extends BaseBannerPlatform {
         if (mBannerView != null) {
             mAdContainer.removeAllViews();
             // refresh lifecycle
-            refreshLifeCycle(16);
+            refreshLifeCycle(PlatformStatusListener.DISMISS);
         }
         reportEvent("07");
         mBannerView = null;

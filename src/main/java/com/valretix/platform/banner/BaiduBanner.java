@@ -15,6 +15,7 @@ import com.baidu.mobads.AdView;
 import com.baidu.mobads.AdViewListener;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.BaiDuSDKController;
 
 import org.json.JSONObject;
@@ -70,7 +71,7 @@ public class BaiduBanner extends BaseBannerPlatform {
 		if (TextUtils.isEmpty(getThirdAppKey()) || TextUtils.isEmpty(getThirdBlockId())) {
 			String msg = "NullParams : [appKey=" + getThirdAppKey() + "thirdBlockId=" + getThirdBlockId() + "]";
 			LogUtil.w(msg);
-			refreshLifeCycle(12, msg);
+			refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, msg);
 			return;
 		}
 		
@@ -91,7 +92,7 @@ public class BaiduBanner extends BaseBannerPlatform {
                             + mBannerView.getHeight());
                     if (inShowingProcess) {
                         LogUtil.d(TAG, "Display ad success.");
-                        refreshLifeCycle(13);
+                        refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                         reportEvent("05");
                     }
 					
@@ -117,7 +118,7 @@ public class BaiduBanner extends BaseBannerPlatform {
                     // the same view change nothing.
                     if (inPreloadProcess) {
                         inPreloadProcess = false;
-                        refreshLifeCycle(11);
+                        refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
                         reportEvent("04");
                     }
 				}
@@ -127,7 +128,7 @@ public class BaiduBanner extends BaseBannerPlatform {
 					LogUtil.d(TAG, "Load ad failure: " + msg);
 					// Clears the showing flag so a later onAdShow does not report a display.
 					inShowingProcess = false;
-					refreshLifeCycle(12);
+					refreshLifeCycle(PlatformStatusListener.LOAD_FAILED);
 				}
 
 				@Override
@@ -145,7 +146,7 @@ public class BaiduBanner extends BaseBannerPlatform {
 			};
 		}
 
-		refreshLifeCycle(10);
+		refreshLifeCycle(PlatformStatusListener.LOAD_START);
 		reportEvent("03");
 		
 		// The view is built and attached on the main looper. The status above is already 10 before
@@ -192,9 +193,9 @@ public class BaiduBanner extends BaseBannerPlatform {
 	public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
 		// show() requires status 11 and a built view. Otherwise it sets status 14 with a reason
 		// and does nothing.
-		if (getStatus() != 11 || null == mBannerView) {
+		if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL || null == mBannerView) {
 			LogUtil.w(TAG, "AD is no ready, but call show()");
-			refreshLifeCycle(14, "AD is no ready, but call show()");
+			refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show()");
 			return;
 		}
 		mMainHandler.post(new Runnable() {
@@ -233,12 +234,12 @@ public class BaiduBanner extends BaseBannerPlatform {
                         LogUtil.d(TAG, "First display of baidu banner ads.");
                         firstShowAd = false;
                         reportEvent("05");
-                        refreshLifeCycle(13);
+                        refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
                     inShowingProcess = false;
-                    refreshLifeCycle(14, "Internal error!");
+                    refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "Internal error!");
                 }
             }
 		});
@@ -263,7 +264,7 @@ public class BaiduBanner extends BaseBannerPlatform {
 			reportEvent("07");
 			mBannerView = null;
 		}
-		refreshLifeCycle(16);
+		refreshLifeCycle(PlatformStatusListener.DISMISS);
 	}
 
 	private void resizeAfterLayout(final ViewGroup contains, final AdView bannerView) {

@@ -186,7 +186,7 @@ public abstract class BaseBannerPlatform implements IPlatform, IUIDestroy {
 	}
 
 	void reportClick() {
-		PlatformStatusListener.get().notifyStatus(getLockOurBlockId(), getId(), 15);
+		PlatformStatusListener.get().notifyStatus(getLockOurBlockId(), getId(), PlatformStatusListener.CLICK);
 	}
 
 	void reportEvent(String eventType) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
 import com.valretix.core.helper.MainThreadScheduler;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.GDTAdHolder;
 import com.qq.e.ads.banner2.UnifiedBannerADListener;
 import com.qq.e.ads.banner2.UnifiedBannerView;
@@ -45,13 +46,13 @@ public class GDT2Banner extends BaseBannerPlatform{
         if (TextUtils.isEmpty(getThirdAppKey()) || TextUtils.isEmpty(getThirdBlockId())) {
             String msg = "NullParams : [appKey=" + getThirdAppKey() + "thirdBlockId=" + getThirdBlockId() + "]";
             LogUtil.w(msg);
-            refreshLifeCycle(12, msg);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, msg);
             return;
         }
         // Set before the view is created, so it is already true when the first receive arrives.
         inLoadingProcess = true;
         reportEvent("03");
-        refreshLifeCycle(10);
+        refreshLifeCycle(PlatformStatusListener.LOAD_START);
         MainThreadScheduler.runOnUiThread(() -> {
             // The old view is detached and destroyed before it is replaced, so only one instance
             // is alive.
@@ -78,16 +79,16 @@ public class GDT2Banner extends BaseBannerPlatform{
             mUnifiedBannerView.destroy();
             mUnifiedBannerView = null;
             reportEvent("07");
-            refreshLifeCycle(16);
+            refreshLifeCycle(PlatformStatusListener.DISMISS);
         }
     }
 
     @Override
     public void show(@NonNull final ViewGroup contains, @NonNull Activity activity) {
         // Only status 11 allows show(). Anything else gives status 14 with a reason.
-        if (getStatus() != 11) {
+        if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL) {
             LogUtil.w(TAG, "AD is no ready, but call show()");
-            refreshLifeCycle(14, "AD is no ready, but call show()");
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show()");
             return;
         }
         MainThreadScheduler.runOnUiThread(() -> {
@@ -111,7 +112,7 @@ public class GDT2Banner extends BaseBannerPlatform{
             if (inLoadingProcess) {
                 inLoadingProcess = false;
                 reportEvent("04");
-                refreshLifeCycle(11);
+                refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
             }
         }
 
@@ -119,14 +120,14 @@ public class GDT2Banner extends BaseBannerPlatform{
         public void onNoAD(AdError error) {
             LogUtil.w(TAG, "onNoAd : errorCode=" + error.getErrorCode() + ",msg=" + error.getErrorMsg());
             // inLoadingProcess stays true, so a later receive on this view would still report.
-            refreshLifeCycle(12);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED);
         }
 
         @Override
         public void onADExposure() {
             LogUtil.d(TAG, "onADExposure");
             reportEvent("05");
-            refreshLifeCycle(13);
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
         }
 
         @Override
@@ -134,7 +135,7 @@ public class GDT2Banner extends BaseBannerPlatform{
             // The view reference is kept. onDestroy() still detaches and destroys it.
             LogUtil.d(TAG, "onADClosed");
             reportEvent("07");
-            refreshLifeCycle(16);
+            refreshLifeCycle(PlatformStatusListener.DISMISS);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.valretix.common.utils.LogUtil;
 import com.valretix.core.ClientProperties;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.GDTAdHolder;
 import com.qq.e.ads.banner.ADSize;
 import com.qq.e.ads.banner.BannerADListener;
@@ -44,11 +45,11 @@ public class GDTBanner extends BaseBannerPlatform {
 		if (TextUtils.isEmpty(getThirdAppKey()) || TextUtils.isEmpty(getThirdBlockId())) {
 			String msg = "NullParams : [appKey=" + getThirdAppKey() + "thirdBlockId=" + getThirdBlockId() + "]";
 			LogUtil.w(msg);
-			refreshLifeCycle(12, msg);
+			refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, msg);
 			return;
 		}
 		reportEvent("03");
-		refreshLifeCycle(10);
+		refreshLifeCycle(PlatformStatusListener.LOAD_START);
 		activity.runOnUiThread(new Runnable() {
 			
 			@Override
@@ -89,7 +90,7 @@ public class GDTBanner extends BaseBannerPlatform {
 			mBannerView.destroy();
 			mBannerView = null;
 			reportEvent("07");
-			refreshLifeCycle(16);
+			refreshLifeCycle(PlatformStatusListener.DISMISS);
 		}
 	}
 
@@ -97,9 +98,9 @@ public class GDTBanner extends BaseBannerPlatform {
 	public void show(@NonNull final ViewGroup contains, @NonNull Activity activity) {
 
 		// Only status 11 allows show(). Anything else gives status 14 with a reason.
-		if (getStatus() != 11) {
+		if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL) {
 			LogUtil.w(TAG, "AD is no ready, but call show()");
-			refreshLifeCycle(14, "AD is no ready, but call show()");
+			refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show()");
 			return;
 		}
 		activity.runOnUiThread(new Runnable() {
@@ -122,27 +123,27 @@ public class GDTBanner extends BaseBannerPlatform {
 		public void onADReceiv() {
 			LogUtil.d(TAG, "onADReceiv");
 			reportEvent("04");
-			refreshLifeCycle(11);
+			refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
 		}
 
 		@Override
 		public void onNoAD(AdError error) {
 			LogUtil.w(TAG, "onNoAd : errorCode=" + error.getErrorCode() + ",msg=" + error.getErrorMsg());
-			refreshLifeCycle(12);
+			refreshLifeCycle(PlatformStatusListener.LOAD_FAILED);
 		}
 
 		@Override
 		public void onADExposure() {
 			LogUtil.d(TAG, "onADExposure");
 			reportEvent("05");
-			refreshLifeCycle(13);
+			refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
 		}
 
 		@Override
 		public void onADClosed() {
 			LogUtil.d(TAG, "onADClosed");
 			reportEvent("07");
-			refreshLifeCycle(16);
+			refreshLifeCycle(PlatformStatusListener.DISMISS);
 		}
 
 		@Override

@@ -17,6 +17,7 @@ import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.PackageUtil;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.ToutiaoManagerHolder;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +74,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                 reportEvent("05");
 
                 // refresh lifecycle
-                refreshLifeCycle(13);
+                refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
             }
 
             @Override
@@ -81,7 +82,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                 LogUtil.w(TAG, "render fail:" + (System.currentTimeMillis() - startTime));
 
                 // refresh lifecycle
-                refreshLifeCycle(12, "Ad load success, but " +
+                refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, "Ad load success, but " +
                         "ad render failed.");
             }
 
@@ -96,7 +97,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                 reportEvent("04");
 
                 // refresh lifecycle
-                refreshLifeCycle(11);
+                refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
             }
         });
         if (ad.getInteractionType() == TTAdConstant.INTERACTION_TYPE_DOWNLOAD) {
@@ -166,7 +167,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
             LogUtil.d(TAG, "BannerWidth: " + mBannerWidth + ", BannerHeight: " + mBannerHeight);
 
             // Refresh life cycle
-            refreshLifeCycle(10);
+            refreshLifeCycle(PlatformStatusListener.LOAD_START);
 
             // runOnUiThread runs the block at once when already on the UI thread, and otherwise
             // posts it.
@@ -198,7 +199,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                         reportEvent("03");
                     } else {
                         // refresh state
-                        refreshLifeCycle(12, "Ad platform is not available.");
+                        refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, "Ad platform is not available.");
                     }
                 }
             });
@@ -207,7 +208,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                     + "thirdBlockId=" + getThirdBlockId() + "]";
             LogUtil.w(errorMsg);
             // refresh state
-            refreshLifeCycle(12, errorMsg);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, errorMsg);
         }
     }
 
@@ -254,10 +255,10 @@ public class Toutiao2Banner extends BaseBannerPlatform {
     @Override
     public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
         // Check the ad status
-        if (getStatus() != 11 || mTTNativeBannerAd == null) {
+        if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL || mTTNativeBannerAd == null) {
             LogUtil.w(TAG, "AD is no ready, but call show");
             // refresh lifecycle
-            refreshLifeCycle(14, "AD is no ready, but call show");
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show");
             return;
         }
 
@@ -268,7 +269,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                 if (mBannerView == null) {
                     LogUtil.w(TAG, "AD is ready, but view is null");
                     // refresh lifecycle
-                    refreshLifeCycle(14, "AD is ready, but view is null");
+                    refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is ready, but view is null");
                     return;
                 }
 
@@ -285,7 +286,7 @@ public class Toutiao2Banner extends BaseBannerPlatform {
                             contains.removeAllViews();
 
                             // refresh lifecycle
-                            refreshLifeCycle(16);
+                            refreshLifeCycle(PlatformStatusListener.DISMISS);
                         }
 
                         @Override
@@ -317,14 +318,14 @@ public class Toutiao2Banner extends BaseBannerPlatform {
             LogUtil.w(TAG, "onError, errorCode " + code + ", msg " + message);
 
             // refresh lifecycle
-            refreshLifeCycle(12, message);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, message);
         }
 
         @Override
         public void onNativeExpressAdLoad(List<TTNativeExpressAd> lst) {
             // A null or empty list counts as a failure.
             if (lst == null || lst.size() == 0) {
-                refreshLifeCycle(12, "Ad load method is invoked, " +
+                refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, "Ad load method is invoked, " +
                         "but ad data list is empty.");
                 return;
             }

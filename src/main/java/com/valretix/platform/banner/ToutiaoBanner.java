@@ -16,6 +16,7 @@ import com.bytedance.sdk.openadsdk.TTBannerAd;
 import com.valretix.common.utils.LogUtil;
 import com.valretix.common.utils.PackageUtil;
 import com.valretix.common.utils.ScreenUtil;
+import com.valretix.platform.core.PlatformStatusListener;
 import com.valretix.platform.thirdparty.ToutiaoManagerHolder;
 
 /**
@@ -54,13 +55,13 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                     + "thirdBlockId=" + getThirdBlockId() + "]";
             LogUtil.w(errorMsg);
             // refresh state
-            refreshLifeCycle(12, errorMsg);
+            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, errorMsg);
             return;
         }
         // 03 and lifecycle 10 are reported before the request is queued, even if the manager later
         // turns out to be null.
         reportEvent("03");
-        refreshLifeCycle(10);
+        refreshLifeCycle(PlatformStatusListener.LOAD_START);
         final Context context = activity.getApplicationContext();
         // Height follows width at 6.4:1. A 1080-wide screen gives 168 (168.75 truncated). These
         // sizes are only logged; the AdSlot below asks for 640x100, the same ratio.
@@ -96,7 +97,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                             // this field, finds the ad.
                             mTTBannerAd = ad;
                             reportEvent("04");
-                            refreshLifeCycle(11);
+                            refreshLifeCycle(PlatformStatusListener.LOAD_SUCCESSFUL);
                         }
 
                         @Override
@@ -108,12 +109,12 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                             }
                             LogUtil.w(TAG, "onError, errorCode " + code + ", msg " + message);
                             // refresh state
-                            refreshLifeCycle(12, message);
+                            refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, message);
                         }
                     });
                 } else {
                     // refresh state
-                    refreshLifeCycle(12, "Ad platform is not available.");
+                    refreshLifeCycle(PlatformStatusListener.LOAD_FAILED, "Ad platform is not available.");
                 }
             }
         });
@@ -135,11 +136,11 @@ public class ToutiaoBanner extends BaseBannerPlatform {
     @Override
     public void show(@NonNull final ViewGroup contains, @NonNull final Activity activity) {
         // Check the ad status
-        if (getStatus() != 11
+        if (getStatus() != PlatformStatusListener.LOAD_SUCCESSFUL
                 || mTTBannerAd == null) {
             LogUtil.w(TAG, "AD is no ready, but call show");
             // refresh lifecycle
-            refreshLifeCycle(14, "AD is no ready, but call show");
+            refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is no ready, but call show");
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -150,7 +151,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                 if (bannerV == null) {
                     LogUtil.w(TAG, "AD is ready, but view is null");
                     // refresh lifecycle
-                    refreshLifeCycle(14, "AD is ready, but view is null");
+                    refreshLifeCycle(PlatformStatusListener.DISPLAY_FAILED, "AD is ready, but view is null");
                     return;
                 }
                 // Report AD event
@@ -179,7 +180,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                             reportEvent("05");
                             isShow = true;
                             // refresh lifecycle
-                            refreshLifeCycle(13);
+                            refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                         }
                     }
                 });
@@ -193,7 +194,7 @@ public class ToutiaoBanner extends BaseBannerPlatform {
                         reportEvent("07");
                         contains.removeAllViews();
                         // refresh lifecycle
-                        refreshLifeCycle(16);
+                        refreshLifeCycle(PlatformStatusListener.DISMISS);
                     }
 
                     @Override
