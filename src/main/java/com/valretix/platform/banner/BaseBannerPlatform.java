@@ -168,16 +168,16 @@ public abstract class BaseBannerPlatform implements IPlatform, IUIDestroy {
 	 */
 	public abstract void show(@NonNull ViewGroup adContainer, @NonNull Activity activity);
 
-	void refreshLifeCycle(int millis) {
-		refreshLifeCycle(millis, null);
+	void refreshLifeCycle(int lifeCode) {
+		refreshLifeCycle(lifeCode, null);
 	}
 
 	/**
 	 * The value is stored as the status that show() reads through getStatus(). A null reason
 	 * selects the notify overload without a reason.
 	 */
-	void refreshLifeCycle(int millis, String reason) {
-		mStatus = millis;
+	void refreshLifeCycle(int lifeCode, String reason) {
+		mStatus = lifeCode;
 		if (reason == null) {
 			PlatformStatusListener.get().notifyStatus(getLockOurBlockId(), getId(), mStatus);
 		}else {
