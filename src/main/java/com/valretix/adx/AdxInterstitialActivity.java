@@ -539,7 +539,7 @@ public class AdxInterstitialActivity extends Activity implements View.OnClickLis
             case android.R.id.content:
                 // Jump type 3 keeps the activity open and dismisses it only when the browser
                 // closes. Every other type dismisses right away and then jumps.
-                if (mAdInfo.getBasicInfo().getJumpType() == 3) {
+                if (mAdInfo.getBasicInfo().getJumpType() == JumpHelper.JUMP_TYPE_DIY_BROWSER) {
                     onAdClick();
                 } else {
                     onAdClick();
