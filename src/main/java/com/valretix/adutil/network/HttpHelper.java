@@ -1,5 +1,6 @@
 package com.valretix.adutil.network;
 
+import android.Manifest;
 import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
@@ -308,7 +309,7 @@ public class HttpHelper {
             jo.put("resolution", screen[0] + "*" + screen[1]);
             jo.put("operator", SystemUtil.getOperator(context));
             jo.put("net", SystemUtil.getNetworkType(context));
-            if (ContextUtil.checkPermission(context, "android.permission.READ_PHONE_STATE")) {
+            if (ContextUtil.checkPermission(context, Manifest.permission.READ_PHONE_STATE)) {
                 jo.put("deviceId", SystemUtil.getIMEI(context));
             } else {
                 // "-1" is sent in place of the device id when READ_PHONE_STATE is not granted.

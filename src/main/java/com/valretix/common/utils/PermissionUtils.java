@@ -1,5 +1,7 @@
 package com.valretix.common.utils;
 
+import android.Manifest;
+
 /**
  * Checks requested permissions against a fixed sensitive list and logs the ones that match.
  */
@@ -8,17 +10,17 @@ public class PermissionUtils {
      * sensitive permissions
      */
     private static String[] sSensitivePermissions = new String[]{
-            "android.permission.ACCESS_FINE_LOCATION",
-            "android.permission.MOUNT_UNMOUNT_FILESYSTEMS",
-            "android.permission.SYSTEM_ALERT_WINDOW",
-            "android.permission.WRITE_SETTINGS",
-            "android.permission.READ_PHONE_STATE",
-            "android.permission.ACCESS_COARSE_LOCATION",
-            "android.permission.BLUETOOTH",
-            "android.permission.CAMERA",
-            "android.permission.READ_LOGS",
-            "android.permission.READ_SMS",
-            "android.permission.RECEIVE_SMS"
+            Manifest.permission.ACCESS_FINE_LOCATION,
+            Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS,
+            Manifest.permission.SYSTEM_ALERT_WINDOW,
+            Manifest.permission.WRITE_SETTINGS,
+            Manifest.permission.READ_PHONE_STATE,
+            Manifest.permission.ACCESS_COARSE_LOCATION,
+            Manifest.permission.BLUETOOTH,
+            Manifest.permission.CAMERA,
+            Manifest.permission.READ_LOGS,
+            Manifest.permission.READ_SMS,
+            Manifest.permission.RECEIVE_SMS
     };
 
     /**
