@@ -7,7 +7,7 @@ import com.evvenix.share.interfaces.ShareEnum;
 
 /**
  * Entry point to sharing and third-party login for a screen. The screen is the context: it gives
- * the content (ShareContentProvider) and hears the results (ShareContentProvider2, ShareLoginListener).
+ * the content (ShareContentProvider) and hears the results (ShareActionListener, ShareLoginListener).
  */
 public class ShareManager extends BaseShareManager {
 

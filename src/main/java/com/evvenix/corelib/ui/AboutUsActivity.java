@@ -23,7 +23,7 @@ import com.evvenix.report.ui.WebViewActivity;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
@@ -31,7 +31,7 @@ import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.ui.BaseActivity;
 
 public class AboutUsActivity extends BaseActivity implements View.OnClickListener, ShareContentProvider,
-        ShareContentProvider2 {
+        ShareActionListener {
 	private TextView nicknameView;
 	private TextView useTimeView;
 	private ImageView iconView;

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.ui.BaseActivity;
 
 public abstract class BaseShareActivity extends BaseActivity implements ShareContentProvider,
-        ShareContentProvider2 {
+        ShareActionListener {
 	protected ShareManager shareHelper;
 	protected LoadingDialog utilHelper;
 

@@ -12,7 +12,7 @@ import com.evvenix.model.ShareContent;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
@@ -23,7 +23,7 @@ import com.evvenix.ui.BaseActivity;
  * Invite screen. It supplies its own share content to ShareManager, so what gets shared can differ
  * per platform.
  */
-public class UserInviteActivity extends BaseActivity implements ShareContentProvider, ShareContentProvider2 {
+public class UserInviteActivity extends BaseActivity implements ShareContentProvider, ShareActionListener {
 
     private ShareDispatcher shareDispatcher;
     private ShareManager shareHelper;

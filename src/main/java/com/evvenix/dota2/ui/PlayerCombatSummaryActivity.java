@@ -18,7 +18,7 @@ import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
@@ -34,7 +34,7 @@ import java.util.HashMap;
  * Shows the "all" and ladder match summaries passed in the launch intent, and shares a screenshot
  * of the whole page.
  */
-public class PlayerCombatSummaryActivity extends BaseActivity implements ShareContentProvider, ShareContentProvider2 {
+public class PlayerCombatSummaryActivity extends BaseActivity implements ShareContentProvider, ShareActionListener {
 	private SummaryBaseBean summaryBean;
 	private View rootContainer;
 	// 总局数layout

@@ -29,7 +29,7 @@ import com.evvenix.module.user.dao.AccountDao;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
@@ -48,7 +48,7 @@ import java.util.Map;
 /**
  * DOTA2游戏信息窗口
  */
-public class PlayerDetailActivity extends BaseActivity implements ShareContentProvider,ShareContentProvider2,ApiResultListener,DialogButtonListener{
+public class PlayerDetailActivity extends BaseActivity implements ShareContentProvider,ShareActionListener,ApiResultListener,DialogButtonListener{
 	/**
 	 * Counts live instances: raised in start() and lowered, never below zero, in onDestroy.
 	 */

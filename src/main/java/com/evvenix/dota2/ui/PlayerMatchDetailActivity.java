@@ -42,7 +42,7 @@ import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.support.component.html.StringUtils;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.JsonUtil;
@@ -63,7 +63,7 @@ import java.util.List;
  * five expandable player rows for each side. Results arrive through the Lua callbacks, and share
  * content is built from the rendered views.
  */
-public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScriptStateListener, ShareContentProvider, ShareContentProvider2 {
+public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScriptStateListener, ShareContentProvider, ShareActionListener {
 
     private ViewAnimator stateAnimator;
     private String matchId;

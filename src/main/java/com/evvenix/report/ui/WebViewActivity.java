@@ -42,7 +42,7 @@ import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareUtils;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum.ActionType;
 import com.evvenix.share.interfaces.ShareEnum.PlatformType;
 import com.evvenix.support.component.util.ActivityUtil;
@@ -60,7 +60,7 @@ import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-public class WebViewActivity extends BaseActivity implements ShareContentProvider, ShareContentProvider2 {
+public class WebViewActivity extends BaseActivity implements ShareContentProvider, ShareActionListener {
     public static final String SHOW_MENU_EXTRA = "IS_SHOW_MENU";
     private TextView titleView;
     private TextView closeView;

@@ -6,7 +6,7 @@ import android.content.pm.PackageManager;
 import com.evvenix.model.ShareContent;
 import com.evvenix.model.ThirdLoginModel;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.share.interfaces.ShareLoginListener;
 
@@ -18,7 +18,7 @@ import cn.sharesdk.framework.ShareSDK;
 
 /**
  * One share/login platform. The context is the screen: it gives the content
- * (ShareContentProvider) and hears each step (ShareContentProvider2, ShareLoginListener).
+ * (ShareContentProvider) and hears each step (ShareActionListener, ShareLoginListener).
  */
 public abstract class SharePlatform {
     protected final Context context;
@@ -148,8 +148,8 @@ public abstract class SharePlatform {
     }
 
     protected void notifyShare(ShareEnum.ActionType actionType) {
-        if (context instanceof ShareContentProvider2) {
-            ((ShareContentProvider2) context).onPlatformAction(actionType, type);
+        if (context instanceof ShareActionListener) {
+            ((ShareActionListener) context).onPlatformAction(actionType, type);
         }
     }
 

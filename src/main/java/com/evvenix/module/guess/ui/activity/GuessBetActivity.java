@@ -45,7 +45,7 @@ import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareEnum.ActionType;
 import com.evvenix.share.interfaces.ShareEnum.PlatformType;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtils;
@@ -69,7 +69,7 @@ import java.util.List;
  * bet form, 1 the result after a successful bet, 2 the failure view. Request codes: 100 bet info,
  * 101 bet submit, 102 share report, 103 usable coins.
  */
-public class GuessBetActivity extends BaseActivity implements View.OnClickListener, ShareContentProvider, ShareContentProvider2,
+public class GuessBetActivity extends BaseActivity implements View.OnClickListener, ShareContentProvider, ShareActionListener,
         ApiResultListener, DialogButtonListener {
 
     protected MatchGuessHeaderView headerView;

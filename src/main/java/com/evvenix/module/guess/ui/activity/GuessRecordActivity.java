@@ -33,7 +33,7 @@ import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.JsonUtil;
@@ -51,7 +51,7 @@ import java.util.HashMap;
  * Shows a single bet record. The record is requested with tag 100, and the page's buttons, texts
  * and share content are then chosen from the record's numeric result status.
  */
-public class GuessRecordActivity extends BaseActivity implements View.OnClickListener, ShareContentProvider, ShareContentProvider2,
+public class GuessRecordActivity extends BaseActivity implements View.OnClickListener, ShareContentProvider, ShareActionListener,
         ApiResultListener {
 
     protected String betId;

@@ -67,7 +67,7 @@ import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.report.api.VideoReportDao;
 import com.evvenix.share.ShareManager;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.compat.ActivityTracker;
@@ -105,7 +105,7 @@ import java.util.regex.Pattern;
  * requestWhat.
  */
 public abstract class ContentDetailActivity extends BaseActivity implements ImageUploadHelper.UploadListener, TopicContentListener,
-        CommentActionListener, ToolBarLayout.ResizeRelativeListener, TopicVideoPlayHelper.TopicVideoListener, ShareContentProvider, ShareContentProvider2,
+        CommentActionListener, ToolBarLayout.ResizeRelativeListener, TopicVideoPlayHelper.TopicVideoListener, ShareContentProvider, ShareActionListener,
         ApiResultListener, RetryListener {
 
     protected static final String TAG = ContentDetailActivity.class.getSimpleName();

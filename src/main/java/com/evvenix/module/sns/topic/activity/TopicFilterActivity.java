@@ -42,7 +42,7 @@ import com.evvenix.share.ShareDispatcher;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareContentProvider;
 import com.evvenix.share.interfaces.ShareEnum;
-import com.evvenix.share.interfaces.ShareContentProvider2;
+import com.evvenix.share.interfaces.ShareActionListener;
 import com.evvenix.support.component.util.ActivityUtil;
 import com.evvenix.support.component.util.NetworkUtils;
 import com.evvenix.support.component.volley.ApiResultListener;
@@ -67,7 +67,7 @@ import java.util.List;
  * first page and the hot list. Request 100 pages the main list, 101 pages the hot list, 104
  * refreshes one item's actions, and 105 loads the server list for the area filter.
  */
-public class TopicFilterActivity extends BaseActivity implements FeedsListHelper.FeedsProvider, ShareContentProvider, ShareContentProvider2, ApiResultListener, RetryListener {
+public class TopicFilterActivity extends BaseActivity implements FeedsListHelper.FeedsProvider, ShareContentProvider, ShareActionListener, ApiResultListener, RetryListener {
     public static final String SUBJECT_ID = "subject_id";
     /**
      * These display strings double as label group keys and as the group names matched in
