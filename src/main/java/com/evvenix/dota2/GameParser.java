@@ -130,7 +130,7 @@ public class GameParser extends BaseGameParser {
         HeroBriefListBean heroListBean = null;
         try {
             String heroString = FileUtils.getTextFromLocal(mContext, "guide/tblhero/total/total.json");
-            heroListBean = (HeroBriefListBean) GameApiClient.parseJson(heroString,
+            heroListBean = GameApiClient.parseJson(heroString,
                     HeroBriefListBean.class);
         } catch (Exception e) {
         }
@@ -150,7 +150,7 @@ public class GameParser extends BaseGameParser {
         EquipBriefListBean equipListBean = null;
         try {
             String equipString = FileUtils.getTextFromLocal(mContext, "guide/tblequip/total/total.json");
-            equipListBean = (EquipBriefListBean) GameApiClient.parseJson(equipString,
+            equipListBean = GameApiClient.parseJson(equipString,
                     EquipBriefListBean.class);
         } catch (Exception e) {
 
@@ -169,7 +169,7 @@ public class GameParser extends BaseGameParser {
         HeroAttackTypeListBean attackTypeListBean = null;
         try {
             String attackTypeString = FileUtils.getTextFromLocal(mContext, "guide/tblheroattacktype/total/total.json");
-            attackTypeListBean = (HeroAttackTypeListBean) GameApiClient.parseJson(attackTypeString,
+            attackTypeListBean = GameApiClient.parseJson(attackTypeString,
                     HeroAttackTypeListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -190,7 +190,7 @@ public class GameParser extends BaseGameParser {
         HeroLocateListBean heroLocateListBean = null;
         try {
             String heroLocateString = FileUtils.getTextFromLocal(mContext, "guide/tblherolocate/total/total.json");
-            heroLocateListBean = (HeroLocateListBean) GameApiClient.parseJson(heroLocateString,
+            heroLocateListBean = GameApiClient.parseJson(heroLocateString,
                     HeroLocateListBean.class);
         } catch (Exception e) {
             e.printStackTrace();
@@ -212,7 +212,7 @@ public class GameParser extends BaseGameParser {
         EquipBriefListBean equipIconListBean = null;
         try {
             String equipIconString = FileUtils.getTextFromLocal(mContext, "guide/tblequip/total/total.json");
-            equipIconListBean = (EquipBriefListBean) GameApiClient.parseJson(equipIconString,
+            equipIconListBean = GameApiClient.parseJson(equipIconString,
                     EquipBriefListBean.class);
         } catch (Exception e) {
             

@@ -42,7 +42,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                HeroRankListBean heroListBean = (HeroRankListBean) parseJsonObject(response, HeroRankListBean.class);
+                HeroRankListBean heroListBean = parseJsonObject(response, HeroRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, heroListBean);
             }
 
@@ -74,7 +74,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                EquipRankListBean equipRankBean = (EquipRankListBean) parseJsonObject(response, EquipRankListBean.class);
+                EquipRankListBean equipRankBean = parseJsonObject(response, EquipRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, equipRankBean);
             }
 
@@ -103,7 +103,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                HeroDataDetailBean heroDataDetailBean = (HeroDataDetailBean) parseJsonObject(response, HeroDataDetailBean.class);
+                HeroDataDetailBean heroDataDetailBean = parseJsonObject(response, HeroDataDetailBean.class);
                 mIRequestStatusListener.onSuccess(requestId, heroDataDetailBean);
             }
 
@@ -133,7 +133,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                EquipRankListBean equipRankBean = (EquipRankListBean) parseJsonObject(response, EquipRankListBean.class);
+                EquipRankListBean equipRankBean = parseJsonObject(response, EquipRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, equipRankBean);
             }
 
@@ -163,7 +163,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                PointSchemeRankListBean rankListBean = (PointSchemeRankListBean) parseJsonObject(response, PointSchemeRankListBean.class);
+                PointSchemeRankListBean rankListBean = parseJsonObject(response, PointSchemeRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, rankListBean);
             }
 
@@ -192,7 +192,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                HeroRankListBean heroListBean = (HeroRankListBean) parseJsonObject(response, HeroRankListBean.class);
+                HeroRankListBean heroListBean = parseJsonObject(response, HeroRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, heroListBean);
             }
 
@@ -221,7 +221,7 @@ public class RankDao extends BaseDao{
             }
 
             public void parseResponse(String response) {
-                HeroRankListBean heroListBean = (HeroRankListBean) parseJsonObject(response, HeroRankListBean.class);
+                HeroRankListBean heroListBean = parseJsonObject(response, HeroRankListBean.class);
                 mIRequestStatusListener.onSuccess(requestId, heroListBean);
             }
 

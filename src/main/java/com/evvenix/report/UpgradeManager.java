@@ -128,7 +128,7 @@ public class UpgradeManager {
                 if (activity == null || activity.isFinishing()) {
                     return;
                 }
-                AppUpgradeBean bean = (AppUpgradeBean) GameApiClient.parseJson(response, AppUpgradeBean.class);
+                AppUpgradeBean bean = GameApiClient.parseJson(response, AppUpgradeBean.class);
                 if (bean != null && bean.getData() != null) {
                     upgradeInfo = bean.getData();
                     PopupWindow previous = popupWindow;

@@ -46,7 +46,7 @@ public class AppReportDao extends BaseDao {
 
             public void handleResponse(String data) {
                 if(!TextUtils.isEmpty(data)) {
-                    BooleanBean bean = (BooleanBean) parseJsonObject(data, BooleanBean.class);
+                    BooleanBean bean = parseJsonObject(data, BooleanBean.class);
 
                     mIRequestStatusListener.onSuccess(requestId, bean);
 

@@ -32,7 +32,7 @@ public class GetDeviceIdDao extends BaseDao {
 
             public void handleResponse(String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    DeviceBean bean = (DeviceBean) parseJsonObject(data, DeviceBean.class);
+                    DeviceBean bean = parseJsonObject(data, DeviceBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);

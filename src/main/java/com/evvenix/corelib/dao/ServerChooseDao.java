@@ -35,7 +35,7 @@ public class ServerChooseDao extends BaseDao {
 
             public void handleResponse(String data) {
                 if (!TextUtils.isEmpty(data)) {
-                    ServerBean bean = (ServerBean) parseJsonObject(data, ServerBean.class);
+                    ServerBean bean = parseJsonObject(data, ServerBean.class);
                     mIRequestStatusListener.onSuccess(requestId, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestId, null);

@@ -122,7 +122,7 @@ public class HeroPlayAdapter extends BaseAdapter {
 		EquipGroupListBean equipGroup = null;
 		try {
 			String equipGroupJson = FileUtils.getTextFromLocal(context, "guide/tblequipgrouprelation/group/groupby_equip_group_id/" + equipGroupId + ".json");
-			equipGroup = (EquipGroupListBean) GameApiClient.parseJson(equipGroupJson, EquipGroupListBean.class);
+			equipGroup = GameApiClient.parseJson(equipGroupJson, EquipGroupListBean.class);
 		} catch (Exception e) {
 		}
 		

@@ -135,7 +135,7 @@ public class HeroDetailActivity extends BaseActivity {
 			try {
 				final String json = FileUtils.getTextFromLocal(this,
 						"guide/tblhero/single/" + heroId + ".json");
-				HeroDetailListBean heroes = (HeroDetailListBean) GameApiClient.parseJson(json,
+				HeroDetailListBean heroes = GameApiClient.parseJson(json,
 						HeroDetailListBean.class);
 				// Only the first entry is used. An empty list keeps the previous hero after
 				// onNewIntent and yields an empty bean on first load.

@@ -116,7 +116,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		try {
 			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblhero/total/total.json");
-			heroListBean = (HeroBriefListBean) GameApiClient.parseJson(json,
+			heroListBean = GameApiClient.parseJson(json,
 					HeroBriefListBean.class);
 		} catch (Exception e) {
 		}
@@ -184,7 +184,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		try {
 			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblheroattacktype/total/total.json");
-			attackTypes = (HeroAttackTypeListBean) GameApiClient.parseJson(json,
+			attackTypes = GameApiClient.parseJson(json,
 					HeroAttackTypeListBean.class);
 		} catch (Exception e) {
 			// On failure the group offers only "全部".
@@ -234,7 +234,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		try {
 			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblheromainattr/total/total.json");
-			mainAttrs = (HeroMainAttrListBean) GameApiClient.parseJson(json,
+			mainAttrs = GameApiClient.parseJson(json,
 					HeroMainAttrListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -280,7 +280,7 @@ public class HeroListActivity extends GridViewWithSearchActivity {
 		try {
 			final String json = FileUtils.getTextFromLocal(this,
 					"guide/tblherolocate/total/total.json");
-			locates = (HeroLocateListBean) GameApiClient.parseJson(json,
+			locates = GameApiClient.parseJson(json,
 					HeroLocateListBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();

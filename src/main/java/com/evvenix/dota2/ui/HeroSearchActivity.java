@@ -299,7 +299,7 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		// If the asset can't be read or parsed, heroList becomes an empty list, so searching finds
 		// nothing. heroList is never null after this.
 		try {
-			hero = (HeroBriefListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblhero/total/total.json"), HeroBriefListBean.class);
+			hero = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblhero/total/total.json"), HeroBriefListBean.class);
 		} catch (Exception e) {
 		}
 		if (hero != null) {

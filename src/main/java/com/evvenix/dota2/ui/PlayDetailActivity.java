@@ -115,7 +115,7 @@ public class PlayDetailActivity extends BaseActivity {
     private void loadHeroDetail() {
         HeroDetailBean hero = null;
         try {
-            HeroDetailListBean detail = (HeroDetailListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
+            HeroDetailListBean detail = GameApiClient.parseJson(FileUtils.getTextFromLocal(this,
                     "guide/tblhero/single/" + heroId + ".json"),
                     HeroDetailListBean.class);
             // Only the first entry of the asset's data list is used.
@@ -253,7 +253,7 @@ public class PlayDetailActivity extends BaseActivity {
         try {
             // If the asset can't be read or parsed, the list comes back empty and the grid shows
             // nothing.
-            EquipGroupListBean equip = (EquipGroupListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequipgrouprelation/group/groupby_equip_group_id/"
+            EquipGroupListBean equip = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblequipgrouprelation/group/groupby_equip_group_id/"
                     + equip_group_id + ".json"),
                     EquipGroupListBean.class);
             if (equip != null) {
@@ -312,7 +312,7 @@ public class PlayDetailActivity extends BaseActivity {
         List<ImageItem2> ids = new ArrayList<ImageItem2>();
         List<PointSchemeBean> beans = null;
         try {
-            PointSchemeListBean group = (PointSchemeListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblpointschemerelation/group/groupby_point_scheme_id/"
+            PointSchemeListBean group = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblpointschemerelation/group/groupby_point_scheme_id/"
                     + point_scheme_id + ".json"),
                     PointSchemeListBean.class);
             if (group != null) {
@@ -350,7 +350,7 @@ public class PlayDetailActivity extends BaseActivity {
 
         HeroSkillsListBean skillsListBean = null;
         try {
-            skillsListBean = (HeroSkillsListBean) GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblskills/group/groupby_hero_id/" + heroId + ".json"),
+            skillsListBean = GameApiClient.parseJson(FileUtils.getTextFromLocal(this, "guide/tblskills/group/groupby_hero_id/" + heroId + ".json"),
                     HeroSkillsListBean.class);
         } catch (Exception e) {
         }

@@ -32,7 +32,7 @@ public class DeviceIdDao extends BaseDao {
 
                     public void handleResponse(String jsonString) {
                         if (!TextUtils.isEmpty(jsonString)) {
-                            DeviceBean bean = (DeviceBean) parseJsonObject(jsonString, DeviceBean.class);
+                            DeviceBean bean = parseJsonObject(jsonString, DeviceBean.class);
                             mIRequestStatusListener.onSuccess(paramRequest, bean);
                         } else {
                             mIRequestStatusListener.onSuccess(paramRequest, null);

@@ -56,7 +56,7 @@ public class PromotionReportDao extends BaseDao {
                         // Both branches report success with no data, so the listener learns only
                         // that the server answered, never what it returned.
                         if (!TextUtils.isEmpty(jsonString)) {
-                            BooleanBean bean = (BooleanBean) parseJsonObject(jsonString, BooleanBean.class);
+                            BooleanBean bean = parseJsonObject(jsonString, BooleanBean.class);
                             mIRequestStatusListener.onSuccess(position, null);
                         } else {
                             mIRequestStatusListener.onSuccess(position, null);

@@ -45,7 +45,7 @@ public class VideoReportDao extends BaseDao {
 
                     public void handleResponse(String jsonString) {
                         if (shouldNotify) {
-                            VideoParseBean videoParseBean = (VideoParseBean) parseJsonObject(jsonString, VideoParseBean.class);
+                            VideoParseBean videoParseBean = parseJsonObject(jsonString, VideoParseBean.class);
                             mIRequestStatusListener.onSuccess(requestId, videoParseBean);
                         }
                     }

@@ -99,7 +99,7 @@ public class EquipIntroFragment extends BaseFragment {
     private void loadRecipes() {
         EquipCompoundListBean listBean = null;
         try {
-            listBean = (EquipCompoundListBean) GameApiClient.parseJson(
+            listBean = GameApiClient.parseJson(
                     FileUtils.getTextFromLocal(getActivity(), "guide/tblequipcompound/group/groupby_equip_compound_id/" + equipId + ".json"),
                     EquipCompoundListBean.class
             );
@@ -165,7 +165,7 @@ public class EquipIntroFragment extends BaseFragment {
     private void loadCompounds() {
         EquipCompoundListBean listBean = null;
         try {
-            listBean = (EquipCompoundListBean) GameApiClient.parseJson(
+            listBean = GameApiClient.parseJson(
                     FileUtils.getTextFromLocal(getActivity(), "guide/tblequipcompound/group/groupby_equip_id/" + equipId + ".json"),
                     EquipCompoundListBean.class
             );

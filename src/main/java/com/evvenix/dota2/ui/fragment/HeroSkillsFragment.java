@@ -149,7 +149,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
             try {
             	String url = "guide/tblskills/group/groupby_hero_id/" + heroId + ".json";
                 String json = FileUtils.getTextFromLocal(getActivity(), url);
-                skills = (HeroSkillsListBean) GameApiClient.parseJson(json, HeroSkillsListBean.class);
+                skills = GameApiClient.parseJson(json, HeroSkillsListBean.class);
             } catch (Exception ignore) {
             }
 
