@@ -58,7 +58,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public boolean onLongClick(View v) {
 				ToastUtils.showLong(BaseActivity.getCurrentActivity(), "Channel: "
-						+ AndroidApiUtils.getUmengChannel((Context) BaseActivity.getCurrentActivity()) + "\n" + "UI_Version: 1.4.0"
+						+ AndroidApiUtils.getUmengChannel(BaseActivity.getCurrentActivity()) + "\n" + "UI_Version: 1.4.0"
 						+ "\n" + "Product_Version: 1.7.3");
 				return false;
 			}
@@ -137,7 +137,7 @@ public class AboutUsActivity extends BaseActivity implements View.OnClickListene
 			}
 		} else if (view.getId() == ResourceIds.IdRes.lol_info) {
 			// 启动自己应用市场
-			Uri uri = Uri.parse("market://search?q=pname:" + AndroidApiUtils.getPackageName((Context) this));
+			Uri uri = Uri.parse("market://search?q=pname:" + AndroidApiUtils.getPackageName(this));
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			ActivityUtil.startActivity(getCurrentActivity(), intent);
 		} else if (view.getId() == ResourceIds.IdRes.official_website) {

@@ -70,7 +70,7 @@ public class UserLocalConfigActivity extends BaseActivity {
         } else if (configType == CONFIG_TYPE_GETUI) {
             content = buildGetuiCidText();
         }
-        if (!StringUtils.isEmpty((CharSequence) content)) {
+        if (!StringUtils.isEmpty(content)) {
             contentView.setText(content);
         }
     }

@@ -85,10 +85,10 @@ public class AccountListAdapter extends BaseAdapter {
 				ImageLoader.getInstance().displayImage(account.getAvatar_url(), holder.icon,
 						AppConstants.OPTIONS_DEFAULT);
 			}
-			holder.nameView.setText(StringUtils.isEmpty((CharSequence) account.getName()) ? "" : account.getName());
+			holder.nameView.setText(StringUtils.isEmpty(account.getName()) ? "" : account.getName());
 			// The "ID:" prefix is added only when a steam id is present. Otherwise the text is
 			// empty.
-			holder.steamIdView.setText(StringUtils.isEmpty((CharSequence) account.getSteam_id()) ? "" : "ID:" + account.getSteam_id());
+			holder.steamIdView.setText(StringUtils.isEmpty(account.getSteam_id()) ? "" : "ID:" + account.getSteam_id());
 		}
 	}
 	

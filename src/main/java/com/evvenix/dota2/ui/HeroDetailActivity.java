@@ -284,23 +284,23 @@ public class HeroDetailActivity extends BaseActivity {
 		builder.append("定位: ");
 		
 		HeroLocateListBean.HeroLocateBean locate = GameDataCache.getInstance().getHeroLocate(heroDetail.getHero_locate_id());
-		if (locate != null && !StringUtils.isEmpty((CharSequence) locate.getHero_locate_type())) {
+		if (locate != null && !StringUtils.isEmpty(locate.getHero_locate_type())) {
 			builder.append(locate.getHero_locate_type()).append("-");
 		}
 		locate = GameDataCache.getInstance().getHeroLocate(heroDetail.getHero_locate_id2());
-		if (locate != null && !StringUtils.isEmpty((CharSequence) locate.getHero_locate_type())) {
+		if (locate != null && !StringUtils.isEmpty(locate.getHero_locate_type())) {
 			builder.append(locate.getHero_locate_type()).append("-");
 		}
 		locate = GameDataCache.getInstance().getHeroLocate(heroDetail.getHero_locate_id3());
-		if (locate != null && !StringUtils.isEmpty((CharSequence) locate.getHero_locate_type())) {
+		if (locate != null && !StringUtils.isEmpty(locate.getHero_locate_type())) {
 			builder.append(locate.getHero_locate_type()).append("-");
 		}
 		locate = GameDataCache.getInstance().getHeroLocate(heroDetail.getHero_locate_id4());
-		if (locate != null && !StringUtils.isEmpty((CharSequence) locate.getHero_locate_type())) {
+		if (locate != null && !StringUtils.isEmpty(locate.getHero_locate_type())) {
 			builder.append(locate.getHero_locate_type()).append("-");
 		}
 		locate = GameDataCache.getInstance().getHeroLocate(heroDetail.getHero_locate_id5());
-		if (locate != null && !StringUtils.isEmpty((CharSequence) locate.getHero_locate_type())) {
+		if (locate != null && !StringUtils.isEmpty(locate.getHero_locate_type())) {
 			builder.append(locate.getHero_locate_type()).append("-");
 		}
 		

@@ -97,7 +97,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
     private void submit() {
         String inputPublish = publishInput.getText().toString();
         // Empty input is ignored silently, with no toast.
-        if (StringUtils.isEmpty((CharSequence) inputPublish)) {
+        if (StringUtils.isEmpty(inputPublish)) {
             return;
         }
         if (!NetworkUtils.isNetworkAvailable(this)) {
@@ -111,7 +111,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
             if (gameInfoBean != null && gameInfoBean.getData() != null
                     && inputPublish.equals(gameInfoBean.getData().getId())) {
                 SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                        .setMessage((CharSequence) "此账号数据已收录！")
+                        .setMessage("此账号数据已收录！")
                         .setPositiveButtonText("确定")
                         .show();
                 return;
@@ -139,7 +139,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         if (isFinishing()) {
             return;
         }
-		if (StringUtils.isEmpty((CharSequence) url)) {
+		if (StringUtils.isEmpty(url)) {
             return;
         }
         // The first callback argument, not data, is parsed as the response JSON.
@@ -150,12 +150,12 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         // message, even if steam_id is empty. A null result falls through to the not-exist dialog.
         if (collectResult != null && !"true".equals(collectResult.getGet_matchs())) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                    .setMessage((CharSequence) "此账号未公开数据，请根据公开数据提示在游戏中公开数据哦！")
+                    .setMessage("此账号未公开数据，请根据公开数据提示在游戏中公开数据哦！")
                     .setPositiveButtonText("确定")
                     .show();
             return;
         }
-        if (collectResult == null || StringUtils.isEmpty((CharSequence) collectResult.getSteam_id())) {
+        if (collectResult == null || StringUtils.isEmpty(collectResult.getSteam_id())) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
 		            .setMessage(R.string.account_not_exist)
 		            .setPositiveButtonText("确定")
@@ -165,10 +165,10 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         // The format arguments are the name, then the steam id, in that order.
         String hint = String.format(getString(R.string.account_publish_hint), collectResult.getName(), collectResult.getSteam_id());
         // request code 40 identifies the collect confirmation in onPositiveButtonClicked
-        ((SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-                .setMessage((CharSequence) hint)
+        SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+                .setMessage(hint)
                 .setNegativeButtonText("取消")
-                .setPositiveButtonText("收录").setRequestCode(40))
+                .setPositiveButtonText("收录").setRequestCode(40)
                 .show();
 	}
 	
@@ -189,7 +189,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         }
         if (!isFinishing()) {
             SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
-		            .setMessage((CharSequence) "数据收录失败")
+		            .setMessage("数据收录失败")
 		            .setPositiveButtonText("确定")
 		            .show();
         }

@@ -68,7 +68,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
     	super.onResume();
-    	if (searchInput != null && !StringUtils.isEmpty((CharSequence) searchInput.getText().toString())) {
+    	if (searchInput != null && !StringUtils.isEmpty(searchInput.getText().toString())) {
             getWindow().setSoftInputMode(35);
         }
     }
@@ -146,7 +146,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
 			if (arg0 != null) {
 				// Clearing the box returns to the idle child and empties the adapter, so old
 				// results do not reappear under new text.
-				if (StringUtils.isEmpty((CharSequence) arg0.toString())) {
+				if (StringUtils.isEmpty(arg0.toString())) {
 					deleteButton.setVisibility(View.GONE);
 					animatorContainer.setDisplayedChild(0);
 					adapter.clear();
@@ -166,7 +166,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
 			if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 				// The text is trimmed here, so whitespace-only input shows the hint instead of
 				// searching. search() trims and checks again.
-				if (!StringUtils.isEmpty((CharSequence) searchInput.getText().toString().trim())) {
+				if (!StringUtils.isEmpty(searchInput.getText().toString().trim())) {
 					PlayerSearchActivity.this.search();
 				} else {
 					ToastUtils.show(PlayerSearchActivity.this, getString(R.string.search_input_empty_hint));
@@ -206,7 +206,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
         }
         // keyword is kept so the callbacks can tell whether their response still matches the box.
         keyword = searchInput.getText().toString().trim();
-        if (StringUtils.isEmpty((CharSequence) keyword)) {
+        if (StringUtils.isEmpty(keyword)) {
             ToastUtils.show(this, "请输入关键字！");
         } else {
             animatorContainer.setDisplayedChild(1);
@@ -229,7 +229,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
         if (keyword == null || !keyword.equals(currentKeyword)) {
             return;
         }
-        if (StringUtils.isEmpty((CharSequence) url)) {
+        if (StringUtils.isEmpty(url)) {
             this.showState(0);
         } else {
             AccountListBean accountListBean = (AccountListBean) JsonUtil
@@ -287,7 +287,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
     }
     
     private void saveHistory(String key) {
-    	if (StringUtils.isEmpty((CharSequence) key)) {
+    	if (StringUtils.isEmpty(key)) {
             return;
         }
         List<String> list = this.loadHistory();
@@ -311,13 +311,13 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
         String key1 = sp.getString("key1", "");
         String key2 = sp.getString("key2", "");
         String key3 = sp.getString("key3", "");
-        if (!StringUtils.isEmpty((CharSequence) key1)) {
+        if (!StringUtils.isEmpty(key1)) {
             historyList.add(key1);
         }
-        if (!StringUtils.isEmpty((CharSequence) key2)) {
+        if (!StringUtils.isEmpty(key2)) {
             historyList.add(key2);
         }
-        if (!StringUtils.isEmpty((CharSequence) key3)) {
+        if (!StringUtils.isEmpty(key3)) {
             historyList.add(key3);
         }
         return historyList;

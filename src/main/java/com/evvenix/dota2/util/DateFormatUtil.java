@@ -25,7 +25,7 @@ public class DateFormatUtil {
      */
     public static String formatTimestamp(String timestamp, SimpleDateFormat timeFormat) {
         String date = "";
-        if (!StringUtils.isEmpty((CharSequence) timestamp)) {
+        if (!StringUtils.isEmpty(timestamp)) {
             try {
                 // The cast to long drops any fraction of a millisecond.
                 date = formatMillis(Long.valueOf((long) (Double.valueOf(timestamp) * 1000)), timeFormat);
@@ -47,7 +47,7 @@ public class DateFormatUtil {
     public static String formatElapsedSince(String timestamp) {
 
         String gap = "";
-        if (!StringUtils.isEmpty((CharSequence) timestamp)) {
+        if (!StringUtils.isEmpty(timestamp)) {
             try {
                 long last = (long) (Double.valueOf(timestamp) * 1000);
                 Date lastTime = new Date(last);

@@ -246,11 +246,11 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
     private void showSkill(HeroSkillsBean bean) {
         skillNameView.setText(bean.getSkill_name());
         // The shortcut key is always wrapped in parentheses, so an empty key shows as "()".
-        shortKeyView.setText("(" + (StringUtils.isEmpty((CharSequence) bean.getShort_key()) ? "" : bean.getShort_key()) + ")");
+        shortKeyView.setText("(" + (StringUtils.isEmpty(bean.getShort_key()) ? "" : bean.getShort_key()) + ")");
         skillDescView.setText(bean.getDesc_richdata());
         magicUseView.setText(bean.getMagic_use());
         coldTimeView.setText(bean.getCold_time());
-        if (StringUtils.isEmpty((CharSequence) bean.getInfo_richdata())) {
+        if (StringUtils.isEmpty(bean.getInfo_richdata())) {
             skillInfoView.setText("");
         } else {
             // 把&&替换成换行
@@ -262,7 +262,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
         }
 
         // The detail title is hidden together with an empty detail body.
-        if (StringUtils.isEmpty((CharSequence) bean.getDetail_richdata())) {
+        if (StringUtils.isEmpty(bean.getDetail_richdata())) {
             detailTitleView.setVisibility(View.GONE);
             detailView.setVisibility(View.GONE);
             detailView.setText("");
@@ -280,7 +280,7 @@ public class HeroSkillsFragment extends BaseFragment implements HtmlLinkListener
 
         // The video is hidden only when both the cover and the video URL are empty. If either is
         // present, it is shown.
-        if (StringUtils.isEmpty((CharSequence) bean.getVideo_pic_ossdata()) && StringUtils.isEmpty((CharSequence) bean.getVideo_ossdata())) {
+        if (StringUtils.isEmpty(bean.getVideo_pic_ossdata()) && StringUtils.isEmpty(bean.getVideo_ossdata())) {
             videoView.showCover("");
             videoView.setVideoUrl("");
             videoView.setVisibility(View.GONE);

@@ -274,8 +274,8 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
             if (masterInfo.getAvatar() != null && !(masterInfo.getAvatar().endsWith("fef49e7fa7e1997310d705b2a6158ff8dc1cdfeb_full.jpg"))) {
                 ImageLoader.getInstance().displayImage(masterInfo.getAvatar(), playerIcon, AppConstants.avatarOptions);
             }
-            playerNameTv.setText(StringUtils.isEmpty((CharSequence) masterInfo.getName()) ? "" : masterInfo.getName());
-            playerIdTv.setText(StringUtils.isEmpty((CharSequence) masterInfo.getId()) ? "" : masterInfo.getId());
+            playerNameTv.setText(StringUtils.isEmpty(masterInfo.getName()) ? "" : masterInfo.getName());
+            playerIdTv.setText(StringUtils.isEmpty(masterInfo.getId()) ? "" : masterInfo.getId());
             onlineTimeTv.setText("");
             // 不在数据收录排队中
             if (!isWaitingForQueue()) {
@@ -430,13 +430,13 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
                         && !(masterBean.getAvatar_url_full().endsWith("fef49e7fa7e1997310d705b2a6158ff8dc1cdfeb_full.jpg"))) {
                     ImageLoader.getInstance().displayImage(masterBean.getAvatar_url_full(), playerIcon, AppConstants.avatarOptions);
                 }
-                playerNameTv.setText(StringUtils.isEmpty((CharSequence) masterBean.getPersonaname()) ? "" : masterBean
+                playerNameTv.setText(StringUtils.isEmpty(masterBean.getPersonaname()) ? "" : masterBean
                         .getPersonaname());
-                playerIdTv.setText(StringUtils.isEmpty((CharSequence) masterBean.getSteam_id()) ? "" : masterBean
+                playerIdTv.setText(StringUtils.isEmpty(masterBean.getSteam_id()) ? "" : masterBean
                         .getSteam_id());
                 // The title is hidden for an empty creation time, but the value text is still set
                 // from formatElapsedSince.
-                onlineTimeTitle.setVisibility(StringUtils.isEmpty((CharSequence) masterBean.getTimecreated()) ? View.GONE
+                onlineTimeTitle.setVisibility(StringUtils.isEmpty(masterBean.getTimecreated()) ? View.GONE
                         : View.VISIBLE);
                 onlineTimeTv.setText(DateFormatUtil.formatElapsedSince(masterBean.getTimecreated()));
             }

@@ -716,7 +716,7 @@ public class GameApiClient {
 			JSONObject dataJson = new JSONObject(json);
 			Iterator<String> iterator = dataJson.keys();
 			while (iterator.hasNext()) {
-				String key = (String) iterator.next();
+				String key = iterator.next();
 				String value = dataJson.getString(key);
 				map.put(key, value);
 			}
