@@ -100,7 +100,7 @@ public class ClipboardImageUtils {
         boolean isCompleted = false;
         try {
             String finalStr = replaceImgTagsWithAlt(str);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 android.content.ClipboardManager c = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData data = ClipData.newPlainText("label", finalStr);
                 c.setPrimaryClip(data);

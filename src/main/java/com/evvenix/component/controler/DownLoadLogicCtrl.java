@@ -209,7 +209,7 @@ public class DownLoadLogicCtrl {
                 CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, iCheckFileDownloadListener, notWifiDownLoad);
                 // Since API 11 plain execute() runs tasks one at a time. The thread pool lets
                 // several URL checks run in parallel.
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                 } else {
                     checkVideoParseTask.execute(new Void[0]);
@@ -382,7 +382,7 @@ public class DownLoadLogicCtrl {
         if (videoDownloadInfo != null) {
             download.addDownloadInfo2(videoDownloadInfo);
             CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, null, true);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 checkVideoParseTask.execute(new Void[0]);

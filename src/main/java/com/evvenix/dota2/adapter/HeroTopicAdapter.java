@@ -127,13 +127,13 @@ public class HeroTopicAdapter extends AbstractAppListAdapter<TopicBean> {
         
         TypedArray ta = mContext.obtainStyledAttributes(null, R.styleable.EvvenixTheme);
         // Any id present in the map counts as read, whatever its Boolean value. Read titles use
-        // theme colour 0 (fallback t_1) and unread titles use colour 2 (fallback t_3).
+        // theme colour t_1 and unread titles use t_3, each falling back to the colour of that name.
         if(readStates.containsKey(topic.getId())) {
-        	int titleTextColor = ta.getColor(0,
+        	int titleTextColor = ta.getColor(R.styleable.EvvenixTheme_t_1,
         			mContext.getResources().getColor(R.color.t_1));
         	holder.title.setTextColor(titleTextColor);
         } else {
-        	int titleTextColor = ta.getColor(2,
+        	int titleTextColor = ta.getColor(R.styleable.EvvenixTheme_t_3,
         			mContext.getResources().getColor(R.color.t_3));
         	holder.title.setTextColor(titleTextColor);
         }

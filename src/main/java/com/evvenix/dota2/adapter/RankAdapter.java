@@ -38,9 +38,9 @@ public class RankAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(context);
 		// 动态设置号码颜色
 		TypedArray a = context.obtainStyledAttributes(R.styleable.EvvenixTheme);
-		// Reads index 2 of EvvenixTheme and falls back to white when the theme does not define
+		// Reads t_3 of EvvenixTheme and falls back to white when the theme does not define
 		// it. Nothing may read the TypedArray after recycle.
-		textColor = a.getColor(2, Color.WHITE);
+		textColor = a.getColor(R.styleable.EvvenixTheme_t_3, Color.WHITE);
 		a.recycle();
 	}
 	

@@ -88,15 +88,15 @@ public class DownloadManageAdapter extends BaseAdapter {
             if (adapter != null && adapter.activity != null && !adapter.activity.isFinishing()) {
                 VideoDownloadInfo task = (VideoDownloadInfo) msg.obj;
                 switch (msg.what) {
-                    // arg1 arrives as totalSize and arg2 as dealtSize in updateProgress; 1101 and
-                    // 1102 both just redraw the row from the task's state.
-                    case 1100:
+                    // arg1 arrives as totalSize and arg2 as dealtSize in updateProgress; a state
+                    // change and a restart both just redraw the row from the task's state.
+                    case DownLoadLogicCtrl.MSG_UPDATE_PROGRESS:
                         adapter.updateProgress(task, msg.arg1, msg.arg2);
                         break;
-                    case 1101:
+                    case DownLoadLogicCtrl.MSG_DOWNLOAD_STATE_CHANGE:
                         adapter.updateDownloadItem(task);
                         break;
-                    case 1102: 
+                    case DownLoadLogicCtrl.MSG_DOWNLOAD_RESTART: 
                         adapter.updateDownloadItem(task);
                         break;
                     default:
@@ -315,7 +315,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                                             // From API 11 plain execute() runs tasks one at a
                                             // time. The thread pool lets this parse run beside
                                             // other AsyncTasks.
-                                            if (Build.VERSION.SDK_INT >= 11) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                                 parseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                             } else {
                                                 parseTask.execute();
@@ -337,7 +337,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                                 case 11: {
                                     if ("2".equals(info.mParseType)) {
                                         parseTask = new DownloadParseTask(info);
-                                        if (Build.VERSION.SDK_INT >= 11) {
+                                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                             parseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                                         } else {
                                             parseTask.execute();

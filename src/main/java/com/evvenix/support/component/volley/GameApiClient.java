@@ -5,6 +5,7 @@ import com.evvenix.component.utils.LogUtil;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
+import com.android.volley.Request;
 import com.evvenix.AppConstants;
 import com.evvenix.AppManager;
 import com.evvenix.common.ApiConstants;
@@ -176,7 +177,7 @@ public class GameApiClient {
 
 		String key = buildUrlForType(keyValues, URL_TYPE.COMMON);
 		String url = buildPromotionConfirmUrl(keyValues, versionName);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		request.setCacheKey(key);
@@ -219,7 +220,7 @@ public class GameApiClient {
 		}
 		// addCommonParams writes into the caller's map. A map reused for another call already
 		// carries apiVersion, time and the user fields, and these become part of its cache key.
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		request.setCacheKey(key);
@@ -243,7 +244,7 @@ public class GameApiClient {
 		} else {
 			url = buildUrl(keyValues);
 		}
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParamsWithVersion(keyValues, versionName), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		request.setCacheKey(key);
@@ -264,7 +265,7 @@ public class GameApiClient {
 		String key = buildUrlForType(keyValues, URL_TYPE.COMMON);
 		String url = buildUrlWithBase(keyValues, versionName);
 		LogUtil.d("url=" + url);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		request.setCacheKey(key);
@@ -310,7 +311,7 @@ public class GameApiClient {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		// No cache key is set here, unlike in the cached post helpers.
 		String url = buildUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		getRequestQueue().add(request);
@@ -328,7 +329,7 @@ public class GameApiClient {
 			ErrorListener errorListener) {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String url = buildUrl(keyValues);
-		GameJsonRequest request = new GameJsonRequest(1 /* POST */, url, listener, errorListener,
+		GameJsonRequest request = new GameJsonRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		request.setNoCache();
@@ -347,7 +348,7 @@ public class GameApiClient {
 			ErrorListener errorListener) {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String url = buildUcmUrl(keyValues);
-		GameJsonRequest request = new GameJsonRequest(1 /* POST */, url, listener, errorListener,
+		GameJsonRequest request = new GameJsonRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		getRequestQueue().add(request);
@@ -365,7 +366,7 @@ public class GameApiClient {
 			ErrorListener errorListener) {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String url = buildUserUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		getRequestQueue().add(request);
@@ -383,7 +384,7 @@ public class GameApiClient {
 			ErrorListener errorListener) {
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String url = buildUserUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, listener, errorListener,
 				addCommonParamsWithVersion(keyValues, "v2"), AppManager.getInstance().getContext());
 		request.setTag(tag);
 		getRequestQueue().add(request);
@@ -736,7 +737,7 @@ public class GameApiClient {
 		String mObjectToSync = "";
 		SyncFuture future = SyncFuture.create();
 		String url = buildUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(1 /* POST */, url, null, null, addCommonParams(keyValues),
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, null, null, addCommonParams(keyValues),
 				AppManager.getInstance().getContext());
 		getRequestQueue().add(request);
 
@@ -758,7 +759,7 @@ public class GameApiClient {
 
 		NetworkUtils.checkNetwork(AppManager.getInstance().getContext());
 		String key = buildUrlForType(keyValues, URL_TYPE.COMMON);
-		GameStringRequest request = new GameStringRequest(0 /* GET */, url, listener, errorListener,
+		GameStringRequest request = new GameStringRequest(Request.Method.GET, url, listener, errorListener,
 				addCommonParams(keyValues), AppManager.getInstance().getContext());
 		request.setCacheKey(key);
 		getRequestQueue().add(request);

@@ -45,10 +45,9 @@ public class CommonPopupWindow1 extends CommonPopupWindow {
 			mask.setBackgroundColor(0x7f000000);
 			((ViewGroup) view).addView(mask);
 		}
-		// -1 is MATCH_PARENT, so the popup covers the whole screen and the translucent background
-		// dims the rest.
-		setWidth(-1);
-		setHeight(-1);
+		// The popup covers the whole screen and the translucent background dims the rest.
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		setBackgroundDrawable(new ColorDrawable(Color.parseColor("#b2000000")));
 		setFocusable(true);
 		mGridView = (GridView) view.findViewById(R.id.popup_gridview);

@@ -42,8 +42,8 @@ public class TwoStagePopupWindow extends CommonPopupWindow {
 	protected void initView() {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.two_stage_popup_window, null);
 		setContentView(view);
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		if(ThemeManager.isNightMode()){
 			View mask = new View(mContext);
 			mask.setBackgroundColor(0x7f000000);
