@@ -180,8 +180,8 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 	};
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		hiddenAcitonBar();
 		setContentView(R.layout.activity_hero_search);
 		// initViews() must come before initHeroList() because the grid is looked up there.
@@ -545,13 +545,13 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 		recognizerListener = new RecognizerListener() {
 
 			@Override
-			public void onVolumeChanged(int arg0) {
-				ToastUtils.show(HeroSearchActivity.this, "当前正在说话，音量大小：" + arg0);
+			public void onVolumeChanged(int volume) {
+				ToastUtils.show(HeroSearchActivity.this, "当前正在说话，音量大小：" + volume);
 			}
 
 			@Override
-			public void onResult(RecognizerResult arg0, boolean arg1) {
-				handleVoiceResult(arg0);
+			public void onResult(RecognizerResult result, boolean isLast) {
+				handleVoiceResult(result);
 			}
 
 			@Override
@@ -559,8 +559,8 @@ public class HeroSearchActivity extends BaseActivity implements OnClickListener 
 			}
 
 			@Override
-			public void onError(SpeechError arg0) {
-				ToastUtils.show(HeroSearchActivity.this, arg0.getPlainDescription(true));
+			public void onError(SpeechError error) {
+				ToastUtils.show(HeroSearchActivity.this, error.getPlainDescription(true));
 			}
 
 			@Override

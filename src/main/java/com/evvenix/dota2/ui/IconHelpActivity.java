@@ -10,8 +10,8 @@ import com.evvenix.ui.BaseActivity;
 public class IconHelpActivity extends BaseActivity {
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setActionBar();
 		setContentView(R.layout.activity_icon_help);
 		getSupportActionBar().setTitle("说明");

@@ -52,8 +52,8 @@ public class PlayDetailActivity extends BaseActivity {
     private TextView                   heroName;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setActionBar();
         setContentView(R.layout.activity_play_detail);
 

@@ -582,16 +582,16 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
 
         tv = (TextView) row.findViewById(R.id.attr_damage_rate_tv);
         try {
-            Double t = Double.valueOf(bean.getDamage_rate());
-            tv.setText(df.format(t) + "%");
+            Double damageRate = Double.valueOf(bean.getDamage_rate());
+            tv.setText(df.format(damageRate) + "%");
         } catch (Exception e) {
             tv.setText("");
         }
 
         tv = (TextView) row.findViewById(R.id.attr_fight_tv);
         try {
-            Double t = Double.valueOf(bean.getFight_rate());
-            tv.setText(df.format(t) + "%");
+            Double fightRate = Double.valueOf(bean.getFight_rate());
+            tv.setText(df.format(fightRate) + "%");
         } catch (Exception e) {
             tv.setText("");
         }
@@ -755,9 +755,9 @@ public class PlayerMatchDetailActivity extends BaseActivity implements ILuaScrip
             img.view = contentLayout;
             img.excludeWatermark = true;
             list.add(img);
-            Bitmap t = ShareUtil.mergeShareBitmaps(this, list);
-            if (t != null) {
-                model.setImage(t);
+            Bitmap shareImage = ShareUtil.mergeShareBitmaps(this, list);
+            if (shareImage != null) {
+                model.setImage(shareImage);
             }
         }
         return model;

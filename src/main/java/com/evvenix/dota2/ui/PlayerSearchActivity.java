@@ -142,11 +142,11 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
 		}
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
-			if (arg0 != null) {
+		public void afterTextChanged(Editable s) {
+			if (s != null) {
 				// Clearing the box returns to the idle child and empties the adapter, so old
 				// results do not reappear under new text.
-				if (StringUtils.isEmpty(arg0.toString())) {
+				if (StringUtils.isEmpty(s.toString())) {
 					deleteButton.setVisibility(View.GONE);
 					animatorContainer.setDisplayedChild(0);
 					adapter.clear();

@@ -18,7 +18,7 @@ import java.util.Map;
 public class DeviceIdDao extends BaseDao {
     private Context context;
 
-    public void fetchDeviceId(final int paramRequest, Map<String, String> params) {
+    public void fetchDeviceId(final int requestCode, Map<String, String> params) {
         // The caller's map is changed in place, so it still carries the api key after this call.
         params.put("api", "device.getdeviceid");
         GameApiClient.postRequest(params, "getDeviceIdFromNet",
@@ -33,22 +33,22 @@ public class DeviceIdDao extends BaseDao {
                     public void handleResponse(String jsonString) {
                         if (!TextUtils.isEmpty(jsonString)) {
                             DeviceBean bean = parseJsonObject(jsonString, DeviceBean.class);
-                            mIRequestStatusListener.onSuccess(paramRequest, bean);
+                            mIRequestStatusListener.onSuccess(requestCode, bean);
                         } else {
-                            mIRequestStatusListener.onSuccess(paramRequest, null);
+                            mIRequestStatusListener.onSuccess(requestCode, null);
                         }
                     }
 
                     @Override
                     public void onStart() {
-                        mIRequestStatusListener.onStart(paramRequest);
+                        mIRequestStatusListener.onStart(requestCode);
                     }
 
                 }, new RequestCallback.ErrorListener() {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        mIRequestStatusListener.onError(error, paramRequest);
+                        mIRequestStatusListener.onError(error, requestCode);
                     }
                 });
     }

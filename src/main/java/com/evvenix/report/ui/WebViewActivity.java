@@ -290,8 +290,8 @@ public class WebViewActivity extends BaseActivity implements ShareContentProvide
             if (AppServices.getInstance().getUserManager().isLogin()) {
                 webView.loadUrl("javascript:jsLoginCallback()");
             }
-            int resultCode2 = AppServices.getInstance().getUserManager().isLogin() ? 0 : -1;
-            JSCallHelper_new.notifyJSCallListener(JSCallHelper_new.JSCallType.NATIVE_LOGIN, null, resultCode2);
+            int loginResultCode = AppServices.getInstance().getUserManager().isLogin() ? 0 : -1;
+            JSCallHelper_new.notifyJSCallListener(JSCallHelper_new.JSCallType.NATIVE_LOGIN, null, loginResultCode);
         }
     }
 

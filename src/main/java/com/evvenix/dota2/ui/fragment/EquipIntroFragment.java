@@ -144,12 +144,12 @@ public class EquipIntroFragment extends BaseFragment {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                        int position, long id) {
                     Bundle bundle = new Bundle();
                     // items is the same list handed to the adapter, so the clicked position
                     // indexes it directly.
-                    bundle.putInt("equip_id", items.get(arg2).order);
+                    bundle.putInt("equip_id", items.get(position).order);
                     EquipDetailActivity.start(getActivity(), bundle);
                 }
             });
@@ -207,10 +207,10 @@ public class EquipIntroFragment extends BaseFragment {
             gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1,
-                        int arg2, long arg3) {
+                public void onItemClick(AdapterView<?> parent, View view,
+                        int position, long id) {
                     Bundle bundle = new Bundle();
-                    bundle.putInt("equip_id", items.get(arg2).order);
+                    bundle.putInt("equip_id", items.get(position).order);
                     EquipDetailActivity.start(getActivity(), bundle);
                 }
             });

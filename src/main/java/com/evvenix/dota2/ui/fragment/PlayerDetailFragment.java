@@ -138,10 +138,10 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
             info.setSteamId(masterInfo.getId());
             info.setTimestamp(String.valueOf(System.currentTimeMillis()));
             info.setRemaining(String.valueOf(remainingSeconds));
-            String ivTaxValueStr = JSON.toJSONString(info, SerializerFeature.BrowserCompatible);
+            String queueInfoJson = JSON.toJSONString(info, SerializerFeature.BrowserCompatible);
             // Activity.getPreferences is private to the hosting activity class, so only that
             // activity reads this entry back. commit() writes before returning.
-            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putString(queueInfoKey, ivTaxValueStr).commit();
+            getActivity().getPreferences(Context.MODE_PRIVATE).edit().putString(queueInfoKey, queueInfoJson).commit();
         }
     }
 

@@ -179,7 +179,7 @@ public class CommonPopupWindow2 extends CommonPopupWindow {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Stays 0 if the tapped entry is not found in the full list.
-                    int position1 = 0;
+                    int allListPosition = 0;
                     // The position is local to this grid and is mapped to the index in
                     // mAllDataList. E.g. with groups A=[a0,a1] and B=[b0], tapping b0 in the
                     // second grid reports position 2.
@@ -188,7 +188,7 @@ public class CommonPopupWindow2 extends CommonPopupWindow {
                     for (int index = 0; index < curSize; index++) {
                         if (curMasterData.equals(mAllDataList.get(index))) {
                             mAllDataList.get(index).setChecked(true);
-                            position1 = index;
+                            allListPosition = index;
                         } else {
                             mAllDataList.get(index).setChecked(false);
                         }
@@ -196,7 +196,7 @@ public class CommonPopupWindow2 extends CommonPopupWindow {
                     // The listener gets this grid as parent and the grid's id, but the position
                     // from the full list.
                     if (itemClickListener != null) {
-                        itemClickListener.onItemClick(parent, view, position1, id);
+                        itemClickListener.onItemClick(parent, view, allListPosition, id);
                     }
                     dismiss();
                 }
