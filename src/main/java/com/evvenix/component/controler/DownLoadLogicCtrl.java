@@ -51,7 +51,7 @@ public class DownLoadLogicCtrl {
         /**
          * Always returns true. Nothing from the manager call is checked.
          */
-        public boolean addDownloadInfo2(VideoDownloadInfo videoDownloadInfo) {
+        public boolean addDownloadInfo(VideoDownloadInfo videoDownloadInfo) {
             VideoDownloadInfoDataManager.getInstance().addDownloadInfo(videoDownloadInfo);
             return true;
         }
@@ -205,7 +205,7 @@ public class DownLoadLogicCtrl {
             if (videoDownloadInfo != null) {
                 // The record is added at once. The URL check runs in the background and the
                 // download starts from onPostExecute, so this returns 0 before either finishes.
-                DownLoadLogicCtrl.download.addDownloadInfo2(videoDownloadInfo);
+                DownLoadLogicCtrl.download.addDownloadInfo(videoDownloadInfo);
                 CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, iCheckFileDownloadListener, notWifiDownLoad);
                 // Since API 11 plain execute() runs tasks one at a time. The thread pool lets
                 // several URL checks run in parallel.
@@ -380,7 +380,7 @@ public class DownLoadLogicCtrl {
         LogUtil.d(TAG, "开始下载");
         LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
         if (videoDownloadInfo != null) {
-            download.addDownloadInfo2(videoDownloadInfo);
+            download.addDownloadInfo(videoDownloadInfo);
             CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, null, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
