@@ -210,9 +210,9 @@ public class DownLoadLogicCtrl {
                 // Since API 11 plain execute() runs tasks one at a time. The thread pool lets
                 // several URL checks run in parallel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                    checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 } else {
-                    checkVideoParseTask.execute(new Void[0]);
+                    checkVideoParseTask.execute();
                 }
             }
             return 0;
@@ -383,9 +383,9 @@ public class DownLoadLogicCtrl {
             download.addDownloadInfo(videoDownloadInfo);
             CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, null, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-                checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                checkVideoParseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             } else {
-                checkVideoParseTask.execute(new Void[0]);
+                checkVideoParseTask.execute();
             }
         }
         return 0;
