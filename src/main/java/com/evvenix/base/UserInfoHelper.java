@@ -84,8 +84,7 @@ public abstract class UserInfoHelper {
     }
     
     public String getExtraInfo(String key) {
-        String value = getSharedPreferences().getString(key, null);
-        return value ;
+        return getSharedPreferences().getString(key, null);
     }
     public String getExtraInfo(String key,String defulatValue) {
         String value = getSharedPreferences().getString(key, null);

@@ -80,8 +80,7 @@ public class SkillVideoDrawableProvider implements HtmlRenderer.ImageGetter {
 
 
         protected Drawable loadDrawable(String... params) {
-            Drawable drawable = createDrawable(params[0], params[1], params[2]);
-            return drawable;
+            return createDrawable(params[0], params[1], params[2]);
         }
 
 

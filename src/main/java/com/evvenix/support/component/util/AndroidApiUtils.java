@@ -324,11 +324,9 @@ public class AndroidApiUtils {
      */
     public static int DipToPixels(Context context, float Dip) {
         final float SCALE = context.getResources().getDisplayMetrics().density;
-        float valueDips = Dip;
         // Rounds to the nearest pixel, e.g. 10 dp at density 1.5 gives 15 + 0.5, which truncates
         // to 15.
-        int valuePixels = (int) (valueDips * SCALE + 0.5f);
-        return valuePixels;
+        return (int) (Dip * SCALE + 0.5f);
     }
 
     /**
