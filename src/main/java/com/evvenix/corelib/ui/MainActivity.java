@@ -196,11 +196,11 @@ public class MainActivity extends BaseActivity {
                 }
                 // Every button is reset to style 3, then only the checked one gets style 4.
                 // onThemeChange repeats the same pattern.
-                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
-                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
-                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
-                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
-                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), FontGradientHelper.TYPE_BOTTOM_TAB);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), FontGradientHelper.TYPE_BOTTOM_TAB);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), FontGradientHelper.TYPE_BOTTOM_TAB);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), FontGradientHelper.TYPE_BOTTOM_TAB);
+                FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), FontGradientHelper.TYPE_BOTTOM_TAB);
                 if (checkedId == ResourceIds.IdRes.select0) {
                     MobclickAgent.onEvent(MainActivity.this, "recommend");
                     // Created once and tagged with the tab title. Later selections reuse it.
@@ -209,7 +209,7 @@ public class MainActivity extends BaseActivity {
                         transaction.add(ResourceIds.IdRes.realcontent, newsFragment, recommendTitle);
                     }
                     transaction.show(newsFragment);
-                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
                     skipTabRefresh = true;
                 } else if (checkedId == ResourceIds.IdRes.select1) {
                     MobclickAgent.onEvent(MainActivity.this, "strategy");
@@ -221,7 +221,7 @@ public class MainActivity extends BaseActivity {
                     // committed.
                     gameFragment.onTabSelected();
                     transaction.show(gameFragment);
-                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
                 } else if (checkedId == ResourceIds.IdRes.select2) {
                     MobclickAgent.onEvent(MainActivity.this, "square");
                     if (squareFragment == null) {
@@ -229,7 +229,7 @@ public class MainActivity extends BaseActivity {
                         transaction.add(ResourceIds.IdRes.realcontent, squareFragment, squareTitle);
                     }
                     transaction.show(squareFragment);
-                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
                     skipTabRefresh = true;
 
                 } else if (checkedId == ResourceIds.IdRes.select3) {
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity {
                     transaction.show(messageFragment);
                     // An IM login is requested every time the message tab is selected.
                     TIMHelper.getInstance().requestImLogin();
-                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
                 } else if (checkedId == ResourceIds.IdRes.select4) {
                     MobclickAgent.onEvent(MainActivity.this, "userCenter");
                     if (userFragment == null) {
@@ -255,7 +255,7 @@ public class MainActivity extends BaseActivity {
                         transaction.add(ResourceIds.IdRes.realcontent, userFragment, userTitle);
                     }
                     transaction.show(userFragment);
-                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
+                    FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
                 }
                 transaction.commit();
 
@@ -374,22 +374,22 @@ public class MainActivity extends BaseActivity {
         if (userFragment != null) {
             userFragment.applyTheme();
         }
-        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 3);
-        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 3);
-        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 3);
-        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 3);
-        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 3);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), FontGradientHelper.TYPE_BOTTOM_TAB);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), FontGradientHelper.TYPE_BOTTOM_TAB);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), FontGradientHelper.TYPE_BOTTOM_TAB);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), FontGradientHelper.TYPE_BOTTOM_TAB);
+        FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), FontGradientHelper.TYPE_BOTTOM_TAB);
         int radioButtonID = tabGroup.getCheckedRadioButtonId();
         if (radioButtonID == ResourceIds.IdRes.select0) {
-            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select0), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
         } else if (radioButtonID == ResourceIds.IdRes.select1) {
-            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select1), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
         } else if (radioButtonID == ResourceIds.IdRes.select2) {
-            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select2), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
         } else if (radioButtonID == ResourceIds.IdRes.select3) {
-            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select3), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
         } else if (radioButtonID == ResourceIds.IdRes.select4) {
-            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), 4);
+            FontGradientHelper.setFontGradient((RadioButton) tabGroup.findViewById(ResourceIds.IdRes.select4), FontGradientHelper.TYPE_BOTTOM_TAB_SELECTED);
         }
     }
 

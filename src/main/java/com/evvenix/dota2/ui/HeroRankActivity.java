@@ -162,7 +162,7 @@ public class HeroRankActivity extends BaseActivity implements OnClickListener {
 		findViewById(R.id.back).setOnClickListener(this);
 		titleView.setOnClickListener(this);
 
-		FontGradientHelper.setFontGradient(titleView, 0);
+		FontGradientHelper.setFontGradient(titleView, FontGradientHelper.TYPE_TITLE);
 
 		// Match-up mode needs both a positive hero id and a match-up type. An unknown type leaves
 		// the action-bar title empty.

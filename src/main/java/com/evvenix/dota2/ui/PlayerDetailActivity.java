@@ -194,7 +194,7 @@ public class PlayerDetailActivity extends BaseActivity implements ShareContentPr
 			}
 		});
 		TextView title=(TextView)findViewById(R.id.title);
-		FontGradientHelper.setFontGradient(title, 0);
+		FontGradientHelper.setFontGradient(title, FontGradientHelper.TYPE_TITLE);
 		title.setOnClickListener(new View.OnClickListener() {
 
 			@Override
