@@ -115,26 +115,26 @@ public class GameApplication extends BaseApplication {
     private void registerSnsActivities() {
         HashMap<Integer, Class> topicIntentCls = new HashMap<>();
         HashMap<Integer, Class> frament = new HashMap<>();
-        topicIntentCls.put(Integer.valueOf(0), TopicDetailActivity.class);
-        topicIntentCls.put(Integer.valueOf(2), UserCommentActivity.class);
-        topicIntentCls.put(Integer.valueOf(1), UserTopicActivity.class);
-        topicIntentCls.put(Integer.valueOf(3), NewsDetailActivity.class);
-        topicIntentCls.put(Integer.valueOf(4), UserFanAndAttentionActivity.class);
-        topicIntentCls.put(Integer.valueOf(5), UserInfoActivity.class);
-        topicIntentCls.put(Integer.valueOf(6), TopicFilterActivity.class);
-        topicIntentCls.put(Integer.valueOf(7), VideoLiveCommentsActivity.class);
-        frament.put(Integer.valueOf(8), VideoLiveRoomsActivity.class);
-        frament.put(Integer.valueOf(9), MainActivity.class);
+        topicIntentCls.put(0, TopicDetailActivity.class);
+        topicIntentCls.put(2, UserCommentActivity.class);
+        topicIntentCls.put(1, UserTopicActivity.class);
+        topicIntentCls.put(3, NewsDetailActivity.class);
+        topicIntentCls.put(4, UserFanAndAttentionActivity.class);
+        topicIntentCls.put(5, UserInfoActivity.class);
+        topicIntentCls.put(6, TopicFilterActivity.class);
+        topicIntentCls.put(7, VideoLiveCommentsActivity.class);
+        frament.put(8, VideoLiveRoomsActivity.class);
+        frament.put(9, MainActivity.class);
         // Key 8 is used in both maps: BlackListActivity here and VideoLiveRoomsActivity in
         // frament. Key 6 has no entry in frament.
-        topicIntentCls.put(Integer.valueOf(8), BlackListActivity.class);
-        frament.put(Integer.valueOf(0), LoginActivity.class);
-        frament.put(Integer.valueOf(1), UserCenterActivity.class);
-        frament.put(Integer.valueOf(3), GameBindActivity.class);
-        frament.put(Integer.valueOf(2), WebViewActivity.class);
-        frament.put(Integer.valueOf(4), AttentionAnchorActivity.class);
-        frament.put(Integer.valueOf(5), AnchorDetailActivity.class);
-        frament.put(Integer.valueOf(7), ImagePagerActivity.class);
+        topicIntentCls.put(8, BlackListActivity.class);
+        frament.put(0, LoginActivity.class);
+        frament.put(1, UserCenterActivity.class);
+        frament.put(3, GameBindActivity.class);
+        frament.put(2, WebViewActivity.class);
+        frament.put(4, AttentionAnchorActivity.class);
+        frament.put(5, AnchorDetailActivity.class);
+        frament.put(7, ImagePagerActivity.class);
 
         SnsRouteConfig routeConfig = new SnsRouteConfig();
         com.evvenix.common.AppServices.getInstance().setSnsRouteConfig(routeConfig);
