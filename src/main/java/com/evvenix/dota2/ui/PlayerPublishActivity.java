@@ -3,6 +3,7 @@ package com.evvenix.dota2.ui;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -122,7 +123,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
             	HashMap<String, String> requestParams = RequestParamsUtil.buildRequestParams("collect.data");
                 requestParams.put("params[steam_id]", inputPublish);
                 this.luaDao.requestFromLuaUrl(requestParams);
-                this.getWindow().setSoftInputMode(19);
+                this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE | WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                 this.loadingDialog.show();
 			}
         }
