@@ -141,7 +141,7 @@ public class HeroDetailActivity extends BaseActivity {
 				// onNewIntent and yields an empty bean on first load.
 				if (heroes != null && heroes.getData() != null
 						&& heroes.getData().size() > 0) {
-					this.heroDetail = (HeroDetailListBean.HeroDetailBean) heroes.getData().get(0);
+					this.heroDetail = heroes.getData().get(0);
 				} else if (this.heroDetail == null) {
 					this.heroDetail = new HeroDetailListBean.HeroDetailBean();
 				}

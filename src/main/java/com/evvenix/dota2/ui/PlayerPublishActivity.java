@@ -104,7 +104,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
         if (!NetworkUtils.isNetworkAvailable(this)) {
             ToastUtils.show(this, "当前网络不可用，请检查网络设置");
         } else {
-            GameInfoBean gameInfoBean = (GameInfoBean) JsonUtil
+            GameInfoBean gameInfoBean = JsonUtil
                     .fromJson(AppServices.getInstance().getUserManager().getUser().getGameinfo(),
                             GameInfoBean.class);
             // If the input equals the id already stored in the user's game info, no request is
@@ -144,7 +144,7 @@ public class PlayerPublishActivity extends BaseActivity implements View.OnClickL
             return;
         }
         // The first callback argument, not data, is parsed as the response JSON.
-        CollectResultBean collectResultBean = (CollectResultBean) JsonUtil.fromJson(url, CollectResultBean.class);
+        CollectResultBean collectResultBean = JsonUtil.fromJson(url, CollectResultBean.class);
         collectResult = collectResultBean != null
                 ? collectResultBean.getData() : null;
         // This check runs first, so any result whose get_matchs is not the string "true" gets this

@@ -233,7 +233,7 @@ public class PlayerSearchActivity extends BaseActivity implements View.OnClickLi
         if (StringUtils.isEmpty(url)) {
             this.showState(0);
         } else {
-            AccountListBean accountListBean = (AccountListBean) JsonUtil
+            AccountListBean accountListBean = JsonUtil
                     .fromJson(url, AccountListBean.class);
             // Only the string code "200" counts as success. Unparseable JSON or any other code
             // shows the failure state, while null or empty data shows the empty state.

@@ -228,7 +228,7 @@ public class GameManagerActivity extends BaseActivity implements ICheckFileDownl
         if (listView != null) {
             // Detaches the adapter and listeners so the list no longer holds references back into
             // this activity.
-            listView.setAdapter((DownloadManageAdapter) null);
+            listView.setAdapter(null);
             listView.setOnItemLongClickListener(null);
             listView.setOnScrollListener(null);
             listView = null;

@@ -308,7 +308,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
                 String ivKeyValueStr = getActivity().getPreferences(Context.MODE_PRIVATE).getString(queueInfoKey, "");
                 // An empty or unparsable entry, or one saved for another steam id, falls through
                 // to the server's flag.
-                QueueInfo parseObject = (QueueInfo) JsonUtil.fromJson(ivKeyValueStr, QueueInfo.class);
+                QueueInfo parseObject = JsonUtil.fromJson(ivKeyValueStr, QueueInfo.class);
                 if (parseObject != null && parseObject.getSteamId() != null
                         && parseObject.getSteamId().equals(masterInfo.getId())) {
                     // A missing or non-numeric timestamp or remaining value throws here and is
@@ -419,7 +419,7 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
 
         /*-----------------玩家基本信息------------------*/
         if (String.valueOf(100).equals(requestId)) {
-            PlayerBaseBean bean = (PlayerBaseBean) JsonUtil.fromJson(result, PlayerBaseBean.class);
+            PlayerBaseBean bean = JsonUtil.fromJson(result, PlayerBaseBean.class);
             PlayerBaseBean.PlayerBaseMasterBean masterBean = null;
             if (bean != null) {
                 masterBean = bean.getData();
