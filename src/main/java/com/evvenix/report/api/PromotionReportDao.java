@@ -33,10 +33,10 @@ public class PromotionReportDao extends BaseDao {
     /**
      * 确认推广下载完成
      *
-     * @param position 请求序号
+     * @param requestCode 请求序号
      * @param params   请求参数
      */
-    public void confirmPromotionDownload(final int position,
+    public void confirmPromotionDownload(final int requestCode,
                                          Map<String, String> params) {
         // Writes the report type, api and module keys into the caller's map, replacing any values
         // it already holds under those keys.
@@ -57,22 +57,22 @@ public class PromotionReportDao extends BaseDao {
                         // that the server answered, never what it returned.
                         if (!TextUtils.isEmpty(jsonString)) {
                             BooleanBean bean = parseJsonObject(jsonString, BooleanBean.class);
-                            mIRequestStatusListener.onSuccess(position, null);
+                            mIRequestStatusListener.onSuccess(requestCode, null);
                         } else {
-                            mIRequestStatusListener.onSuccess(position, null);
+                            mIRequestStatusListener.onSuccess(requestCode, null);
                         }
                     }
 
                     @Override
                     public void onStart() {
-                        mIRequestStatusListener.onStart(position);
+                        mIRequestStatusListener.onStart(requestCode);
                     }
                 }, new RequestCallback.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // The listener gets the same position it was given in onStart, and hears
+                        // The listener gets the same request code it was given in onStart, and hears
                         // of the failure before the log line is written.
-                        mIRequestStatusListener.onError(error, position);
+                        mIRequestStatusListener.onError(error, requestCode);
                         Log.e("report", "error");
                     }
                 }, false, GameApiClient.URL_TYPE.COMMON);

@@ -262,7 +262,7 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
 
             // 装备最多显示6个，超过的不显示
             DecimalFormat df = new DecimalFormat("0.00");
-            List<ImageAdapter.ImageItem2> items2 = new ArrayList<ImageAdapter.ImageItem2>();
+            List<ImageAdapter.ImageItem2> imageItems = new ArrayList<ImageAdapter.ImageItem2>();
 
             int size = items.size();
             for (int i = 0; i < size; i++) {
@@ -272,14 +272,14 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
 
                 EquipRankBean item = items.get(i);
 
-                ImageAdapter.ImageItem2 imageItem2 = new ImageAdapter.ImageItem2();
-                imageItem2.order = item.getItem_id();
-                imageItem2.imageUrl = item.getPic_url();
-                imageItem2.text = item.getUseRate(heroData.getItem_use_count(), df, 1);
-                items2.add(imageItem2);
+                ImageAdapter.ImageItem2 imageItem = new ImageAdapter.ImageItem2();
+                imageItem.order = item.getItem_id();
+                imageItem.imageUrl = item.getPic_url();
+                imageItem.text = item.getUseRate(heroData.getItem_use_count(), df, 1);
+                imageItems.add(imageItem);
             }
 
-            adapter.setItems(items2);
+            adapter.setItems(imageItems);
         } else {
             // With no items, the section is hidden if it was inflated before. If it was never
             // inflated, the stub stays uninflated.
@@ -450,7 +450,7 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
         });
 
         // 最多显示6个项目，超过的不显示
-        List<ImageAdapter.ImageItem2> items2 = new ArrayList<ImageAdapter.ImageItem2>();
+        List<ImageAdapter.ImageItem2> imageItems = new ArrayList<ImageAdapter.ImageItem2>();
 
         int size = items.size();
         for (int i = 0; i < size; i++) {
@@ -460,25 +460,25 @@ public class HeroDataFragment extends BaseFragment implements ApiResultListener 
 
             HeroRankBean item = items.get(i);
 
-            ImageAdapter.ImageItem2 imageItem2 = new ImageAdapter.ImageItem2();
-            imageItem2.order = item.getHero_id();
-            imageItem2.imageUrl = item.getPic_url();
+            ImageAdapter.ImageItem2 imageItem = new ImageAdapter.ImageItem2();
+            imageItem.order = item.getHero_id();
+            imageItem.imageUrl = item.getPic_url();
 
             // Each key reads a different rate field from HeroRankBean. These strings must match
             // the ones passed in by the bind methods above.
             if ("match_up_anti".equals(matchUpType)) {
-                imageItem2.text = item.getRestrain_rate();
+                imageItem.text = item.getRestrain_rate();
             } else if ("match_up_anti_by".equals(matchUpType)) {
-                imageItem2.text = item.getRestrained_rate();
+                imageItem.text = item.getRestrained_rate();
             } else if ("match_up_comb".equals(matchUpType)) {
-                imageItem2.text = item.getFit_rate();
+                imageItem.text = item.getFit_rate();
             } else if ("match_up_comb_not".equals(matchUpType)) {
-                imageItem2.text = item.getImproper_rate();
+                imageItem.text = item.getImproper_rate();
             }
 
-            items2.add(imageItem2);
+            imageItems.add(imageItem);
         }
 
-        adapter.setItems(items2);
+        adapter.setItems(imageItems);
     }
 }

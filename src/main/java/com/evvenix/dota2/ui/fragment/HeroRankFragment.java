@@ -70,7 +70,7 @@ public class HeroRankFragment extends RankListFragment {
     }
 
     @Override
-    protected void requestData(int requestCode, boolean isRefresh) {
+    protected void requestData(int page, boolean isRefresh) {
 
         HashMap<String, String> params = new HashMap<String, String>();
         if(heroId > 0 && matchUpType  != null){
@@ -103,8 +103,7 @@ public class HeroRankFragment extends RankListFragment {
              params.put("params[time]", timeParam != null ? timeParam.getParam_name() : "");
              params.put("params[server]", serverParam != null ? serverParam.getParam_name() : "");
              params.put("params[ladder]", ladderParam != null ? ladderParam.getParam_name() : "");
-             // requestCode is sent as the page number.
-             params.put("params[page]", String.valueOf(requestCode));
+             params.put("params[page]", String.valueOf(page));
 
              // Both branches pass the same value, 100, to the request helper.
              requestHelper.getHeroCompare(params, 100, isRefresh);
@@ -116,7 +115,7 @@ public class HeroRankFragment extends RankListFragment {
 	        params.put("params[time]", timeParam != null ? timeParam.getParam_name() : "");
 	        params.put("params[server]", serverParam != null ? serverParam.getParam_name() : "");
 	        params.put("params[ladder]", ladderParam != null ? ladderParam.getParam_name() : "");
-	        params.put("params[page]",String.valueOf(requestCode));
+	        params.put("params[page]",String.valueOf(page));
 	
 	        requestHelper.getHeroList(params, 100, isRefresh);
         }

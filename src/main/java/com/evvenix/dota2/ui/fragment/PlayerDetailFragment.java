@@ -305,10 +305,10 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
         boolean ret = masterInfo.isCollecting();
         if (!ret) {
             if (!ret && masterInfo.isBinded()) {
-                String ivKeyValueStr = getActivity().getPreferences(Context.MODE_PRIVATE).getString(queueInfoKey, "");
+                String queueInfoJson = getActivity().getPreferences(Context.MODE_PRIVATE).getString(queueInfoKey, "");
                 // An empty or unparsable entry, or one saved for another steam id, falls through
                 // to the server's flag.
-                QueueInfo parseObject = JsonUtil.fromJson(ivKeyValueStr, QueueInfo.class);
+                QueueInfo parseObject = JsonUtil.fromJson(queueInfoJson, QueueInfo.class);
                 if (parseObject != null && parseObject.getSteamId() != null
                         && parseObject.getSteamId().equals(masterInfo.getId())) {
                     // A missing or non-numeric timestamp or remaining value throws here and is
@@ -360,8 +360,8 @@ public class PlayerDetailFragment extends BaseFragment implements View.OnClickLi
      * New arguments are read at once, but the page reload is posted 500 ms later. new Handler()
      * binds to the calling thread's Looper, so the caller needs one.
      */
-    public void reloadData(Bundle envValue) {
-        readArguments(envValue);
+    public void reloadData(Bundle args) {
+        readArguments(args);
         // 获取玩家基本信息
         new Handler().postDelayed(new Runnable() {
             @Override
