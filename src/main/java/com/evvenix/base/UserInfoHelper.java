@@ -107,8 +107,7 @@ public abstract class UserInfoHelper {
     }
     
     protected SharedPreferences getSharedPreferences() {
-        // Mode 0 keeps the file private to this app.
-        return mContext.getSharedPreferences("USER_TAG", 0);
+        return mContext.getSharedPreferences("USER_TAG", Context.MODE_PRIVATE);
     }
     
 }

@@ -1,6 +1,7 @@
 package com.evvenix.report;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -29,9 +30,8 @@ public class AdvertReporter implements ApiResultListener {
 		isReporting = false;
 		appReportDao = new AppReportDao();
 		appReportDao.setListener(this);
-		// Mode 0 is MODE_PRIVATE.
 		ReSharedPreferences = activity.getSharedPreferences(
-				"reporter", 0);
+				"reporter", Context.MODE_PRIVATE);
 	}
 
 	/**
