@@ -628,22 +628,22 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 * logged in. The field is replaced before the check, so passing null also clears the user that
 	 * the click handlers depend on.
 	 */
-	private void showUserInfo(UserBean.UserMasterBean paramUserMaster) {
-		userMaster = paramUserMaster;
+	private void showUserInfo(UserBean.UserMasterBean master) {
+		userMaster = master;
 		try {
 			// The download count comes from the video router by method name. Any failure leaves
 			// the previous text, and a count of 0 shows blank.
-			int i = (int) AppServices.getInstance().getDownloadService().invoke("getAllDownloadCount", 1, null, new Class[0]);
-			if (i != 0) {
-				videoCountText.setText(String.valueOf(i));
+			int downloadCount = (int) AppServices.getInstance().getDownloadService().invoke("getAllDownloadCount", 1, null, new Class[0]);
+			if (downloadCount != 0) {
+				videoCountText.setText(String.valueOf(downloadCount));
 			} else {
 				videoCountText.setText("");
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		if ((AppServices.getInstance().getUserManager().isLogin()) && (userMaster != null)) {
-			unloginHeaderLayout.setVisibility(android.view.View.GONE);
-			loginHeaderLayout.setVisibility(android.view.View.VISIBLE);
+			unloginHeaderLayout.setVisibility(View.GONE);
+			loginHeaderLayout.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(userMaster.getAvatar_small(),
 							avatarImage , AppConstants.AVATAR_OPTIONS);
 			IconLoader.getInstance().loadIcon(getActivity(),
@@ -671,20 +671,20 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 			}
 
 			ageText.setText(getAge(userMaster.getBirth()));
-			java.lang.String str2 = userMaster.getAttentions();
-			java.lang.String str3 = userMaster.getFans();
+			String attentions = userMaster.getAttentions();
+			String fans = userMaster.getFans();
 
 			// Empty follow and fan counts show "0", unlike the UGC counts, which show blank.
-			if (TextUtils.isEmpty(str2)) {
-				str2 = "0";
+			if (TextUtils.isEmpty(attentions)) {
+				attentions = "0";
 			}
 
-			if (TextUtils.isEmpty(str3)) {
-				str3 = "0";
+			if (TextUtils.isEmpty(fans)) {
+				fans = "0";
 			}
 			// 关注粉丝
-			followsCount.setText(str2);
-			fansCount.setText(str3);
+			followsCount.setText(attentions);
+			fansCount.setText(fans);
 
 		} else {
 			showLoggedOut();
@@ -695,19 +695,19 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 * "0" and empty both show as blank. The parameter must be non-null; the 100 handler checks
 	 * getData() before calling.
 	 */
-	private void showUgc(UserUgcBean.UserUgcDataBean paramUserUgcBeanData) {
-		java.lang.String str1 = paramUserUgcBeanData.getUser_reply();
-		java.lang.String str2 = paramUserUgcBeanData.getUser_fav();
-		Log.i(TAG, "fav:" + str2);
-		if ("0".equals(str1) || TextUtils.isEmpty(str1)) {
+	private void showUgc(UserUgcBean.UserUgcDataBean ugc) {
+		String replyCount = ugc.getUser_reply();
+		String favCount = ugc.getUser_fav();
+		Log.i(TAG, "fav:" + favCount);
+		if ("0".equals(replyCount) || TextUtils.isEmpty(replyCount)) {
 			commentCountText.setText("");
 		} else {
-			commentCountText.setText(str1);
+			commentCountText.setText(replyCount);
 		}
-		if ("0".equals(str2) || TextUtils.isEmpty(str2)) {
+		if ("0".equals(favCount) || TextUtils.isEmpty(favCount)) {
 			favCountText.setText("");
 		} else {
-			favCountText.setText(str2);
+			favCountText.setText(favCount);
 		}
 
 	}
@@ -770,65 +770,65 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 	 * empty input, a non-numeric leading part (for example "-05" splits to an empty first element)
 	 * or a year of 0 all give "".
 	 */
-	private String getAge(String paramString) {
-		java.lang.String str = "";
-		if (!TextUtils.isEmpty(paramString)) {
-			java.lang.String[] arrayOfString = paramString.split("-");
-			if (arrayOfString != null) {
-				if (arrayOfString.length == 0) {
-					return str;
+	private String getAge(String birth) {
+		String age = "";
+		if (!TextUtils.isEmpty(birth)) {
+			String[] birthParts = birth.split("-");
+			if (birthParts != null) {
+				if (birthParts.length == 0) {
+					return age;
 				}
-				java.lang.String str2 = arrayOfString[0];
+				String yearText = birthParts[0];
 
-				int i = 0;
+				int birthYear = 0;
 				try {
-					i = Integer.valueOf(str2).intValue();
+					birthYear = Integer.valueOf(yearText).intValue();
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					return str;
+					return age;
 				}
-				if (i != 0) {
-					str = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - i);
+				if (birthYear != 0) {
+					age = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) - birthYear);
 				}
 			}
 		}
-		return str;
+		return age;
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		long l = System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		// Refreshes only after a resume that is not the first one, because onCreateView already
 		// loads on the first, and only when more than 3000 ms have passed since the previous
 		// resume. lastResumeTime moves on every resume, so resumes at 10000, 12000 and 14500 ms
 		// refresh nothing: the gaps are 2000 and 2500 ms.
-		if (lastResumeTime > 0L && l - lastResumeTime > 3000L) {
+		if (lastResumeTime > 0L && now - lastResumeTime > 3000L) {
 			refreshUserData();
 			refreshGameBind();
 		}
-		lastResumeTime = l;
+		lastResumeTime = now;
 	}
 
 	@Override
-	public void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
+	public void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
 		// Request codes: 801 is the login started from the header and other entries, 803 is
 		// settings, 802 is game binding, and 112 is login started from the game-bind entry. 112 is
 		// also the code used to open the favourites page, so an OK result from there sets the same
 		// flag. 204 from the task page has no branch here, so returning from tasks refreshes only
 		// through onResume.
-		if (paramInt2 == android.app.Activity.RESULT_OK) {
-			if (paramInt1 == 803) {
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 803) {
 				refreshUserData();
 				refreshGameBind();
-			} else if (paramInt1 == 801) {
+			} else if (requestCode == 801) {
 				refreshUserData();
 				refreshGameBind();
-			} else if (paramInt1 == 802) {
+			} else if (requestCode == 802) {
 				refreshGameBind();
-			} else if (paramInt1 == 112) {
+			} else if (requestCode == 112) {
 				// 登录后继续游戏绑定流程
 				pendingGameBindJump = true;
 				refreshGameBind();
@@ -904,17 +904,17 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 		case 100:
 			try {
 				loadingUgc = false;
-				UserUgcBean localUserUgcBean = (UserUgcBean) data;
+				UserUgcBean ugcBean = (UserUgcBean) data;
 				// Counts are stored and shown only when the code is "200" and data is present.
 				// Otherwise the previous numbers stay.
-				if (localUserUgcBean.getData() != null
-						&& localUserUgcBean.getCode().equals("200")) {
+				if (ugcBean.getData() != null
+						&& ugcBean.getCode().equals("200")) {
 					AppServices.getInstance().getUserManager()
-							.setUserUgc(localUserUgcBean.getData());
-					showUgc(localUserUgcBean.getData());
+							.setUserUgc(ugcBean.getData());
+					showUgc(ugcBean.getData());
 				}
-			} catch (Exception localException2) {
-				localException2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 102:
@@ -925,8 +925,8 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 					AppConstants.aCoinName = currencyNameBean.getData().getA();
 					AppConstants.bCoinName = currencyNameBean.getData().getB();
 				}
-			} catch (Exception localException6) {
-				localException6.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 103:
@@ -935,16 +935,16 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 					videoLiveCountText.setText("");
 				} else {
 					// A missing body or detail shows a blank count.
-					UserVideoLiveBean.UserVideoLiveDetailBean localUserUgcBeanDataray = ((UserVideoLiveBean) data).getData();
-					if (localUserUgcBeanDataray == null) {
+					UserVideoLiveBean.UserVideoLiveDetailBean liveDetail = ((UserVideoLiveBean) data).getData();
+					if (liveDetail == null) {
 						videoLiveCountText.setText("");
 					} else {
-						videoLiveCountText.setText(localUserUgcBeanDataray.getTotal());
+						videoLiveCountText.setText(liveDetail.getTotal());
 					}
 				}
 
-			} catch (Exception localException7) {
-				localException7.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		case 104:
@@ -956,8 +956,8 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 					break;
 				}
 				scoreContentText.setText(coinsBean.getData().getB_coins());
-			} catch (Exception localException5) {
-				localException5.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		// Only the first bound game, at index 0, is shown. The bound-info layout needs both a
@@ -975,30 +975,30 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 					JSONObject gameinfo = (JSONObject) gameBindArray.get(0);
 					if (gameBindBean != null && gameBindBean.getData() != null
 							&& gameBindBean.getData().size() > 0) {
-						String str1 = gameinfo.getString("career");
-						String str2 = gameinfo.getString("bindf1");
+						String career = gameinfo.getString("career");
+						String duelLevel = gameinfo.getString("bindf1");
 						gameBindNickname.setText(gameinfo.getString("rolename"));
 						gameBindLevel.setText(gameinfo.getString("rolelevel"));
 						gameBindServerArea.setText(gameinfo.getString("service_allname"));
 
 						// 职业
-						if (!TextUtils.isEmpty(str1)) {
+						if (!TextUtils.isEmpty(career)) {
 							gameBindCareer.setVisibility(View.VISIBLE);
-							gameBindCareer.setText(str1);
+							gameBindCareer.setText(career);
 						} else {
 							gameBindCareer.setVisibility(View.GONE);
 						}
 						// 决斗等级
-						if (!TextUtils.isEmpty(str2)) {
+						if (!TextUtils.isEmpty(duelLevel)) {
 							gameBindDuelLevel.setVisibility(View.VISIBLE);
 							gameBindDuelLevel.setText(gameinfo.getString("bindf1"));
 						} else {
 							gameBindDuelLevel.setVisibility(View.GONE);
 						}
-						GridTempletBean localGridTempletBean = (GridTempletBean) TempletLoader.loadCareerTemplet(getActivity());
+						GridTempletBean careerTemplet = (GridTempletBean) TempletLoader.loadCareerTemplet(getActivity());
 						// 显示职业图标
-						for (GridTempletBean.GridItemBean gridItemBean : localGridTempletBean.getData()) {
-							if (gridItemBean.getName().equals(str1)) {
+						for (GridTempletBean.GridItemBean gridItemBean : careerTemplet.getData()) {
+							if (gridItemBean.getName().equals(career)) {
 								ImageLoader.getInstance().displayImage(gridItemBean.getIcon_ossdata(), gameBindIcon,AppConstants.ICON_OPTIONS);
 								break;
 							}
@@ -1037,8 +1037,8 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 					userMaster = userBean.getData();
 					showUserInfo(userMaster);
 				}
-			} catch (Exception localException1) {
-				localException1.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			break;
 		}
