@@ -117,11 +117,11 @@ public class FeedBackActivity extends BaseActivity implements ApiResultListener 
     // A new dao is made on each load, with this activity as its listener.
     feedBackRequest = new FeedbackDao(this);
     feedBackRequest.setListener(this);
-    HashMap<String, String> paramMaps = new HashMap<String, String>();
+    HashMap<String, String> params = new HashMap<String, String>();
     // A chosen type's own id is later sent as parent_id, so this call asks for the level above
     // those.
-    paramMaps.put("params[parent_id]", "0");
-    feedBackRequest.getQuestionList(paramMaps, TAG, REQUEST_FEEDBACK_TYPES, false);
+    params.put("params[parent_id]", "0");
+    feedBackRequest.getQuestionList(params, TAG, REQUEST_FEEDBACK_TYPES, false);
   }
 
   /**

@@ -284,23 +284,23 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
   }
 
   @Override public void onSuccess(int requestCode, BaseBean obj) {
-    FeedBackChatListBean obj1;
+    FeedBackChatListBean chatPage;
     switch (requestCode) {
       case 100:
         try {
-          obj1 = (FeedBackChatListBean) obj;
+          chatPage = (FeedBackChatListBean) obj;
           // The first page replaces the list; later pages are put in front of the current rows.
           if (INITIAL_LAST_ID.equals(lastId)) {
             loadingStatus.removeAllViews();
             loadingStatus.setVisibility(View.GONE);
             chatBeans.clear();
-            if (obj1 != null && obj1.getData() != null && obj1.getData().size() != 0) {
-              for (FeedBackChatBean feedBackChatBean : obj1.getData()) {
+            if (chatPage != null && chatPage.getData() != null && chatPage.getData().size() != 0) {
+              for (FeedBackChatBean feedBackChatBean : chatPage.getData()) {
                 // Messages from the server are marked as sent and not local.
                 feedBackChatBean.setStatus(STATUS_SUCCESS);
                 feedBackChatBean.setIsLocal(false);
               }
-              chatBeans.addAll(obj1.getData());
+              chatBeans.addAll(chatPage.getData());
               // Reversed into display order, then scrolled to the last row.
               Collections.reverse(chatBeans);
               chatAdapter.notifyDataSetChanged();
@@ -311,10 +311,10 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
             }
           } else {
             loadMoreProgress.setVisibility(View.GONE);
-            if (obj1 == null || obj1.getData() == null) {
+            if (chatPage == null || chatPage.getData() == null) {
               hasMore = false;
             } else {
-              for (FeedBackChatBean feedBackChatBean : obj1.getData()) {
+              for (FeedBackChatBean feedBackChatBean : chatPage.getData()) {
                 feedBackChatBean.setStatus(STATUS_SUCCESS);
                 feedBackChatBean.setIsLocal(false);
               }
@@ -323,7 +323,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
               // order flipped. For example, rows [a,b] and page [c,d] give [d,c,a,b].
               Collections.reverse(chatBeans);
 
-              chatBeans.addAll(obj1.getData());
+              chatBeans.addAll(chatPage.getData());
               Collections.reverse(chatBeans);
               chatAdapter.notifyDataSetChanged();
 
@@ -335,7 +335,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
               }
 
               // A page shorter than list_size means no older messages remain.
-              if (obj1.getData().size() < obj1.getList_size()) {
+              if (chatPage.getData().size() < chatPage.getList_size()) {
                 hasMore = false;
               }
             }
