@@ -55,10 +55,10 @@ public class ToolbarLayoutUtils {
      * mainView's parent must be a LinearLayout, or the cast fails. Setting the weight to 0 lets
      * the fixed height apply.
      */
-    public static  void lockContainerHeight(RelativeLayout mainView, int paramInt) {
-        LinearLayout.LayoutParams localLayoutParams = (LinearLayout.LayoutParams) mainView.getLayoutParams();
-        localLayoutParams.height = paramInt;
-        localLayoutParams.weight = 0.0f;
+    public static  void lockContainerHeight(RelativeLayout mainView, int height) {
+        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mainView.getLayoutParams();
+        layoutParams.height = height;
+        layoutParams.weight = 0.0f;
     }
 
     /**

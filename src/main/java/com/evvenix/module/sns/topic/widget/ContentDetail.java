@@ -141,10 +141,10 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             // 打开外链
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (!mActivity.isFinishing()) {
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url", url);
-                    bundle2.putBoolean("isOnlyShareUrl", true);
-                    AppServices.getInstance().getSnsModule().launchAltRoute(BaseActivity.getCurrentActivity(), 2, bundle2);
+                    Bundle bundle = new Bundle();
+                    bundle.putString("url", url);
+                    bundle.putBoolean("isOnlyShareUrl", true);
+                    AppServices.getInstance().getSnsModule().launchAltRoute(BaseActivity.getCurrentActivity(), 2, bundle);
                 }
                 return true;
             }
