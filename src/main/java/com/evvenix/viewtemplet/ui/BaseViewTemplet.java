@@ -22,9 +22,7 @@ public class BaseViewTemplet extends BaseActivity {
     protected ViewTempletListBean.ViewTemplet mViewTemplet;
     protected ViewTempletListBean.ViewTemplet viewTemplet;
     protected ViewTempletListBean.ViewTemplet targetActivity;
-    protected String id_2;
     protected String paramId;
-    protected String templetId;
     protected String title;
     protected String jsonData;
     protected String apiUrl;
@@ -36,9 +34,7 @@ public class BaseViewTemplet extends BaseActivity {
         Intent intent = getIntent();
         mViewTemplet = intent.getParcelableExtra("VIEWTEMPLET");
         viewTemplet = mViewTemplet;
-        id_2 = intent.getStringExtra("VIEWTEMPLET_PARAM_ID");
-        paramId = id_2;
-        templetId = id_2;
+        paramId = intent.getStringExtra("VIEWTEMPLET_PARAM_ID");
         title = intent.getStringExtra("VIEWTEMPLET_PARAM_TITLE");
         if (mViewTemplet != null) {
             targetActivity = ViewTempletManager.getTempletById(this, mViewTemplet.getNextTemplet());

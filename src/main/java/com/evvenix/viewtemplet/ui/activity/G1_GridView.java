@@ -27,11 +27,11 @@ public class G1_GridView extends BaseViewTemplet {
         FragmentTransaction ft = fm.beginTransaction();
         GridViewFragment01 fragment = new GridViewFragment01();
         Bundle args = new Bundle();
-        // The fragment receives this activity's TAG as "from", plus the template and id_2.
+        // The fragment receives this activity's TAG as "from", plus the template and paramId.
         // setArguments has to run before the transaction commits.
         args.putString("from", TAG);
         args.putParcelable("VIEWTEMPLET", mViewTemplet);
-        args.putString("VIEWTEMPLET_PARAM_ID",id_2);
+        args.putString("VIEWTEMPLET_PARAM_ID",paramId);
         fragment.setArguments(args);
         ft.replace(R.id.root_fragment, fragment);
         ft.commit();

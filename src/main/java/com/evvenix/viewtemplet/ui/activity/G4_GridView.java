@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Shows one GridViewFragment04. If the template api is supersubject.getheaderbyalias, it first
- * fetches the header list and passes the first entry's id as subId. Otherwise it passes id_2
+ * fetches the header list and passes the first entry's id as subId. Otherwise it passes paramId
  * directly.
  */
 public class G4_GridView extends BaseViewTemplet implements IRequestStatusListener {
@@ -40,7 +40,7 @@ public class G4_GridView extends BaseViewTemplet implements IRequestStatusListen
         if ("supersubject.getheaderbyalias".equals(mViewTemplet.getApi())) {
             initAlbumList(false);
         } else {
-            initFragment(id_2);
+            initFragment(paramId);
         }
     }
 
@@ -59,13 +59,13 @@ public class G4_GridView extends BaseViewTemplet implements IRequestStatusListen
     }
 
     /**
-     * The api name is fixed here, whatever the template's own api is, and id_2 is sent as the
+     * The api name is fixed here, whatever the template's own api is, and paramId is sent as the
      * alias.
      */
     public void initAlbumList(boolean isUseCache) {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[lastIdd]", mLastId);
-        params.put("params[alias]", id_2);
+        params.put("params[alias]", paramId);
         params.put("api", "supersubject.getheaderbyalias");
         mViewTempletDao.getAListViewOneBean(params, 100, isUseCache);
     }
