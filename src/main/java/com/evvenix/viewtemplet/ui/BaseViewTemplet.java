@@ -25,8 +25,6 @@ public class BaseViewTemplet extends BaseActivity {
     protected String paramId;
     protected String title;
     protected String jsonData;
-    protected String apiUrl;
-    protected String requestUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -54,8 +52,6 @@ public class BaseViewTemplet extends BaseActivity {
             } catch (Exception e) {
                 jsonData = null;
             }
-            apiUrl = jsonData;
-            requestUrl = jsonData;
         }
         return !TextUtils.isEmpty(jsonData);
     }

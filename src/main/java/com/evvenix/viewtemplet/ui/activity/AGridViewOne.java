@@ -112,8 +112,8 @@ public class AGridViewOne extends BaseViewTemplet {
         // Any parse failure is only printed. The catalog and list fields then keep their previous
         // values, which are null on first load.
         try {
-            // 解析从【apiUrl】中获取到的json数据
-            bean = (AGridViewOneBean) GameApiClient.parseJson(apiUrl, AGridViewOneBean.class);
+            // 解析【jsonData】中的json数据
+            bean = (AGridViewOneBean) GameApiClient.parseJson(jsonData, AGridViewOneBean.class);
             catalogType1 = bean.getData().getCatalog().getType1();
             catalogType2 = bean.getData().getCatalog().getType2();
             listData = bean.getData().getListData();
