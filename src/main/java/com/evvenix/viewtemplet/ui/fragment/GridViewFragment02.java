@@ -34,7 +34,7 @@ public class GridViewFragment02 extends BaseFragment implements IRequestStatusLi
     private GridView gridView;
     private Bundle bundle;
     private String parentId;
-    private String id_2;
+    private String alias;
     private String api;
     private String from;
     private AListViewOneBean mAListViewOneBean;
@@ -55,7 +55,7 @@ public class GridViewFragment02 extends BaseFragment implements IRequestStatusLi
         bundle = getArguments();
         if (bundle != null) {
             parentId = bundle.getString("parentId");
-            id_2 = bundle.getString("VIEWTEMPLET_PARAM_ID");
+            alias = bundle.getString("VIEWTEMPLET_PARAM_ID");
             api = bundle.getString("api");
             from = bundle.getString("from");
             // The templet must be present in the arguments, because the next line reads its
@@ -168,7 +168,7 @@ public class GridViewFragment02 extends BaseFragment implements IRequestStatusLi
             params.put("api", api);
         }
         else if ("G1_GridView".equals(from)) {
-            params.put("params[alias]", id_2);
+            params.put("params[alias]", alias);
             params.put("api", mViewTemplet.getApi());
         }
         // Request code 101 must match the case handled in onSuccess.

@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 public class ListViewFragment extends BaseFragment implements IRequestStatusListener,AdapterView.OnItemClickListener {
 	private View view;
-	private String id_2;
+	private String parentId;
 	private String  api;
 	private String mLastId;
 	private ListView listview;
@@ -48,7 +48,7 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 		super.onCreate(savedInstanceState);
 		bundle=getArguments();
 		if(bundle!=null){   
-			id_2=bundle.getString("id");   //previous sub id
+			parentId=bundle.getString("id");   //previous sub id
 			api=bundle.getString("api");
 			identify=bundle.getString("identify");
 			mViewTemplet = bundle.getParcelable("VIEWTEMPLET");
@@ -104,7 +104,7 @@ public class ListViewFragment extends BaseFragment implements IRequestStatusList
 		// identify "3" sends the "id" argument as parentId, and "2" sends a fixed alias. Any other
 		// value sends only the api name.
 		if("3".equals(identify)){
-			params.put("params[parentId]", id_2);
+			params.put("params[parentId]", parentId);
 		}
 		if("2".equals(identify)){
 			params.put("params[alias]", "erji");
