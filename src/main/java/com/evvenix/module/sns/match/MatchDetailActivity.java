@@ -18,7 +18,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -228,7 +227,7 @@ public class MatchDetailActivity extends ContentDetailActivity {
             public void onClick(View v) {
                 // A negative distance scrolls the list back toward the top by the header's height.
                 int listHeight = mContentDetail.getContentView().getHeight();
-                ((ListView)mPullRefreshListView.getRefreshableView()).smoothScrollBy(-listHeight, 0);
+                mPullRefreshListView.getRefreshableView().smoothScrollBy(-listHeight, 0);
             }
         });
 

@@ -14,7 +14,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -175,7 +174,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         adapter = new NewsCommentsAdapter(this, this);
         pullRefreshList.setAdapter(adapter);
         commentPager = new CommentListPager<TopicCommentsBean>(this, pullRefreshList);
-        ((ListView) pullRefreshList.getRefreshableView()).setOnTouchListener((v, event) -> {
+        pullRefreshList.getRefreshableView().setOnTouchListener((v, event) -> {
             if (ChatInputUtil.isSoftInputShown(NewsCommentsActivity.this)) {
                 hideInputPanel();
                 return true;
@@ -196,7 +195,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             headerView = LayoutInflater.from(this).inflate(LayoutIds.header_news_comments, null);
             // Tapping the header leaves header mode and reloads the full list from the first page.
             headerView.setOnClickListener(v -> resetToNormalMode());
-            ((ListView) pullRefreshList.getRefreshableView()).addHeaderView(headerView);
+            pullRefreshList.getRefreshableView().addHeaderView(headerView);
         }
     }
 
@@ -206,7 +205,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      */
     private void resetToNormalMode() {
         if (headerView != null) {
-            ((ListView) pullRefreshList.getRefreshableView()).removeHeaderView(headerView);
+            pullRefreshList.getRefreshableView().removeHeaderView(headerView);
         }
         newsMode = MODE_NORMAL;
         lastId = "";
@@ -756,7 +755,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         public void onLoadBottom() {
             if (adapter.getCount() > 0 && !loading) {
                 int count = adapter.getCount();
-                lastId = ((CommentBean) adapter.getItem(count - 1)).getId();
+                lastId = adapter.getItem(count - 1).getId();
                 NewsCommentsActivity.this.loadComments(lastId, false);
                 pullRefreshList.showLoadingMore();
             }

@@ -111,7 +111,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
             // This must be resolved before bindCommentData, because renderContent reads this field
             // when it creates the text views.
             this.commentTextColor = ThemeManager.resolveColorFromValue(context, SnsResources.ThemeRes.t_6, value);
-            CommentBean comment = (CommentBean) getList().get(position);
+            CommentBean comment = getList().get(position);
             bindCommentData(holder, comment, position);
             setClickListeners(holder, comment, position);
         } catch (Throwable e1) {

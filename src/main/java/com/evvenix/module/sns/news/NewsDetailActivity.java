@@ -230,7 +230,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
         // Set the background
         ///////////////////////////////////////////
         TypedValue typedValue = new TypedValue();
-        ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_3, typedValue, (View) findViewById(SnsResources.IdRes.root_layout));
+        ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_3, typedValue, findViewById(SnsResources.IdRes.root_layout));
 
         /////////////////////////////////////////////
         // News content view
@@ -264,7 +264,7 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
         // mToolBarBottomLayout
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_2, typedValue, mToolBarBottomLayout);
 
-        View divView = (View) mToolBarBottomLayout.findViewById(SnsResources.IdRes.toolbar_bottom_div_top);
+        View divView = mToolBarBottomLayout.findViewById(SnsResources.IdRes.toolbar_bottom_div_top);
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.l_1, typedValue, divView);
 
         TextView textView = (TextView) mToolBarBottomLayout.findViewById(SnsResources.IdRes.toolbar_speak);
@@ -277,21 +277,21 @@ public class NewsDetailActivity extends ContentDetailActivity implements DialogB
         textView.setTextColor(ThemeManager.resolveColorFromAttr(this,SnsResources.ThemeRes.t_7));
         textView = (TextView) mToolBarBottomLayout.findViewById(SnsResources.IdRes.toolbar_topic_down);
         textView.setTextColor(ThemeManager.resolveColorFromAttr(this,SnsResources.ThemeRes.t_7));
-        textView = (TextView) toolUpBar;
+        textView = toolUpBar;
         if (textView.getText().toString().equals(mUpHint)) {
             textView.setTextColor(textHintColor);
         } else {
             textView.setTextColor(ThemeManager.resolveColorFromAttr(this,SnsResources.ThemeRes.t_7));
         }
 
-        textView = (TextView) toolDownBar;
+        textView = toolDownBar;
         if (textView.getText().toString().equals(mDownHint)) {
             textView.setTextColor(textHintColor);
         } else {
             textView.setTextColor(ThemeManager.resolveColorFromAttr(this, SnsResources.ThemeRes.t_7));
         }
 
-        textView = (TextView) toolCommentBar;
+        textView = toolCommentBar;
         if (textView.getText().toString().equals(mCommentHint)) {
             textView.setTextColor(textHintColor);
         } else {

@@ -383,7 +383,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         if (position >= getTopicList().getData().size()) {
             return;
         }
-        TopicBean bean = (TopicBean) getTopicList().getData().get(position);
+        TopicBean bean = getTopicList().getData().get(position);
         if (bean == null) {
             return;
         }
@@ -481,7 +481,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
         // Upvote looks up the topic's current position by id. No request is sent when the id is
         // not in the list.
         for (int i = 0; i < mTopicList.getData().size(); i++) {
-            TopicBean bean = (TopicBean) mTopicList.getData().get(i);
+            TopicBean bean = mTopicList.getData().get(i);
             if (id.equals(bean.getId())) {
                 pos = i;
                 break;
@@ -506,14 +506,14 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
             return;
         }
         mActionPos = pos;
-        String topicId = ((TopicBean) getTopicList().getData().get(pos)).getId();
+        String topicId = getTopicList().getData().get(pos).getId();
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[topicId]", topicId);
         mTopicDao.fetchTopicActions(params, 104, false, true);
     }
 
     private void openTopic(int pos) {
-        TopicBean bean = (TopicBean) getTopicList().getData().get(pos);
+        TopicBean bean = getTopicList().getData().get(pos);
         if (bean != null) {
             Log.d("NewsListFragment", "type:" + bean.getType());
             // Type "2" opens the news detail, type "4" goes to the advert manager and every other
@@ -551,7 +551,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                     mAdapter.notifyDataSetChanged();
                 }
             }, 500);
-            mAdapter.addTopicStatus(((TopicBean) getTopicList().getData().get(pos)).getId());
+            mAdapter.addTopicStatus(getTopicList().getData().get(pos).getId());
             mPullRefreshListView.postDelayed(new Runnable() {
 
                 @Override
@@ -597,7 +597,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                 dotLayout.addView(inflater.inflate(itemLayoutId, null));
             }
             if (mAdvertList.size() > 0) {
-                ((View) (dotLayout.getChildAt(0)).findViewById(dotVid)).setBackgroundResource(sourceP);
+                (dotLayout.getChildAt(0)).findViewById(dotVid).setBackgroundResource(sourceP);
             }
         }
 
@@ -627,8 +627,8 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
                 // The pager index may exceed the banner count, so it is wrapped onto a dot. For
                 // example, index 7 with 3 banners lights dot 1.
                 position = index % size;
-                ((View) dotLayout.getChildAt(lastPosition)).findViewById(dotVid).setBackgroundResource(sourceD);
-                ((View) dotLayout.getChildAt(position)).findViewById(dotVid).setBackgroundResource(sourceP);
+                dotLayout.getChildAt(lastPosition).findViewById(dotVid).setBackgroundResource(sourceD);
+                dotLayout.getChildAt(position).findViewById(dotVid).setBackgroundResource(sourceP);
                 lastPosition = position;
             }
         };
@@ -666,7 +666,7 @@ public class NewsListFragment extends AbstractListFragment implements AdvertMana
     public void refreshCurrentTab() {
         refreshList();
         if (mPullRefreshListView != null) {
-            ListView listView = (ListView) mPullRefreshListView.getRefreshableView();
+            ListView listView = mPullRefreshListView.getRefreshableView();
             // Scrolls to the top only when the list has rows.
             if (listView.getAdapter().getCount() > 0) {
                 listView.smoothScrollToPosition(0);

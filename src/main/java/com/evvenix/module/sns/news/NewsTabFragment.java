@@ -112,7 +112,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
                 loadTopicLabels();
             }
         });
-        loadingView = (View) mView.findViewById(SnsResources.IdRes.global_loading);
+        loadingView = mView.findViewById(SnsResources.IdRes.global_loading);
         recyclerView = (RecyclerView) mView.findViewById(SnsResources.IdRes.recycler_view);
         // Tabs sit in one horizontal row.
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));

@@ -584,7 +584,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String filename = (String) emojiAdapters.get(emojiPageIndex).getItem(arg2);
+                    String filename = emojiAdapters.get(emojiPageIndex).getItem(arg2);
 
                     if (!filename.equals("EMOJI_DELETE_NAME")) { // 如果不是删除图标
 

@@ -548,7 +548,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         }
     }
     public ListView getListView() {
-        return (ListView) mPullRefreshListView.getRefreshableView();
+        return mPullRefreshListView.getRefreshableView();
     }
 
     protected void showEnterDownloadManageView() {
@@ -681,7 +681,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
             }
         });
 
-        ListView listView = (ListView) mPullRefreshListView.getRefreshableView();
+        ListView listView = mPullRefreshListView.getRefreshableView();
         // Touching the header closes the emoji panel and keyboard. Returning false lets the list
         // still scroll.
         listView.addHeaderView(mHeaderWraper);
@@ -1412,7 +1412,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
 
             @Override
             public void run() {
-                ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollBy(h, 100);
+                mPullRefreshListView.getRefreshableView().smoothScrollBy(h, 100);
             }
         }, 200);
         Animation animation = AnimationUtils.loadAnimation(this, SnsResources.AnimRes.video_alpha_animate);
@@ -1446,7 +1446,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Imag
         if (slidrInterface != null) {
             slidrInterface.removeIgnoredView(mVideoContainerLayout);
         }
-        ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollBy(-AndroidApiUtils.DipToPixels(this, 200.0F), 100);
+        mPullRefreshListView.getRefreshableView().smoothScrollBy(-AndroidApiUtils.DipToPixels(this, 200.0F), 100);
         Animation animation = AnimationUtils.loadAnimation(this, SnsResources.AnimRes.video_close_alpha_animate);
         animation.setFillAfter(true);
         animation.setAnimationListener(new Animation.AnimationListener() {

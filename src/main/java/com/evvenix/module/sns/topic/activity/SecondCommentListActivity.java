@@ -621,14 +621,14 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
      * Params.
      */
     private void popDeleteDialog() {
-        SimpleDialogFragment.Builder builder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(SecondCommentListActivity.this,
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.createBuilder(SecondCommentListActivity.this,
                 getSupportFragmentManager()).
                 setTitle(SnsResources.StringRes.dialog_tip_title).setMessage(SnsResources.StringRes.del_comment).
                 setPositiveButtonText(SnsResources.StringRes.positive_del).
                 setNegativeButtonText(SnsResources.StringRes.negative_button).
                 setParams(new Params(this.mCurrPos));
 
-        ((SimpleDialogFragment.Builder) builder.setRequestCode(1003)).setTitle("").show();
+        builder.setRequestCode(1003).setTitle("").show();
     }
 
     private void delSecondComment(Params params) {
@@ -945,9 +945,9 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         super.onThemeChange();
         TypedValue value = new TypedValue();
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_3, value,
-                (View) this.findViewById(SnsResources.IdRes.root_layout));
+                this.findViewById(SnsResources.IdRes.root_layout));
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_2, value,
-                (View) this.findViewById(SnsResources.IdRes.p_list_ll));
+                this.findViewById(SnsResources.IdRes.p_list_ll));
 
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.l_1, value, mDivider);
 
@@ -956,7 +956,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.bg_list_item, value, (View) mShowAllBtn);
 
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.bg_list_item, value,
-                (View) this.mHeaderView.findViewById(SnsResources.IdRes.item));
+                this.mHeaderView.findViewById(SnsResources.IdRes.item));
 
         ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_3, value,
                 (TextView) this.mHeaderView.findViewById(SnsResources.IdRes.content));

@@ -198,7 +198,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     }
 
     private ListView getListView() {
-        return (ListView) mPullRefreshListView.getRefreshableView();
+        return mPullRefreshListView.getRefreshableView();
     }
 
     private void initLabelView() {
@@ -229,7 +229,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             for (int i = 0; i < mServerBean.getData().size(); i++) {
                 // The data list is cast to ServerItemBean explicitly; children come typed from
                 // getChildren().
-                ServerBean.ServerItemBean areaBean = (ServerBean.ServerItemBean) mServerBean.getData().get(i);
+                ServerBean.ServerItemBean areaBean = mServerBean.getData().get(i);
                 LabelGroup.Item item = new LabelGroup.Item();
                 int id = 0;
                 // A non-numeric server id falls back to the item's position in the list.
@@ -256,7 +256,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     if (items.size() > p) {
                         if ((items.get(p)).getChildren() != null) {
                             if ((items.get(p)).getChildren().getItems().size() > position) {
-                                onMenuSelect((LabelGroup.Item) (items.get(p)).getChildren().getItems().get(position));
+                                onMenuSelect((items.get(p)).getChildren().getItems().get(position));
                             }
                         } else {
                             onMenuSelect(items.get(p));
@@ -975,8 +975,8 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     @Override
     public void onThemeChange() {
         super.onThemeChange();
-        ThemeManager.setBackgroundAttr(R.attr.b_3,(View)findViewById(R.id.topic_filter_root_rl));
-        ThemeManager.setBackgroundAttr(R.attr.l_2,(View)findViewById(R.id.line));
+        ThemeManager.setBackgroundAttr(R.attr.b_3,findViewById(R.id.topic_filter_root_rl));
+        ThemeManager.setBackgroundAttr(R.attr.l_2,findViewById(R.id.line));
         ThemeManager.setBackgroundAttr(R.attr.b_15,mLabelView);
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -989,11 +989,11 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         ThemeManager.setTextColorAttr(R.attr.t_4, (TextView) mHeaderView.findViewById(R.id.count));
         ThemeManager.setTextColorAttr(R.attr.t_3, (TextView) mHeaderView.findViewById(R.id.desc));
         ThemeManager.setTextColorAttr(R.attr.t_4, (TextView) mHeaderView.findViewById(R.id.send_topic_text));
-        ThemeManager.setBackgroundAttr(R.attr.b_2, (View) mHeaderView.findViewById(R.id.desc));
+        ThemeManager.setBackgroundAttr(R.attr.b_2, mHeaderView.findViewById(R.id.desc));
         ThemeManager.setTextColorAttr(R.attr.t_6,hotTitle);
         ThemeManager.setBackgroundAttrFallback(R.attr.b_2,hotTitle);
-        ThemeManager.setBackgroundAttr(R.attr.l_2,(View)mHeaderView.findViewById(R.id.header_sub_div1));
-        ThemeManager.setBackgroundAttr(R.attr.l_3,(View)mHeaderView.findViewById(R.id.header_sub_div2));
+        ThemeManager.setBackgroundAttr(R.attr.l_2,mHeaderView.findViewById(R.id.header_sub_div1));
+        ThemeManager.setBackgroundAttr(R.attr.l_3,mHeaderView.findViewById(R.id.header_sub_div2));
         ThemeManager.setBackgroundAttrFallback(R.attr.bt1_normal,mSendBtn);
     }
 }

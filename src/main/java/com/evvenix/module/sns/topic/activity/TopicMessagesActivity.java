@@ -143,8 +143,8 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 			// clearMessageTopicMessage relies on.
 			if (mTopicTipListBean != null && !mTopicTipListBean.getData().isEmpty()) {
 				SimpleDialogFragment.Builder alertDialog = SimpleDialogFragment.createBuilder(this, this.getSupportFragmentManager());
-				((SimpleDialogFragment.Builder) alertDialog.setMessage(SnsResources.StringRes.global_clear_attention).setPositiveButtonText(SnsResources.StringRes.positive_button)
-						.setNegativeButtonText(SnsResources.StringRes.cancel).setTitle("").setRequestCode(1001)).show();
+				alertDialog.setMessage(SnsResources.StringRes.global_clear_attention).setPositiveButtonText(SnsResources.StringRes.positive_button)
+						.setNegativeButtonText(SnsResources.StringRes.cancel).setTitle("").setRequestCode(1001).show();
 			} else {
 				// Duration 1 is Toast.LENGTH_LONG.
 				Toast.makeText(this, getResources().getString(SnsResources.StringRes.global_clear_no_msg), 1).show();
@@ -156,7 +156,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 	private void clearMessageTopicMessage() {
 		HashMap<String, String> params = new HashMap<String, String>();
 		// Clears everything up to the newest item, which is the first in the list.
-		params.put("params[max_id]", ((TopicTip) mTopicTipListBean.getData().get(0)).getId());
+		params.put("params[max_id]", mTopicTipListBean.getData().get(0).getId());
 		mMessageDao.truncateMessages(params, 101, -1, "notification");
 	}
 
@@ -273,13 +273,13 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 	public void onUserAvatarClick(int position) {
 		Bundle bundle = new Bundle();
 		// position indexes the bean's data, which mirrors the adapter after each page.
-		bundle.putString("user_id", ((TopicTip) mTopicTipListBean.getData().get(position)).getFrom_user_id());
+		bundle.putString("user_id", mTopicTipListBean.getData().get(position).getFrom_user_id());
 		AppServices.getInstance().getSnsModule().launchAltRoute(this, 1, bundle);
 	}
 
 	@Override
 	public void onTopicItemClick(int position) {
-		TopicTip topicTip = (TopicTip) mTopicTipListBean.getData().get(position);
+		TopicTip topicTip = mTopicTipListBean.getData().get(position);
 		if (topicTip != null) {
 			// If the source post or the topic is not in status "1", a deleted notice shows and
 			// nothing opens.
@@ -372,7 +372,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 			mLastId = "0";
 		} else {
 			// Resumes after the last loaded item, or starts over when nothing has loaded.
-			mLastId = ((TopicTip) mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1)).getId();
+			mLastId = mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1).getId();
 		}
 		mPullRefreshListView.showLoadingMore();
 		initMessageTopicMessage(false);
@@ -402,7 +402,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		public void onLoadBottom() {
 			// Load-more does nothing until at least one item is loaded.
 			if (mTopicTipListBean != null && mTopicTipListBean.getSize() > 0) {
-				mLastId = ((TopicTip) mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1)).getId();
+				mLastId = mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1).getId();
 				mPullRefreshListView.showLoadingMore();
 				initMessageTopicMessage(false);
 			}
@@ -417,7 +417,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 	public void onThemeChange() {
 		super.onThemeChange();
 		// Reapplies the themed background and redraws rows so they pick up the new colours.
-		ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_3, (View) findViewById(SnsResources.IdRes.listview_layout_root_ll));
+		ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_3, findViewById(SnsResources.IdRes.listview_layout_root_ll));
 		if (mTopicTipListAdapter != null) {
 			mTopicTipListAdapter.notifyDataSetChanged();
 		}

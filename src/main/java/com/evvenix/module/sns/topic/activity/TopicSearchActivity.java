@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.evvenix.common.ThemeManager;
 import com.evvenix.bean.BaseBean;
@@ -60,7 +59,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onThemeChange() {
         super.onThemeChange();
-        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_3, (View) findViewById(SnsResources.IdRes.root_view));
+        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_3, findViewById(SnsResources.IdRes.root_view));
         ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_10, findViewById(SnsResources.IdRes.header_search_layout));
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_16, mClearEditText);
         if (mTopicSearchListAdapter != null) {
@@ -92,8 +91,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onSuccess(int action, BaseBean baseBean) {
         // A null result leaves the loaded data untouched.
         if (baseBean == null) {
-            ((PullToRefreshListView) mPullRefreshListView).onRefreshComplete();
-            ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.onLoadComplete();
             return;
         }
         mPullRefreshListView.onLoadComplete();
@@ -108,7 +107,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                     mTopicListBean = (TopicListBean) baseBean;
                     if (mTopicListBean != null && mTopicListBean.getData() != null) {
                         mTopicSearchListAdapter.setDataList(mTopicListBean.getData(), mSearchKey);
-                        ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
+                        mPullRefreshListView.onLoadComplete();
                         // More pages are expected only when the first page is non-empty and
                         // shorter than list_size; for example, 20 items with a list_size of 50.
                         if (mTopicListBean != null && !mTopicListBean.getData().isEmpty() && mTopicListBean.getData().size() < mTopicListBean.getList_size()) {
@@ -127,15 +126,15 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         if (topicListBean.getData().isEmpty()
                                 ) {
                             if (!"0".equals(mLastId)) {
-                                ((PullToRefreshListView) mPullRefreshListView).showNoMoreData();
+                                mPullRefreshListView.showNoMoreData();
                             } else {
-                                ((PullToRefreshListView) mPullRefreshListView).onLoadComplete();
+                                mPullRefreshListView.onLoadComplete();
                             }
                         } else {
                             // Same rule for later pages: a page shorter than its list_size means
                             // more may follow.
                             if (topicListBean.getData().size() < topicListBean.getList_size()) {
-                                ((PullToRefreshListView) mPullRefreshListView).showNoMoreData();
+                                mPullRefreshListView.showNoMoreData();
                             }
                             mTopicListBean.getData().addAll(topicListBean.getData());
                         }
@@ -159,7 +158,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onError(VolleyError volleyError, int action) {
         switch (action) {
             case 100:
-                ((PullToRefreshListView) mPullRefreshListView).showRetryView(mListHelper.getRetryView(), this, mLastId);
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
                 break;
         }
     }
@@ -180,7 +179,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // request sends last_id "57" to continue after it.
             mLastId = mTopicListBean.getItem((mTopicListBean.getSize() - 1)).getId();
         }
-        ((PullToRefreshListView) mPullRefreshListView).showLoadingMore();
+        mPullRefreshListView.showLoadingMore();
         searchTopic();
     }
 
@@ -201,7 +200,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                 // merged into the old search's results.
                 mTopicListBean = null;
                 searchTopic();
-                ((ListView) ((PullToRefreshListView) mPullRefreshListView).getRefreshableView()).setSelection(0);
+                mPullRefreshListView.getRefreshableView().setSelection(0);
             }
         }
     }
@@ -217,7 +216,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // onError; all four must change together.
             mTopicDao.searchTopics(params, 100);
         } else {
-            ((PullToRefreshListView) mPullRefreshListView).onRefreshComplete();
+            mPullRefreshListView.onRefreshComplete();
         }
         // The keyboard is hidden whether or not a request was sent.
         hideSoftInput();

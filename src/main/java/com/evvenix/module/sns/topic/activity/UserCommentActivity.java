@@ -127,7 +127,7 @@ public class UserCommentActivity extends BaseActivity implements ApiResultListen
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // list positions include the header views
-                int pos = position - ((ListView) mPullToRefreshListView.getRefreshableView()).getHeaderViewsCount();
+                int pos = position - mPullToRefreshListView.getRefreshableView().getHeaderViewsCount();
                 // Taps on rows past the data, such as a footer, are ignored.
                 if (pos < mUserReplyItemBeans.size()) {
                     onCommentClick(pos);

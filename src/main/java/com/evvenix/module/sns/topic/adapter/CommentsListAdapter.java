@@ -87,7 +87,7 @@ public class CommentsListAdapter extends AbstractCommentsAdapter {
             }
             // Every list item must be a CommentBean. Any other type fails the cast and takes the
             // empty-view path.
-            final CommentBean commentBean = (CommentBean) getList().get(position);
+            final CommentBean commentBean = getList().get(position);
             // A placeholder bean only hides itemLayout. It rebinds no data or listeners, so those
             // stay from the view's last use until a real bean is bound.
             if (commentBean.isEmptyView()) {

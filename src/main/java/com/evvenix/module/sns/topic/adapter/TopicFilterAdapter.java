@@ -235,7 +235,7 @@ public class TopicFilterAdapter extends FeedsListAdapter {
             view = mInflater.inflate(SnsResources.LayoutIds.header_subject_detail_loading,
                     parent, false);
 
-            View mLoadingProgress = (View) view
+            View mLoadingProgress = view
                     .findViewById(SnsResources.IdRes.loading_progressbar);
             TextView mLoadingTitle = (TextView) view.findViewById(SnsResources.IdRes.laoding);
 

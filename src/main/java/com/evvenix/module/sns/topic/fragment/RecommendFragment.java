@@ -470,7 +470,7 @@ public class RecommendFragment extends AbstractListFragment implements
 				ovalLayout.addView(inflater.inflate(ovalLayoutId, null));
 			}
 			if (mAdvertBeans.size() > 0) {
-				((View) ovalLayout.getChildAt(0))
+				ovalLayout.getChildAt(0)
 				.findViewById(ovalLayoutItemId).setBackgroundResource(
 						focusedId);
 			}
@@ -501,10 +501,10 @@ public class RecommendFragment extends AbstractListFragment implements
 					// modulo maps it to a dot. For example, 4 items and position 9 give dot 1.
 					curIndex = position % size;
 					// 更换背景
-					((View) ovalLayout.getChildAt(oldIndex))
+					ovalLayout.getChildAt(oldIndex)
 							.findViewById(ovalLayoutItemId)
 							.setBackgroundResource(normalId);
-					((View) ovalLayout.getChildAt(curIndex))
+					ovalLayout.getChildAt(curIndex)
 							.findViewById(ovalLayoutItemId)
 							.setBackgroundResource(focusedId);
 					oldIndex = curIndex;

@@ -635,7 +635,7 @@ public class SquareAttentionFragment extends AbstractListFragment<FeedsListBean>
 	public void onThemeChanged() {
 		// One TypedValue is shared by both theme lookups.
 		TypedValue themeValueBuffer = new TypedValue();
-		ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.b_3, themeValueBuffer, (View) mView.findViewById(SnsResources.IdRes.square_view_fl));
+		ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.b_3, themeValueBuffer, mView.findViewById(SnsResources.IdRes.square_view_fl));
 		ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_4, themeValueBuffer, mNoNetwork);
 		if (null != mTopicListAdapter) {
 			mTopicListAdapter.notifyDataSetChanged();

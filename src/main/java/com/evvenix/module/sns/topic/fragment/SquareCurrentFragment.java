@@ -422,7 +422,7 @@ public class SquareCurrentFragment extends
 		TypedValue value = new TypedValue();
 
 		ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_3, value,
-				(View) mView.findViewById(SnsResources.IdRes.square_view_fl));
+				mView.findViewById(SnsResources.IdRes.square_view_fl));
 		ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_4, value, mNoNetwork);
 
 		if (mTopicListAdapter != null) {

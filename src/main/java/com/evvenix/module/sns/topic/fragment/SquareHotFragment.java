@@ -558,7 +558,7 @@ public class SquareHotFragment extends AbstractListFragment<FeedsListBean> imple
     public void onThemeChanged() {
         TypedValue typedValue = new TypedValue();
         ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.SQUARE_BACKGROUND, typedValue,
-                (View) mView.findViewById(SnsResources.IdRes.square_view_fl));
+                mView.findViewById(SnsResources.IdRes.square_view_fl));
         ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.TEXT_PRIMARY, typedValue, mNoNetwork);
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.LIST_BACKGROUND, typedValue, mGridView);
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.LIST_BACKGROUND, typedValue, divierOne);

@@ -20,7 +20,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -240,7 +239,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
         try {
             String json = FileUtils.getTextFromAssets(mActivity, "config/gameUserInfoBindConfig.json");
 
-            GameBindBean gameBindBean = (GameBindBean) GameApiClient.parseJson(json, GameBindBean.class);
+            GameBindBean gameBindBean = GameApiClient.parseJson(json, GameBindBean.class);
             if (gameBindBean != null && gameBindBean.getData().size() > 0) {
                 return gameBindBean;
             }
@@ -254,7 +253,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
         try {
             String json = FileUtils.getTextFromLocal(mActivity, "guide/game_userinfo_bind_rolemodel/total/total.json");
 
-            GameMouldBean gameMouldBean = (GameMouldBean) GameApiClient.parseJson(json, GameMouldBean.class);
+            GameMouldBean gameMouldBean = GameApiClient.parseJson(json, GameMouldBean.class);
             if (gameMouldBean != null && gameMouldBean.getData().size() > 0) {
                 return gameMouldBean;
             }
@@ -442,7 +441,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
         mHeadBg = mHeaderView.findViewById(SnsResources.IdRes.login_header_layout);
 
-        ((ListView) mPullRefreshListView.getRefreshableView()).addHeaderView(mHeaderView);
+        mPullRefreshListView.getRefreshableView().addHeaderView(mHeaderView);
 
         //游戏绑定信息
         gamebind_info_layout = (LinearLayout) mHeaderView.findViewById(SnsResources.IdRes.game_bindinfo_layout);

@@ -220,7 +220,7 @@ public class UserFavFragment extends AbstractListFragment implements TopicClickL
 
     @Override
     public void onTopicItemClick(int position) {
-        TopicBean topic = (TopicBean) getList().getData().get(position);
+        TopicBean topic = getList().getData().get(position);
         if (topic == null)
             return;
         Bundle b = new Bundle();

@@ -255,7 +255,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 	@Override
 	public void onTopicItemClick(int position) {
 		// The position indexes the same list the adapter displays.
-		TopicBean item = (TopicBean) getList().getData().get(position);
+		TopicBean item = getList().getData().get(position);
 		if (null != item) {
 			Bundle bundle = new Bundle();
 			// Type "2" opens the news screen. Favourite items carry the target in topic_id, while
@@ -301,7 +301,7 @@ public class UserTopicFragment extends AbstractListFragment implements
 	public void onUserAvatarClick(int position) {
 		Bundle bundle = new Bundle();
 		bundle.putString("user_id",
-				((TopicBean) mTopicListBean.getData().get(position))
+				mTopicListBean.getData().get(position)
 						.getUser_id());
 		AppEngine.getInstance().getTopicHelper()
 				.gotoExternalPage(getActivity(), 1, bundle);

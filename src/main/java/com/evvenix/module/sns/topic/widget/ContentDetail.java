@@ -1140,7 +1140,7 @@ public abstract class ContentDetail implements DialogButtonListener, JSCallHelpe
             if (NetworkUtils.isWifiConnected(mActivity)) {
                 showDefiChoosePopup();
             } else {
-                SimpleDialogFragment.Builder mCloseDialogBuilder = (SimpleDialogFragment.Builder) SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
+                SimpleDialogFragment.Builder mCloseDialogBuilder = SimpleDialogFragment.createBuilder(mActivity, mActivity.getSupportFragmentManager())
                         .setTitle(SnsResources.StringRes.dialog_tip_title).setMessage("在非wifi环境下载视频，会耗费您一定流量，是否继续？")
                         .setPositiveButtonText(SnsResources.StringRes.positive_button).setNegativeButtonText(SnsResources.StringRes.negative_button).setRequestCode(1003);
                 SimpleDialogFragment mSimpleDialogFragment = mCloseDialogBuilder.build();

@@ -125,8 +125,8 @@ public class EditBar extends RelativeLayout {
      */
     public void onThemeChange() {
         // apply background and text colors of the current theme
-        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_2, (View)findViewById(SnsResources.IdRes.div_edit_bar));
-        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_13, (View)findViewById(SnsResources.IdRes.root_view));
+        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_2, findViewById(SnsResources.IdRes.div_edit_bar));
+        ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_13, findViewById(SnsResources.IdRes.root_view));
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_4, mSendBtn);
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_2, mClosedIcon);
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_3, (TextView) mEditText);

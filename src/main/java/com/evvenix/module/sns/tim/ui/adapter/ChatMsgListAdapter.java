@@ -537,7 +537,7 @@ public class ChatMsgListAdapter extends BaseAdapter {
                                 @Override
                                 public void onSuccess(byte[] o) {
 
-                                    saveAndOpen((byte[]) o);
+                                    saveAndOpen(o);
 
                                 }
 

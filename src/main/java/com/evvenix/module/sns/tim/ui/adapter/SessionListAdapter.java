@@ -105,7 +105,7 @@ public class SessionListAdapter extends BaseAdapter {
 				holder.content = (TextView) view.findViewById(SnsResources.IdRes.msg_content);
 				holder.updateTime = (TextView) view.findViewById(SnsResources.IdRes.msg_update_time);
 				holder.countTip = (Button) view.findViewById(SnsResources.IdRes.msg_count_tip);
-				holder.divider = (View) view.findViewById(SnsResources.IdRes.div);
+				holder.divider = view.findViewById(SnsResources.IdRes.div);
 				view.setTag(holder);
 			} else {
 				holder = (SessionViewHolder) view.getTag();

@@ -97,7 +97,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
         mLoadingView = LayoutInflater.from(this.getActivity()).inflate(SnsResources.LayoutIds.global_empty_loading, null);
         mRetryView = LayoutInflater.from(this.getActivity()).inflate(SnsResources.LayoutIds.global_retry_loading, null);
 
-        unloginLayout = (View) view.findViewById(SnsResources.IdRes.unloginLayout); // 未登录布局
+        unloginLayout = view.findViewById(SnsResources.IdRes.unloginLayout); // 未登录布局
         noNetworkTv = (TextView) view.findViewById(SnsResources.IdRes.noNetwork); // 无网络布局
         loginBtn = (Button) view.findViewById(SnsResources.IdRes.loginBtn); // 登录按钮
         reLoginTv = (TextView) view.findViewById(SnsResources.IdRes.reLoginTv); // 重新登录按钮
@@ -351,7 +351,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
                     // The stored list and its version are replaced only when the code is "200" and
                     // is_update() is true. Otherwise the previous list and version remain.
                     if (dataBean != null && "200".equals(dataBean.getCode()) && dataBean.is_update()) {
-                        friendListBean = (FriendListBean) dataBean;
+                        friendListBean = dataBean;
                         friendAdapter.setFriendList(friendListBean.getData());
                     }
                     break;
@@ -359,7 +359,7 @@ public class ContactsFragment extends AbstractListFragment implements ApiResultL
                 case 101:
                     dataBean = (FriendListBean) result;
                     if (dataBean != null && "200".equals(dataBean.getCode()) && dataBean.is_update()) {
-                        friendListBean = (FriendListBean) dataBean;
+                        friendListBean = dataBean;
                         blackListAdapter.setFriends(friendListBean.getData());
                     }
                     break;
