@@ -501,7 +501,7 @@ public class DataUpdateManager {
                 @Override
                 public void onResponse(String response) {
                     Log.i("wtu_123", "response===" + response);
-                    DataUpdateBean model = (DataUpdateBean) GameApiClient.parseJson(response, DataUpdateBean.class);
+                    DataUpdateBean model = GameApiClient.parseJson(response, DataUpdateBean.class);
 
                     if(model == null || model.getData() == null|| model.getData().getNeedUpdate() == null
                             || !model.getData().getNeedUpdate().equals("1")){

@@ -201,7 +201,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             this.selectedOptionIndex = intent.getIntExtra("extra_bet_option", 0);
             try {
                 if (!TextUtils.isEmpty(betInfoStr)) {
-                    this.betInfo = (BetInfoMasterBean) JsonUtil.fromJson(betInfoStr, BetInfoMasterBean.class);
+                    this.betInfo = JsonUtil.fromJson(betInfoStr, BetInfoMasterBean.class);
                 }
             } catch (Exception e) {
                 this.betInfo = null;

@@ -99,7 +99,7 @@ public class NewsGuessRecordActivity extends BaseActivity implements View.OnClic
             MyBetRecordBean record = null;
             if (jsonStr != null) {
                 try {
-                    record = (MyBetRecordBean) JsonUtil.fromJson(jsonStr, MyBetRecordBean.class);
+                    record = JsonUtil.fromJson(jsonStr, MyBetRecordBean.class);
                 } catch (Exception e) {
 
                 }

@@ -78,7 +78,7 @@ public class GuessRankFragment extends AbstractListFragment implements ApiResult
             // Missing or unparsable JSON leaves betInfo null. Types 2 and 3 then send an empty id.
             try {
                 if (!TextUtils.isEmpty(betInfo))
-                    this.betInfo = (BetInfoBean.BetInfoMasterBean) JsonUtil.fromJson(betInfo, BetInfoBean.BetInfoMasterBean.class);
+                    this.betInfo = JsonUtil.fromJson(betInfo, BetInfoBean.BetInfoMasterBean.class);
             } catch (Exception e){
                 this.betInfo = null;
             }

@@ -194,7 +194,7 @@ public class BetInputView extends RelativeLayout implements ApiResultListener, D
             if (!TextUtils.isEmpty(betInfo.getUsable_score()) && !"0".equals(betInfo.getUsable_score())) {
                 // 40 must stay equal to the requestCode checked in onPositiveButtonClicked, or
                 // confirming the dialog does nothing.
-                SimpleDialogFragment dialogFragment = (SimpleDialogFragment) SimpleDialogFragment.createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager())
+                SimpleDialogFragment dialogFragment = SimpleDialogFragment.createBuilder(context, ((FragmentActivity) context).getSupportFragmentManager())
                         .setMessage("您是否确认全押 ？\n您的全部掌豆为：" + betInfo.getUsable_score()).setNegativeButtonText("取消").setPositiveButtonText("确定").setRequestCode(40).show();
                 dialogFragment.setDialogListener(this);
             } else {

@@ -259,7 +259,7 @@ public class RewardView extends SurfaceView
             for (int i = 1; i < num - 1; i++)
             {
                 PointF p = null;
-                p = new PointF((float) (step * i), (float) evalCurve(findSegment(step * i), step
+                p = new PointF((float) (step * i), evalCurve(findSegment(step * i), step
                         * i));
                 result.add(p);
             }

@@ -480,19 +480,19 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         ThemeManager.setTextColorRes((TextView) findViewById(R.id.version), color2);
         // 分割线
         int lineColor = ThemeManager.resolveColorFromAttr(this, R.attr.l_2);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div1), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div2), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div3), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div4), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div5), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div6), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div7), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div8), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div9), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div10), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div11), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div12), lineColor);
-        ThemeManager.setBackgroundColorRes((View) findViewById(R.id.div13), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div1), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div2), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div3), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div4), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div5), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div6), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div7), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div8), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div9), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div10), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div11), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div12), lineColor);
+        ThemeManager.setBackgroundColorRes(findViewById(R.id.div13), lineColor);
         // 按钮背景
         ThemeManager.setBackgroundAttr(R.attr.t_4, logoutView);
         ThemeManager.setBackgroundAttrFallback(R.attr.bt1_normal, logoutView);

@@ -539,7 +539,7 @@ public class UserFragment extends BaseFragment implements ApiResultListener {
 																		JSONObject jsonObj = JSON.parseObject(UcmManager.getInstance().getConfig("g_config_score_url"));
 																		if (jsonObj != null) {
 																			Set<String> set = jsonObj.keySet();
-																			score_String = (String) set.iterator().next();
+																			score_String = set.iterator().next();
 																			score_url = jsonObj.getString(score_String);
 																		}
 
