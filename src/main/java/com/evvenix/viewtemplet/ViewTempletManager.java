@@ -52,7 +52,7 @@ public class ViewTempletManager {
         if (viewTempletsById == null) {
             return null;
         }
-        ViewTempletListBean.ViewTemplet viewTemplet = (ViewTempletListBean.ViewTemplet) viewTempletsById
+        ViewTempletListBean.ViewTemplet viewTemplet = viewTempletsById
                 .get(id);
         return viewTemplet;
     }
@@ -101,7 +101,7 @@ public class ViewTempletManager {
             viewTempletsById = new HashMap<String, ViewTempletListBean.ViewTemplet>();
             String json = FileUtils.getTextFromAssets(context, "config/viewTempletConfig.json");
 
-            ViewTempletListBean templets = (ViewTempletListBean) JsonUtil.fromJson(json,
+            ViewTempletListBean templets = JsonUtil.fromJson(json,
                     ViewTempletListBean.class);
             if (templets != null && templets.getData() != null) {
                 Iterator iter = templets.getData().iterator();
@@ -132,7 +132,7 @@ public class ViewTempletManager {
             templetsByName = new HashMap<String, ViewTempletListBean.ViewTemplet>();
             String json = FileUtils.getTextFromAssets(context, "config/searchConfig.json");
 
-            ViewTempletListBean templets = (ViewTempletListBean) JsonUtil.fromJson(json,
+            ViewTempletListBean templets = JsonUtil.fromJson(json,
                     ViewTempletListBean.class);
             if (templets != null && templets.getData() != null) {
                 Iterator iter = templets.getData().iterator();

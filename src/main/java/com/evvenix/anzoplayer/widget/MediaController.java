@@ -314,7 +314,7 @@ public class MediaController {
 				mContext.getResources().getIdentifier("mediacontroller_seekbar", "id", mContext.getPackageName()));
 		if (mProgress != null) {
 			if (mProgress instanceof SeekBar) {
-				SeekBar seeker = (SeekBar) mProgress;
+				SeekBar seeker = mProgress;
 				seeker.setOnSeekBarChangeListener(mSeekListener);
 			}
 			// Every progress calculation in this class uses this per-mille scale.

@@ -39,7 +39,7 @@ public class SingleVideoAdapter extends VideoFragmentAdapter<VideoListBean> {
 			holder.titleView = (TextView) convertView.findViewById(R.id.video_item_name_tv);
 			holder.goodCountView = (TextView) convertView.findViewById(R.id.video_item_praise_tv);
 			holder.dateView = (TextView) convertView.findViewById(R.id.video_item_date_tv);
-			holder.divider = (View) convertView.findViewById(R.id.div);
+			holder.divider = convertView.findViewById(R.id.div);
 			convertView.setTag(holder);
 		} else {
 			holder = (SingleVideoHolder) convertView.getTag();

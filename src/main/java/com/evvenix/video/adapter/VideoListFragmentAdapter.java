@@ -54,7 +54,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
 			holder.timeView = (TextView) convertView.findViewById(R.id.time);
 			holder.commentCountView = (TextView) convertView.findViewById(R.id.comment_count);
 			holder.coverLayout = (FrameLayout) convertView.findViewById(R.id.cover_fl);
-			holder.divider = (View) convertView.findViewById(R.id.div);
+			holder.divider = convertView.findViewById(R.id.div);
 			convertView.setTag(holder);
 		} else {
 			holder = (VideoListHolder) convertView.getTag();
@@ -72,7 +72,7 @@ public class VideoListFragmentAdapter extends AbstractAppListAdapter<VideoListBe
 	}
 
 	private void bindData(VideoListHolder holder, int position) {
-		VideoListBean data = (VideoListBean) getList().get(position);
+		VideoListBean data = getList().get(position);
 		if (data != null) {
 			holder.titleView.setText(data.getTitle());
 			holder.contentView.setText(data.getContent());

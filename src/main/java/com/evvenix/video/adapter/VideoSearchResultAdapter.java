@@ -67,7 +67,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 			holder.timeView = (TextView) convertView.findViewById(R.id.time);
 			holder.commentCountView = (TextView) convertView.findViewById(R.id.comment_count);
 			holder.videoSearchLayout = convertView.findViewById(R.id.video_search_rl);
-			holder.divider = (View) convertView.findViewById(R.id.div);
+			holder.divider = convertView.findViewById(R.id.div);
 			convertView.setTag(holder);
 		} else {
 			holder = (VideoSearchResultHolder) convertView.getTag();
@@ -84,7 +84,7 @@ public class VideoSearchResultAdapter extends AbstractAppListAdapter<VideoListBe
 	}
 
 	private void bindData(VideoSearchResultHolder holder, int position) {
-		VideoListBean data = (VideoListBean) getList().get(position);
+		VideoListBean data = getList().get(position);
 		if (data != null) {
 			// The title must be non-null here, since it is lowercased for matching.
 			String titleStr = data.getTitle();

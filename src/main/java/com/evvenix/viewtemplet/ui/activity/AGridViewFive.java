@@ -174,7 +174,7 @@ public class AGridViewFive extends BaseViewTemplet {
 	private void loadData() {
 		try {
 			// On any parse failure the exception is only printed, and the page fields stay unset.
-			pageBean = (AGridViewFiveBean) GameApiClient.parseJson(jsonData, AGridViewFiveBean.class);
+			pageBean = GameApiClient.parseJson(jsonData, AGridViewFiveBean.class);
 			type1Catalog = pageBean.getData().getCatalog().getType1();
 			type2Catalog = pageBean.getData().getCatalog().getType2();
 			listItems = pageBean.getData().getListData();

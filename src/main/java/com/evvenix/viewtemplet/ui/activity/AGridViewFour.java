@@ -51,7 +51,7 @@ public class AGridViewFour extends BaseViewTemplet {
 	private void loadData() {
 		try {
 			// On a parse failure the exception is only printed and bean stays unset.
-			bean = (AGridViewFourBean) GameApiClient.parseJson(jsonData, AGridViewFourBean.class);
+			bean = GameApiClient.parseJson(jsonData, AGridViewFourBean.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

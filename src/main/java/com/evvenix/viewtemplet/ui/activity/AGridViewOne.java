@@ -113,7 +113,7 @@ public class AGridViewOne extends BaseViewTemplet {
         // values, which are null on first load.
         try {
             // 解析【jsonData】中的json数据
-            bean = (AGridViewOneBean) GameApiClient.parseJson(jsonData, AGridViewOneBean.class);
+            bean = GameApiClient.parseJson(jsonData, AGridViewOneBean.class);
             catalogType1 = bean.getData().getCatalog().getType1();
             catalogType2 = bean.getData().getCatalog().getType2();
             listData = bean.getData().getListData();

@@ -61,7 +61,7 @@ public class AGridViewSeven extends BaseViewTemplet {
      * 加载列表数据
      */
     private void loadData() {
-        AGridViewSevenBean bean = (AGridViewSevenBean) GameApiClient.parseJson(jsonData, AGridViewSevenBean.class);
+        AGridViewSevenBean bean = GameApiClient.parseJson(jsonData, AGridViewSevenBean.class);
         if (bean != null) {
             // If parsing returns null, masters stays the initial empty list.
             masters = bean.getData();

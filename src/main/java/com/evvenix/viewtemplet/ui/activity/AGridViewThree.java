@@ -104,7 +104,7 @@ public class AGridViewThree extends BaseViewTemplet {
     private void loadData() {
         // A parse failure is only logged. The bean, catalogs and list fields then stay null.
         try {
-            gridBean = (AGridViewOneBean) GameApiClient.parseJson(jsonData, AGridViewOneBean.class);
+            gridBean = GameApiClient.parseJson(jsonData, AGridViewOneBean.class);
             type1Catalog = gridBean.getData().getCatalog().getType1();
             type2Catalog = gridBean.getData().getCatalog().getType2();
             listData = gridBean.getData().getListData();

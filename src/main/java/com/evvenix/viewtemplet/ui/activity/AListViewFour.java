@@ -39,7 +39,7 @@ public class AListViewFour extends BaseViewTemplet {
 
     private void loadData() {
 	try {
-	    dataBean = (AListViewFourBean) GameApiClient.parseJson(jsonData, AListViewFourBean.class);
+	    dataBean = GameApiClient.parseJson(jsonData, AListViewFourBean.class);
 	} catch (Exception e) {
 	    e.printStackTrace();
 	}

@@ -62,7 +62,7 @@ public class AListViewOne extends BaseViewTemplet {
         try {
             // A parse failure is only logged; dataBean stays null and setupList then shows
             // nothing.
-            dataBean = (AListViewOneBean) JsonUtil.fromJson(jsonData, AListViewOneBean.class);
+            dataBean = JsonUtil.fromJson(jsonData, AListViewOneBean.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
