@@ -187,8 +187,7 @@ public class TopicFilterAdapter extends FeedsListAdapter {
     public FeedsBean getItem(int position) {
         // An out-of-range position yields a fresh FeedsBean instead of throwing.
         try {
-            FeedsBean bean = mFullList.get(position);
-            return bean;
+            return mFullList.get(position);
         } catch (Exception e) {
             return new FeedsBean();
         }
