@@ -138,8 +138,7 @@ public class RingFileUtils {
                 md5StrBuff.append(Integer.toHexString(0xFF & m[i]));
             }
         }
-        String result = md5StrBuff.toString().toLowerCase();
-        return result;
+        return md5StrBuff.toString().toLowerCase();
     }
 
     /**

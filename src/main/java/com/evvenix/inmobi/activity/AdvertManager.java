@@ -299,8 +299,7 @@ public class AdvertManager {
         String wifi = NETWORK_WIFI.equals(network) ? "2" : wired;
         String cell2G = NETWORK_2G.equals(network) ? "4" : wifi;
         String cell3G = NETWORK_3G.equals(network) ? "5" : cell2G;
-        String cell4G = NETWORK_4G.equals(network) ? "6" : cell3G;
-        return cell4G;
+        return NETWORK_4G.equals(network) ? "6" : cell3G;
     }
 
     public AdvertItem parseAdResponse(AdvertData data, String key) {
@@ -353,13 +352,11 @@ public class AdvertManager {
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Map map = requestAdData((String[]) objects);
-            return map;
+            return requestAdData((String[]) objects);
         }
 
         protected Map requestAdData(String... args) {
-            Map map = buildBidRequest(userAgent, slotKey);
-            return map;
+            return buildBidRequest(userAgent, slotKey);
         }
 
         @Override
