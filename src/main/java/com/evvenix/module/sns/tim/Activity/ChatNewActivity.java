@@ -583,8 +583,8 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             emojiAdapters.add(adapter);
             gridView.setOnItemClickListener(new OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    String filename = emojiAdapters.get(emojiPageIndex).getItem(arg2);
+                public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                    String filename = emojiAdapters.get(emojiPageIndex).getItem(position);
 
                     if (!filename.equals("EMOJI_DELETE_NAME")) { // 如果不是删除图标
 
@@ -641,13 +641,13 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                emojiPageIndex = arg0;// 更新当前的表情页索引
+            public void onPageSelected(int position) {
+                emojiPageIndex = position;// 更新当前的表情页索引
                 // 更新表情分组
-                if (emojiStatusLayout != null && emojiStatusLayout.getChildAt(arg0) != null) {
+                if (emojiStatusLayout != null && emojiStatusLayout.getChildAt(position) != null) {
                     for (int i = 0; i < emojiStatusLayout.getChildCount(); i++) {
-                        if (i == arg0) {
-                            emojiStatusLayout.getChildAt(arg0).findViewById(SnsResources.IdRes.ad_item_v)
+                        if (i == position) {
+                            emojiStatusLayout.getChildAt(position).findViewById(SnsResources.IdRes.ad_item_v)
                                     .setBackgroundResource(SnsResources.DrawableRes.e_select);
                         } else {
                             emojiStatusLayout.getChildAt(i).findViewById(SnsResources.IdRes.ad_item_v)
