@@ -15,8 +15,8 @@ public class GuideTagDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "guidedata.taglist", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				String result = (String) arg0;
+			public void onResponse(Object response) {
+				String result = (String) response;
 				handleResponse(result);
 			}
 
@@ -45,9 +45,9 @@ public class GuideTagDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				if (mIRequestStatusListener != null) {
-					mIRequestStatusListener.onError(arg0, requestId);
+					mIRequestStatusListener.onError(error, requestId);
 				}
 			}
 		}, isForceUpdate);

@@ -45,9 +45,9 @@ public class ViewTempletDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "MImagePagerActivity", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
+			public void onResponse(Object response) {
 				// The success response is cast to String.
-				String result = (String) arg0;
+				String result = (String) response;
 				handleResponse(result);
 			}
 
@@ -66,9 +66,9 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				// Failures reach onError, and onSuccess is not called for this request.
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 	}
@@ -81,8 +81,8 @@ public class ViewTempletDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "MImagePagerActivity", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				String result = (String) arg0;
+			public void onResponse(Object response) {
+				String result = (String) response;
 				handleResponse(result);
 			}
 
@@ -103,8 +103,8 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+			public void onErrorResponse(VolleyError error) {
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 	}
@@ -123,8 +123,8 @@ public class ViewTempletDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "MImagePagerActivity", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				String result = (String) arg0;
+			public void onResponse(Object response) {
+				String result = (String) response;
 				handleResponse(result);
 			}
 
@@ -140,8 +140,8 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+			public void onErrorResponse(VolleyError error) {
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 	}
@@ -161,8 +161,8 @@ public class ViewTempletDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "MImagePagerActivity", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				String result = (String) arg0;
+			public void onResponse(Object response) {
+				String result = (String) response;
 				handleResponse(result);
 
 			}
@@ -181,8 +181,8 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+			public void onErrorResponse(VolleyError error) {
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 
@@ -205,8 +205,8 @@ public class ViewTempletDao extends BaseDao {
 		GameApiClient.requestWithCache(params, "AListViewThree", new RequestCallback.SuccessListener() {
 
 			@Override
-			public void onResponse(Object arg0) {
-				String result = (String) arg0;
+			public void onResponse(Object response) {
+				String result = (String) response;
 				handleResponse(result);
 
 			}
@@ -226,8 +226,8 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+			public void onErrorResponse(VolleyError error) {
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 
@@ -256,8 +256,8 @@ public class ViewTempletDao extends BaseDao {
 		}, new RequestCallback.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				ViewTempletDao.this.mIRequestStatusListener.onError(arg0, requestId);
+			public void onErrorResponse(VolleyError error) {
+				ViewTempletDao.this.mIRequestStatusListener.onError(error, requestId);
 			}
 		}, isForceUpdate);
 	}

@@ -235,8 +235,8 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
         }
     }
 

@@ -234,8 +234,8 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 	public class PageChangeListener implements ViewPager.OnPageChangeListener{
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
-			Log.d("k", "onPageScrollStateChanged - " + arg0);
+		public void onPageScrollStateChanged(int state) {
+			Log.d("k", "onPageScrollStateChanged - " + state);
 		}
 
 		@Override

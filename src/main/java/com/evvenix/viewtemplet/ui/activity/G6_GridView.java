@@ -231,8 +231,8 @@ public class G6_GridView extends BaseViewTemplet implements IRequestStatusListen
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
-            Log.d("k", "onPageScrollStateChanged - " + arg0);
+        public void onPageScrollStateChanged(int state) {
+            Log.d("k", "onPageScrollStateChanged - " + state);
         }
     }
 
