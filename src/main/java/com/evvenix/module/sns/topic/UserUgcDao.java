@@ -48,12 +48,12 @@ public class UserUgcDao extends BaseDao {
 
             public void handleResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    UserRelpyListBean e = (UserRelpyListBean) parseJsonObject(response, UserRelpyListBean.class);
-                    if (e != null) {
-                        e.setParams(page);
+                    UserRelpyListBean bean = (UserRelpyListBean) parseJsonObject(response, UserRelpyListBean.class);
+                    if (bean != null) {
+                        bean.setParams(page);
                     }
 
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }
@@ -84,12 +84,12 @@ public class UserUgcDao extends BaseDao {
 
             public void handleResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
-                    TopicListBean e = (TopicListBean) parseJsonObject(response, TopicListBean.class);
-                    if (e != null) {
-                        e.setParams(page);
+                    TopicListBean bean = (TopicListBean) parseJsonObject(response, TopicListBean.class);
+                    if (bean != null) {
+                        bean.setParams(page);
                     }
 
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }
@@ -118,8 +118,8 @@ public class UserUgcDao extends BaseDao {
             public void handleResponse(String response) {
                 Log.i(UserUgcDao.this.tag,"getOtherUserInfo:"+response);
                 if (!TextUtils.isEmpty(response)) {
-                    UserBean e = (UserBean) parseJsonObject(response, UserBean.class);
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+                    UserBean bean = (UserBean) parseJsonObject(response, UserBean.class);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }
@@ -153,8 +153,8 @@ public class UserUgcDao extends BaseDao {
             public void handleResponse(String response) {
                 Log.i(UserUgcDao.this.tag,"getOtherUserInfo:"+response);
                 if (!TextUtils.isEmpty(response)) {
-                    UserBean e = (UserBean) parseJsonObject(response, UserBean.class);
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+                    UserBean bean = (UserBean) parseJsonObject(response, UserBean.class);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }
@@ -191,8 +191,8 @@ public class UserUgcDao extends BaseDao {
                     // Unlike the other requests here, the body goes to the parser without an empty
                     // check.
                     public void handleResponse(String response) {
-                        FeedsListBean e = (FeedsListBean) parseJsonObject(response, FeedsListBean.class);
-                        mIRequestStatusListener.onSuccess(requestcode, e);
+                        FeedsListBean bean = (FeedsListBean) parseJsonObject(response, FeedsListBean.class);
+                        mIRequestStatusListener.onSuccess(requestcode, bean);
                     }
 
                     @Override
@@ -218,11 +218,11 @@ public class UserUgcDao extends BaseDao {
                 handleResponse((String)response);
             }
 
-            public void handleResponse(String s) {
-                Log.i(UserUgcDao.this.tag,"sendAttentionOperate:"+s);
-                if (!TextUtils.isEmpty(s)) {
-                    BooleanBean e = (BooleanBean) parseJsonObject(s, BooleanBean.class);
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+            public void handleResponse(String response) {
+                Log.i(UserUgcDao.this.tag,"sendAttentionOperate:"+response);
+                if (!TextUtils.isEmpty(response)) {
+                    BooleanBean bean = (BooleanBean) parseJsonObject(response, BooleanBean.class);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }
@@ -252,11 +252,11 @@ public class UserUgcDao extends BaseDao {
                 handleResponse((String)response);
             }
 
-            public void handleResponse(String s) {
-                Log.i(UserUgcDao.this.tag,"sendBlackListOpetation:"+s);
-                if (!TextUtils.isEmpty(s)) {
-                    ResponseBean e = (ResponseBean) parseJsonObject(s, ResponseBean.class);
-                    mIRequestStatusListener.onSuccess(requestcode, e);
+            public void handleResponse(String response) {
+                Log.i(UserUgcDao.this.tag,"sendBlackListOpetation:"+response);
+                if (!TextUtils.isEmpty(response)) {
+                    ResponseBean bean = (ResponseBean) parseJsonObject(response, ResponseBean.class);
+                    mIRequestStatusListener.onSuccess(requestcode, bean);
                 } else {
                     mIRequestStatusListener.onSuccess(requestcode, null);
                 }

@@ -156,12 +156,12 @@ public class EmojiManager {
 				continue;
 			}
 
-			final Integer s = emojiMap.get(resource);
+			final Integer drawableId = emojiMap.get(resource);
 			// Bracketed text that is not a known name stays plain text.
-			if (s == null || s == 0) {
+			if (drawableId == null || drawableId == 0) {
 				continue;
 			}
-			ImageSpan span = new ImageSpan(context, s);
+			ImageSpan span = new ImageSpan(context, drawableId);
 			int end = m.start() + resource.length();
 			sb.setSpan(span, m.start(), end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 			if (end < sb.length()) {

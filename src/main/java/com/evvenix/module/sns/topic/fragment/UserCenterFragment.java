@@ -749,17 +749,17 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
             String[] arr = birthday.split("-");
 
             if (arr != null && arr.length != 0) {
-                String tt = arr[0];
+                String yearText = arr[0];
                 try {
-                    int b = Integer.valueOf(tt);
+                    int birthYear = Integer.valueOf(yearText);
 
-                    if (b == 0) {
+                    if (birthYear == 0) {
                         return age;
                     }
 
-                    Calendar a = Calendar.getInstance();
-                    int today = a.get(Calendar.YEAR);
-                    age = String.valueOf(today - b);
+                    Calendar calendar = Calendar.getInstance();
+                    int today = calendar.get(Calendar.YEAR);
+                    age = String.valueOf(today - birthYear);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
