@@ -133,11 +133,11 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
 
     public void showConfirmDialog(String title, CharSequence msg,
                                   int requestCode) {
-        SimpleDialogFragment.Builder context = SimpleDialogFragment
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment
                 .createBuilder(this, getSupportFragmentManager()).setTitle(title).setMessage(msg)
                 .setPositiveButtonText(R.string.positive_save).setNegativeButtonText(R.string.negative_exit)
                 .setRequestCode(requestCode);
-        context.show();
+        builder.show();
     }
 
     private void loadBindInfo() {
@@ -324,7 +324,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
     private void showInputDialog(String title, String content, String tips,
                                  int requestCode, String maxLength, boolean multiLine) {
         originalValue = content;
-        InputDialogFragment.Builder context = InputDialogFragment
+        InputDialogFragment.Builder builder = InputDialogFragment
                 .createBuilder(this, getSupportFragmentManager());
         // Stays 0 when inputlen is null or not an integer.
         Integer max = 0;
@@ -334,11 +334,11 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             e.printStackTrace();
         }
 
-        context.setTitle(title).setHint(tips).setMultiLine(multiLine).setInputText(content)
+        builder.setTitle(title).setHint(tips).setMultiLine(multiLine).setInputText(content)
                 .setPositiveButtonText(R.string.positive_button)
                 .setNegativeButtonText(R.string.negative_button).setInputType(4)
                 .setMaxLength(max).setRequestCode(requestCode);
-        context.show();
+        builder.show();
     }
 
     class InputClickListener implements View.OnClickListener {
