@@ -476,11 +476,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     // 处理从其他页面跳转回来的请求
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 801 is shared by the register page and the third-login page. A result of 0
-        // (RESULT_CANCELED) cancels the pending share login. RESULT_OK forwards the id and token
-        // that the child page stored in the user manager.
+        // 801 is shared by the register page and the third-login page. RESULT_CANCELED cancels
+        // the pending share login. RESULT_OK forwards the id and token that the child page stored
+        // in the user manager.
         if (801 == requestCode) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 shareHelper.clearInfo();
             } else if (resultCode == Activity.RESULT_OK) {
                 Intent intent = new Intent();

@@ -146,8 +146,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 				alertDialog.setMessage(SnsResources.StringRes.global_clear_attention).setPositiveButtonText(SnsResources.StringRes.positive_button)
 						.setNegativeButtonText(SnsResources.StringRes.cancel).setTitle("").setRequestCode(1001).show();
 			} else {
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(this, getResources().getString(SnsResources.StringRes.global_clear_no_msg), 1).show();
+				Toast.makeText(this, getResources().getString(SnsResources.StringRes.global_clear_no_msg), Toast.LENGTH_LONG).show();
 			}
 		}
 		return true;

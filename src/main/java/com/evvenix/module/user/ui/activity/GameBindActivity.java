@@ -3,6 +3,7 @@ package com.evvenix.module.user.ui.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -336,7 +337,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
 
         builder.setTitle(title).setHint(tips).setMultiLine(multiLine).setInputText(content)
                 .setPositiveButtonText(R.string.positive_button)
-                .setNegativeButtonText(R.string.negative_button).setInputType(4)
+                .setNegativeButtonText(R.string.negative_button).setInputType(InputType.TYPE_CLASS_DATETIME)
                 .setMaxLength(max).setRequestCode(requestCode);
         builder.show();
     }
