@@ -124,23 +124,23 @@ public  String remark;
 	 * (97–122); anything else, or any exception, gives "#".
 	 */
 	public void updateLetter() {
-		String str = TextUtils.isEmpty(this.name)?this.userId: this.name;
-		char m_char = str.charAt(0);
-		if (Character.isDigit(m_char)) {
+		String nameOrId = TextUtils.isEmpty(this.name)?this.userId: this.name;
+		char firstChar = nameOrId.charAt(0);
+		if (Character.isDigit(firstChar)) {
 
 			letter = "#";
 		}else {
 
 			try {
-				String firstLetter = PinyinUtil.getPinyin(str.substring(0, 1), 2).substring(0, 1).toUpperCase();
-				char [ ]arrayOfChar =firstLetter.toLowerCase().toCharArray();
-				int i = arrayOfChar[0];
-				if ((i < 97) || (i > 122)) {
+				String firstLetter = PinyinUtil.getPinyin(nameOrId.substring(0, 1), 2).substring(0, 1).toUpperCase();
+				char [ ]lowerChars =firstLetter.toLowerCase().toCharArray();
+				int lowerCode = lowerChars[0];
+				if ((lowerCode < 97) || (lowerCode > 122)) {
 					firstLetter = "#";
 				}
 				letter = firstLetter;
 			} catch (Exception e) {
-				Log.e("UserInfo", str+":"+e.getMessage());
+				Log.e("UserInfo", nameOrId+":"+e.getMessage());
 				letter = "#";
 			}
 		}
