@@ -132,7 +132,7 @@ public  String remark;
 		}else {
 
 			try {
-				String firstLetter = PinyinUtil.getPinyin(nameOrId.substring(0, 1), 2).substring(0, 1).toUpperCase();
+				String firstLetter = PinyinUtil.getPinyin(nameOrId.substring(0, 1), PinyinUtil.WITHOUT_TONE).substring(0, 1).toUpperCase();
 				char [ ]lowerChars =firstLetter.toLowerCase().toCharArray();
 				int lowerCode = lowerChars[0];
 				if ((lowerCode < 97) || (lowerCode > 122)) {
