@@ -104,7 +104,7 @@ public class NewsCommentsAdapter extends AbstractCommentsAdapter {
             ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_1, value, holder.username);
             ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_2, value, holder.publishTime);
             ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_2, value, holder.deletedQuoted);
-            ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_5, value, (View) holder.deletedQuoted);
+            ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_5, value, holder.deletedQuoted);
             ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_5, value, holder.quotedUsername);
             ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.l_3, value, holder.divider);
             ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.b_5, value, holder.quotedComment);

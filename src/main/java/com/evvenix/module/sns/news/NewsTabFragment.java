@@ -315,7 +315,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
      */
     public void applyTheme() {
         TypedValue typedValue = new TypedValue();
-        ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.b_14, typedValue, (View) noNetworkView);
+        ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.b_14, typedValue, noNetworkView);
         ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_4, typedValue, noNetworkView);
         ThemeManager.setBackgroundFromAttrFallback(SnsResources.ThemeRes.b_4, typedValue, tabIndicator);
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.l_3, typedValue, columnLine);

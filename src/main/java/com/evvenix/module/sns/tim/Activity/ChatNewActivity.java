@@ -401,7 +401,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                 public void onResendClick(TIMMessage message) {
                     if (message != null) {
                         pendingResendMessage = message;
-                        SimpleDialogFragment.createBuilder(ChatNewActivity.this, getSupportFragmentManager()).setMessage((CharSequence) getResources().getString(SnsResources.StringRes.resend_attention))
+                        SimpleDialogFragment.createBuilder(ChatNewActivity.this, getSupportFragmentManager()).setMessage(getResources().getString(SnsResources.StringRes.resend_attention))
                                 .setPositiveButtonText(getResources().getString(SnsResources.StringRes.positive_text)).setNegativeButtonText(getResources().getString(SnsResources.StringRes.negative_text)).show();
                     }
                 }

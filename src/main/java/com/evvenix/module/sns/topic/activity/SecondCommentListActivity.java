@@ -217,7 +217,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
 
     private void initList() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
-        this.mPullRefreshListView.setRetryListener((RetryListener) this);
+        this.mPullRefreshListView.setRetryListener(this);
         mHeaderView = LayoutInflater.from(this).inflate(SnsResources.LayoutIds.header_comment_detail, null);
         // The header is added before setAdapter. Older ListView versions reject addHeaderView
         // after an adapter is set.
@@ -953,7 +953,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
 
         ThemeManager.setTextColorFromAttr(SnsResources.ThemeRes.t_1, value, mShowAllBtn);
 
-        ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.bg_list_item, value, (View) mShowAllBtn);
+        ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.bg_list_item, value, mShowAllBtn);
 
         ThemeManager.setBackgroundFromAttr(SnsResources.ThemeRes.bg_list_item, value,
                 this.mHeaderView.findViewById(SnsResources.IdRes.item));

@@ -412,7 +412,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
         mFilterTips = (TextView) this.findViewById(R.id.filter_tips);
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        mPullRefreshListView.setRetryListener((RetryListener) this);
+        mPullRefreshListView.setRetryListener(this);
         mHeaderView = LayoutInflater.from(this).inflate(R.layout.header_subject_detail, null);
         hotTitle = (TextView) mHeaderView.findViewById(R.id.hotTitle);
         // The header is added before setAdapter; on older Android versions, adding a header after

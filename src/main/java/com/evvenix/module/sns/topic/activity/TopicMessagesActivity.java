@@ -68,7 +68,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 		mMessageDao = new ImMessageDao();
 		mMessageDao.setListener(this);
 		setActionBar();
-		ActivityUtil.updateActionBar((Context) getCurrentActivity());
+		ActivityUtil.updateActionBar(getCurrentActivity());
 		getSupportActionBar().setTitle(getString(SnsResources.StringRes.topic_tip));
 		initList();
 		initMessageTopicMessage(true);

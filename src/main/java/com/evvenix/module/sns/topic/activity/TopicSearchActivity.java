@@ -81,7 +81,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private void initList() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(SnsResources.IdRes.pull_refresh_list);
         mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
-        mPullRefreshListView.setRetryListener((RetryListener) this);
+        mPullRefreshListView.setRetryListener(this);
         mTopicSearchListAdapter = new NewsSearchListAdapter(this);
         mPullRefreshListView.setAdapter(mTopicSearchListAdapter);
         mListHelper = new SearchListHelper(this, mPullRefreshListView);

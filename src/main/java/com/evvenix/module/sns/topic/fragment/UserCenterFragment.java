@@ -437,7 +437,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
                 .findViewById(SnsResources.IdRes.user_center_listview);
 
         mHeaderView = inflater.inflate(SnsResources.LayoutIds.user_center_header,
-                (ViewGroup) mPullRefreshListView.getRefreshableView(), false);
+                mPullRefreshListView.getRefreshableView(), false);
 
         mHeadBg = mHeaderView.findViewById(SnsResources.IdRes.login_header_layout);
 

@@ -197,7 +197,7 @@ public class ViewHDImageFragment extends Fragment {
         });
         if (ActivityTracker.supportsTransitions()) {
             // 防止所有的控件都参与转场动画
-            (StringUtils.isEmpty((CharSequence) thumbUrl) ? imageView : imgThumb).setTransitionName(getTransitionName(getActivity(), mPosition));
+            (StringUtils.isEmpty(thumbUrl) ? imageView : imgThumb).setTransitionName(getTransitionName(getActivity(), mPosition));
             Transition enterTransition = getActivity().getWindow().getSharedElementEnterTransition();
             // With transitions enabled, the large image waits for onTransitionEnd. That callback
             // is the only one here that sets the flag.
@@ -248,7 +248,7 @@ public class ViewHDImageFragment extends Fragment {
             }
         });
 
-        if (!StringUtils.isEmpty((CharSequence) thumbUrl)) {
+        if (!StringUtils.isEmpty(thumbUrl)) {
             boolean thumbImgCached = ImageLoadUtils.isCached(thumbUrl);
             // When this check passes and the thumbnail is not cached, it is not fetched. A
             // placeholder is shown and the transition is released here, since no thumbListener

@@ -129,7 +129,7 @@ public class EditBar extends RelativeLayout {
         ThemeManager.setBackgroundAttr(SnsResources.ThemeRes.b_13, findViewById(SnsResources.IdRes.root_view));
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_4, mSendBtn);
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_2, mClosedIcon);
-        ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_3, (TextView) mEditText);
+        ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_3, mEditText);
         // Both calls target the same view, so this later t_2 colour is the one that stays.
         ThemeManager.setTextColorAttr(SnsResources.ThemeRes.t_2, mEditText);
 
