@@ -325,7 +325,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.show(this, "无可用" + this.coinUnit);
             } else {
                 SimpleDialogFragment.createBuilder(this, this.getSupportFragmentManager())
-                        .setMessage((CharSequence) ("您是否确认全押 ？\n您的全部" + this.coinUnit + "为：" + this.usableCoins))
+                        .setMessage("您是否确认全押 ？\n您的全部" + this.coinUnit + "为：" + this.usableCoins)
                         .setNegativeButtonText("取消").setPositiveButtonText("确定").setRequestCode(0x28)
                         .show();
             }

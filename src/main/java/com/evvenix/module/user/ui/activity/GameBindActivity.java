@@ -424,7 +424,7 @@ public class GameBindActivity extends BaseActivity implements RequestStatusListe
             GameBindBean.GameBindData data = (GameBindBean.GameBindData) currentItemView
                     .getTag();
             Log.i(tag, "msg:" + text);
-            if (!StringUtils.isEmpty((CharSequence) data.getInputregex())
+            if (!StringUtils.isEmpty(data.getInputregex())
                     && !text.matches(data.getInputregex().replace("\\\\", "\\"))) {
                 // A required field that fails the regex keeps its old text. An optional field may
                 // be cleared to empty, but any other failing text is refused with the tip.

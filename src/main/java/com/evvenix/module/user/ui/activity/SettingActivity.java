@@ -4,7 +4,6 @@ import android.annotation.TargetApi;
 import com.evvenix.support.component.util.FileUtils;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -171,14 +170,14 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
         // listener. The update callback checks for null for this reason.
         if (DataUpdateHelper.isDataUpdateEnabled()) {
             dataVersionText = (TextView) findViewById(R.id.data_version);
-            dataVersionText.setText("当前版本" + AndroidApiUtils.getDataVersion((Context) this));
+            dataVersionText.setText("当前版本" + AndroidApiUtils.getDataVersion(this));
             dataUpdateView.setOnClickListener(this);
         } else {
             dataUpdateView.setVisibility(View.GONE);
         }
 
         versionText = (TextView) findViewById(R.id.version);
-        versionText.setText("v" + AndroidApiUtils.getVersionName((Context) this));
+        versionText.setText("v" + AndroidApiUtils.getVersionName(this));
         clearCacheText = (TextView) findViewById(R.id.clear_cache_tv);
         // A zero size leaves the layout's default text; otherwise the formatted size is shown.
         if (getCacheSize() != 0) {
@@ -266,7 +265,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Di
                     // Null when data update is disabled, because initViews() only looks this view
                     // up when it is enabled.
                     if (dataVersionText != null) {
-                        dataVersionText.setText("(当前版本" + AndroidApiUtils.getDataVersion((Context) SettingActivity.this) + ")");
+                        dataVersionText.setText("(当前版本" + AndroidApiUtils.getDataVersion(SettingActivity.this) + ")");
                     }
                     ToastUtils.show(SettingActivity.this, "数据更新成功");
                     return true;
