@@ -3,7 +3,6 @@ package com.evvenix.inmobi.activity;
 import android.app.Activity;
 import com.evvenix.support.component.util.AndroidApiUtils;
 import com.evvenix.support.component.util.NetworkUtils;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
@@ -252,7 +251,7 @@ public class AdvertManager {
 
         Map appMap = new HashMap<>();
         appMap.put("id", getMetaData(slotKey));
-        appMap.put("bundle", AndroidApiUtils.getPackageName((Context) activity));
+        appMap.put("bundle", AndroidApiUtils.getPackageName(activity));
         rootMap.put("app", appMap);
 
         // imp

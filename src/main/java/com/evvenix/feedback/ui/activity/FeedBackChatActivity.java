@@ -213,7 +213,7 @@ public class FeedBackChatActivity extends UpLoadImageActivity implements View.On
     chatAdapter =
         new FeedBackChatListAdapter(this, chatBeans, questionType, questionStatus, new FeedBackChatListAdapter.ResendListener() {
           @Override public void onResend(FeedBackChatBean chat) {
-            SimpleDialogFragment.createBuilder(FeedBackChatActivity.this, getSupportFragmentManager()).setTitle((CharSequence) getResources().getString(AppResources.string.resend_attention))
+            SimpleDialogFragment.createBuilder(FeedBackChatActivity.this, getSupportFragmentManager()).setTitle(getResources().getString(AppResources.string.resend_attention))
                 .setPositiveButtonText(getResources().getString(AppResources.string.positive_text))
                 .setNegativeButtonText(getResources().getString(AppResources.string.negative_text))
                 .show();
