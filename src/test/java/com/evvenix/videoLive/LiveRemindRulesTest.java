@@ -39,7 +39,7 @@ public class LiveRemindRulesTest {
         String[][] titled = {{"801", "天梯冲分"}, {"802", "娱乐局"}};
         for (String[] shown : titled) {
             String room = shown[0];
-            AppCompatActivity screen = (AppCompatActivity) Robolectric.buildActivity(VideoLiveCommentsActivity.class,
+            AppCompatActivity screen = Robolectric.buildActivity(VideoLiveCommentsActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), VideoLiveCommentsActivity.class).putExtra("room_id", room))
                     .setup().get();
             Steps.waitFor("room " + room, () -> shown[1].equals(String.valueOf(screen.getSupportActionBar().getTitle())));

@@ -61,7 +61,7 @@ public class LiveRoomsTest {
 
         Intent open = MediaSteps.tap(list, grid, 0);
         assertEquals(VideoLiveCommentsActivity.class.getName(), open.getComponent().getClassName());
-        AppCompatActivity room = (AppCompatActivity) Robolectric.buildActivity(VideoLiveCommentsActivity.class, open).setup().get();
+        AppCompatActivity room = Robolectric.buildActivity(VideoLiveCommentsActivity.class, open).setup().get();
         Steps.waitFor("the room", () -> "天梯冲分".equals(String.valueOf(room.getSupportActionBar().getTitle())));
         TextView focus = room.findViewById(Steps.id(room, "anchor_attention"));
         View remind = room.findViewById(Steps.id(room, "anchor_remind_tv"));
@@ -89,7 +89,7 @@ public class LiveRoomsTest {
         Steps.waitFor("no more rooms", () -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
         List<JSONObject> opened = new ArrayList<JSONObject>();
         for (int i = 0; i < 20; i++) {
-            JSONObject room = (JSONObject) server.find("rooms", "room_id", "802").clone();
+            JSONObject room = server.find("rooms", "room_id", "802").clone();
             room.put("room_id", server.nextId());
             room.put("room_name", "新开 " + i);
             opened.add(room);

@@ -150,6 +150,6 @@ public class GuessBetInputTest {
         for (JSONObject bet : server.table("bets")) {
             newest = newest == null || bet.getLongValue("id") > newest.getLongValue("id") ? bet : newest;
         }
-        return (JSONObject) newest.clone();
+        return newest.clone();
     }
 }

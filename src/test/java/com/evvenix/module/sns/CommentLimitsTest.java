@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.EditText;
 
@@ -78,7 +77,7 @@ public class CommentLimitsTest {
         ViewPager faces = (ViewPager) comments.findViewById(Steps.id(comments, "viewpager"));
         Steps.waitFor("the faces", () -> faces.getChildCount() > 0);
         GridView grid = (GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"));
-        Steps.tap(grid.getAdapter().getView(0, null, (ViewGroup) grid));
+        Steps.tap(grid.getAdapter().getView(0, null, grid));
         assertEquals(text.toString(), newsBox.getText().toString());
     }
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -84,7 +83,7 @@ public class FacePackageTest {
                 && faces.getChildCount() > 0 && ((GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"))).getCount() == 3);
         assertEquals(coins - 100, Long.parseLong(server.user("1").getString("b_coins")));
         GridView grid = (GridView) faces.getChildAt(0).findViewById(Steps.id(comments, "smiley_grid"));
-        View first = grid.getAdapter().getView(0, null, (ViewGroup) grid);
+        View first = grid.getAdapter().getView(0, null, grid);
         Steps.tap(first);
         assertEquals("[wink]", ((EditText) view(comments, "comment_edittext")).getText().toString());
     }
