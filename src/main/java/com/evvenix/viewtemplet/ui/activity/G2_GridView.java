@@ -115,33 +115,33 @@ public class G2_GridView extends BaseViewTemplet implements IRequestStatusListen
         TypedArray textAttrs = obtainStyledAttributes(new int[]{R.attr.t_1});
         TypedArray lineAttrs = obtainStyledAttributes(new int[]{R.attr.l_1});
         for (int i = 0; i < tabList.size(); i++) {
-            TextView tmp = new TextView(this);
-            tmp.setText(tabList.get(i).getName());
-            tmp.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
-            tmp.setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
+            TextView tab = new TextView(this);
+            tab.setText(tabList.get(i).getName());
+            tab.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
+            tab.setTextColor(textAttrs.getColor(0, getResources().getColor(R.color.t_1)));
             // Each tab is screen width / tab count wide with weight 1, e.g. 1080 px over 7 tabs
             // gives 154 px. The weight lets the layout share out what integer division and the
             // dividers leave over.
-            tmp.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(), ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-            tmp.setGravity(Gravity.CENTER);
-            textViews.add(tmp);
-            menuLinerLayout.addView(tmp);
+            tab.setLayoutParams(new LinearLayout.LayoutParams(getTextWidth(), ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+            tab.setGravity(Gravity.CENTER);
+            textViews.add(tab);
+            menuLinerLayout.addView(tab);
             //插入分割线
             if (i != tabList.size() - 1) {
-                ImageView lin = new ImageView(this);
-                lin.setLayoutParams(new LinearLayout.LayoutParams(1, (int) (16 * AndroidApiUtils.getDensity(this))));
-                lin.setBackgroundColor(lineAttrs.getColor(0, getResources().getColor(R.color.l_1)));
-                menuLinerLayout.addView(lin);
+                ImageView divider = new ImageView(this);
+                divider.setLayoutParams(new LinearLayout.LayoutParams(1, (int) (16 * AndroidApiUtils.getDensity(this))));
+                divider.setBackgroundColor(lineAttrs.getColor(0, getResources().getColor(R.color.l_1)));
+                menuLinerLayout.addView(divider);
             }
-            tmp.setOnClickListener(new MyOnClickListener(i));
+            tab.setOnClickListener(new MyOnClickListener(i));
             // Only the first tab starts highlighted and marked visited, matching the pager's
             // starting page 0.
-            boolean tmpbool = false;
+            boolean visited = false;
             if (i == 0) {
-                tmpbool = true;
-                tmp.setBackgroundResource(R.drawable.templet_tab_bac);
+                visited = true;
+                tab.setBackgroundResource(R.drawable.templet_tab_bac);
             }
-            pageVist.add(tmpbool);
+            pageVist.add(visited);
         }
         textAttrs.recycle();
         lineAttrs.recycle();
