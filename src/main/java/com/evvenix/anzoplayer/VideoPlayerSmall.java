@@ -177,7 +177,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 	 * 根据默认清晰度选择播放地址，并记录有效的清晰度
 	 */
 	private void init() {
-		String defQuility = getSharedPreferences("PLAY_SETTING", 0).getString("DEFAULT_TYPE", "");
+		String defQuility = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE).getString("DEFAULT_TYPE", "");
 		url = sd_url;
 		if (!"".equals(defQuility)) {
 			mDefaultQuality = defQuility;
@@ -237,7 +237,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 					// on the next launch.
 					if (null != tDefaultQuality && !tDefaultQuality.equals(mDefaultQuality)) {
 						mDefaultQuality = tDefaultQuality;
-						SharedPreferences sp = getSharedPreferences("PLAY_SETTING", 0);
+						SharedPreferences sp = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = sp.edit();
 						editor.putString("DEFAULT_TYPE", mDefaultQuality);
 						editor.commit();
@@ -485,7 +485,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 	 */
 	private long getVideoLastPosition(String itemid) {
 		long position = 0;
-		SharedPreferences sp = getSharedPreferences("PLAY_SETTING", 0);
+		SharedPreferences sp = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
 		position = sp.getLong(itemid, 0);
 		return position;
 	}
@@ -494,7 +494,7 @@ public class VideoPlayerSmall extends Activity implements IMediaPlayer.OnInfoLis
 		Log.e("setVideoLastPosition", mVideoView.getCurrentPosition() + "");
 		// 播放完成时不保存位置
 		if (null != mVideoView && mVideoView.getCurrentPosition() != mVideoView.getDuration()) {
-			SharedPreferences sp = getSharedPreferences("PLAY_SETTING", 0);
+			SharedPreferences sp = getSharedPreferences("PLAY_SETTING", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putLong(itemid, mVideoView.getCurrentPosition());
 			editor.commit();
