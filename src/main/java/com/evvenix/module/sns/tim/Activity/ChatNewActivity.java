@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaRecorder;
 import android.net.Uri;
@@ -626,7 +627,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             });
             gridView.setCacheColorHint(0);
             gridView.setNumColumns(7);
-            gridView.setSelector(new ColorDrawable(0));
+            gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
             gridView.setLayoutParams(new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
             emojiPages.add(gridView);
