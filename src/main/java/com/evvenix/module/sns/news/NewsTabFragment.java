@@ -91,7 +91,7 @@ public class NewsTabFragment extends BaseFragment implements ApiResultListener, 
 
     private void initHeader() {
         TextView topicTitle = (TextView) mView.findViewById(SnsResources.IdRes.banner_title);
-        FontGradientHelper.setFontGradient(topicTitle, 0);
+        FontGradientHelper.setFontGradient(topicTitle, FontGradientHelper.TYPE_TITLE);
         mView.findViewById(SnsResources.IdRes.topic_search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,7 +81,7 @@ public class SquareTabFragment extends BaseFragment implements ApiResultListener
 	private void setUpHeader() {
 		TextView title = (TextView) mView.findViewById(R.id.banner_title);
 		title.setText(R.string.main_tab_square);
-		FontGradientHelper.setFontGradient(title, 0);
+		FontGradientHelper.setFontGradient(title, FontGradientHelper.TYPE_TITLE);
 		mView.findViewById(R.id.topic_search).setOnClickListener(
 				new View.OnClickListener() {
 
