@@ -28,11 +28,15 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The video download job: DownLoadLogicCtrl through the engine to files and the download table. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,6 +192,39 @@ public class DownLoadLogicCtrlTest {
         DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
         await(info, 4);
         assertTrue(DownLoadLogicCtrl.download.getDownloadingInfoList().contains(info));
+    }
+
+    @Test
+    public void aConnectionThatKeepsDroppingFailsTheDownload() throws Exception {
+        // a host that answers, sends part of the file, then drops the connection, every time
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        AtomicInteger requests = new AtomicInteger();
+        Thread host = new Thread(() -> {
+            while (!dropping.isClosed()) {
+                try (Socket s = dropping.accept()) {
+                    requests.incrementAndGet();
+                    s.getInputStream().read(new byte[4096]);
+                    OutputStream out = s.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: " + video.length
+                            + "\r\n\r\n").getBytes("UTF-8"));
+                    out.write(video, 0, 4096);
+                    out.flush();
+                    Thread.sleep(100);
+                    s.setSoLinger(true, 0);
+                } catch (IOException | InterruptedException ignored) {
+                    // closed at the end of the test
+                }
+            }
+        });
+        host.start();
+        try {
+            VideoDownloadInfo info = info("47", "http://127.0.0.1:" + dropping.getLocalPort() + "/v.mp4", 0);
+            DownLoadLogicCtrl.download.startDownloadTask(info, null, true);
+            await(info, 4);
+            assertEquals(6, requests.get());
+        } finally {
+            dropping.close();
+        }
     }
 
     @Test

@@ -376,6 +376,7 @@ public class M3U8Downloader extends Downloader {
                             // already counted.
                             if ((e instanceof SocketTimeoutException || e instanceof SocketException)
                                     && NetworkUtils.isNetworkAvailable(ActivityHelper.getContext()) && mRetryTimes < 5) {
+                                mRetryTimes++;
                                 continue RETRY;
                             }
                             if (statusCode == 404 && mRetryTimes < 3) {
