@@ -181,17 +181,17 @@ public class DownloadManageAdapter extends BaseAdapter {
 
             if (video != null) {
                 final List<String> options = new ArrayList<>();
-                if (!TextUtils.isEmpty(video.getSd_url())) {
+                if (!TextUtils.isEmpty(video.getShd_url())) {
                     options.add("超清下载");
-                    shdUrl = video.getSd_url();
+                    shdUrl = video.getShd_url();
                 }
                 if (!TextUtils.isEmpty(video.getHd_url())) {
                     options.add("高清下载");
                     hdUrl = video.getHd_url();
                 }
-                if (!TextUtils.isEmpty(video.getShd_url())) {
+                if (!TextUtils.isEmpty(video.getSd_url())) {
                     options.add("标清下载");
-                    sdUrl = video.getShd_url();
+                    sdUrl = video.getSd_url();
                 }
                 // The dialog rows follow the order of options, so "which" indexes options
                 // directly.
