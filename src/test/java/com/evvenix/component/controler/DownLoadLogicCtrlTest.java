@@ -6,24 +6,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
 
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConstants;
 import com.evvenix.component.data.VideoDownloadInfo;
 import com.evvenix.component.db.table.DownloadInfoTable;
+import com.evvenix.component.ui.activity.GameManagerActivity;
+import com.evvenix.corelib.Steps;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,10 +44,15 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import appserver.AppServer;
 
 /** The video download job: DownLoadLogicCtrl through the engine to files and the download table. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +75,12 @@ public class DownLoadLogicCtrlTest {
             }
         }
     };
+
+    @BeforeClass
+    public static void appServer() throws Exception {
+        // the download manager asks the app's server for a failed video's addresses again
+        Steps.server();
+    }
 
     @Before
     public void setUp() throws IOException {
@@ -225,6 +247,85 @@ public class DownLoadLogicCtrlTest {
         } finally {
             dropping.close();
         }
+    }
+
+    @Test
+    public void aFailedDownloadIsOfferedOnlyTheQualitiesOfItsOwnVideoAgain() throws Exception {
+        // two videos as the server has them, one in standard and high quality, one in standard
+        // only; their first addresses fail while the download manager shows them
+        AppServer app = Steps.server();
+        List<JSONObject> videos = new ArrayList<JSONObject>();
+        for (String id : new String[] {"701", "702"}) {
+            JSONObject video = (JSONObject) app.find("videos", "id", id).clone();
+            video.put("id", "4" + id);
+            videos.add(video);
+        }
+        app.table("videos").addAll(videos);
+        try {
+            offeredAgain();
+        } finally {
+            app.table("videos").removeAll(videos);
+        }
+    }
+
+    private void offeredAgain() throws Exception {
+        CountDownLatch shown = new CountDownLatch(1);
+        server.createContext("/expired/", ex -> {
+            try {
+                shown.await(10, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+                // answer at once
+            }
+            send(ex, 404, "text/plain", new byte[0]);
+        });
+        VideoDownloadInfo first = info("4701", base + "/expired/4701.mp4", 0);
+        VideoDownloadInfo second = info("4702", base + "/expired/4702.mp4", 0);
+        DownLoadLogicCtrl.download.startDownloadTask(first, null, true);
+        DownLoadLogicCtrl.download.startDownloadTask(second, null, true);
+        GameManagerActivity screen = Robolectric.buildActivity(GameManagerActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(Steps.id(screen, "listview"));
+        View firstRow = row(list, "4701");
+        View secondRow = row(list, "4702");
+        shown.countDown();
+        await(first, 4);
+        await(second, 4);
+
+        // a failed row tapped once more asks the server for its video's addresses again (a row's
+        // item view takes its video's id)
+        Steps.tap(firstRow.findViewById(4701));
+        Steps.waitFor("the first video's qualities", () -> offered() != null);
+        AlertDialog firstChoice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, offered().size());
+        firstChoice.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Thread.sleep(700); // the list takes a second tap only after 600 ms
+        Steps.tap(secondRow.findViewById(4702));
+        Steps.waitFor("the second video's qualities", () -> ShadowDialog.getLatestDialog() != firstChoice && offered() != null);
+        List<String> qualities = offered();
+        assertEquals(1, qualities.size());
+        assertTrue(qualities.get(0), qualities.get(0).startsWith("标清下载"));
+    }
+
+    /** The download manager's row of the video, as its list makes it. */
+    private static View row(ListView list, String videoId) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (videoId.equals(((VideoDownloadInfo) list.getAdapter().getItem(i)).mVideoId)) {
+                return Steps.row(list, i);
+            }
+        }
+        throw new AssertionError(videoId + " is not listed");
+    }
+
+    /** The items of the showing choice dialog, or null. */
+    private static List<String> offered() {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        if (!(latest instanceof AlertDialog) || !latest.isShowing() || ((AlertDialog) latest).getListView() == null) {
+            return null;
+        }
+        List<String> items = new ArrayList<String>();
+        for (CharSequence item : shadowOf((AlertDialog) latest).getItems()) {
+            items.add(item.toString());
+        }
+        return items;
     }
 
     @Test

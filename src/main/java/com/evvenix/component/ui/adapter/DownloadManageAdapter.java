@@ -595,6 +595,9 @@ public class DownloadManageAdapter extends BaseAdapter {
             long sdSize = 0;
             long hdSize = 0;
             long shdSize = 0;
+            sdUrl = null;
+            hdUrl = null;
+            shdUrl = null;
             if (!TextUtils.isEmpty(video.getVideo_urls().getSd())) {
                 sdUrl = video.getVideo_urls().getSd();
                 // A missing or non-numeric size leaves 0. A size of 0 makes the option show
