@@ -173,15 +173,15 @@ public class DownloadlistHelper {
         // states 3, 999 and 11 count as downloaded, everything else as downloading
         if (downloadInfo.getmState() == 3
                 || downloadInfo.getmState() == 999 || downloadInfo.getmState() == 11) {
-            // The containsKey check keeps the record object already stored under this URL instead
-            // of replacing it.
-            if (!mUrl2DownloadedInfoMap.containsKey(url)) {
+            // A record object other than the one stored under this URL (a new one from add)
+            // replaces it, so this map holds the same object as the main map.
+            if (mUrl2DownloadedInfoMap.get(url) != downloadInfo) {
                 mUrl2DownloadedInfoMap.put(url, downloadInfo);
             }
             mUrl2DownloadingInfoMap.remove(url);
         } else {
             mUrl2DownloadedInfoMap.remove(url);
-            if (!mUrl2DownloadingInfoMap.containsKey(url)) {
+            if (mUrl2DownloadingInfoMap.get(url) != downloadInfo) {
                 mUrl2DownloadingInfoMap.put(url, downloadInfo);
             }
         }
