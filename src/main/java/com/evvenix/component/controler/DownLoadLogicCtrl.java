@@ -201,8 +201,8 @@ public class DownLoadLogicCtrl {
 
         public synchronized int startDownloadTaskWithCheck(VideoDownloadInfo videoDownloadInfo, ICheckFileDownloadListener iCheckFileDownloadListener, boolean notWifiDownLoad) {
             LogUtil.d(TAG, "开始下载");
-            LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
             if (videoDownloadInfo != null) {
+                LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
                 // The record is added at once. The URL check runs in the background and the
                 // download starts from onPostExecute, so this returns 0 before either finishes.
                 DownLoadLogicCtrl.download.addDownloadInfo(videoDownloadInfo);
