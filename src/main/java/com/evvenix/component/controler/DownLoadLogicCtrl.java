@@ -378,8 +378,8 @@ public class DownLoadLogicCtrl {
      */
     public synchronized int startDownloadTaskWithCheck(VideoDownloadInfo videoDownloadInfo) {
         LogUtil.d(TAG, "开始下载");
-        LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
         if (videoDownloadInfo != null) {
+            LogUtil.d(videoDownloadInfo.mVideoId, "开始下载 url:" + videoDownloadInfo.mVideoUrl);
             download.addDownloadInfo(videoDownloadInfo);
             CheckVideoParseTask checkVideoParseTask = new CheckVideoParseTask(videoDownloadInfo, null, true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
