@@ -8,20 +8,25 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.inmobi.activity.SplashAdvertActivity;
 import com.evvenix.module.sns.news.NewsListFragment;
 import com.evvenix.module.sns.news.NewsTabFragment;
+import com.evvenix.support.lib.ucm.UcmManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
@@ -31,7 +36,8 @@ import appserver.AppServer;
 
 /**
  * The in-app advert of the news tab: loaded for the list's row 5, it shows there once the user scrolls to it; a tap
- * offers its apk for download, and its load, show and click are tracked at the server with the time filled in.
+ * offers its apk for download, and its load, show and click are tracked at the server with the time filled in. The
+ * splash advert (switched on in the remote config) opens the main screen once however it ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InmobiAdvertTest {
@@ -64,6 +70,34 @@ public class InmobiAdvertTest {
         for (String event : new String[] {"18", "8"}) {
             Steps.waitFor("tracking event " + event, () -> tracked(event));
         }
+    }
+
+    @Test
+    public void aSkipWhileTheSplashImageLoadsOpensTheMainScreenOnce() {
+        UcmManager.getInstance().addDefaultMap("f_switch_inmobi_splash_advert", "1");
+        ImageLoader.getInstance().pause(); // the image is still on its way when skip is tapped
+        try {
+            SplashAdvertActivity splash = Robolectric.buildActivity(SplashAdvertActivity.class).setup().get();
+            ImageView advert = (ImageView) splash.findViewById(R.id.advert_content);
+            Steps.waitFor("the advert image to load", () -> ImageLoader.getInstance().getLoadingUriForView(advert) != null);
+            Steps.tap(splash.findViewById(R.id.jump_btn));
+            ImageLoader.getInstance().resume();
+            Steps.waitFor("the image to arrive", () -> ImageLoader.getInstance().getLoadingUriForView(advert) == null);
+        } finally {
+            ImageLoader.getInstance().resume();
+        }
+        assertEquals(1, mainScreenStarts());
+    }
+
+    /** How many times the main screen was started. */
+    private static int mainScreenStarts() {
+        int starts = 0;
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (MainActivity.class.getName().equals(started.getComponent().getClassName())) {
+                starts++;
+            }
+        }
+        return starts;
     }
 
     /** Whether the server has tracked the advert's event with the time filled in. */

@@ -210,6 +210,11 @@ public class SplashAdvertActivity extends Activity implements AdvertManager.Adve
                             new ImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                                    // After a skip or a jump the screen is finishing: the
+                                    // advert is no longer shown.
+                                    if (isFinishing()) {
+                                        return;
+                                    }
                                     // Once the image is in, the fallback timer stops, one show is
                                     // reported with ZERO_VALUE, and the skip countdown starts from
                                     // 3.
