@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -85,6 +89,19 @@ public class InmobiAdvertTest {
             Steps.waitFor("the image to arrive", () -> ImageLoader.getInstance().getLoadingUriForView(advert) == null);
         } finally {
             ImageLoader.getInstance().resume();
+        }
+        assertEquals(1, mainScreenStarts());
+    }
+
+    @Test
+    public void theSplashOfflineOpensTheMainScreenOnce() throws InterruptedException {
+        UcmManager.getInstance().addDefaultMap("f_switch_inmobi_splash_advert", "1");
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(SplashAdvertActivity.class).setup();
+        // the fallback for an image that never comes ends about 6 s after the splash opens
+        for (long end = System.currentTimeMillis() + 7000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertEquals(1, mainScreenStarts());
     }

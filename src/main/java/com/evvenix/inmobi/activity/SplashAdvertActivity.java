@@ -95,7 +95,7 @@ public class SplashAdvertActivity extends Activity implements AdvertManager.Adve
 
     /**
      * Fallback for when no image arrives. It ticks each second from 1 s while autoJumpCountdown
-     * goes 5 down to -1, so main opens after about 6 s. onLoadingComplete cancels it.
+     * goes 5 down to -1, so main opens after about 6 s. onLoadingComplete and jumpToMain cancel it.
      */
     private TimerTask autoJumpTask = new TimerTask() {
         @Override
@@ -286,6 +286,11 @@ public class SplashAdvertActivity extends Activity implements AdvertManager.Adve
      * 跳转到main
      */
     public void jumpToMain(String url) {
+        // Main is started once: after that the screen is finishing, and the fallback timer is off.
+        if (isFinishing()) {
+            return;
+        }
+        autoJumpTimer.cancel();
         // download_url is added only when a URL is passed. download_title is added whenever an
         // advert title was set, even without a URL.
         Bundle bundle = new Bundle();
