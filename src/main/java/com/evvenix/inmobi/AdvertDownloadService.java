@@ -91,7 +91,7 @@ public class AdvertDownloadService extends Service {
             downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
             DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
-            request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "tempApp.apk");
+            request.setDestinationInExternalFilesDir(this, Environment.DIRECTORY_DOWNLOADS, "tempApp.apk");
             request.setMimeType("application/vnd.android.package-archive");
             if (!TextUtils.isEmpty(title))
                 request.setTitle(title);

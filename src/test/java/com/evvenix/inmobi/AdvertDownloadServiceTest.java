@@ -97,7 +97,7 @@ public class AdvertDownloadServiceTest {
         context.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
         shadowOf(Looper.getMainLooper()).idle();
 
-        File apk = new File(Environment.getExternalStorageDirectory() + "/Download/tempApp.apk");
+        File apk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "tempApp.apk");
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
         Intent install = shadowOf((Application) context).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
