@@ -17,7 +17,7 @@ public class PlayerLolClientApi {
     private static AsyncHttpClient client = new AsyncHttpClient();
 
     public static String SERVER_NAME = "api.service.example";
-    public static String API_SERVER_ADDRESS = "http://" + SERVER_NAME;
+    public static String API_SERVER_ADDRESS = "https://" + SERVER_NAME;
     public final static String HOME_ADDRESS = API_SERVER_ADDRESS + "/apis/rest/";
 
     /**
@@ -33,7 +33,7 @@ public class PlayerLolClientApi {
     /**
      * 接收推送消息
      */
-    public static final String SEND_PUSH_RECEIVE_URL = "http://test.service.example/apis/rest/TipsService/click";
+    public static final String SEND_PUSH_RECEIVE_URL = "https://test.service.example/apis/rest/TipsService/click";
 
     private static Context mContext;
 
