@@ -729,20 +729,20 @@ public class GameApiClient {
 	}
 
 	/**
-	 * Returns an empty string when the wait is interrupted or fails. The request itself carries no
-	 * listeners.
+	 * Returns an empty string when the wait is interrupted or fails. The future is the request's
+	 * listener, and answers are delivered on the main thread, so call this from another thread.
 	 */
 	public static String requestSync(Map<String, String> keyValues) {
 
 		String mObjectToSync = "";
 		SyncFuture future = SyncFuture.create();
 		String url = buildUrl(keyValues);
-		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, null, null, addCommonParams(keyValues),
+		GameStringRequest request = new GameStringRequest(Request.Method.POST, url, future, future, addCommonParams(keyValues),
 				AppManager.getInstance().getContext());
 		getRequestQueue().add(request);
 
 		try {
-			JSONObject result = (JSONObject) future.get();
+			Object result = future.get();
 			mObjectToSync = result.toString();
 		} catch (InterruptedException e) {
 		} catch (ExecutionException e) {

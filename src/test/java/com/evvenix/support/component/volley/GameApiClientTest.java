@@ -82,6 +82,21 @@ public class GameApiClientTest {
         assertEquals(500, failed.error.networkResponse.statusCode);
     }
 
+    /** A synchronous request, made off the main thread, returns the server's answer. */
+    @Test
+    public void aSynchronousRequestReturnsTheAnswer() {
+        answer = "{\"code\":\"200\",\"data\":{\"nickname\":\"a\"}}";
+        String[] result = new String[1];
+        Thread caller = new Thread(() -> result[0] = GameApiClient.requestSync(params("user.getuserinfo")));
+        caller.setDaemon(true);
+        caller.start();
+        long end = System.currentTimeMillis() + 10000;
+        while (caller.isAlive() && System.currentTimeMillis() < end) {
+            idle();
+        }
+        assertEquals(answer, result[0]);
+    }
+
     @Test
     public void successfulAnswersAreKeptAndServedOffline() {
         String ok = "{\"code\":\"200\",\"data\":[1]}";
