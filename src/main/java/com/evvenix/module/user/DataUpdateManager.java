@@ -351,15 +351,13 @@ public class DataUpdateManager {
                 if (input != null) {
                     cancel = false;
 
-                    String filePath = GlobalDefine.DATA_DIR_ROM+fileName;
+                    String filePath = mContext.getFilesDir() + "/" + fileName;
                     File myTempFile = new File(filePath);
 
                     if (myTempFile.exists() == true) {
                         myTempFile.delete();
                     }
 
-                    FileUtils.deleteAllFileInFolder(GlobalDefine.DATA_DIR_ROM);
-                    
                     new File(GlobalDefine.DATA_DIR_ROM).mkdirs();
                     currentTempFilePath = myTempFile.getAbsolutePath();
 
@@ -451,7 +449,7 @@ public class DataUpdateManager {
     {
         int ret = 0;
 
-        String filePath = GlobalDefine.DATA_DIR_ROM+fileName;
+        String filePath = mContext.getFilesDir() + "/" + fileName;
         String destDir = GlobalDefine.DATA_DIR_ROM;
         
 		try {
@@ -462,6 +460,7 @@ public class DataUpdateManager {
 						dialog.setTitle("解压中...");
 				}
 			});
+			FileUtils.deleteAllFileInFolder(destDir);
 			XZip.unZip(filePath, destDir);
 		} catch (Exception e) {
 			e.printStackTrace();
