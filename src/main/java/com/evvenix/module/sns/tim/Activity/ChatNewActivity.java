@@ -1321,7 +1321,6 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                             }
                             Log.e("新来消息msg", "" + 0);
                             msgAdapter.notifyDataSetChanged();
-                            break;
                         } else {
                             otherMsgCount += 1;
                             LogUtil.i("IMReport", "curReceiveOtherMsgNum:" + otherMsgCount);
