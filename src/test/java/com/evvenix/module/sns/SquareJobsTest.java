@@ -14,14 +14,18 @@ import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.bean.UrlsBean;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
+import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
 import com.evvenix.module.sns.topic.activity.TopicFilterActivity;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
@@ -183,6 +188,26 @@ public class SquareJobsTest {
         Steps.tap(row.findViewById(Steps.id(main, "user_avatar")));
         UserCenterActivity author = Screens.next(main, UserCenterActivity.class);
         Steps.waitFor("the topic in its author's list", () -> Screens.shows(author.getWindow().getDecorView(), text));
+    }
+
+    /** A photo page that the viewer drops after ten swipes shows its photo again on the way back. */
+    @Test
+    public void aPhotoPageShowsItsPhotoAgainWhenSwipedBackTo() throws Exception {
+        ArrayList<UrlsBean> urls = new ArrayList<UrlsBean>();
+        for (int i = 0; i < 11; i++) {
+            urls.add(new UrlsBean());
+            urls.get(i).setUrl(Steps.server().url + "/files/sns_photo.png");
+        }
+        ImagePagerActivity viewer = Robolectric.buildActivity(ImagePagerActivity.class, ImagePagerActivity.createIntent(
+                RuntimeEnvironment.getApplication(), urls, null, 0, 100, 100, false)).setup().get();
+        Fragment first = viewer.getSupportFragmentManager().getFragments().get(0);
+        Steps.waitFor("the first photo", () -> ((ImageView) first.getView().findViewById(Steps.id(viewer, "imageView"))).getDrawable() != null);
+        ViewPager pager = (ViewPager) viewer.findViewById(Steps.id(viewer, "img_pager"));
+        pager.setCurrentItem(10, false);
+        Steps.waitFor("the first page dropped", () -> first.getView() == null);
+        pager.setCurrentItem(0, false);
+        Steps.waitFor("the first photo again", () -> first.getView() != null
+                && ((ImageView) first.getView().findViewById(Steps.id(viewer, "imageView"))).getDrawable() != null);
     }
 
     @Test

@@ -167,6 +167,7 @@ public class ViewHDImageFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         isViewPrepare = false;
         isLoaded = false;
+        isLargeImageDisplayed = false;
         Bundle args = getArguments();
         url = args.getString(KEY_URL);
         mPosition = args.getInt(KEY_POS, 0);
@@ -313,7 +314,7 @@ public class ViewHDImageFragment extends Fragment {
     }
     
     private void displayLargeImageAndUpdateMap(@NonNull File file) {
-        // Sets the image path at most once per instance. onCreateView does not clear this flag.
+        // Sets the image path at most once per view. onCreateView clears this flag for a new view.
         if (!isLargeImageDisplayed) {
             isLargeImageDisplayed = true;
             imageView.setImagePath(file.getAbsolutePath());
