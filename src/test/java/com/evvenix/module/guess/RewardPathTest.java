@@ -72,6 +72,15 @@ public class RewardPathTest {
         assertEquals(150, centerY(markers[2]), 1);
     }
 
+    /** Measured before its points arrive (as the empty header is), the path keeps the height it is given. */
+    @Test
+    public void aPathWithoutPointsKeepsItsHeight() {
+        RewardLayout layout = new RewardLayout(RuntimeEnvironment.getApplication());
+        layout.measure(MeasureSpec.makeMeasureSpec(210, MeasureSpec.EXACTLY),
+                MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+        assertEquals(200, layout.getChildAt(0).getMeasuredHeight());
+    }
+
     @Test
     public void theArrowLiesOnTheCurveTurnedAlongIt() {
         RewardLayout layout = layout(0);

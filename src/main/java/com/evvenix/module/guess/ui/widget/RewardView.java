@@ -350,9 +350,11 @@ public class RewardView extends SurfaceView
         }
 
         // getMeasuredWidth here is the value from super.onMeasure, not the width computed above.
-        height = (int) Math.max(sizeH - topPadding - bottomPadding,
-                (bottomPoint.y - topPoint.y) * (getMeasuredWidth() / (lastPoint.x - firstPoint.x))
-                        - topPadding - bottomPadding);
+        // Before any points first and last share x, and the NaN this gives casts to 0, so the
+        // requested height stands.
+        height = Math.max(sizeH - topPadding - bottomPadding,
+                (int) ((bottomPoint.y - topPoint.y) * (getMeasuredWidth() / (lastPoint.x - firstPoint.x))
+                        - topPadding - bottomPadding));
 
         setMeasuredDimension(width, height);
 
