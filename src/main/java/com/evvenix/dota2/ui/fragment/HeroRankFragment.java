@@ -224,7 +224,7 @@ public class HeroRankFragment extends RankListFragment {
      * which is set by setMatchUpParams.
      */
     private List<RankItem> buildMatchUpItems(HeroRankListBean listBean) {
-        if (listBean == null || listBean.getData() == null || rankParam == null) {
+        if (listBean == null || listBean.getData() == null || orderParam == null) {
             return null;
         }
 
