@@ -27,6 +27,7 @@ import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.viewtemplet.bean.AListViewOneBean;
 import com.evvenix.viewtemplet.ui.BaseViewTemplet;
 import com.evvenix.viewtemplet.ui.ViewTempletDao;
+import com.evvenix.viewtemplet.ui.fragment.GridViewFragment02;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -223,6 +224,14 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 	
 	private void setupAdapter(){
 		for (int i=0;i<items.size();i++){
+			GridViewFragment02 fragment = new GridViewFragment02();
+			Bundle bundle = new Bundle();
+			bundle.putString("parentId", items.get(i).getId());
+			bundle.putString("api", "supersubject.getsub");
+			bundle.putString("from", TEMPLET_NAME);
+			bundle.putParcelable("VIEWTEMPLET", viewTemplet);
+			fragment.setArguments(bundle);
+			fragments.add(fragment);
 		}
 		pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments);
 		viewPager.setAdapter(pagerAdapter);
