@@ -296,9 +296,9 @@ public class ViewHDImageFragment extends Fragment {
      * 构建文件名称
      */
     private String buildFileName(String url) {
-        // Cuts one character before the last slash. For ".../ab/cd.jpg" the parent ends in "a", so
-        // the prefix is "a" and the name is "a_cd", with the extension removed.
-        String parent = url.substring(0, url.lastIndexOf("/") - 1);
+        // The prefix is the folder the file is in. For ".../ab/cd.jpg" the parent ends in "ab", so
+        // the prefix is "ab" and the name is "ab_cd", with the extension removed.
+        String parent = url.substring(0, url.lastIndexOf("/"));
         String prefix = parent.substring(parent.lastIndexOf("/") + 1);
         String suffix = url.substring(url.lastIndexOf("/") + 1);
         String fileName = prefix + "_" + suffix;
