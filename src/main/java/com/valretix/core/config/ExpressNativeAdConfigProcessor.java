@@ -177,9 +177,9 @@ public class ExpressNativeAdConfigProcessor implements RequestCallback {
         // itself succeeded.
         if (container.isEffective()) {
             LogUtil.d(TAG, "Load ads config successfully.");
+            mConfigContainer = container;
             mStatus = STATUS_CODE_CONFIG_LOAD_COMPLETED;
             resetFailureStatus();
-            mConfigContainer = container;
             LogUtil.i(TAG, "Load config success, go back.");
             dispatchSuccessCallback();
         } else {
