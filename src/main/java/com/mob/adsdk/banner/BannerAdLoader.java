@@ -110,9 +110,9 @@ public class BannerAdLoader extends BaseAdLoader implements BannerAdDelegate, Cl
 	@Override
 	protected void onSdkResponse(DelegateChain response) {
 		if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
-			// Makes this loader the head node's next, so ErrorDispatcher falls back to loadMobAd
+			// Makes this loader the last node's next, so ErrorDispatcher falls back to loadMobAd
 			// when that node fails.
-			response.setNext(this);
+			(response.getNext() != null ? response.getNext() : response).setNext(this);
 		}
 		// The cast holds because createDelegate only builds classes returned by
 		// proxyChain(BannerAdDelegate.class).

@@ -76,7 +76,7 @@ public class InterstitialAdLoader extends BaseAdLoader implements InterstitialAd
         if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
             // Without Mob ad data, the Mob path is not appended and the chain keeps its
             // own next link.
-            chain.setNext(this);
+            (chain.getNext() != null ? chain.getNext() : chain).setNext(this);
         }
         delegate = (InterstitialAdDelegate) chain;
         // The flag set by loadAd or loadFullScreenAD decides which load the plugin receives.

@@ -148,7 +148,7 @@ public class NativeExpressAdLoader extends BaseAdLoader implements NativeExpress
         // This loader joins the end of the chain only when the answer carries Mob ad data.
         // Otherwise only plugin delegates run.
         if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
-            delegateChain.setNext(this);
+            (delegateChain.getNext() != null ? delegateChain.getNext() : delegateChain).setNext(this);
         }
         // The chain head must implement NativeExpressAdDelegate or this cast throws.
         delegate = (NativeExpressAdDelegate) delegateChain;

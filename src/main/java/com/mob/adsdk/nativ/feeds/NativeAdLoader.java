@@ -96,7 +96,7 @@ public class NativeAdLoader extends BaseAdLoader implements NativeAdDelegate, Cl
     protected void onSdkResponse(DelegateChain delegateChain) {
         // This loader is appended last only when the answer carries Mob ad data.
         if (!TextUtils.isEmpty(sdkAdInfo.mobAdData)) {
-            delegateChain.setNext(this);
+            (delegateChain.getNext() != null ? delegateChain.getNext() : delegateChain).setNext(this);
         }
         delegate = (NativeAdDelegate) delegateChain;
         delegate.loadAd();
