@@ -100,7 +100,7 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
     private boolean isFirstLoadSuccess = false;
     private boolean isShowing = false;
 
-    private long mRefreshTimeMillisecond;
+    private long mRefreshTimeMillisecond = 30 * 1000;
 
     private BannerClickListener mBannerClickListener;
     private CurrentRenderListener mRenderListener = new CurrentRenderListener();
