@@ -151,6 +151,17 @@ public class AdJobsTest {
         assertEquals(requests + 1, dspRequests());
     }
 
+    @Test
+    public void serversBannerWithNoAdReportsTheFailedLoad() throws Exception {
+        answerBannerConfig();
+        Sdk.answer("dsp_7.json", "{'ret':0,'msg':'ok','devMode':'NO','data':{'adInfos':[]}}");
+        ValretixBannerAd.create(activity, "banner2").loadAd(new ValretixBannerAd.AdLoadListener() {
+            public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+            public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + blockId); }
+        });
+        await("failed banner2");
+    }
+
     private static int dspRequests() {
         int n = 0;
         for (String r : Sdk.server.requests()) {

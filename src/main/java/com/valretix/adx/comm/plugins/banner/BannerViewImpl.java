@@ -197,9 +197,11 @@ public class BannerViewImpl implements BVI, WeakHandler.HandlerCallback {
                         });
                     } else {
                         LogUtil.w(TAG, "ValreTix-Adx banner ads config load failed: ad data info is invalided.");
+                        onError(1001, "Ads data is invalided.");
                     }
                 } else {
                     LogUtil.w(TAG, "ValreTix-Adx banner ads config load failed: ad data is empty.");
+                    onError(1001, "Ads data is empty.");
                 }
             }
         };
