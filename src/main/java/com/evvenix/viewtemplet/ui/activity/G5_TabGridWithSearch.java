@@ -265,7 +265,7 @@ public class G5_TabGridWithSearch extends BaseViewTemplet implements ApiResultLi
 			for (int i=0;i<tabViews.size();i++){
 				TextView tv = tabViews.get(i);;
 				if( position == i){
-					ThemeManager.setBackgroundAttrFallback(R.drawable.templet_tab_bac, tv);
+					tv.setBackgroundResource(R.drawable.templet_tab_bac);
 					ThemeManager.setTextColorAttr(R.attr.t_7, tv);
 				}else{
 
