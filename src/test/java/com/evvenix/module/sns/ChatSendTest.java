@@ -4,9 +4,12 @@ import static com.evvenix.module.sns.Screens.next;
 import static com.evvenix.corelib.Steps.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -93,6 +96,20 @@ public class ChatSendTest {
 
         send(chat, "   ");
         assertEquals(chat.getString(SnsResources.StringRes.blank_message), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, listed(chat));
+    }
+
+    /**
+     * The list of a chat without messages comes to rest at its top (as it does when its rows go
+     * while it moves): the chat stays open and asks for the latest page.
+     */
+    @Test
+    public void anEmptyChatComingToRestAtTheTopStaysOpen() throws Exception {
+        ChatNewActivity chat = openChat();
+        ListView list = chat.findViewById(SnsResources.IdRes.lv_msg_items);
+
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Steps.waitFor("the page", () -> chat.findViewById(SnsResources.IdRes.pb_load_more).getVisibility() == View.GONE);
         assertEquals(0, listed(chat));
     }
 }

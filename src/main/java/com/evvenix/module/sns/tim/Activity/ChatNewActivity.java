@@ -520,7 +520,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                                 loadingHistory = true;
                                 historyCount += MSG_PAGE_SIZE;
                                 Log.d(TAG, "num:" + historyCount);
-                                if (msgEntities != null && msgEntities.get(0) != null) {
+                                if (msgEntities != null && !msgEntities.isEmpty() && msgEntities.get(0) != null) {
                                     lastMessage = msgEntities.get(0).getMessage();
                                 }
                                 loadHistoryMessages();
