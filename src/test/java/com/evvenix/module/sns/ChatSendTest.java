@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * Chat with another user against the app's server replacement: the chat screen logs in to IM with
@@ -67,6 +72,29 @@ public class ChatSendTest {
 
     private static int listed(ChatNewActivity chat) {
         return ((ListView) chat.findViewById(SnsResources.IdRes.lv_msg_items)).getAdapter().getCount();
+    }
+
+    /**
+     * Drags the message list down with a finger, as a user scrolls to its top: a drag at a time, each
+     * left to come to rest, until its first row is in sight; fails after 20 drags.
+     */
+    private static void scrollToTop(ListView list) {
+        int drags = 0;
+        do {
+            if (drags++ == 20) {
+                throw new AssertionError("the top of the list is not reached");
+            }
+            long at = SystemClock.uptimeMillis();
+            float x = list.getWidth() / 2f;
+            float from = list.getHeight() * 0.2f;
+            float to = list.getHeight() * 0.8f;
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
+            for (int step = 1; step <= 10; step++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        } while (list.getFirstVisiblePosition() > 0);
     }
 
     @Test
@@ -111,5 +139,21 @@ public class ChatSendTest {
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Steps.waitFor("the page", () -> chat.findViewById(SnsResources.IdRes.pb_load_more).getVisibility() == View.GONE);
         assertEquals(0, listed(chat));
+    }
+
+    /** Scrolled to the top, a chat loads its older messages a page at a time, down to the first. */
+    @Test
+    public void olderMessagesLoadAPageAtATimeDownToTheFirst() throws Exception {
+        ChatNewActivity chat = openChat();
+        ListView list = chat.findViewById(SnsResources.IdRes.lv_msg_items);
+        for (int i = 1; i <= 45; i++) {
+            send(chat, "消息" + i);
+        }
+        Steps.waitFor("the latest page", () -> listed(chat) == 20);
+
+        scrollToTop(list);
+        Steps.waitFor("a page more", () -> listed(chat) == 40);
+        scrollToTop(list);
+        Steps.waitFor("the first messages", () -> listed(chat) == 45);
     }
 }

@@ -850,7 +850,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
                 @Override
                 public void onSuccess(List<TIMMessage> list) {
                     loadMoreProgress.setVisibility(View.GONE);
-                    if (!firstLoad && list.size() < historyCount) {
+                    if (!firstLoad && list.size() < MSG_PAGE_SIZE) {
                         hasMoreHistory = false;
                     }
                     Log.d(TAG, "listChatEntity:是否为空" + String.valueOf(msgEntities));
