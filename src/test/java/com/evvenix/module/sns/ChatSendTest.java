@@ -3,6 +3,7 @@ package com.evvenix.module.sns;
 import static com.evvenix.module.sns.Screens.next;
 import static com.evvenix.corelib.Steps.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,5 +156,20 @@ public class ChatSendTest {
         Steps.waitFor("a page more", () -> listed(chat) == 40);
         scrollToTop(list);
         Steps.waitFor("the first messages", () -> listed(chat) == 45);
+    }
+
+    /** A recording that the user's touch cancels ends there: when its minute runs out, nothing of it is said or sent. */
+    @Test
+    public void aCancelledRecordingEndsThere() throws Exception {
+        ChatNewActivity chat = openChat();
+        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_voice));
+        View hold = chat.findViewById(SnsResources.IdRes.tv_voice_arrow);
+        long at = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at + 2000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        ShadowToast.reset();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

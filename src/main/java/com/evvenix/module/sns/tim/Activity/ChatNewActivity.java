@@ -1475,6 +1475,8 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
             mediaRecorder.setOnErrorListener(null);
             try {
                 mediaRecorder.stop();
+                mediaRecorder.release();
+                mediaRecorder = null;
             } catch (Exception e) {
                 Log.e(TAG, "stop Record Exception:" + e.getMessage());
                 mediaRecorder.release();
