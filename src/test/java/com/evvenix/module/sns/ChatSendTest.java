@@ -172,4 +172,23 @@ public class ChatSendTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertNull(ShadowToast.getTextOfLatestToast());
     }
+
+    /** A recording started after a cancelled one runs its own minute, not what was left of the first's. */
+    @Test
+    public void aRecordingAfterACancelledOneRunsItsOwnMinute() throws Exception {
+        ChatNewActivity chat = openChat();
+        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_voice));
+        View hold = chat.findViewById(SnsResources.IdRes.tv_voice_arrow);
+        long at = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at + 2000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        at = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ShadowToast.reset();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, chat.findViewById(SnsResources.IdRes.voice_recording).getVisibility());
+    }
 }

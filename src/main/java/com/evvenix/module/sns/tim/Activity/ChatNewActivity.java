@@ -478,6 +478,7 @@ public class ChatNewActivity extends BaseActivity implements OnClickListener, Ap
 
                             break;
                         case MotionEvent.ACTION_CANCEL:
+                            recordHandler.removeCallbacks(recordTimeoutTask);
                             voiceArrowView.setBackgroundResource(SnsResources.DrawableRes.voice_tv_d);
                             voiceArrowView.setText(SnsResources.StringRes.voice_up_text);
 
