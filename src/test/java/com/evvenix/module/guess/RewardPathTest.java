@@ -30,9 +30,13 @@ public class RewardPathTest {
     private final View[] markers = new View[3];
 
     private RewardLayout layout(int selectedIndex) {
+        return layout(selectedIndex, new PointF(0, 100), new PointF(50, 0), new PointF(200, 100));
+    }
+
+    private RewardLayout layout(int selectedIndex, PointF... points) {
         Application app = RuntimeEnvironment.getApplication();
         RewardLayout layout = new RewardLayout(app);
-        layout.drawPoints(Arrays.asList(new PointF(0, 100), new PointF(50, 0), new PointF(200, 100)));
+        layout.drawPoints(Arrays.asList(points));
         for (int i = 0; i < markers.length; i++) {
             markers[i] = new View(app);
             markers[i].setLayoutParams(new ViewGroup.LayoutParams(10, 10));
@@ -70,6 +74,17 @@ public class RewardPathTest {
         assertEquals(yAt(tAtX(105)), centerY(markers[1]), 1);
         assertEquals(205, centerX(markers[2]), 1);
         assertEquals(150, centerY(markers[2]), 1);
+    }
+
+    /**
+     * With the control point midway in x, x(t) = 200t + 5 is linear and y(t) = 200t^2 - 200t + 150:
+     * the middle marker, at x 105, sits at t 0.5, y 100.
+     */
+    @Test
+    public void aControlPointMidwayInXStillPlacesTheMarkersOnTheCurve() {
+        layout(-1, new PointF(0, 100), new PointF(100, 0), new PointF(200, 100));
+        assertEquals(105, centerX(markers[1]), 1);
+        assertEquals(100, centerY(markers[1]), 1);
     }
 
     /** Measured before its points arrive (as the empty header is), the path keeps the height it is given. */

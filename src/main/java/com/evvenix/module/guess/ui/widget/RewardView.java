@@ -216,10 +216,11 @@ public class RewardView extends SurfaceView
         // Writes x(t) = (1-t)^2 x0 + 2t(1-t) x1 + t^2 x2 as a t^2 + b t + c = 0.
         double a = min.x - 2 * middle.x + max.x, b = 2 * middle.x - 2 * min.x, c = min.x - x;
 
-        double t = (-b + Math.sqrt(Math.pow(b, 2) - 4 * a * c)) / (2 * a);
+        // With the control point midway in x, a is 0 and x(t) is linear, with the one root -c / b.
+        double t = a == 0 ? -c / b : (-b + Math.sqrt(Math.pow(b, 2) - 4 * a * c)) / (2 * a);
         // The "+" root is kept only if it lies in [0, 1]; otherwise the other root is used
         // unchecked.
-        if (t < 0 || t > 1)
+        if (a != 0 && (t < 0 || t > 1))
         {
             t = (-b - Math.sqrt(Math.pow(b, 2) - c * 4 * a)) / (2 * a);
         }
