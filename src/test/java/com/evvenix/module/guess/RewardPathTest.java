@@ -1,9 +1,12 @@
 package com.evvenix.module.guess;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import com.evvenix.module.guess.ui.widget.RewardLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -85,6 +89,20 @@ public class RewardPathTest {
         layout(-1, new PointF(0, 100), new PointF(100, 0), new PointF(200, 100));
         assertEquals(105, centerX(markers[1]), 1);
         assertEquals(100, centerY(markers[1]), 1);
+    }
+
+    /** Points drawn anew on a path that is shown move its markers onto the new curve. */
+    @Test
+    public void newPointsOnAShownPathMoveTheMarkers() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RewardLayout layout = layout(-1);
+        screen.setContentView(layout, new ViewGroup.LayoutParams(210, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        layout.drawPoints(Arrays.asList(new PointF(0, 0), new PointF(50, 100), new PointF(200, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(5, centerX(markers[0]), 1);
+        assertEquals(50, centerY(markers[0]), 1);
     }
 
     /** Measured before its points arrive (as the empty header is), the path keeps the height it is given. */

@@ -91,7 +91,7 @@ public class RewardView extends SurfaceView
 
     /**
      * Recomputed after every add, because toScreen and onMeasure scale and centre using these four
-     * points.
+     * points; a new measure and draw then map the points to the screen again.
      */
     private void updateExtremes()
     {
@@ -99,6 +99,8 @@ public class RewardView extends SurfaceView
         bottomPoint = getBottomPoint();
         firstPoint = getFirstPoint();
         lastPoint = getLastPoint();
+        requestLayout();
+        invalidate();
     }
 
     private void setupPreviewPoints()
