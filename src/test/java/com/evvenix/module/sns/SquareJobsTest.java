@@ -41,10 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
@@ -208,6 +214,32 @@ public class SquareJobsTest {
         pager.setCurrentItem(0, false);
         Steps.waitFor("the first photo again", () -> first.getView() != null
                 && ((ImageView) first.getView().findViewById(Steps.id(viewer, "imageView"))).getDrawable() != null);
+    }
+
+    /** The viewer left while its photo downloads; the download then fails, and the app goes on. */
+    @Test
+    public void aPhotoDownloadFailingAfterTheViewerIsLeftEndsQuietly() throws Exception {
+        try (ServerSocket photos = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            photos.setSoTimeout(15000);
+            ArrayList<UrlsBean> urls = new ArrayList<UrlsBean>();
+            urls.add(new UrlsBean());
+            urls.get(0).setUrl("http://127.0.0.1:" + photos.getLocalPort() + "/photo" + System.nanoTime() + ".png");
+            ActivityController<ImagePagerActivity> viewer = Robolectric.buildActivity(ImagePagerActivity.class,
+                    ImagePagerActivity.createIntent(RuntimeEnvironment.getApplication(), urls, null, 0, 100, 100, false)).setup();
+            View thumb = viewer.get().findViewById(Steps.id(viewer.get(), "hd_image_thumb"));
+            View.OnClickListener before = shadowOf(thumb).getOnClickListener();
+            try (Socket download = photos.accept()) {
+                Steps.tap(viewer.get().findViewById(Steps.id(viewer.get(), "back")));
+                viewer.pause().stop().destroy();
+                BufferedReader request = new BufferedReader(new InputStreamReader(download.getInputStream()));
+                while (!request.readLine().isEmpty()) {
+                    continue;
+                }
+                download.getOutputStream().write("HTTP/1.1 404 Not Found\r\nContent-Length: 0\r\n\r\n".getBytes());
+            }
+            // a failed download leaves a tap on the thumbnail to retry it
+            Steps.waitFor("the failed download to end", () -> shadowOf(thumb).getOnClickListener() != before);
+        }
     }
 
     @Test

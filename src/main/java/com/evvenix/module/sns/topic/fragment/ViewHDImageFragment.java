@@ -111,7 +111,9 @@ public class ViewHDImageFragment extends Fragment {
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             isLoadingThumb = false;
-                            ToastUtils.show(getActivity(), getString(SnsResources.string.image_load_failed));
+                            if (isAdded()) {
+                                ToastUtils.show(getActivity(), getString(SnsResources.string.image_load_failed));
+                            }
                         }
                     });
                 }
@@ -416,8 +418,11 @@ public class ViewHDImageFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean success) {
                 if (!success) {
-                    ToastUtils.show(getActivity(),
-                                    getString(SnsResources.string.image_load_failed));
+                    // No toast once the user has left the viewer: the fragment has no context then.
+                    if (isAdded()) {
+                        ToastUtils.show(getActivity(),
+                                        getString(SnsResources.string.image_load_failed));
+                    }
                     // After a failure, a tap on the thumbnail retries the download. The tap first
                     // installs a no-op listener, so repeated taps start only one new download, and
                     // progress is reset to 0.
