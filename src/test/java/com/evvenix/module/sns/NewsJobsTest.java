@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
@@ -154,6 +155,28 @@ public class NewsJobsTest {
                 .filter(f -> f instanceof SimpleDialogFragment).findFirst().get();
         ((AlertDialog) confirm.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Steps.waitFor("the deleted comment to leave the list", () -> !Screens.shows(page, comment));
+    }
+
+    /** A comment whose face image is named by a relative path shows its words (and a face for the image). */
+    @Test
+    public void aCommentWithAFaceByARelativePathShowsInTheCommentsList() throws Exception {
+        JSONObject comment = (JSONObject) server.find("comments", "id", "221").clone();
+        comment.put("id", server.nextId());
+        comment.put("content", "眨眼<img src=\"emoji/wink.png\">");
+        server.table("comments").add(comment);
+        try {
+            View page = comments("201").getWindow().getDecorView();
+            Steps.waitFor("the comment", () -> Screens.shows(page, "眨眼"));
+        } finally {
+            server.table("comments").remove(comment);
+        }
+    }
+
+    /** Opens a news's comments list, as its page's footer does. */
+    static NewsCommentsActivity comments(String newsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class);
+        intent.putExtra("NewsId", newsId);
+        return Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
     }
 
     /** The row of the page's list that shows the words, scrolled into sight and laid out (a long press needs it). */

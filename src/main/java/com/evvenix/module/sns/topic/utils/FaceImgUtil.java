@@ -201,9 +201,10 @@ public class FaceImgUtil {
             if (source.endsWith(".png") || source.endsWith(".jpg") || source.endsWith(".gif")) {
                 // Cache key: source without slashes and extension, from its last dot on
                 String pic_name = findPicNameInSoruce(source);
-                // For example, source a/b.c/d.png becomes ab.cd.png, then ab.cd, then the key .cd.
+                // For example, source a/b.c/d.png becomes ab.cd.png, then ab.cd, then the key .cd;
+                // a name with no dot left, such as emoji/d.png, is its own key: emojid.
                 pic_name = pic_name.substring(0, pic_name.length() - 4);
-                pic_name = pic_name.substring(pic_name.lastIndexOf("."));
+                pic_name = pic_name.substring(Math.max(pic_name.lastIndexOf("."), 0));
 
                 FaceEntry entry = mFaceMap.get(pic_name);
                 if (entry != null) {
