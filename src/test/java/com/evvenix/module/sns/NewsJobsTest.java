@@ -12,6 +12,9 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,7 +43,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import appserver.AppServer;
 
@@ -160,16 +167,45 @@ public class NewsJobsTest {
     /** A comment whose face image is named by a relative path shows its words (and a face for the image). */
     @Test
     public void aCommentWithAFaceByARelativePathShowsInTheCommentsList() throws Exception {
-        JSONObject comment = (JSONObject) server.find("comments", "id", "221").clone();
-        comment.put("id", server.nextId());
-        comment.put("content", "眨眼<img src=\"emoji/wink.png\">");
-        server.table("comments").add(comment);
+        JSONObject comment = comment("201", "眨眼<img src=\"emoji/wink.png\">");
         try {
             View page = comments("201").getWindow().getDecorView();
             Steps.waitFor("the comment", () -> Screens.shows(page, "眨眼"));
         } finally {
             server.table("comments").remove(comment);
         }
+    }
+
+    /** A comment's face image, which the server serves, shows in the comments list of a device that has no face cached. */
+    @Test
+    public void aCommentsFaceFromTheServerShowsInTheCommentsList() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        JSONObject comment = comment("201", "笑<img src=\"" + server.keep("face.png", png.toByteArray()) + "\">");
+        try {
+            View page = comments("201").getWindow().getDecorView();
+            Steps.waitFor("the face", () -> faceWidth(page, "笑") == 9);
+        } finally {
+            server.table("comments").remove(comment);
+        }
+    }
+
+    /** A comment on the news with the content, as the server keeps one (like seed comment 221). */
+    static JSONObject comment(String newsId, String content) {
+        JSONObject comment = (JSONObject) server.find("comments", "id", "221").clone();
+        comment.put("id", server.nextId());
+        comment.put("topic_id", newsId);
+        comment.put("content", content);
+        server.table("comments").add(comment);
+        return comment;
+    }
+
+    /** The width of the first face image in the shown text that begins with the words, or 0. */
+    static int faceWidth(View page, String words) {
+        return Steps.views(page, true).filter(v -> v instanceof TextView && ((TextView) v).getText().toString().startsWith(words))
+                .map(v -> ((Spanned) ((TextView) v).getText()).getSpans(0, words.length() + 1, ImageSpan.class))
+                .filter(spans -> spans.length > 0).map(spans -> ((BitmapDrawable) spans[0].getDrawable()).getBitmap().getWidth())
+                .findFirst().orElse(0);
     }
 
     /** Opens a news's comments list, as its page's footer does. */

@@ -295,6 +295,8 @@ public class FaceImgUtil {
                 // A non-200 response writes no file and leaves the status at 1.
                 if (conn.getResponseCode() == 200) {
                     input = conn.getInputStream();
+                    // Nothing else makes the cache folder, so the first face written makes it.
+                    cacheFile.getParentFile().mkdirs();
                     output = new FileOutputStream(cacheFile);
                     byte[] buffer = new byte[1024];
                     int count = 0;
