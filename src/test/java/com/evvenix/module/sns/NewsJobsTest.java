@@ -44,8 +44,16 @@ import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -187,6 +195,41 @@ public class NewsJobsTest {
             Steps.waitFor("the face", () -> faceWidth(page, "笑") == 9);
         } finally {
             server.table("comments").remove(comment);
+        }
+    }
+
+    /** A face whose download breaks off half way is downloaded again when the comment shows again. */
+    @Test
+    public void aFaceCutOffWhileDownloadingIsDownloadedAgain() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        AtomicInteger answers = new AtomicInteger();
+        try (ServerSocket faces = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket face = faces.accept()) {
+                        int answer = answers.incrementAndGet();
+                        BufferedReader request = new BufferedReader(new InputStreamReader(face.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                            continue;
+                        }
+                        // the first answer breaks off half way through the image, the next is whole
+                        OutputStream out = face.getOutputStream();
+                        out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(png.size()) + "\r\n").getBytes());
+                        out.write(png.toByteArray(), 0, answer == 1 ? png.size() / 2 : png.size());
+                        out.write((answer == 1 ? "" : "\r\n0\r\n\r\n").getBytes());
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            }).start();
+            JSONObject comment = comment("201", "哭<img src=\"http://127.0.0.1:" + faces.getLocalPort() + "/face.png\">");
+            try {
+                View page = comments("201").getWindow().getDecorView();
+                Steps.waitFor("the face downloaded again", () -> faceWidth(page, "哭") == 9 && answers.get() == 2);
+            } finally {
+                server.table("comments").remove(comment);
+            }
         }
     }
 

@@ -308,8 +308,9 @@ public class FaceImgUtil {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // With -1, initFaceMap in a later instance resets the key to 0, so it is
-                // downloaded again.
+                // A file cut off by the error would pass for the cached face: it is dropped. With
+                // -1, initFaceMap in a later instance resets the key to 0, so it is downloaded again.
+                new File(picCachePath, pic_name).delete();
                 mFaceMap.get(pic_name).status = -1;
             } finally {
                 if (input != null) {
