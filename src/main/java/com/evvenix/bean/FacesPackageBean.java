@@ -1,12 +1,11 @@
 package com.evvenix.bean;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
- * The faces of one face package.
+ * The faces of one face package. Not serializable: its faces hold bitmaps.
  */
-public class FacesPackageBean implements Serializable {
+public class FacesPackageBean {
 
     private List<FaceBean> faces;
 
