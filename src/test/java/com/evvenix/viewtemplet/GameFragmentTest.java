@@ -1,9 +1,11 @@
 package com.evvenix.viewtemplet;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AbsListView;
@@ -14,6 +16,7 @@ import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.viewtemplet.ui.GameFragment;
+import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.activity.G1_GridView;
 import com.evvenix.viewtemplet.ui.activity.G4_GridView;
 
@@ -22,8 +25,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** The game tab: albums, an album's grid, a grid item's topics, a topic's detail. */
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** The game tab: albums, an album's grid, a grid item's topics, a topic's detail; the wallpaper viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class GameFragmentTest {
 
@@ -62,5 +73,28 @@ public class GameFragmentTest {
         Intent detail = MediaSteps.tap(g4, topicGrid, 0);
         assertEquals(TopicDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("topic_id"));
+    }
+
+    /** The wallpaper viewer as a wallpaper grid opens it, on the images named, from the first. */
+    private static ActivityController<MImagePagerActivity> wallpapers(String... names) {
+        ArrayList<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
+        for (String name : names) {
+            Map<String, Object> item = new HashMap<String, Object>();
+            item.put("pic_url", "http://127.0.0.1:8080/files/wall/" + name + ".png");
+            items.add(item);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MImagePagerActivity.class)
+                .putExtra("gridItems", items).putExtra("index", 0).putExtra("list_size", 10);
+        return Robolectric.buildActivity(MImagePagerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void aWallpaperDownloadThatFailsAfterTheViewerClosedIsDropped() {
+        List<Runnable> downloads = new ArrayList<Runnable>();
+        ShadowPausedAsyncTask.overrideExecutor(downloads::add);
+        ActivityController<MImagePagerActivity> viewer = wallpapers("missing");
+        viewer.pause().stop().destroy();
+        downloads.forEach(Runnable::run); // the download ends, without the image, after the viewer closed
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -271,7 +271,10 @@ public class ViewHDImageFragment extends Fragment {
             @Override
             protected void onPostExecute(Boolean isOK) {
                 if (!isOK) {
-                    ToastUtils.show(getActivity(), getString(R.string.image_load_failed));
+                    // Not when the screen has closed while the download ran.
+                    if (getActivity() != null) {
+                        ToastUtils.show(getActivity(), getString(R.string.image_load_failed));
+                    }
                     if (listener != null) {
                         listener.onLoadFailed();
                     }
