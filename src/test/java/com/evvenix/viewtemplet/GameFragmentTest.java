@@ -1,20 +1,25 @@
 package com.evvenix.viewtemplet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 
+import com.evvenix.AppConstants;
 import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+import com.evvenix.support.component.zoomimage.ScaleImageView;
 import com.evvenix.viewtemplet.ui.GameFragment;
 import com.evvenix.viewtemplet.ui.MImagePagerActivity;
 import com.evvenix.viewtemplet.ui.activity.G1_GridView;
@@ -29,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -86,6 +93,31 @@ public class GameFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MImagePagerActivity.class)
                 .putExtra("gridItems", items).putExtra("index", 0).putExtra("list_size", 10);
         return Robolectric.buildActivity(MImagePagerActivity.class, intent).setup();
+    }
+
+    /** An image already downloaded, where the viewer keeps it. */
+    private static void downloaded(String name) throws Exception {
+        File file = new File(AppConstants.IMAGE_DIR, "wall_" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void wallpaperPagesShowTheirImagesAgainWhenPagedBackTo() throws Exception {
+        for (String name : new String[] {"p0", "p1", "p2", "p3", "p4"}) {
+            downloaded(name);
+        }
+        MImagePagerActivity viewer = wallpapers("p0", "p1", "p2", "p3", "p4").get();
+        ViewPager pager = viewer.findViewById(R.id.img_pager);
+        for (int page : new int[] {1, 2, 3, 2, 1}) { // pages 1 and 0 come back with new views
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, Steps.views(pager, false).filter(v -> v instanceof ScaleImageView).count());
+        Steps.views(pager, false).filter(v -> v instanceof ScaleImageView)
+                .forEach(v -> assertNotNull(((ScaleImageView) v).getDrawable()));
     }
 
     @Test

@@ -89,10 +89,11 @@ public class ViewHDImageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Resets the once-per-view gate. imageDisplayed is not reset here, so a recreated view of
-        // the same fragment skips displayFile.
+        // Resets the once-per-view gates, so a recreated view of the same fragment gets its image
+        // again.
         viewCreated = false;
         showStarted = false;
+        imageDisplayed = false;
         url = getArguments().getString(KEY_URL);
         position = getArguments().getInt(KEY_POS, 0);
         startPosition = getArguments().getInt(KEY_START_POS, 0);
@@ -183,7 +184,7 @@ public class ViewHDImageFragment extends Fragment {
     }
 
     private void displayFile(@NonNull File file) {
-        // Sets the image path only once per fragment instance, whichever caller comes first.
+        // Sets the image path only once per created view, whichever caller comes first.
         if (!imageDisplayed) {
             imageDisplayed = true;
             imageView.setImagePath(file.getAbsolutePath());
