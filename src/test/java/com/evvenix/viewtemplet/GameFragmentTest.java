@@ -2,11 +2,14 @@ package com.evvenix.viewtemplet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -128,5 +131,14 @@ public class GameFragmentTest {
         viewer.pause().stop().destroy();
         downloads.forEach(Runnable::run); // the download ends, without the image, after the viewer closed
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** (Its notice is not checked: ToastUtils drops a text that was shown within the last second, and other tests show it.) */
+    @Test
+    public void theWallpaperViewerOpenedWithoutANetworkCloses() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        MImagePagerActivity viewer = wallpapers("missing").get();
+        assertTrue(viewer.isFinishing());
     }
 }

@@ -236,11 +236,17 @@ public class ViewHDImageFragment extends Fragment {
             @Override
             protected void onPreExecute() {
                 // With no connection the task is cancelled and the whole activity is finished, not
-                // just this page.
+                // just this page. The first page is asked before the pager attaches it, so the
+                // notice and the close wait until it is attached.
                 if (!NetworkUtils.isNetworkAvailable(getActivity())) {
-                    ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.NETWORK_NOT_CONNECTED));
                     cancel(true);
-                    getActivity().finish();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtils.show(getActivity(), getActivity().getResources().getString(R.string.NETWORK_NOT_CONNECTED));
+                            getActivity().finish();
+                        }
+                    });
                 }
             }
 
