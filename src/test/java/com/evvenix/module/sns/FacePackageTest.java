@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.evvenix.common.AppServices;
 import com.evvenix.corelib.Steps;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -25,6 +28,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import appserver.AppServer;
 
@@ -86,6 +94,38 @@ public class FacePackageTest {
         View first = grid.getAdapter().getView(0, null, grid);
         Steps.tap(first);
         assertEquals("[wink]", ((EditText) view(comments, "comment_edittext")).getText().toString());
+    }
+
+    @Test
+    public void aDownloadWhoseConnectionDropsSaysSoAndCanBeTriedAgain() throws Exception {
+        Steps.login("player2", "secret");
+        String seed = server.user("2").getString("b_coins");
+        JSONObject pack = server.table("face_packages").get(0);
+        String fileUrl = pack.getString("file_url");
+        AtomicInteger tries = new AtomicInteger();
+        try (ServerSocket dropping = new ServerSocket(0)) {
+            new Thread(() -> {
+                while (true) {
+                    try (Socket connection = dropping.accept()) {
+                        tries.incrementAndGet(); // closed before any answer
+                    } catch (Exception closed) {
+                        return;
+                    }
+                }
+            }).start();
+            pack.put("file_url", "http://localhost:" + dropping.getLocalPort() + "/faces.zip");
+            AppServices.facePackageList = null; // the list is kept in memory once fetched
+            Activity comments = buy(Long.parseLong(seed));
+            Steps.waitFor("the failure", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+            int firstTry = tries.get();
+            Steps.tap(view(comments, "face_pkg_down"));
+            Steps.waitFor("the second try", () -> tries.get() > firstTry);
+        } finally {
+            pack.put("file_url", fileUrl);
+            AppServices.facePackageList = null;
+            server.table("face_owned").removeIf(owned -> owned.getString("key").startsWith("2/"));
+            server.user("2").put("b_coins", seed);
+        }
     }
 
     @Test

@@ -111,6 +111,17 @@ public class FacesDownloadUtils {
                     if (!isDownloadBack) {
                         ToastUtils.show(context, "下载链接异常: " + msg.obj);
                     }
+                    if (eventListener != null) {
+                        eventListener.onDownloadFailed(md5Value);
+                    }
+                    break;
+                case STATE_EXCEPTION:
+                    if (!isDownloadBack) {
+                        ToastUtils.show(context, "下载异常");
+                    }
+                    if (eventListener != null) {
+                        eventListener.onDownloadFailed(md5Value);
+                    }
                     break;
             }
             return false;
@@ -322,6 +333,9 @@ public class FacesDownloadUtils {
                         tempFile.delete();
                     }
                     downLoadThread = null;
+                    if (mHandler != null) {
+                        mHandler.sendEmptyMessage(STATE_EXCEPTION);
+                    }
                 } finally {
                     try {
                         if (connection != null) {
@@ -440,6 +454,8 @@ public class FacesDownloadUtils {
         void onDownloadProgress(String md5, int progress);
 
         void onDownloadComplete(String md5, String dirName, String fileName);
+
+        void onDownloadFailed(String md5);
 
     }
 

@@ -461,6 +461,20 @@ public class ToolBarLayout extends LinearLayout implements View.OnClickListener 
                 ToastUtils.show(mContext, "解压失败");
             }
         }
+
+        @Override
+        public void onDownloadFailed(String pkgMd5) {
+            // As after a failed unzip: the entry is removed and the download button shows again.
+            mFacesDownloadUtilsMap.remove(pkgMd5);
+            FacePackageListBean.FacePackageItemBean failedItemBean = getFacePackageItemBeanByPgkMd5(pkgMd5);
+            if (null != failedItemBean) {
+                failedItemBean.setDownloading(false);
+                if (failedItemBean == mCurFacePackageItemBean) {
+                    showDownProgressBar(failedItemBean);
+                }
+            }
+            ToastUtils.show(mContext, "下载失败");
+        }
     };
 
     /**
