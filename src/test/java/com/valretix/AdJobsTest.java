@@ -387,9 +387,15 @@ public class AdJobsTest {
         assertEquals("[loaded, show]", got.toString());
     }
 
+    /** The feed config, taken once a process: feed1 on Toutiao, feed2 on a network listed without its app key. */
+    private static void answerFeedConfig() throws Exception {
+        Sdk.answer("intergration_8.json", merged(Sdk.config("feed1", "Toutiao", "tt-app", "tt-feed", ""),
+                Sdk.config("feed2", "Baidu", "", "bd-feed", "")));
+    }
+
     @Test
     public void feedLoadsToutiaoAdsAndReportsTheirShow() throws Exception {
-        Sdk.answer("intergration_8.json", Sdk.config("feed1", "Toutiao", "tt-app", "tt-feed", ""));
+        answerFeedConfig();
         final List<ValretixFeedAd> ads = new ArrayList<>();
         ValretixFeedAdHandler.create(activity).loadAd(new FeedAdParams.Builder().setBlockId("feed1").setAdCount(2).build(),
                 new FeedAdLoadListener() {
@@ -405,6 +411,17 @@ public class AdJobsTest {
                     public void onAdClicked(ValretixFeedAd ad) { got.add("clicked"); }
                 });
         await("show Toutiao feed ad 1");
+    }
+
+    @Test
+    public void feedBlockWithNoUsableNetworkReportsAnError() throws Exception {
+        answerFeedConfig();
+        ValretixFeedAdHandler.create(activity).loadAd(new FeedAdParams.Builder().setBlockId("feed2").setAdCount(1).build(),
+                new FeedAdLoadListener() {
+                    public void onAdLoaded(List<ValretixFeedAd> list) { got.add("loaded"); }
+                    public void onAdError(int code, String msg) { got.add("fail " + code); }
+                });
+        await("fail 2005");
     }
 
     /** The topmost view with the description (the last drawn). */

@@ -431,7 +431,7 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
             return false;
         }
         // Checks the raw block list, not the filtered map, so a listed block without traffic
-        // passes here and then gets no preload.
+        // passes here and fails later, in scheduleBlockPreload.
         Iterator<AggregationConfigParser.AppBlockInfo> iterator = mAdsConfig.appBlockIdList.iterator();
         while (iterator.hasNext()) {
             AggregationConfigParser.AppBlockInfo appBlockInfo = iterator.next();
@@ -676,11 +676,18 @@ public class FeedAdStrategy implements WeakHandler.HandlerCallback {
 
         List<AggregationConfigParser.BlockConfig> blockConfigList =
                 mAdTrafficConfigTable.get(ourBlockId);
-        // With no traffic list for the block, nothing is posted and the listener is never called.
+        // With no traffic list for the block, the listener gets the same error as an unknown block.
         if (blockConfigList != null && blockConfigList.size() > 0) {
             // Locks the block so the first success of this round reaches the listener.
             mBlockCallbackLockMap.put(ourBlockId, true);
             requestPlatformPreload(ourBlockId, blockConfigList);
+        } else {
+            Message message = mMainHandler.obtainMessage(EVENT_LOAD_ADS_FAILED);
+            Bundle data = message.getData();
+            data.putString(KEY_BLOCK_ID, ourBlockId);
+            data.putInt(KEY_ERROR_CODE, 2005);
+            data.putString(KEY_ERROR_MSG, "Block id error(No found or mismatch).");
+            message.sendToTarget();
         }
     }
 
