@@ -208,6 +208,32 @@ public class AdJobsTest {
         }
     }
 
+    /** The page of the newest Altavel banner in the activity's window, once it is not the given one. */
+    private static WebView newAltavelPage(Activity activity, final WebView old) throws Exception {
+        final View root = activity.getWindow().getDecorView();
+        Sdk.until(() -> find(root, "close") != null && ((ViewGroup) find(root, "close").getParent()).getChildAt(0) != old);
+        return (WebView) ((ViewGroup) find(root, "close").getParent()).getChildAt(0);
+    }
+
+    @Test
+    public void altavelBannerLoadedAgainIsReadyAgain() throws Exception {
+        AltavelAdServer altavel = new AltavelAdServer();
+        try {
+            AltavelAdAPI.getInstance().setXUrl(altavel.url("/x"));
+            WebView page = null;
+            for (int i = 0; i < 2; i++) {
+                altavel.addAd("{\"res\":0,\"adt\":2,\"html\":\"<p>ad</p>\"}");
+                got.clear();
+                loadBanner("banner3");
+                page = newAltavelPage(activity, page);
+                shadowOf(page).getWebViewClient().onPageFinished(page, "");
+                await("loaded banner3");
+            }
+        } finally {
+            altavel.stop();
+        }
+    }
+
     @Test
     public void baiduBannerTakesTheWidthOfANewSlot() throws Exception {
         ValretixBannerAd banner = loadBanner("banner4");

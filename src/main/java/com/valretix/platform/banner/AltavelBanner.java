@@ -49,8 +49,9 @@ public class AltavelBanner extends BaseBannerPlatform {
     private volatile boolean detachingFromRoot = false;
 
     /**
-     * Set by the first onAdShow and never cleared in this class. Only that first callback counts
-     * as load completion (lifecycle 11, 04); every later one is reported as 05 with lifecycle 13.
+     * Set by the first onAdShow of each load and cleared when load() builds a new view. Only that
+     * first callback counts as load completion (lifecycle 11, 04); every later one is reported as
+     * 05 with lifecycle 13.
      */
     private volatile boolean preloadCompleted = false;
 
@@ -174,6 +175,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         closeBannerAd();
                     }
                 });
+                preloadCompleted = false;
                 ViewGroup content = activity.findViewById(android.R.id.content);
                 content.addView(mAdContainer);
             }
