@@ -235,6 +235,30 @@ public class AdJobsTest {
     }
 
     @Test
+    public void altavelBannerLoadedOnASecondPageLeavesThatPageOnceLoaded() throws Exception {
+        AltavelAdServer altavel = new AltavelAdServer();
+        try {
+            AltavelAdAPI.getInstance().setXUrl(altavel.url("/x"));
+            answerBannerConfig();
+            Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+            for (Activity page : new Activity[]{activity, second}) {
+                altavel.addAd("{\"res\":0,\"adt\":2,\"html\":\"<p>ad</p>\"}");
+                got.clear();
+                ValretixBannerAd.create(page, "banner3").loadAd(new ValretixBannerAd.AdLoadListener() {
+                    public void onAdLoaded(String blockId) { got.add("loaded " + blockId); }
+                    public void onAdLoadFailed(String blockId, int code, String error) { got.add("failed " + code); }
+                });
+                WebView web = newAltavelPage(page, null);
+                shadowOf(web).getWebViewClient().onPageFinished(web, "");
+                await("loaded banner3");
+            }
+            assertTrue("the loaded ad waits off the page for show()", find(second.getWindow().getDecorView(), "close") == null);
+        } finally {
+            altavel.stop();
+        }
+    }
+
+    @Test
     public void baiduBannerTakesTheWidthOfANewSlot() throws Exception {
         ValretixBannerAd banner = loadBanner("banner4");
         await("loaded banner4");

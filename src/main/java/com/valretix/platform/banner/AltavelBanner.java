@@ -85,8 +85,8 @@ public class AltavelBanner extends BaseBannerPlatform {
             return;
         }
 
-        // Created only once per instance, so the listener keeps the activity from the first load()
-        // call. The content root it removes the container from belongs to that activity.
+        // Created only once per instance. It takes the container out of its parent, the content root
+        // of the activity that the latest load() was called with.
         if (mAdListener == null) {
             mAdListener = new AdBannerListener() {
                 @Override
@@ -95,7 +95,7 @@ public class AltavelBanner extends BaseBannerPlatform {
                         preloadCompleted = true;
                         // A failed removal is only logged; loading still counts as complete.
                         try {
-                            ViewGroup content = activity.findViewById(android.R.id.content);
+                            ViewGroup content = (ViewGroup) mAdContainer.getParent();
                             detachingFromRoot = true;
                             content.removeView(mAdContainer);
                         } catch (Throwable e) {
