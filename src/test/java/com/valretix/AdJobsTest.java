@@ -259,6 +259,13 @@ public class AdJobsTest {
     }
 
     @Test
+    public void baiduBannerReportsOneDisplayForOneShow() throws Exception {
+        showBanner("banner4");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the network's own callbacks for the show
+        assertEquals("[loaded banner4, displayed banner4]", got.toString());
+    }
+
+    @Test
     public void baiduBannerTakesTheWidthOfANewSlot() throws Exception {
         ValretixBannerAd banner = loadBanner("banner4");
         await("loaded banner4");

@@ -40,8 +40,8 @@ public class BaiduBanner extends BaseBannerPlatform {
      */
     private volatile boolean inPreloadProcess = true;
     /**
-     * Set only by show(). onAdShow reports a display only while this is true. Failure or close
-     * clears it.
+     * Set only by show(). onAdShow reports a display only while this is true, apart from the one
+     * that show() has reported itself. Failure or close clears it.
      */
     private volatile boolean inShowingProcess = false;
     
@@ -91,9 +91,14 @@ public class BaiduBanner extends BaseBannerPlatform {
                     LogUtil.e(TAG, "BaiduBannerView width: " + mBannerView.getWidth() + ", height: "
                             + mBannerView.getHeight());
                     if (inShowingProcess) {
-                        LogUtil.d(TAG, "Display ad success.");
-                        refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
-                        reportEvent("05");
+                        if (firstShowAd) {
+                            // show() has reported this display already.
+                            firstShowAd = false;
+                        } else {
+                            LogUtil.d(TAG, "Display ad success.");
+                            refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
+                            reportEvent("05");
+                        }
                     }
 					
 				}
@@ -229,10 +234,10 @@ public class BaiduBanner extends BaseBannerPlatform {
                     inShowingProcess = true;
                     //展示
                     reportEvent("14");
-                    // firstShowAd is reset by each load, so this reports once per built view.
+                    // firstShowAd is reset by each load and cleared by the onAdShow of this display,
+                    // so this reports once per built view.
                     if (firstShowAd) {
                         LogUtil.d(TAG, "First display of baidu banner ads.");
-                        firstShowAd = false;
                         reportEvent("05");
                         refreshLifeCycle(PlatformStatusListener.DISPLAY_SUCCESSFUL);
                     }
