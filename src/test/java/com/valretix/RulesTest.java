@@ -19,10 +19,13 @@ import com.valretix.ads.api.FixedNativeAdData;
 import com.valretix.ads.api.ValretixFixedNativeAd;
 import com.valretix.adutil.network.DownloadListener;
 import com.valretix.adutil.network.HttpHelper;
+import com.valretix.adutil.parser.AdData;
 import com.valretix.adutil.parser.NativeAdBean;
+import com.valretix.adx.cache.AdxCacheManager;
 import com.valretix.adx.download.NativeDownloadTask;
 import com.valretix.adx.listener.NativeDownloadTaskListener;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -202,6 +206,31 @@ public class RulesTest {
         Sdk.until(() -> !got.isEmpty());
         assertEquals("[failed]", got.toString());
         assertFalse(missing.exists());
+    }
+
+    @Test
+    public void aFinishedAdDownloadLetsGoOfItsListener() throws Exception {
+        Files.write(new File(Sdk.dir, "clip.mp4").toPath(), new byte[]{1, 2, 3});
+        String host = Sdk.server.configHost();
+        AdData data = new AdData();
+        data.decode(new JSONObject(Sdk.dspAd("Video ad").replace("'adType':10", "'adType':1").replace("'actionText':'Open'",
+                "'videoUrl':'" + host + "clip.mp4','htmlUrl':'" + host + "end.html'").replace('\'', '"')).getJSONObject("data"));
+        DownloadListener listener = new DownloadListener() {
+            public void onDownloadStarted() { }
+            public void onDownloadProcess(double progress, long size) { }
+            public void onDownloadFailed(String s) { got.add("failed"); }
+            public void onDownloadCompleted() { got.add("completed"); }
+        };
+        WeakReference<DownloadListener> held = new WeakReference<>(listener);
+        AdxCacheManager.getInstance().startDownload(activity, data.getAdInfos().get(0), listener);
+        Sdk.until(() -> !got.isEmpty());
+        assertEquals("[completed]", got.toString());
+        listener = null;
+        for (int i = 0; i < 20 && held.get() != null; i++) {
+            System.gc();
+            Thread.sleep(10);
+        }
+        assertTrue("the listener is still held", held.get() == null);
     }
 
     @Test

@@ -63,7 +63,8 @@ public class AdxCacheManager {
     private LinkedList<AdInfo> mNativeList = new LinkedList<>();
     /**
      * Caller listeners keyed by AdInfo. The result for an ad reaches whoever last called
-     * startDownload with that key.
+     * startDownload with that key; the entry is dropped once that result has been passed on (a
+     * native ad's failure keeps it, since its other files can still complete).
      */
     private Map<AdInfo, DownloadListener> listenerHashMap = Collections.synchronizedMap(new HashMap<AdInfo, DownloadListener>());
 
@@ -216,7 +217,7 @@ public class AdxCacheManager {
                         AdxAdInterstitialSDK.isImageFileExist(imageFileName)) {
                     AdxReportHelper.report(adInfo, "04");
 
-                    DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                    DownloadListener downloadListener = listenerHashMap.remove(adInfo);
                     if (downloadListener != null) {
                         downloadListener.onDownloadCompleted();
                     }
@@ -231,7 +232,7 @@ public class AdxCacheManager {
             @Override
             public void onDownloadFailed(String reason) {
                 // Report the failure; if another interstitial is queued, handle the next one.
-                DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                DownloadListener downloadListener = listenerHashMap.remove(adInfo);
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed("onDownloadFailed");
                 }
@@ -361,7 +362,7 @@ public class AdxCacheManager {
                     String imageFileName = IdsUtil.getFileAllNameByUrl(iconUrl);
                     if (getImageFileIsExist(ValretixAdsConfig.AD_NATIVE_ROOT_PATH + imageFileName)
                             && completed.compareAndSet(false, true)) {
-                        DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                        DownloadListener downloadListener = listenerHashMap.remove(adInfo);
                         if (downloadListener != null) {
                             downloadListener.onDownloadCompleted();
                         }
@@ -552,6 +553,7 @@ public class AdxCacheManager {
                                 videoResult = getVideoFileIsExist(videoName);
                                 if (videoResult && htmlResult) {
                                     AdxReportHelper.report(adInfo, "04");
+                                    listenerHashMap.remove(adInfo);
                                     if (downloadListener != null) {
                                         downloadListener.onDownloadCompleted();
                                     }
@@ -563,6 +565,7 @@ public class AdxCacheManager {
                             videoResult = getVideoFileIsExist(videoName);
                             if (videoResult) {
                                 AdxReportHelper.report(adInfo, "04");
+                                listenerHashMap.remove(adInfo);
                                 if (downloadListener != null) {
                                     downloadListener.onDownloadCompleted();
                                 }
@@ -580,7 +583,7 @@ public class AdxCacheManager {
             @Override
             public void onDownloadFailed(String reason) {
                 // Report the failure; if another video is queued, handle the next one.
-                DownloadListener downloadListener = listenerHashMap.get(adInfo);
+                DownloadListener downloadListener = listenerHashMap.remove(adInfo);
                 if (downloadListener != null) {
                     downloadListener.onDownloadFailed("onDownloadFailed");
                 }
