@@ -24,6 +24,9 @@ import com.valretix.adutil.parser.NativeAdBean;
 import com.valretix.adx.cache.AdxCacheManager;
 import com.valretix.adx.download.NativeDownloadTask;
 import com.valretix.adx.listener.NativeDownloadTaskListener;
+import com.valretix.common.http.HttpNetClient;
+import com.valretix.common.http.core.Response;
+import com.valretix.common.http.core.call.Callback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -38,6 +41,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -231,6 +236,20 @@ public class RulesTest {
             Thread.sleep(10);
         }
         assertTrue("the listener is still held", held.get() == null);
+    }
+
+    @Test
+    public void aGetThatReachesNoServerIsAFailure() throws Exception {
+        int port;
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = closed.getLocalPort();
+        }
+        new HttpNetClient().newCall("http://127.0.0.1:" + port + "/").execute(new Callback() {
+            public void onFailure(Exception e) { got.add("failure"); }
+            public void onResponse(Response response) { got.add("response " + response.getCode()); }
+        });
+        Sdk.until(() -> !got.isEmpty());
+        assertEquals("[failure]", got.toString());
     }
 
     @Test

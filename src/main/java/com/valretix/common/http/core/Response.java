@@ -16,11 +16,12 @@ public class Response {
         this.connection = connection;
     }
 
+    /** Throws (the IOException as cause) when the request gets no answer, so Call reports a failure. */
     public int getCode() {
         try {
             return connection.getResponseCode();
         } catch (IOException e) {
-            return -1;
+            throw new RuntimeException(e);
         }
     }
 
