@@ -125,17 +125,36 @@ public final class Steps {
             if (drags == 20) {
                 throw new AssertionError("the end of the list is not reached");
             }
-            long at = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float from = list.getHeight() * 0.8f;
-            float to = list.getHeight() * 0.2f;
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            drag(list, 0.8f, 0.2f);
         }
+    }
+
+    /**
+     * Drags the list down with a finger, as a user scrolls to its top: at least once (a drag at the top is what
+     * asks a list for older rows), then until its first row is in sight; fails after 20 drags.
+     */
+    public static void scrollToTop(AbsListView list) {
+        int drags = 0;
+        do {
+            if (drags++ == 20) {
+                throw new AssertionError("the top of the list is not reached");
+            }
+            drag(list, 0.2f, 0.8f);
+        } while (list.getFirstVisiblePosition() > 0);
+    }
+
+    /** One drag of a finger down the middle of the list, between shares of its height, left to come to rest. */
+    private static void drag(AbsListView list, float fromShare, float toShare) {
+        long at = SystemClock.uptimeMillis();
+        float x = list.getWidth() / 2f;
+        float from = list.getHeight() * fromShare;
+        float to = list.getHeight() * toShare;
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int step = 1; step <= 10; step++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The first view of the given type under root, or null. */

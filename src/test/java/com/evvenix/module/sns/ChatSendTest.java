@@ -75,27 +75,14 @@ public class ChatSendTest {
         return ((ListView) chat.findViewById(SnsResources.IdRes.lv_msg_items)).getAdapter().getCount();
     }
 
-    /**
-     * Drags the message list down with a finger, as a user scrolls to its top: a drag at a time, each
-     * left to come to rest, until its first row is in sight; fails after 20 drags.
-     */
-    private static void scrollToTop(ListView list) {
-        int drags = 0;
-        do {
-            if (drags++ == 20) {
-                throw new AssertionError("the top of the list is not reached");
-            }
-            long at = SystemClock.uptimeMillis();
-            float x = list.getWidth() / 2f;
-            float from = list.getHeight() * 0.2f;
-            float to = list.getHeight() * 0.8f;
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, x, from, 0));
-            for (int step = 1; step <= 10; step++) {
-                list.dispatchTouchEvent(MotionEvent.obtain(at, at + step * 50, MotionEvent.ACTION_MOVE, x, from + (to - from) * step / 10, 0));
-            }
-            list.dispatchTouchEvent(MotionEvent.obtain(at, at + 600, MotionEvent.ACTION_UP, x, to, 0));
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        } while (list.getFirstVisiblePosition() > 0);
+    /** Starts a voice recording by holding its button, and lets the system cancel the touch 2 s in; returns the button. */
+    private static View cancelledRecording(ChatNewActivity chat) {
+        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_voice));
+        View hold = chat.findViewById(SnsResources.IdRes.tv_voice_arrow);
+        long at = SystemClock.uptimeMillis();
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        hold.dispatchTouchEvent(MotionEvent.obtain(at, at + 2000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        return hold;
     }
 
     @Test
@@ -152,21 +139,16 @@ public class ChatSendTest {
         }
         Steps.waitFor("the latest page", () -> listed(chat) == 20);
 
-        scrollToTop(list);
+        Steps.scrollToTop(list);
         Steps.waitFor("a page more", () -> listed(chat) == 40);
-        scrollToTop(list);
+        Steps.scrollToTop(list);
         Steps.waitFor("the first messages", () -> listed(chat) == 45);
     }
 
     /** A recording that the user's touch cancels ends there: when its minute runs out, nothing of it is said or sent. */
     @Test
     public void aCancelledRecordingEndsThere() throws Exception {
-        ChatNewActivity chat = openChat();
-        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_voice));
-        View hold = chat.findViewById(SnsResources.IdRes.tv_voice_arrow);
-        long at = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        hold.dispatchTouchEvent(MotionEvent.obtain(at, at + 2000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        cancelledRecording(openChat());
         ShadowToast.reset();
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -177,13 +159,9 @@ public class ChatSendTest {
     @Test
     public void aRecordingAfterACancelledOneRunsItsOwnMinute() throws Exception {
         ChatNewActivity chat = openChat();
-        Steps.tap(chat.findViewById(SnsResources.IdRes.btn_voice));
-        View hold = chat.findViewById(SnsResources.IdRes.tv_voice_arrow);
-        long at = SystemClock.uptimeMillis();
-        hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        hold.dispatchTouchEvent(MotionEvent.obtain(at, at + 2000, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+        View hold = cancelledRecording(chat);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        at = SystemClock.uptimeMillis();
+        long at = SystemClock.uptimeMillis();
         hold.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowToast.reset();
 
