@@ -50,14 +50,14 @@ public class InmobiAdvertTest {
     @BeforeClass
     public static void server() throws Exception {
         server = Steps.server();
-        server.table("ad_events").clear(); // the class waits for its own advert's events, not those of classes run before
     }
 
     @Test
     public void theNewsTabShowsTheAdvertAtItsRowAndItsTapOffersTheApk() {
+        long start = System.currentTimeMillis(); // the splash's advert, or another class's, tracks the same events
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NewsListFragment news = newsList(main);
-        Steps.waitFor("the advert's load to be tracked", () -> tracked("120"));
+        Steps.waitFor("the advert's load to be tracked", () -> tracked("120", start));
         ListView list = news.getListView();
         Steps.scrollToEnd(list);
         int row = 5 + list.getHeaderViewsCount();
@@ -72,7 +72,7 @@ public class InmobiAdvertTest {
         assertTrue(download.getStringExtra("url").endsWith(".apk"));
 
         for (String event : new String[] {"18", "8"}) {
-            Steps.waitFor("tracking event " + event, () -> tracked(event));
+            Steps.waitFor("tracking event " + event, () -> tracked(event, start));
         }
     }
 
@@ -117,11 +117,12 @@ public class InmobiAdvertTest {
         return starts;
     }
 
-    /** Whether the server has tracked the advert's event with the time filled in. */
-    private static boolean tracked(String event) {
+    /** Whether the server has tracked the advert's event with the time filled in, a time from since on. */
+    private static boolean tracked(String event, long since) {
         synchronized (server.table("ad_events")) {
             for (JSONObject tracked : server.table("ad_events")) {
-                if (event.equals(tracked.getString("event")) && tracked.getString("ts").matches("\\d{13}")) {
+                if (event.equals(tracked.getString("event")) && tracked.getString("ts").matches("\\d{13}")
+                        && Long.parseLong(tracked.getString("ts")) >= since) {
                     return true;
                 }
             }
