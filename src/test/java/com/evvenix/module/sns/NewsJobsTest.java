@@ -23,6 +23,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evvenix.AppConstants;
 import com.evvenix.corelib.StartApp;
 import com.evvenix.corelib.Steps;
 import com.evvenix.corelib.ui.MainActivity;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -53,6 +55,9 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
@@ -228,6 +233,47 @@ public class NewsJobsTest {
                 View page = comments("201").getWindow().getDecorView();
                 Steps.waitFor("the face downloaded again", () -> faceWidth(page, "哭") == 9 && answers.get() == 2);
             } finally {
+                server.table("comments").remove(comment);
+            }
+        }
+    }
+
+    /** A face that the comments list shows again while the face is still downloading shows whole once it has come. */
+    @Test
+    public void aFaceShownAgainWhileItDownloadsShowsWholeOnceItHasCome() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        CountDownLatch shownAgain = new CountDownLatch(1);
+        try (ServerSocket faces = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket face = faces.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(face.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        continue;
+                    }
+                    // the image follows its header only once the list has shown the comment again
+                    OutputStream out = face.getOutputStream();
+                    out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes());
+                    out.flush();
+                    shownAgain.await(15, TimeUnit.SECONDS);
+                    out.write(png.toByteArray());
+                } catch (IOException | InterruptedException closed) {
+                    return;
+                }
+            }).start();
+            String name = ".1:" + faces.getLocalPort() + "face";
+            JSONObject comment = comment("201", "愣<img src=\"http://127.0.0.1:" + faces.getLocalPort() + "/face.png\">");
+            try {
+                View page = comments("201").getWindow().getDecorView();
+                Steps.waitFor("the face's download to begin writing", () -> {
+                    String[] cached = new File(AppConstants.PIC_CACHE_PATH).list();
+                    return cached != null && Arrays.stream(cached).anyMatch(file -> file.startsWith(name));
+                });
+                faceWidth(page, "愣");
+                shownAgain.countDown();
+                Steps.waitFor("the whole face", () -> faceWidth(page, "愣") == 9);
+            } finally {
+                shownAgain.countDown();
                 server.table("comments").remove(comment);
             }
         }

@@ -288,6 +288,7 @@ public class FaceImgUtil {
             try {
                 String url = params[0];
                 File cacheFile = new File(picCachePath, pic_name);
+                File partFile = new File(picCachePath, pic_name + ".part");
                 URL netUrl = new URL(url);
                 HttpURLConnection conn = (HttpURLConnection) netUrl.openConnection();
                 conn.setConnectTimeout(5000);
@@ -297,20 +298,23 @@ public class FaceImgUtil {
                     input = conn.getInputStream();
                     // Nothing else makes the cache folder, so the first face written makes it.
                     cacheFile.getParentFile().mkdirs();
-                    output = new FileOutputStream(cacheFile);
+                    // The face is written under a part name and takes the cache name once whole, so
+                    // a render during the download doesn't take the part written so far.
+                    output = new FileOutputStream(partFile);
                     byte[] buffer = new byte[1024];
                     int count = 0;
                     while ((count = input.read(buffer)) != -1) {
                         output.write(buffer, 0, count);
                     }
+                    partFile.renameTo(cacheFile);
                 } else {
                     Log.i(TAG, "" + conn.getResponseCode());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                // A file cut off by the error would pass for the cached face: it is dropped. With
-                // -1, initFaceMap in a later instance resets the key to 0, so it is downloaded again.
-                new File(picCachePath, pic_name).delete();
+                // The part written before the error is dropped. With -1, initFaceMap in a later
+                // instance resets the key to 0, so it is downloaded again.
+                new File(picCachePath, pic_name + ".part").delete();
                 mFaceMap.get(pic_name).status = -1;
             } finally {
                 if (input != null) {
