@@ -192,8 +192,7 @@ public class NewsJobsTest {
     /** A comment's face image, which the server serves, shows in the comments list of a device that has no face cached. */
     @Test
     public void aCommentsFaceFromTheServerShowsInTheCommentsList() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayOutputStream png = facePng();
         JSONObject comment = comment("201", "笑<img src=\"" + server.keep("face.png", png.toByteArray()) + "\">");
         try {
             View page = comments("201").getWindow().getDecorView();
@@ -206,20 +205,15 @@ public class NewsJobsTest {
     /** A face whose download breaks off half way is downloaded again when the comment shows again. */
     @Test
     public void aFaceCutOffWhileDownloadingIsDownloadedAgain() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayOutputStream png = facePng();
         AtomicInteger answers = new AtomicInteger();
         try (ServerSocket faces = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
                 while (true) {
                     try (Socket face = faces.accept()) {
                         int answer = answers.incrementAndGet();
-                        BufferedReader request = new BufferedReader(new InputStreamReader(face.getInputStream()));
-                        while (!request.readLine().isEmpty()) {
-                            continue;
-                        }
                         // the first answer breaks off half way through the image, the next is whole
-                        OutputStream out = face.getOutputStream();
+                        OutputStream out = answerTo(face);
                         out.write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n" + Integer.toHexString(png.size()) + "\r\n").getBytes());
                         out.write(png.toByteArray(), 0, answer == 1 ? png.size() / 2 : png.size());
                         out.write((answer == 1 ? "" : "\r\n0\r\n\r\n").getBytes());
@@ -241,18 +235,13 @@ public class NewsJobsTest {
     /** A face that the comments list shows again while the face is still downloading shows whole once it has come. */
     @Test
     public void aFaceShownAgainWhileItDownloadsShowsWholeOnceItHasCome() throws Exception {
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        ByteArrayOutputStream png = facePng();
         CountDownLatch shownAgain = new CountDownLatch(1);
         try (ServerSocket faces = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
             new Thread(() -> {
                 try (Socket face = faces.accept()) {
-                    BufferedReader request = new BufferedReader(new InputStreamReader(face.getInputStream()));
-                    while (!request.readLine().isEmpty()) {
-                        continue;
-                    }
                     // the image follows its header only once the list has shown the comment again
-                    OutputStream out = face.getOutputStream();
+                    OutputStream out = answerTo(face);
                     out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + png.size() + "\r\n\r\n").getBytes());
                     out.flush();
                     shownAgain.await(15, TimeUnit.SECONDS);
@@ -277,6 +266,22 @@ public class NewsJobsTest {
                 server.table("comments").remove(comment);
             }
         }
+    }
+
+    /** A 9x9 face image, as a PNG. */
+    static ByteArrayOutputStream facePng() throws IOException {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(9, 9, BufferedImage.TYPE_INT_RGB), "png", png);
+        return png;
+    }
+
+    /** Reads a request to a local face server up to the blank line that ends its header; the stream to answer on. */
+    static OutputStream answerTo(Socket face) throws IOException {
+        BufferedReader request = new BufferedReader(new InputStreamReader(face.getInputStream()));
+        while (!request.readLine().isEmpty()) {
+            continue;
+        }
+        return face.getOutputStream();
     }
 
     /** A comment on the news with the content, as the server keeps one (like seed comment 221). */
